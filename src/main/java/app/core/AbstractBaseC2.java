@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Abstract and empty: it cannot be instantiated and adds no behavior.
+ */
+public abstract class AbstractBaseC2 {
+}

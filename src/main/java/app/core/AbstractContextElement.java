@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty abstract base class with no state or behaviour.
+ */
+public abstract class AbstractContextElement {
+}

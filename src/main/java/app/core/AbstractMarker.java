@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty abstract base; it adds no state or behavior.
+ */
+public abstract class AbstractMarker {
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Empty abstract base that declares no members and cannot be instantiated.
+ */
+public abstract class BaseHolderB {}

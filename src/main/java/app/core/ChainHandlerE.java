@@ -1,0 +1,24 @@
+package app.core;
+
+/**
+ * Stateless handler shared through INSTANCE. Its map nests four holders, tagged 5 down to 2,
+ * around ArgInt(1).
+ */
+public final class ChainHandlerE implements ThrowingHandler {
+    public static final ChainHandlerE INSTANCE = new ChainHandlerE();
+
+    // builds the nested type map once when the class loads
+    static {
+        Class<Reserved> reserved = Reserved.class;
+        Class<Reserved> reserved1 = Reserved.class;
+        Class<Reserved> reserved2 = Reserved.class;
+        Class<Reserved> reserved3 = Reserved.class;
+        TypeMaps.freezeMap(TypeMaps.singletonMap(Reserved.class, DedicatedThreadHelper.createHolder(TypeMaps.singletonMap(reserved, DedicatedThreadHelper.createHolder(TypeMaps.singletonMap(reserved1, DedicatedThreadHelper.createHolder(TypeMaps.singletonMap(reserved2, DedicatedThreadHelper.createHolder(TypeMaps.singletonMap(reserved3, new ArgInt(1)), 2)), 3)), 4)), 5)));
+    }
+
+    @Override
+    public final void handle(Object obj, Object obj2) {
+        // Always throws what classCastOf builds from obj; obj2 is ignored.
+        throw TypeMaps.classCastOf(obj);
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Abstract and empty: it holds no state and is never instantiated directly.
+ */
+public abstract class CompatHolder {
+}

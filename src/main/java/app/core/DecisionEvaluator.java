@@ -1,0 +1,906 @@
+package app.core;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import click.nivla.driver.earningsoptimizer.DecisionRule;
+import click.nivla.driver.earningsoptimizer.ParsedTripData;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.core.dj;
+import app.core.hd;
+import app.core.n4;
+import app.core.n9;
+import app.core.o4;
+import app.core.vm;
+
+public abstract class DecisionEvaluator {
+
+    // Fuel cost per kilometre, used for the netProfit and fuelCost metrics.
+    public static double fuelCostPerKm = 7.0;
+
+    // Lowest fare at which the trip would change from reject to accept; null when no rule gives one.
+    public static Double expectedFare(List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
+        Double d;
+        Iterable sorted = n4.r(list, new ByteComparator((byte) 4));
+        ArrayList<DecisionRule> arrayList = new ArrayList<>();
+        for (Object next : sorted) {
+            DecisionRule next2 = (DecisionRule) next;
+            // perKmRate rules are left out when z is set and the platform name is not indrive,
+            // compared ignoring case. str is read only in that case, so it may be null otherwise.
+            // The same filter appears in evaluateRules, describeRules and collectReasons. All four
+            // must keep it identical, or the spoken fare and reasons will not match the decision.
+            if (!(z && hd.a(next2.getMetric(), "perKmRate") && !str.equalsIgnoreCase("indrive"))) {
+                arrayList.add(next2);
+            }
+        }
+        ArrayList<Double> arrayList2 = new ArrayList<>();
+        for (DecisionRule next3 : arrayList) {
+            Double metricValue = metricValue(next3.getMetric(), parsedTripData);
+            boolean z2 = false;
+            if (metricValue != null) {
+                String compareToMetric = next3.getCompareToMetric();
+                double threshold = (compareToMetric == null || (d = metricValue(compareToMetric, parsedTripData)) == null) ? next3.getThreshold() : d.doubleValue();
+                String comparator = next3.getComparator();
+                z2 = compare(metricValue.doubleValue(), comparator, threshold);
+            }
+            Double d2 = null;
+            // Only these four metrics can be turned back into a fare. Rules on any other metric
+            // add no candidate.
+            if (o4.b(new String[]{"hourlyRate", "perKmRate", "fareAmount", "netProfit"}).contains(next3.getMetric())) {
+                // Candidates come from accept rules that currently fail and from reject rules that
+                // currently fire. Those are the two cases where a different fare could change the
+                // outcome. A missing metric leaves z2 false, so an accept rule with no value still
+                // yields a candidate.
+                if (hd.a(next3.getDecision(), "accept") && !z2) {
+                    String metric = next3.getMetric();
+                    switch (metric.hashCode()) {
+                        case -294657825:
+                            if (metric.equals("perKmRate")) {
+                                Double totalDistanceKm = parsedTripData.getTotalDistanceKm();
+                                // This is the fare at which fare over distance reaches the
+                                // threshold. Example: 12 km at a threshold of 8 gives 96. Only gt
+                                // and gte rules qualify, and a missing or non-positive distance
+                                // gives no candidate.
+                                if ((hd.a(next3.getComparator(), "gt") || hd.a(next3.getComparator(), "gte")) && totalDistanceKm != null && totalDistanceKm > 0) {
+                                    d2 = Double.valueOf(totalDistanceKm.doubleValue() * next3.getThreshold());
+                                    break;
+                                }
+                            }
+                            break;
+                        case 426490406:
+                            if (metric.equals("fareAmount") && (hd.a(next3.getComparator(), "gt") || hd.a(next3.getComparator(), "gte"))) {
+                                d2 = next3.getThreshold();
+                                break;
+                            }
+                            break;
+                        case 948922945:
+                            if (metric.equals("netProfit")) {
+                                // Distance falls back from the total to trip plus pickup, with
+                                // pickup counted as 0 when unknown, and then to 0. This is the
+                                // same order metricValue uses for netProfit.
+                                Double totalDistanceKm2 = parsedTripData.getTotalDistanceKm();
+                                double distance = 0.0;
+                                if (totalDistanceKm2 != null) {
+                                    distance = totalDistanceKm2.doubleValue();
+                                } else if (parsedTripData.getTripDistanceKm() != null) {
+                                    double tripDistance = parsedTripData.getTripDistanceKm().doubleValue();
+                                    Double pickupDistanceKm = parsedTripData.getPickupDistanceKm();
+                                    distance = tripDistance + (pickupDistanceKm != null ? pickupDistanceKm.doubleValue() : 0.0);
+                                }
+                                double doubleValue = distance * fuelCostPerKm;
+                                if ((hd.a(next3.getComparator(), "gt") || hd.a(next3.getComparator(), "gte")) != false) {
+                                    // The fare must cover the threshold plus fuel. Example: a
+                                    // threshold of 50 over 10 km at 7 per km gives 50 + 70 = 120.
+                                    d2 = Double.valueOf(next3.getThreshold() + doubleValue);
+                                    break;
+                                }
+                            }
+                            break;
+                        case 1326267121:
+                            if (metric.equals("hourlyRate")) {
+                                Integer totalTripTimeMin = parsedTripData.getTotalTripTimeMin();
+                                if ((hd.a(next3.getComparator(), "gt") || hd.a(next3.getComparator(), "gte")) != false && totalTripTimeMin != null && totalTripTimeMin.intValue() > 0) {
+                                    // Minutes are converted to hours. Example: 45 minutes at a
+                                    // threshold of 200 per hour gives 0.75 × 200 = 150.
+                                    d2 = Double.valueOf((((double) totalTripTimeMin.intValue()) / 60.0d) * next3.getThreshold());
+                                    break;
+                                }
+                            }
+                            break;
+                    }
+                } else if (hd.a(next3.getDecision(), "reject") && z2) {
+                    String metric2 = next3.getMetric();
+                    switch (metric2.hashCode()) {
+                        case -294657825:
+                            if (metric2.equals("perKmRate") && (hd.a(next3.getComparator(), "lt") || hd.a(next3.getComparator(), "lte")) && parsedTripData.getTotalDistanceKm() != null && parsedTripData.getTotalDistanceKm().doubleValue() > 0.0d) {
+                                d2 = Double.valueOf(next3.getThreshold() * parsedTripData.getTotalDistanceKm().doubleValue());
+                                break;
+                            }
+                        // A perKmRate rule that falls through to this case adds no candidate,
+                        // because the fareAmount name check fails and the case breaks.
+                        case 426490406:
+                            if (metric2.equals("fareAmount") && (hd.a(next3.getComparator(), "lt") || hd.a(next3.getComparator(), "lte"))) {
+                                d2 = next3.getThreshold();
+                                break;
+                            }
+                            break;
+                        case 948922945:
+                            if (metric2.equals("netProfit")) {
+                                Double totalDistanceKm3 = parsedTripData.getTotalDistanceKm();
+                                double distance2 = 0.0;
+                                if (totalDistanceKm3 != null) {
+                                    distance2 = totalDistanceKm3.doubleValue();
+                                } else if (parsedTripData.getTripDistanceKm() != null) {
+                                    double tripDistance2 = parsedTripData.getTripDistanceKm().doubleValue();
+                                    Double pickupDistanceKm2 = parsedTripData.getPickupDistanceKm();
+                                    distance2 = tripDistance2 + (pickupDistanceKm2 != null ? pickupDistanceKm2.doubleValue() : 0.0);
+                                }
+                                double doubleValue2 = distance2 * fuelCostPerKm;
+                                if ((hd.a(next3.getComparator(), "lt") || hd.a(next3.getComparator(), "lte")) != false) {
+                                    d2 = Double.valueOf(next3.getThreshold() + doubleValue2);
+                                    break;
+                                }
+                            }
+                            break;
+                        case 1326267121:
+                            if (metric2.equals("hourlyRate") && (hd.a(next3.getComparator(), "lt") || hd.a(next3.getComparator(), "lte")) && parsedTripData.getTotalTripTimeMin() != null && parsedTripData.getTotalTripTimeMin().intValue() > 0) {
+                                d2 = Double.valueOf((((double) parsedTripData.getTotalTripTimeMin().intValue()) / 60.0d) * next3.getThreshold());
+                                break;
+                            }
+                            break;
+                    }
+                }
+                if (d2 != null) {
+                    arrayList2.add(d2);
+                }
+            }
+        }
+        Double min = (Double) n4.n(arrayList2);
+        // A result that does not exceed the current fare is replaced by one unit above that fare.
+        // So whenever a fare is known, the returned value is always above it. Example: a result of
+        // 90 with a fare of 100 gives 101.
+        if (min != null) {
+            if (parsedTripData.getFareAmount() != null) {
+                if (min.doubleValue() <= parsedTripData.getFareAmount().doubleValue()) {
+                    return Double.valueOf(parsedTripData.getFareAmount() + 1.0d);
+                }
+            }
+        }
+        return min;
+    }
+
+    /**
+     * The comparators are gt, gte, lt and lte. Any other string gives false, and a null comparator
+     * throws. If either side is NaN, every comparison is false.
+     */
+    public static boolean compare(double d, String str, double d2) {
+        int hashCode = str.hashCode();
+        if (hashCode != 3309) {
+            if (hashCode != 3464) {
+                if (hashCode != 102680) {
+                    if (hashCode == 107485 && str.equals("lte")) {
+                        return d <= d2;
+                    }
+                } else if (str.equals("gte")) {
+                    return d >= d2;
+                }
+            } else if (str.equals("lt")) {
+                return d < d2;
+            }
+        } else if (str.equals("gt")) {
+            return d > d2;
+        }
+        return false;
+    }
+
+    public static DecisionResult evaluateRules(List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
+        // Empty or missing input gives an undecided result with no rule.
+        if (list == null || list.isEmpty() || parsedTripData == null) {
+            return new DecisionResult(FilterResult.NONE, (DecisionRule) null, n9.a);
+        } else {
+            Iterable sorted = n4.r(list, new ByteComparator((byte) 5));
+            ArrayList<DecisionRule> arrayList = new ArrayList<>();
+            for (Object next : sorted) {
+                DecisionRule next2 = (DecisionRule) next;
+                // This is the same perKmRate filter as in expectedFare. The rule list that decides
+                // must match the one used to explain the decision.
+                if (!z || !hd.a(next2.getMetric(), "perKmRate") || str.equalsIgnoreCase("indrive")) {
+                    arrayList.add(next2);
+                }
+            }
+            ArrayList<RuleResult> arrayList2 = new ArrayList<>();
+            // First failing mandatory rule; it forces a rejection.
+            DecisionRule decisionRule = null;
+            // Set when a non-mandatory rule fails.
+            boolean z3 = false;
+            for (DecisionRule decisionRule2 : arrayList) {
+                Double metricValue = metricValue(decisionRule2.getMetric(), parsedTripData);
+                // A metric with no value is recorded with NaN and passed=false. It never rejects
+                // the trip and never blocks acceptance.
+                if (metricValue == null) {
+                    arrayList2.add(new RuleResult(decisionRule2, Double.NaN, decisionRule2.getThreshold(), false));
+                } else {
+                    // A compare-to metric replaces the fixed threshold only when it has a value.
+                    // Otherwise the rule's own threshold is used.
+                    Double metricValue2 = decisionRule2.getCompareToMetric() != null ? metricValue(decisionRule2.getCompareToMetric(), parsedTripData) : null;
+                    double threshold = metricValue2 != null ? metricValue2.doubleValue() : decisionRule2.getThreshold();
+                    boolean compare = compare(metricValue.doubleValue(), decisionRule2.getComparator(), threshold);
+                    arrayList2.add(new RuleResult(decisionRule2, metricValue.doubleValue(), threshold, compare));
+                    if (hd.a(decisionRule2.getDecision(), "accept")) {
+                        if (!compare) {
+                            if (decisionRule2.isMandatory()) {
+                                // Only the first failing mandatory rule in sorted order is kept,
+                                // and it is the one reported as the rejecting rule.
+                                if (decisionRule == null) {
+                                    decisionRule = decisionRule2;
+                                }
+                            } else {
+                                z3 = true;
+                            }
+                        }
+                    } else if (compare) {
+                        if (decisionRule2.isMandatory()) {
+                            if (decisionRule == null) {
+                                decisionRule = decisionRule2;
+                            }
+                        } else {
+                            z3 = true;
+                        }
+                    }
+                }
+            }
+            // A mandatory failure rejects. Otherwise any non-mandatory failure leaves the result
+            // undecided. The trip is accepted only when nothing fails, which includes the case
+            // where no rule had a value.
+            if (decisionRule != null) {
+                DecisionRule rule = decisionRule;
+                return new DecisionResult(FilterResult.REJECT, rule, arrayList2);
+            } else if (z3) {
+                return new DecisionResult(FilterResult.NONE, (DecisionRule) null, arrayList2);
+            } else {
+                if (!arrayList.isEmpty()) {
+                    // The first accept rule, else the first rule at all.
+                    Iterator<DecisionRule> it2 = arrayList.iterator();
+                    while (true) {
+                        if (it2.hasNext()) {
+                            DecisionRule next3 = it2.next();
+                            if (hd.a(next3.getDecision(), "accept")) {
+                                decisionRule = next3;
+                                break;
+                            }
+                        } else {
+                            decisionRule = (DecisionRule) n4.i(arrayList);
+                            break;
+                        }
+                    }
+                    return new DecisionResult(FilterResult.ACCEPT, decisionRule, arrayList2);
+                }
+                // This is reached only when the perKmRate filter removed every rule.
+                return new DecisionResult(FilterResult.NONE, (DecisionRule) null, arrayList2);
+            }
+        }
+    }
+
+    // Spoken description of every metric that argues for rejecting the trip.
+    public static String describeRules(List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
+        String str2 = "";
+        if (list == null || list.isEmpty() || parsedTripData == null) {
+            return str2;
+        }
+        Iterable sorted = n4.r(list, new ByteComparator((byte) 7));
+        ArrayList<DecisionRule> arrayList = new ArrayList<>();
+        for (Object item : sorted) {
+            DecisionRule next = (DecisionRule) item;
+            if (!(z && hd.a(next.getMetric(), "perKmRate") && !str.equalsIgnoreCase("indrive"))) {
+                arrayList.add(next);
+            }
+        }
+        ArrayList<String> arrayList2 = new ArrayList<>();
+        Set<String> linkedHashSet = new LinkedHashSet<>();
+        for (DecisionRule decisionRule : arrayList) {
+            Double metricValue = metricValue(decisionRule.getMetric(), parsedTripData);
+            if (metricValue != null) {
+                double doubleValue = metricValue.doubleValue();
+                Double metricValue2 = decisionRule.getCompareToMetric() != null ? metricValue(decisionRule.getCompareToMetric(), parsedTripData) : null;
+                double threshold = metricValue2 != null ? metricValue2.doubleValue() : decisionRule.getThreshold();
+                boolean compare = compare(doubleValue, decisionRule.getComparator(), threshold);
+                if (hd.a(decisionRule.getDecision(), "accept")) {
+                    // Flipping accept rules makes compare mean "this rule argues for rejecting"
+                    // for both kinds of rule.
+                    compare = !compare;
+                }
+                // Each metric is spoken once, and the first triggering rule in sorted order wins.
+                if (!(!compare || linkedHashSet.contains(decisionRule.getMetric()))) {
+                    linkedHashSet.add(decisionRule.getMetric());
+                    String metric = decisionRule.getMetric();
+                    // str2 is reset to null so the label fallback below can tell when no case
+                    // matched. The empty start value serves only the early return.
+                    str2 = null;
+                    switch (metric.hashCode()) {
+                        case -1747850144:
+                            if (metric.equals("tripTimeMin")) {
+                                str2 = CommonHelpers.concatStringIntString("viaje de ", (int) doubleValue, " minutos");
+                                break;
+                            }
+                            break;
+                        case -938102371:
+                            if (metric.equals("rating")) {
+                                // Locale.US keeps a dot as the decimal separator regardless of the
+                                // device settings.
+                                str2 = String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{metricValue}, 1)) + " Calificación";
+                                break;
+                            }
+                            break;
+                        case -594308548:
+                            if (metric.equals("tripDistanceKm")) {
+                                // Whole distances drop the decimal, and others keep one digit.
+                                // Example: 5.0 gives 5 and 4.75 gives 4.8.
+                                String obj = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{metricValue}, 1));
+                                str2 = CommonHelpers.concat3("viaje de ", obj, " kilómetros");
+                                break;
+                            }
+                            break;
+                        case -424035350:
+                            if (metric.equals("tripCount")) {
+                                str2 = CommonHelpers.concatIntString((int) doubleValue, " viajes");
+                                break;
+                            }
+                            break;
+                        case -294657825:
+                            if (metric.equals("perKmRate")) {
+                                // Rates are rounded rather than truncated. Example: 12.5 per km is
+                                // spoken as 13.
+                                str2 = CommonHelpers.concatIntString((int) Math.round(doubleValue), " por kilómetro");
+                                break;
+                            }
+                            break;
+                        case 426490406:
+                            if (metric.equals("fareAmount")) {
+                                // The cast truncates. Example: a fare of 99.9 is spoken as paga
+                                // 99.
+                                str2 = CommonHelpers.concatStringInt("paga ", (int) doubleValue);
+                                break;
+                            }
+                            break;
+                        case 512607868:
+                            if (metric.equals("totalTripTimeMin")) {
+                                str2 = CommonHelpers.concatIntString((int) doubleValue, " minutos en total");
+                                break;
+                            }
+                            break;
+                        case 948922945:
+                            if (metric.equals("netProfit")) {
+                                str2 = CommonHelpers.concatIntString((int) doubleValue, " limpio");
+                                break;
+                            }
+                            break;
+                        case 1046964179:
+                            if (metric.equals("pickupDistanceKm")) {
+                                String obj2 = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{metricValue}, 1));
+                                str2 = CommonHelpers.concat3("a ", obj2, " kilómetros");
+                                break;
+                            }
+                            break;
+                        case 1130134179:
+                            if (metric.equals("fuelCost")) {
+                                str2 = CommonHelpers.concatIntString((int) doubleValue, " combustible");
+                                break;
+                            }
+                            break;
+                        case 1326267121:
+                            if (metric.equals("hourlyRate")) {
+                                str2 = CommonHelpers.concatIntString((int) Math.round(doubleValue), " por hora");
+                                break;
+                            }
+                            break;
+                        case 1989205659:
+                            if (metric.equals("totalDistanceKm")) {
+                                String obj3 = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{metricValue}, 1));
+                                str2 = CommonHelpers.concat2(obj3, " kilómetros en total");
+                                break;
+                            }
+                            break;
+                        case 2063914537:
+                            if (metric.equals("pickupTimeMin")) {
+                                str2 = CommonHelpers.concatStringIntString("a ", (int) doubleValue, " minutos");
+                                break;
+                            }
+                            break;
+                    }
+                    // Metrics without a phrase of their own use their label.
+                    if (str2 == null) {
+                        str2 = metricLabel(decisionRule.getMetric()).toLowerCase(Locale.ROOT);
+                    }
+                    if (!vm.u(str2)) {
+                        arrayList2.add(str2);
+                    }
+                }
+            }
+        }
+        return n4.l(arrayList2, ", ", null, 62);
+    }
+
+    // Labels of the rules that speak for accepting (first) and for rejecting (second) the trip.
+    public static dj collectReasons(List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
+        if (list == null || list.isEmpty() || parsedTripData == null) {
+            return new dj(n9.a, n9.a);
+        } else {
+            LinkedHashSet<String> acceptReasons = new LinkedHashSet<>();
+            LinkedHashSet<String> rejectReasons = new LinkedHashSet<>();
+            Iterable sorted = n4.r(list, new ByteComparator((byte) 8));
+            ArrayList<DecisionRule> arrayList = new ArrayList<>();
+            for (Object next : sorted) {
+                DecisionRule next2 = (DecisionRule) next;
+                if (!(z && hd.a(next2.getMetric(), "perKmRate") && !str.equalsIgnoreCase("indrive"))) {
+                    arrayList.add(next2);
+                }
+            }
+            for (DecisionRule decisionRule : arrayList) {
+                Double metricValue = metricValue(decisionRule.getMetric(), parsedTripData);
+                // Rules whose metric has no value add to neither list.
+                if (metricValue != null) {
+                    double doubleValue = metricValue.doubleValue();
+                    Double metricValue2 = decisionRule.getCompareToMetric() != null ? metricValue(decisionRule.getCompareToMetric(), parsedTripData) : null;
+                    double threshold = metricValue2 != null ? metricValue2.doubleValue() : decisionRule.getThreshold();
+                    boolean compare = compare(doubleValue, decisionRule.getComparator(), threshold);
+                    // A failing accept rule counts as a reject reason, and a reject rule that does
+                    // not fire adds nothing. Labels are deduplicated within each list in
+                    // first-seen order. The same label can still appear in both lists when two
+                    // rules on one metric disagree.
+                    if (hd.a(decisionRule.getDecision(), "accept")) {
+                        if (compare) {
+                            acceptReasons.add(metricLabel(decisionRule.getMetric()));
+                        } else {
+                            rejectReasons.add(metricLabel(decisionRule.getMetric()));
+                        }
+                    } else if (compare) {
+                        rejectReasons.add(metricLabel(decisionRule.getMetric()));
+                    }
+                }
+            }
+            return new dj(n4.u(acceptReasons), n4.u(rejectReasons));
+        }
+    }
+
+    public static final void appendDetail(ArrayList<String> arrayList, String str, Object obj, String str2) {
+        // Null values add nothing.
+        if (obj != null && (!(obj instanceof String) || !vm.u((CharSequence) obj))) {
+            String obj2;
+            if (obj instanceof Double) {
+                // Doubles get two decimals, so 3.14159 becomes 3.14. The separator follows the
+                // default locale, unlike the Locale.US formatting used elsewhere.
+                obj2 = String.format("%.2f", Arrays.copyOf(new Object[]{obj}, 1));
+            } else {
+                obj2 = obj.toString();
+            }
+            // An unknown key is used as its own label.
+            String metricLabel = metricLabel(str);
+            StringBuilder stringBuilder = new StringBuilder(metricLabel);
+            stringBuilder.append(": ");
+            stringBuilder.append(obj2);
+            // The suffix is appended directly, so it must carry its own leading space if one is
+            // wanted.
+            stringBuilder.append(str2);
+            arrayList.add(stringBuilder.toString());
+        }
+    }
+
+    // Builds the spoken message from the voice components enabled in the preferences.
+    public static String buildVoiceMessage(AppCompatActivity appCompatActivity, List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
+        List<DecisionRule> list2 = list;
+        String str2 = str;
+        if (list2 == null || list.isEmpty() || parsedTripData == null) {
+            return "";
+        } else {
+            // packageName + "_preferences" with mode 0 (MODE_PRIVATE) is the file Android uses for
+            // default shared preferences.
+            String string = appCompatActivity.getSharedPreferences(appCompatActivity.getPackageName() + "_preferences", 0).getString("voice_components_json", null);
+            dj collectReasons = collectReasons(list2, parsedTripData, str2, z);
+            List list4 = (List) collectReasons.a;
+            List list5 = (List) collectReasons.b;
+            // These are the defaults when nothing is stored: decision, reject reasons and missing
+            // amount are on, and the rest are off. The list order is also the speaking order.
+            List listOf = o4.b(new dj[]{new dj("SIMPLE_DECISION", Boolean.valueOf(true)), new dj("REJECT_REASONS", Boolean.valueOf(true)), new dj("MISSING_AMOUNT", Boolean.valueOf(true)), new dj("BONUS_AMOUNT", Boolean.valueOf(false)), new dj("NET_PROFIT", Boolean.valueOf(false)), new dj("FUEL_COST", Boolean.valueOf(false)), new dj("ACCEPT_REASONS", Boolean.valueOf(false)), new dj("EXPECTED_FARE", Boolean.valueOf(false)), new dj("SHOW_GMAPS_DATA", Boolean.valueOf(false))});
+            ArrayList<dj> arrayList = new ArrayList<>();
+            if (string != null) {
+                try {
+                    // The stored order decides the speaking order. Ids with no case below,
+                    // SHOW_GMAPS_DATA included, produce nothing.
+                    JSONArray jSONArray = new JSONArray(string);
+                    int length = jSONArray.length();
+                    for (int i = 0; i < length; i++) {
+                        JSONObject jSONObject = jSONArray.getJSONObject(i);
+                        String string2 = jSONObject.getString("id");
+                        arrayList.add(new dj(string2, Boolean.valueOf(jSONObject.getBoolean("enabled"))));
+                    }
+                } catch (Exception unused) {
+                    // If parsing fails partway, the entries already read stay and the full default
+                    // list is appended after them.
+                    arrayList.addAll(listOf);
+                }
+            } else {
+                arrayList.addAll(listOf);
+            }
+            // The rules are evaluated once here, and every component below reuses this outcome.
+            DecisionResult evaluateRules = evaluateRules(list2, parsedTripData, str2, z);
+            FilterResult filterResult = evaluateRules.filterResult;
+            ArrayList<String> arrayList2 = new ArrayList<>();
+            for (dj pair : arrayList) {
+                String str4 = (String) pair.a;
+                if (((Boolean) pair.b).booleanValue()) {
+                    switch (str4.hashCode()) {
+                        case -1966194193:
+                            if (str4.equals("REJECT_REASONS")) {
+                                // Reject reasons are spoken only for a rejection. When
+                                // describeRules yields nothing, the label of the rejecting rule is
+                                // spoken instead.
+                                if (filterResult == FilterResult.REJECT) {
+                                    str4 = describeRules(list2, parsedTripData, str2, z);
+                                    if (vm.u(str4)) {
+                                        DecisionRule rejectingRule = evaluateRules.rule;
+                                        if (rejectingRule != null) {
+                                            String lowerCase = metricLabel(rejectingRule.getMetric()).toLowerCase(Locale.ROOT);
+                                            arrayList2.add(lowerCase);
+                                        }
+                                        break;
+                                    }
+                                    arrayList2.add(str4);
+                                    break;
+                                }
+                            }
+                            break;
+                        case -1454290106:
+                            if (str4.equals("NET_PROFIT")) {
+                                Double metricValue = metricValue("netProfit", parsedTripData);
+                                if (metricValue != null) {
+                                    // Zero or negative profit is not spoken.
+                                    if (metricValue.doubleValue() > ((double) 0)) {
+                                        arrayList2.add("ganancia limpia " + ((int) metricValue.doubleValue()));
+                                        break;
+                                    }
+                                    break;
+                                }
+                            }
+                            break;
+                        case -778901322:
+                            if (str4.equals("FUEL_COST")) {
+                                Double metricValue2 = metricValue("fuelCost", parsedTripData);
+                                if (metricValue2 != null) {
+                                    if (metricValue2.doubleValue() > ((double) 0)) {
+                                        arrayList2.add("combustible " + ((int) metricValue2.doubleValue()));
+                                        break;
+                                    }
+                                    break;
+                                }
+                            }
+                            break;
+                        case -538113448:
+                            if (str4.equals("ACCEPT_REASONS")) {
+                                // Accept reasons are spoken only when the trip is accepted.
+                                if (filterResult == FilterResult.ACCEPT) {
+                                    String str5;
+                                    if (!list4.isEmpty()) {
+                                        // Earnings reasons are merged into one phrase, the rest follow as they are.
+                                        ArrayList<String> arrayList3 = new ArrayList<>();
+                                        ArrayList<String> arrayList4 = new ArrayList<>();
+                                        for (Object reason : list4) {
+                                            String str6 = (String) reason;
+                                            String lowerCase2 = str6.toLowerCase(Locale.ROOT);
+                                            String trimmed = vm.D(lowerCase2).toString();
+                                            // The grouping depends on the texts returned by
+                                            // metricLabel. Renaming a label there can move it
+                                            // between the merged phrase and the separately spoken
+                                            // list.
+                                            if (vm.n(trimmed, "km", false) || vm.n(trimmed, "kilómetro", false)) {
+                                                arrayList3.add("kilómetro");
+                                            } else if (vm.n(trimmed, "hora", false)) {
+                                                arrayList3.add("hora");
+                                            } else if (vm.n(trimmed, "limpia", false) || vm.n(trimmed, "neto", false)) {
+                                                arrayList3.add("limpio");
+                                            } else if (vm.n(trimmed, "ganancia", false)) {
+                                                arrayList3.add("monto");
+                                            } else {
+                                                String lowerCase3 = str6.toLowerCase(Locale.ROOT);
+                                                arrayList4.add(lowerCase3);
+                                            }
+                                        }
+                                        ArrayList<String> arrayList5 = new ArrayList<>();
+                                        if (!arrayList3.isEmpty()) {
+                                            // Duplicates are dropped, so several per-km labels
+                                            // still yield one kilómetro.
+                                            List arrayList6 = n4.u(new LinkedHashSet<>(arrayList3));
+                                            boolean contains = arrayList6.contains("kilómetro");
+                                            boolean contains2 = arrayList6.contains("hora");
+                                            boolean contains3 = arrayList6.contains("limpio");
+                                            String concat = "ganancia";
+                                            // Example: the km and hora groups give "ganancia por
+                                            // kilómetro y hora". A list holding only monto entries
+                                            // keeps the plain "ganancia".
+                                            if (contains && contains2 && contains3) {
+                                                concat = "ganancia por kilómetro, hora y limpia";
+                                            } else if (contains && contains2) {
+                                                concat = "ganancia por kilómetro y hora";
+                                            } else if (contains && contains3) {
+                                                concat = "ganancia por kilómetro y limpia";
+                                            } else if (contains2 && contains3) {
+                                                concat = "ganancia por hora y limpia";
+                                            } else if (contains) {
+                                                concat = "ganancia por kilómetro";
+                                            } else if (contains2) {
+                                                concat = "ganancia por hora";
+                                            } else if (contains3) {
+                                                concat = "ganancia limpia";
+                                            }
+                                            arrayList5.add(concat);
+                                        }
+                                        arrayList5.addAll(arrayList4);
+                                        str5 = n4.l(arrayList5, ", ", null, 62);
+                                    } else {
+                                        str5 = "";
+                                    }
+                                    if (!vm.u(str5)) {
+                                        arrayList2.add("por ".concat(str5));
+                                    }
+                                    break;
+                                }
+                            }
+                            break;
+                        case -320617131:
+                            if (str4.equals("EXPECTED_FARE")) {
+                                Double expectedFare = expectedFare(list2, parsedTripData, str2, z);
+                                if (expectedFare != null) {
+                                    if (expectedFare.doubleValue() > ((double) 0)) {
+                                        arrayList2.add("tarifa esperada " + ((int) expectedFare.doubleValue()));
+                                        break;
+                                    }
+                                    break;
+                                }
+                            }
+                            break;
+                        case 281179081:
+                            if (str4.equals("SIMPLE_DECISION")) {
+                                // An undecided result contributes no decision phrase.
+                                if (filterResult != FilterResult.NONE) {
+                                    arrayList2.add(evaluateRules.summary());
+                                    break;
+                                }
+                            }
+                            break;
+                        case 1513614488:
+                            if (str4.equals("BONUS_AMOUNT")) {
+                                Double bonusAmount = parsedTripData.getBonusAmount();
+                                if (bonusAmount != null) {
+                                    if (bonusAmount.doubleValue() > ((double) 0)) {
+                                        arrayList2.add("bono de " + ((int) bonusAmount.doubleValue()));
+                                        break;
+                                    }
+                                    break;
+                                }
+                            }
+                            break;
+                        case 1909250417:
+                            if (str4.equals("MISSING_AMOUNT") && filterResult == FilterResult.REJECT) {
+                                Double fareAmount;
+                                Double expectedFare2 = expectedFare(list2, parsedTripData, str2, z);
+                                if (parsedTripData.getFareAmount() != null) {
+                                    fareAmount = parsedTripData.getFareAmount();
+                                } else {
+                                    fareAmount = Double.valueOf(0.0d);
+                                }
+                                Double fareAmount2 = fareAmount;
+                                // Nothing is said when no fare was parsed (treated as 0) or no
+                                // expected fare exists. Because expectedFare stays above a known
+                                // fare, the shortfall is at least 1. Example: expected 120 with a
+                                // fare of 100 gives faltan 20, and expected 101 gives faltan 1.
+                                if (!(expectedFare2 == null || fareAmount2.doubleValue() <= ((double) 0))) {
+                                    double doubleValue = expectedFare2.doubleValue() - fareAmount2.doubleValue();
+                                    if (doubleValue > ((double) 0)) {
+                                        arrayList2.add("faltan " + ((int) doubleValue));
+                                        break;
+                                    }
+                                }
+                            }
+                            break;
+                    }
+                }
+            }
+            // With no parts the message stays empty. Otherwise the parts are joined and a period
+            // ends the sentence.
+            if (arrayList2.isEmpty()) {
+                return "";
+            }
+            return n4.l(arrayList2, ", ", null, 62).concat(".");
+        }
+    }
+
+    /**
+     * Returns the numeric value of a metric for this trip, or null when the name is unknown or the
+     * data is missing. A null name throws.
+     */
+    public static Double metricValue(String str, ParsedTripData parsedTripData) {
+        Double d = null;
+        Double valueOf;
+        Integer minutes;
+        switch (str.hashCode()) {
+            case -1747850144:
+                if (str.equals("tripTimeMin")) {
+                    minutes = parsedTripData.getTripTimeMin();
+                    if (minutes != null) {
+                        return Double.valueOf((double) minutes.intValue());
+                    }
+                    return d;
+                }
+                break;
+            case -938102371:
+                if (str.equals("rating")) {
+                    return parsedTripData.getRating();
+                }
+                break;
+            case -594308548:
+                if (str.equals("tripDistanceKm")) {
+                    return parsedTripData.getTripDistanceKm();
+                }
+                break;
+            case -424035350:
+                // A missing trip count reads as 0, not null, so tripCount rules always get a
+                // value.
+                if (str.equals("tripCount")) {
+                    Integer tripCount = parsedTripData.getTripCount();
+                    if (tripCount != null) {
+                        return Double.valueOf((double) tripCount.intValue());
+                    }
+                    return Double.valueOf(0.0d);
+                }
+                break;
+            case -294657825:
+                // The value is null unless a fare and a positive total distance are known, which
+                // avoids dividing by zero. Example: 150 over 12 km gives 12.5.
+                if (str.equals("perKmRate") && parsedTripData.getFareAmount() != null && parsedTripData.getTotalDistanceKm() != null && parsedTripData.getTotalDistanceKm().doubleValue() > 0.0d) {
+                    return Double.valueOf(parsedTripData.getFareAmount().doubleValue() / parsedTripData.getTotalDistanceKm().doubleValue());
+                }
+                break;
+            case 426490406:
+                if (str.equals("fareAmount")) {
+                    return parsedTripData.getFareAmount();
+                }
+                break;
+            case 512607868:
+                if (str.equals("totalTripTimeMin")) {
+                    minutes = parsedTripData.getTotalTripTimeMin();
+                    if (minutes != null) {
+                        return Double.valueOf((double) minutes.intValue());
+                    }
+                    return d;
+                }
+                break;
+            case 948922945:
+                if (str.equals("netProfit")) {
+                    Double fareAmount = parsedTripData.getFareAmount();
+                    if (fareAmount == null) {
+                        return d;
+                    }
+                    // Distance prefers the total, then trip plus pickup (pickup 0 if unknown),
+                    // then 0. With no distance, net profit equals the fare. Example: fare 150,
+                    // trip 8 km, pickup 2 km and no total give 150 − 10 × 7 = 80.
+                    if (parsedTripData.getTotalDistanceKm() != null) {
+                        valueOf = parsedTripData.getTotalDistanceKm();
+                    } else if (parsedTripData.getTripDistanceKm() != null) {
+                        double doubleValue = parsedTripData.getTripDistanceKm().doubleValue();
+                        double pickupDistance = 0.0d;
+                        if (parsedTripData.getPickupDistanceKm() != null) {
+                            pickupDistance = parsedTripData.getPickupDistanceKm().doubleValue();
+                        }
+                        valueOf = Double.valueOf(doubleValue + pickupDistance);
+                    } else {
+                        valueOf = Double.valueOf(0.0d);
+                    }
+                    return Double.valueOf(fareAmount.doubleValue() - (valueOf.doubleValue() * fuelCostPerKm));
+                }
+                break;
+            case 1046964179:
+                if (str.equals("pickupDistanceKm")) {
+                    return parsedTripData.getPickupDistanceKm();
+                }
+                break;
+            case 1130134179:
+                if (str.equals("fuelCost")) {
+                    valueOf = null;
+                    if (parsedTripData.getTotalDistanceKm() != null) {
+                        valueOf = parsedTripData.getTotalDistanceKm();
+                    } else if (parsedTripData.getTripDistanceKm() != null) {
+                        valueOf = Double.valueOf(parsedTripData.getTripDistanceKm().doubleValue() + (parsedTripData.getPickupDistanceKm() == null ? 0.0d : parsedTripData.getPickupDistanceKm().doubleValue()));
+                    }
+                    // With no positive distance, the result is 0 rather than null.
+                    if (valueOf != null && valueOf.doubleValue() > 0.0d) {
+                        return Double.valueOf(valueOf.doubleValue() * fuelCostPerKm);
+                    }
+                    return Double.valueOf(0.0d);
+                }
+                break;
+            case 1326267121:
+                if (str.equals("hourlyRate")) {
+                    // hourlyRate is taken as parsed, not derived here from fare and time.
+                    return parsedTripData.getHourlyRate();
+                }
+                break;
+            case 1396803927:
+                if (str.equals("bonusAmount")) {
+                    return parsedTripData.getBonusAmount();
+                }
+                break;
+            case 1989205659:
+                if (str.equals("totalDistanceKm")) {
+                    return parsedTripData.getTotalDistanceKm();
+                }
+                break;
+            case 2063914537:
+                if (str.equals("pickupTimeMin")) {
+                    minutes = parsedTripData.getPickupTimeMin();
+                    if (minutes != null) {
+                        return Double.valueOf((double) minutes.intValue());
+                    }
+                    return d;
+                }
+                break;
+        }
+        return d;
+    }
+
+    /**
+     * Returns the Spanish label for a metric key. Unknown keys come back unchanged, and a null key
+     * throws.
+     */
+    public static String metricLabel(String str) {
+        switch (str) {
+            case "pickupAddress":
+                return "Dirección de recogida";
+            case "tripTimeMin":
+                return "Tiempo con cliente";
+            case "rideType":
+                return "Tipo de Viaje";
+            case "rating":
+                return "Calificación";
+            case "tripDistanceKm":
+                return "Distancia con cliente";
+            case "tripCount":
+                return "Viajes";
+            case "perKmRate":
+                return "Ganancia por km";
+            case "passengerName":
+                return "Pasajero";
+            case "fareAmount":
+                return "Tarifa Neta";
+            case "totalTripTimeMin":
+                return "Tiempo total";
+            case "netProfit":
+                return "Ganancia Limpia";
+            case "pickupDistanceKm":
+                return "Distancia al cliente";
+            case "fuelCost":
+                return "Gasto Combustible";
+            case "hourlyRate":
+                return "Ganancia por hora";
+            case "bonusAmount":
+                return "Bono";
+            case "dropoffAddress":
+                return "Dirección de destino";
+            case "totalDistanceKm":
+                return "Distancia total";
+            case "pickupTimeMin":
+                return "Tiempo al cliente";
+            default:
+                break;
+        }
+        return str;
+    }
+}

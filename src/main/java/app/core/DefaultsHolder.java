@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Abstract and empty placeholder type with no state or behaviour.
+ */
+public abstract class DefaultsHolder {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Final and empty, with no state or behavior of its own.
+ */
+public final class EmptyMarkerA2 {
+}

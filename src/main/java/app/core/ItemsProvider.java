@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Single-method interface returning an Endpoint array.
+ */
+public interface ItemsProvider {
+    Endpoint[] getItems();
+}

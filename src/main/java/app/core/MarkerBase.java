@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Empty abstract type with no state or behavior.
+ */
+public abstract class MarkerBase {}

@@ -1,0 +1,17 @@
+package app.core;
+
+public final class NoOpSetterA implements ThrowingHandler {
+    public static final NoOpSetterA INSTANCE = new NoOpSetterA();
+
+    @Override
+    public final void handle(Object obj, Object obj2) {
+        throw CommonHelpers.classCastOf(obj);
+    }
+    static {
+        Class<Config> cls = Config.class;
+
+        // Runs once at class initialisation. It wraps the innermost BindingSpec with levels 2 and
+        // then 3.
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Config.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(cls , CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(cls, new BindingSpec(1)), 2)), 3)));
+    }
+}

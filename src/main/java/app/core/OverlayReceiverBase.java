@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members, so extending it adds no state or behavior.
+ */
+public abstract class OverlayReceiverBase {
+}

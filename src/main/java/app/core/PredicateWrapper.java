@@ -1,0 +1,42 @@
+package app.core;
+
+import android.content.ClipData;
+import android.content.ComponentName;
+import android.content.UriMatcher;
+import android.net.Uri;
+
+import androidx.core.content.UriMatcherCompat;
+import androidx.core.util.Predicate;
+
+/**
+ * One class serves five predicate shapes, chosen by kind. target and the tested object must match
+ * the types that kind casts to.
+ */
+public final class PredicateWrapper implements Predicate {
+    public final byte kind;
+    public final Object target;
+
+    public PredicateWrapper(Object obj, byte b) {
+        this.kind = b;
+        this.target = obj;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        byte b = this.kind;
+        Object obj2 = this.target;
+        switch (b) {
+            case 0:
+                return ((java.util.function.Predicate) obj2).test((ClipData.Item) obj);
+            case 1:
+                return ((ComponentName) obj2).equals((ComponentName) obj);
+            case 2:
+                return Predicate.c(obj2, obj);
+            case 3:
+                return Predicate.e((Predicate) obj2, obj);
+            // Kind 4 and any other unlisted value fall through to URI matching.
+            default:
+                return UriMatcherCompat.a((UriMatcher) obj2, (Uri) obj);
+        }
+    }
+}

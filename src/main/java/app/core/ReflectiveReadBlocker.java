@@ -1,0 +1,18 @@
+package app.core;
+
+public final class ReflectiveReadBlocker implements ThrowingHandler {
+   public static final ReflectiveReadBlocker INSTANCE = new ReflectiveReadBlocker();
+
+   @Override
+   public final void fail(Object bindings, Object context) {
+      // Never returns; it always throws what classCastOf builds.
+      throw CommonHelpers.classCastOf(bindings);
+   }
+
+   static {
+      Class<Config> configClass = Config.class;
+      // Freezes a Config-keyed map with level 2 around BindingSpec(1) when the class loads.
+      CommonHelpers.freezeMap(CommonHelpers.singletonMap(Config.class,
+            CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(configClass, new BindingSpec(1)), 2)));
+   }
+}

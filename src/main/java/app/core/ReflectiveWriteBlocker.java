@@ -1,0 +1,21 @@
+package app.core;
+
+public final class ReflectiveWriteBlocker implements ThrowingHandler {
+   public static final ReflectiveWriteBlocker INSTANCE = new ReflectiveWriteBlocker();
+
+   @Override
+   public final void fail(Object bindings, Object context) {
+      // Never returns; it always throws what classCastOf builds from bindings.
+      throw CommonHelpers.classCastOf(bindings);
+   }
+
+   static {
+      Class<Config> configClass = Config.class;
+      Class<Config> outerConfigClass = Config.class;
+      // Builds and freezes a Config-keyed map with levels 3 and 2 around BindingSpec(1) when the
+      // class loads.
+      CommonHelpers.freezeMap(CommonHelpers.singletonMap(Config.class,
+            CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(outerConfigClass,
+                  CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(configClass, new BindingSpec(1)), 2)), 3)));
+   }
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+/**
+ * Handler that never returns normally: handle always throws the exception
+ * CommonHelpers.classCastOf builds from its first argument; second is ignored.
+ */
+public final class RejectingSink implements ThrowingHandler {
+   public static final RejectingSink INSTANCE = new RejectingSink();
+
+   static {
+      CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, MainThreadHelper.createHolder(CommonHelpers.singletonMap(Reserved.class, MainThreadHelper.createHolder(CommonHelpers.singletonMap(Reserved.class, MainThreadHelper.createHolder(CommonHelpers.singletonMap(Reserved.class, MainThreadHelper.createHolder(CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)), 2)), 3)), 4)), 5)));
+   }
+
+   @Override
+   public final void handle(Object first, Object second) {
+      throw CommonHelpers.classCastOf(first);
+   }
+}

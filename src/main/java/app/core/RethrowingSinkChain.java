@@ -1,0 +1,21 @@
+package app.core;
+
+public final class RethrowingSinkChain implements ThrowingHandler {
+    public static final RethrowingSinkChain INSTANCE = new RethrowingSinkChain();
+
+    // Builds the nested descriptor chain when the class loads
+    static {
+        // Four wrapType levels with indices 2 to 4 from the inside out.
+        CommonHelpers.freezeMap(CommonHelpers.wrapType(Config.class,
+                CommonHelpers.withIndex(CommonHelpers.wrapType(Config.class,
+                CommonHelpers.withIndex(CommonHelpers.wrapType(Config.class,
+                CommonHelpers.withIndex(CommonHelpers.wrapType(Config.class, new BindingSpec(1)),
+                2)), 3)), 4)));
+    }
+
+    @Override
+    public final void accept(Object arg0, Object unused) {
+        // Always throws, so accept never returns normally; the second argument is ignored.
+        throw CommonHelpers.classCastOf(arg0);
+    }
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+public final class SingleFieldHandler implements ThrowingHandler {
+    public static final SingleFieldHandler INSTANCE = new SingleFieldHandler();
+
+    // Builds the single field tag once on class load.
+    static {
+        Helpers.build(Helpers.annotate(FieldTag.class, new FieldTagValue(1)));
+    }
+
+    /**
+     * Always throws the result of Helpers.classCastOf and never returns.
+     */
+    @Override
+    public final void accept(Object throwable, Object ignoredContext) {
+        throw Helpers.classCastOf(throwable);
+    }
+}

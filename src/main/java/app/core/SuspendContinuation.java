@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * ContinuationCallback subtype that adds no methods.
+ */
+public interface SuspendContinuation extends ContinuationCallback {}

@@ -1,0 +1,21 @@
+package app.core;
+
+public final class ThrowingChainFourAlt implements ThrowingHandler {
+  public static final ThrowingChainFourAlt INSTANCE = new ThrowingChainFourAlt();
+
+  static {
+    // Builds BindingSpec(1) wrapped at levels 2 through 5; the result is not kept.
+    Bindings.build(Bindings.singletonMap(Config.class, Bindings.wrapWithLevel(Bindings.singletonMap(Config.class,
+        Bindings.wrapWithLevel(Bindings.singletonMap(Config.class,
+            Bindings.wrapWithLevel(Bindings.singletonMap(Config.class,
+               Bindings.wrapWithLevel(Bindings.singletonMap(Config.class, new BindingSpec(1)), 2)), 3)), 4)), 5)));
+  }
+  
+  /**
+   * handle never returns normally.
+   */
+  @Override
+  public final void handle(Object throwing, Object binding) {
+    throw Bindings.classCastOf(throwing);
+  }
+}

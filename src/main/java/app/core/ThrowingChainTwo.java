@@ -1,0 +1,16 @@
+package app.core;
+
+public final class ThrowingChainTwo implements ThrowingHandler {
+  public static final ThrowingChainTwo INSTANCE = new ThrowingChainTwo();
+  
+  static {
+    // Builds BindingSpec(1) wrapped at levels 2 and 3; the result is not kept.
+    Bindings.build(Bindings.singletonMap(Config.class, Bindings.wrapWithLevel(Bindings.singletonMap(Config.class,
+        Bindings.wrapWithLevel(Bindings.singletonMap(Config.class, new BindingSpec(1)), 2)), 3)));
+  }
+  
+  @Override
+  public final void handle(Object throwing, Object binding) {
+    throw Bindings.classCastOf(throwing);
+  }
+}

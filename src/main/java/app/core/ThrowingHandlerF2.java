@@ -1,0 +1,16 @@
+package app.core;
+
+public final class ThrowingHandlerF2 implements BiAction {
+    public static final ThrowingHandlerF2 INSTANCE = new ThrowingHandlerF2();
+
+    static {
+        Class<ValueType> cls = ValueType.class;
+        ReflectUtil.freezeMap(ReflectUtil.singletonTypeMap(ValueType.class, CoreUtil.wrapWithLevel(ReflectUtil.singletonTypeMap(cls, new ReflectArgs(1)), 2)));
+    }
+
+    @Override
+    public final void accept(Object p0, Object p1) {
+        // Always throws from classCastOf on the first argument; the second is ignored.
+        throw ReflectUtil.classCastOf(p0);
+    }
+}

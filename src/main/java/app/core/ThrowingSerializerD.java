@@ -1,0 +1,16 @@
+package app.core;
+
+public final class ThrowingSerializerD implements ThrowingHandler {
+    public static final ThrowingSerializerD INSTANCE = new ThrowingSerializerD();
+    static {
+        // Two nesting levels: a holder numbered 2 around ArgInt(1).
+        CommonHelpers.freezeMap(CommonHelpers.singletonMapFor(Reserved.class, MessageHandler.createHolder( CommonHelpers.singletonMapFor(Reserved.class, new ArgInt(1)), 2 )));
+    }
+    /**
+     * Always throws the exception built from dst.
+     */
+    @Override
+    public final void fail( Object dst, Object obj) {
+        throw CommonHelpers.unexpected(dst);
+    }
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+public final class ThrowingSerializerI implements ThrowingHandler {
+    public static final ThrowingSerializerI INSTANCE = new ThrowingSerializerI();
+
+    static {
+        // A single level: ArgInt(1) mapped under Reserved.
+        CommonHelpers.freezeMap(CommonHelpers.singletonMapFor(Reserved.class, new ArgInt(1)));
+    }
+
+    /**
+     * Always throws the exception built from dst.
+     */
+    @Override
+    public final void fail(Object dst, Object obj) {
+        throw CommonHelpers.unexpected(dst);
+    }
+}

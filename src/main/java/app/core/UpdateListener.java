@@ -1,0 +1,42 @@
+package app.core;
+
+import android.animation.ValueAnimator;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
+
+import com.google.android.material.internal.ExpandCollapseAnimationHelper;
+
+/**
+ * Shared animator listener. kind chooses the target: 0 drives the expand/collapse helper with a
+ * Rect, and any other value drives a view listener.
+ */
+public final class UpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    public final byte kind;
+    public final Object first;
+    public final Object second;
+
+    public UpdateListener(Object obj, Object obj2, byte b) {
+        this.kind = b;
+        this.first = obj;
+        this.second = obj2;
+    }
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        byte b = this.kind;
+        // second and first swap roles per branch: Rect or View, and helper or listener.
+        Object obj = this.second;
+        Object obj2 = this.first;
+        switch (b) {
+            case 0:
+                ExpandCollapseAnimationHelper.a((ExpandCollapseAnimationHelper) obj2, (Rect) obj, valueAnimator);
+                return;
+            default:
+                ViewPropertyAnimatorCompat.a((ViewPropertyAnimatorUpdateListener) obj2, (View) obj, valueAnimator);
+                return;
+        }
+    }
+}
