@@ -112,7 +112,10 @@ def main(project, out, classes):
     for d in res_dirs:
         cmd += ['-S', d]
     cmd += ['--extra-packages', ':'.join(packages)]
-    subprocess.run(cmd, check=True)
+    r = subprocess.run(cmd, capture_output=True, text=True)
+    sys.stderr.write(''.join(l + '\n' for l in r.stderr.splitlines() if 'nothing matches overlay' not in l))
+    if r.returncode:
+        sys.exit(r.returncode)
 
     # androidx.core reads ColorStateListItem_android_lStar, which aapt1 can't write: point it at the app's lStar.
     for root, _, files in os.walk(r_dir):
