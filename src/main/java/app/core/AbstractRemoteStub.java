@@ -81,11 +81,11 @@ public abstract class AbstractRemoteStub extends Binder implements IInterface {
                 ParcelHelper.validateEnd(parcel);
                 break;
             case 8:
-                TaskPayload taskPayload = (TaskPayload) ParcelHelper.readParcelable(parcel, TaskPayload.CREATOR);
+                SignInResponse taskPayload = (SignInResponse) ParcelHelper.readParcelable(parcel, SignInResponse.CREATOR);
                 ParcelHelper.validateEnd(parcel);
                 // Code 8 works only when this object is a StubImpl. The task runs later on that
                 // stub's handler, not on the binder thread.
-                StubImpl stub = (StubImpl) this;
+                SignInCoordinator stub = (SignInCoordinator) this;
                 Runnable taskRunner2 = new TaskRunner2(stub, taskPayload, (byte) 4, false);
                 stub.handler.post(taskRunner2);
                 break;

@@ -9,6 +9,6 @@ public abstract class AccountAccessorStub extends AbstractRemoteStub implements 
 
     protected AccountAccessorStub() {
         // Passes null and 0 to the base; STUB_ID is always 0.
-        super(null, 0);
+        super(null, (byte) 0);
     }
 }

@@ -37,24 +37,24 @@ public final class AccountRequest extends ParcelableBase {
             if (!this.extras.equals(request.extras)) {
                return false;
             }
-            AccountAccessor otherAccessor = null;
+            ConnectionOptions otherAccessor = null;
             IBinder binder = this.accountAccessorBinder;
-            AccountAccessor accessor;
+            ConnectionOptions accessor;
             if (binder == null) {
                accessor = null;
             } else {
-               int stubCode = AccountAccessorStub.code;
+               int stubCode = AccountAccessorStub.STUB_ID;
                // An in-process binder yields its local AccountAccessor; a remote one is wrapped in
                // a new proxy on every call.
                IInterface local = binder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-               accessor = local instanceof AccountAccessor ? (AccountAccessor) local
+               accessor = local instanceof ConnectionOptions ? (ConnectionOptions) local
                      : new AccountAccessorProxy(binder, "com.google.android.gms.common.internal.IAccountAccessor", (byte) 1);
             }
             IBinder otherBinder = request.accountAccessorBinder;
             if (otherBinder != null) {
-               int stubCode = AccountAccessorStub.code;
+               int stubCode = AccountAccessorStub.STUB_ID;
                IInterface local = otherBinder.queryLocalInterface("com.google.android.gms.common.internal.IAccountAccessor");
-               otherAccessor = local instanceof AccountAccessor ? (AccountAccessor) local
+               otherAccessor = local instanceof ConnectionOptions ? (ConnectionOptions) local
                      : new AccountAccessorProxy(otherBinder, "com.google.android.gms.common.internal.IAccountAccessor", (byte) 1);
             }
             if (!Equality.equal(accessor, otherAccessor)) {

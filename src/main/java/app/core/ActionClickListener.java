@@ -13,6 +13,7 @@ import click.nivla.driver.earningsoptimizer.AiChatActivity;
 import click.nivla.driver.earningsoptimizer.SettingsActivity;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                         File file = new File(activity.getFilesDir(), "ai_conversations.json");
                         String jsonStr = updated.toString(2);
                         jsonStr.getClass();
-                        byte[] bytes = jsonStr.getBytes(Charsets.UTF_8);
+                        byte[] bytes = jsonStr.getBytes(StandardCharsets.UTF_8);
                         try (FileOutputStream stream = new FileOutputStream(file)) {
                             stream.write(bytes);
                         }
@@ -147,7 +148,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                             }
 
                             String ts = conv.optString("created_at_str", "");
-                            ArrayList history = AiChatRequests.history;
+                            ArrayList history = ChatCache.history;
                             ArrayList chatHistoryMessages = new ArrayList<>();
                             int messagesCount = msgArr.length();
 
@@ -219,7 +220,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                                     // iterIndex only grows by one per record, so this guard trips
                                     // only if it wraps past Integer.MAX_VALUE.
                                     if (iterIndex < 0) {
-                                        ListUtils2.throwIndexOverflow();
+                                        ArrayUtils.throwIndexOverflow();
                                         throw null;
                                     }
 
@@ -271,7 +272,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                                     } catch (Exception e) {
                                         // When parsing fails, the raw text is shown unless it is
                                         // blank or exactly "{}".
-                                        if (!StringUtils2.isBlank(argsVal) && !argsVal.equals("{}")) {
+                                        if (!StringUtils.isBlank(argsVal) && !argsVal.equals("{}")) {
                                             sb.append("     📥 Petición: " + argsVal + "\n");
                                         }
                                     }
@@ -297,7 +298,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                                                     int dias_int = resultJson.optInt("dias_activos", 0);
                                                     JSONObject desJSONObject = resultJson.optJSONObject("mejor_dia");
                                                     periodoStr.getClass();
-                                                    if (!StringUtils2.isBlank(periodoStr)) {
+                                                    if (!StringUtils.isBlank(periodoStr)) {
                                                         sb.append("     📆 Período: " + periodoStr + "\n");
                                                     }
 
@@ -418,7 +419,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                                                     i1 = resultJson.optInt("reglas_guardadas", 0);
                                                     sb.append("     ✅ " + i1 + " reglas guardadas\n");
                                                     setMsg.getClass();
-                                                    if (!StringUtils2.isBlank(setMsg)) {
+                                                    if (!StringUtils.isBlank(setMsg)) {
                                                         sb.append("     💬 " + setMsg + "\n");
                                                     }
                                                     break label132;
@@ -510,14 +511,14 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     JSONArray restoreArr = new JSONArray();
 
                     for (Object o : settingsToRestore) {
-                        SettingRecord rec = (SettingRecord) o;
+                        SettingItem rec = (SettingItem) o;
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("id", rec.id);
                         jsonObject.put("enabled", rec.enabled);
                         restoreArr.put(jsonObject);
                     }
 
-                    SharedPreferences sp = settingsSource.preferences;
+                    SharedPreferences sp = settingsSource.prefs;
                     // Reaching here before preferences are assigned throws instead of writing.
                     if (sp == null) {
                         CoroutineUtilsKt.throwUninitialized("prefs");

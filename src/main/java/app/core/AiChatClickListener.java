@@ -20,10 +20,10 @@ public final class AiChatClickListener implements View.OnClickListener {
      * any notify.
      */
     private void clearChat() {
-        ChatSession.history.clear();
-        ChatSession.activeConversation = null;
-        ChatSession.contextText = "";
-        this.activity.resetChat();
+        ChatCache.history.clear();
+        ChatCache.requestId = null;
+        ChatCache.lastMessage = "";
+        this.activity.stopSpeaking();
         this.activity.messages.clear();
         RecyclerView.Adapter adapter = this.activity.adapter;
         if (adapter == null) {
@@ -46,7 +46,7 @@ public final class AiChatClickListener implements View.OnClickListener {
     }
 
     private void send() {
-        this.activity.sendQuestion();
+        this.activity.sendMessage();
     }
 
     private void openHistory() {

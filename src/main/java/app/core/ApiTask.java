@@ -3,6 +3,7 @@ package app.core;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Status;
 
 public abstract class ApiTask {
@@ -17,7 +18,7 @@ public abstract class ApiTask {
       // Message is the simple class name and localized message, such as "DeadObjectException:
       // null" when there is none.
       String message = new StringBuilder(exception.getClass().getSimpleName()).append(": ").append(exception.getLocalizedMessage()).toString();
-      return new Status(19, message, null, null);
+      return new Status(19, message);
    }
 
    public boolean isAvailable(ApiRequest request) {

@@ -148,7 +148,7 @@ public final class AppServiceHelper implements ObjectFunction, SettingListener, 
         encoderRegistry.registerEncoder(VersionRecord.class, UnsupportedEncoderSimple.INSTANCE);
         encoderRegistry.registerEncoder(CompositeResult.class, LogEventEncoder.INSTANCE);
         encoderRegistry.registerEncoder(Payload.class, PayloadEncoder.INSTANCE);
-        encoderRegistry.registerEncoder(ValueWrapper.class, ErrorCodeEncoder.instance);
+        encoderRegistry.registerEncoder(ValueWrapper.class, ErrorCodeEncoder.INSTANCE);
         encoderRegistry.registerEncoder(QueueRecord.class, HxNestedGuard4Level.INSTANCE);
         encoderRegistry.registerEncoder(EmptyMarkerE.class, EmptyMarkerEEncoder.INSTANCE);
         encoderRegistry.registerEncoder(ReservedBaseThree.class, ReservedBaseThreeEncoder.INSTANCE);
@@ -208,7 +208,7 @@ public final class AppServiceHelper implements ObjectFunction, SettingListener, 
         encoderRegistry.registerEncoder(SettingsValue.class, SettingsValueEncoder.INSTANCE);
         encoderRegistry.registerEncoder(StreamUtil.class, HxChainDispatcherB.INSTANCE);
         encoderRegistry.registerEncoder(TextRecognizerFactory.class, HxChainBindingShallow.INSTANCE);
-        encoderRegistry.registerEncoder(BoundsRecord.class, HxErrorThrowerThree.instance);
+        encoderRegistry.registerEncoder(BoundsRecord.class, HxErrorThrowerThree.INSTANCE);
         encoderRegistry.registerEncoder(TripImporter.class, TripImporterEncoder.INSTANCE);
         encoderRegistry.registerEncoder(AbstractFrame.class, AbstractFrameEncoder.INSTANCE);
         encoderRegistry.registerEncoder(QueryRecord.class, ChainedTypeRefDepth10.INSTANCE);
@@ -233,14 +233,14 @@ public final class AppServiceHelper implements ObjectFunction, SettingListener, 
         encoderRegistry.registerEncoder(MapOcrBase.class, SingleLevelSchema.INSTANCE);
         encoderRegistry.registerEncoder(AbstractOverlay.class, ThrowingHandler3.INSTANCE);
         encoderRegistry.registerEncoder(VariantRecord.class, HxSingleDispatcherB.INSTANCE);
-        encoderRegistry.registerEncoder(HeightRecord.class, HxErrorThrowerFive.instance);
+        encoderRegistry.registerEncoder(HeightRecord.class, HxErrorThrowerFive.INSTANCE);
         encoderRegistry.registerEncoder(AbstractBaseG.class, AbstractBaseGEncoder.INSTANCE);
         encoderRegistry.registerEncoder(BaseToken2.class, BaseToken2Encoder.INSTANCE);
         encoderRegistry.registerEncoder(FileUtils.class, HxTypeAdapter.INSTANCE);
         encoderRegistry.registerEncoder(LimitRecord.class, NothingHandlerBackup.INSTANCE);
         encoderRegistry.registerEncoder(BaseAdapter.class, BaseAdapterEncoder.INSTANCE);
         encoderRegistry.registerEncoder(MemoryRecord.class, MemoryRecordEncoder.INSTANCE);
-        encoderRegistry.registerEncoder(ReservedBase.class, HxErrorThrowerFour.instance);
+        encoderRegistry.registerEncoder(ReservedBase.class, HxErrorThrowerFour.INSTANCE);
         encoderRegistry.registerEncoder(PhaseRecord.class, ThrowingSerializerD.INSTANCE);
         encoderRegistry.registerEncoder(AbstractBaseE2.class, ThrowingHxSetter.INSTANCE);
         encoderRegistry.registerEncoder(BaseRecord.class, BaseRecordEncoder.INSTANCE);
@@ -253,7 +253,7 @@ public final class AppServiceHelper implements ObjectFunction, SettingListener, 
         encoderRegistry.registerEncoder(TileRecord.class, NetworkPolicyEncoderG.INSTANCE);
         encoderRegistry.registerEncoder(AbstractBus.class, HxNestedEncoder.INSTANCE);
         encoderRegistry.registerEncoder(TimingRecord.class, TimingRecordEncoder.INSTANCE);
-        encoderRegistry.registerEncoder(EventRecord.class, HxErrorThrowerTwo.instance);
+        encoderRegistry.registerEncoder(EventRecord.class, HxErrorThrowerTwo.INSTANCE);
         encoderRegistry.registerEncoder(RideRequestMatcher.class, RideRequestMatcherEncoder.INSTANCE);
         encoderRegistry.registerEncoder(AnchorRecord.class, AnchorRecordEncoder.INSTANCE);
         encoderRegistry.registerEncoder(ScaleRecord.class, UnsupportedEncoderQuad.INSTANCE);

@@ -35,7 +35,7 @@ public abstract class ArrayBackedListBase extends ImmutableCollectionBase implem
 
     @Override
     public ArrayBackedListBase subList(int fromIndex, int toIndex) {
-        RangeChecks.checkRange(fromIndex, toIndex, size());
+        Checks.checkPositionIndexes(fromIndex, toIndex, size());
         int i = toIndex - fromIndex;
         // The full range returns this list, and an empty range returns the shared EMPTY list. On a
         // list of 5, subList(1, 3) is a view of 2 elements starting at 1.
@@ -65,7 +65,7 @@ public abstract class ArrayBackedListBase extends ImmutableCollectionBase implem
         int i;
         if (list instanceof RandomAccess) {
             for (i = 0; i < size; i++) {
-                if (!ObjectComparisons.equal(get(i), list.get(i))) {
+                if (!Equality.equal(get(i), list.get(i))) {
                     return false;
                 }
             }
@@ -76,7 +76,7 @@ public abstract class ArrayBackedListBase extends ImmutableCollectionBase implem
         // The loop fails on the first unequal pair. Trailing items in the other list are caught
         // after the loop.
         while (listIterator.hasNext()) {
-            if (!(it.hasNext() && ObjectComparisons.equal(listIterator.next(), it.next()))) {
+            if (!(it.hasNext() && Equality.equal(listIterator.next(), it.next()))) {
                 return false;
             }
         }
@@ -89,7 +89,7 @@ public abstract class ArrayBackedListBase extends ImmutableCollectionBase implem
         // An index equal to size is allowed and starts at the end. A list of 3 accepts 0 through
         // 3.
         if (i < 0 || i > size) {
-            throw new IndexOutOfBoundsException(RangeChecks.formatMessage(i, size, "index"));
+            throw new IndexOutOfBoundsException(Checks.outOfBoundsMessage(i, size, "index"));
         } else if (isEmpty()) {
             // Every empty list shares one iterator.
             return emptyIterator;

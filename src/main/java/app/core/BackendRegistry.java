@@ -3,6 +3,7 @@ package app.core;
 import android.content.Context;
 
 import com.google.android.datatransport.cct.CctBackendFactory;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
 
 import java.util.HashMap;
 
@@ -24,7 +25,7 @@ public final class BackendRegistry {
       // backends for the same name.
       synchronized(this) {
          if (!this.cache.containsKey(name)) {
-            CctBackendFactory factory = this.factories.findFactory(name);
+            CctBackendFactory factory = this.factories.findBackend(name);
             // Unknown names return null and are not cached, so a later call looks the factory up
             // again.
             if (factory == null) {

@@ -57,7 +57,7 @@ public final class BooleanStringFunction implements CoroutineBlock {
             case 3:
                 return MainActivity.acknowledgeChange((String) two, (boolean) one);
             case 4:
-                int state = SettingsActivity.state;
+                int state = SettingsActivity.DEFAULT_FLAGS;
                 return VoidResult.INSTANCE;
             default:
                 return VoidResult.INSTANCE;

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.android.gms.common.internal.LibraryVersion;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -21,12 +23,12 @@ public final class CallableAdapter implements Callable {
         Object obj = this.target;
         switch (b) {
             case 0:
-                return PipeCompat.shared.resolve(((ComponentImpl) obj).config);
+                return LibraryVersion.getInstance().getVersion(((ComponentImpl) obj).config);
             case 1:
                 // Kind 1 resolves by name rather than by config.
-                return PipeCompat.shared.resolve(((ModuleInitializer) obj).name);
+                return LibraryVersion.getInstance().getVersion(((ModuleInitializer) obj).name);
             default:
-                return PipeCompat.shared.resolve(((ComponentImpl2) obj).config);
+                return LibraryVersion.getInstance().getVersion(((ComponentImpl2) obj).name);
         }
     }
 }

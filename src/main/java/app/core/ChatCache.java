@@ -91,9 +91,9 @@ public abstract class ChatCache {
             // the fixed "no rules" sentence.
             rules = ConfigStore.loadActiveRules(context);
         } catch (Exception e) {
-            rules = EmptyListHolder.INSTANCE;
+            rules = EmptyListImpl.INSTANCE;
         }
-        String join = rules.isEmpty() ? "No hay reglas configuradas." : CollectionSorts.join(CollectionSorts.sorted(rules, new RuleComparator((byte) 1)), "; ", new RuleFunction((byte) 0), 30);
+        String join = rules.isEmpty() ? "No hay reglas configuradas." : CollectionUtils.join(CollectionUtils.sorted(rules, new RuleComparator((byte) 1)), "; ", new RuleFunction((byte) 0), 30);
         String string = prefs(context).getString("deepseek_system_prompt", "");
         String customPrompt;
         // The stored prompt is trimmed. A null or blank prompt selects the built-in Spanish prompt
@@ -105,7 +105,7 @@ public abstract class ChatCache {
         }
         // The context block with the time and active rules is appended after either prompt, so a
         // custom prompt still receives it.
-        newJSONObject.put("content", TextIndent.trimIndent(CommonHelpers.concatBuilder("\n", (customPrompt == null || StringUtils.isEmpty(customPrompt)) ? "Eres un asistente inteligente de IA integrado en EarningsOptimizer, una app para conductores de plataformas de transporte (Uber, InDrive, Didi).\nTe comunicas por voz con un conductor que está manejando, por lo que TUS RESPUESTAS DEBEN SER EXTREMADAMENTE CORTAS Y AL GRANO (máximo 1 o 2 oraciones).\n\nPuedes ayudar a:\n1. Analizar historial de viajes y ganancias\n2. Ver y modificar las reglas de decisión de la app\n3. Dar consejos para maximizar ganancias\n\nHerramientas disponibles:\n- get_trip_history: consulta viajes en un rango de fechas (YYYY-MM-DD). Parámetro opcional 'app' para filtrar por app (uber, indrive, didi).\n- get_decision_rules: muestra todas las reglas actuales detalladas\n- set_decision_rules: reemplaza las reglas por unas nuevas\n- get_earnings_summary: resumen global de ganancias. Parámetro opcional 'app' para filtrar por app específica.\n\nIMPORTANTE: Cuando el usuario pregunte por ganancias o viajes de una app específica (ej: \"esta semana en Uber\", \"cuánto generé en InDrive\"), USA EL PARÁMETRO 'app' EN LA HERRAMIENTA para filtrar correctamente. Si no menciona una app, no filtres y muestra datos de todas.\nREGLA DE ORO: No des desgloses largos, listas, viñetas ni detalles a menos que el conductor te pida específicamente \"detalles\" o un \"resumen detallado\". Da respuestas directas (ej: \"Hoy llevas 18 viajes y $3,500 pesos. Todo excelente.\").\nAntes de modificar cualquier regla, muestra las reglas actuales y pide confirmación explícita." : customPrompt, "\n\n[INFORMACIÓN DE CONTEXTO - NO MODIFICAR]\nFecha y hora actual: ", format, "\nReglas de aceptación/rechazo activas: ").append(join).append("\n        ").toString()));
+        newJSONObject.put("content", TextIndentKt.trimIndent(CommonHelpers.concatBuilder("\n", (customPrompt == null || StringUtils.isEmpty(customPrompt)) ? "Eres un asistente inteligente de IA integrado en EarningsOptimizer, una app para conductores de plataformas de transporte (Uber, InDrive, Didi).\nTe comunicas por voz con un conductor que está manejando, por lo que TUS RESPUESTAS DEBEN SER EXTREMADAMENTE CORTAS Y AL GRANO (máximo 1 o 2 oraciones).\n\nPuedes ayudar a:\n1. Analizar historial de viajes y ganancias\n2. Ver y modificar las reglas de decisión de la app\n3. Dar consejos para maximizar ganancias\n\nHerramientas disponibles:\n- get_trip_history: consulta viajes en un rango de fechas (YYYY-MM-DD). Parámetro opcional 'app' para filtrar por app (uber, indrive, didi).\n- get_decision_rules: muestra todas las reglas actuales detalladas\n- set_decision_rules: reemplaza las reglas por unas nuevas\n- get_earnings_summary: resumen global de ganancias. Parámetro opcional 'app' para filtrar por app específica.\n\nIMPORTANTE: Cuando el usuario pregunte por ganancias o viajes de una app específica (ej: \"esta semana en Uber\", \"cuánto generé en InDrive\"), USA EL PARÁMETRO 'app' EN LA HERRAMIENTA para filtrar correctamente. Si no menciona una app, no filtres y muestra datos de todas.\nREGLA DE ORO: No des desgloses largos, listas, viñetas ni detalles a menos que el conductor te pida específicamente \"detalles\" o un \"resumen detallado\". Da respuestas directas (ej: \"Hoy llevas 18 viajes y $3,500 pesos. Todo excelente.\").\nAntes de modificar cualquier regla, muestra las reglas actuales y pide confirmación explícita." : customPrompt, "\n\n[INFORMACIÓN DE CONTEXTO - NO MODIFICAR]\nFecha y hora actual: ", format, "\nReglas de aceptación/rechazo activas: ").append(join).append("\n        ").toString()));
         // The system message goes first, ahead of all history entries.
         jSONArray.put(newJSONObject);
 
@@ -117,7 +117,7 @@ public abstract class ChatCache {
         if (arrayList.size() > 40) {
             int size = arrayList.size();
             if (40 >= size) {
-                takeLastList = CollectionSorts.toList(takeLastList);
+                takeLastList = CollectionUtils.toList(takeLastList);
             } else {
                 ArrayList<JSONObject> lastMessages = new ArrayList<JSONObject>(40);
                 for (int index = size - 40; index < size; index++) {

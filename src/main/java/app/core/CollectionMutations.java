@@ -28,7 +28,7 @@ public abstract class CollectionMutations extends CollectionBasics {
      */
     public static void removeIf(List list, Invoker predicate) {
         if (!(list instanceof RandomAccess)) {
-            if ((list instanceof KotlinCollectionMarker) && !(list instanceof MutableIterableMarker)) {
+            if ((list instanceof ReadOnlyMarker) && !(list instanceof MutableIterableMarker)) {
                 FunctionCastChecks.throwClassCast(list, "kotlin.collections.MutableIterable");
                 throw null;
             }

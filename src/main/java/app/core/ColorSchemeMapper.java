@@ -23,11 +23,11 @@ public final class ColorSchemeMapper implements Function {
     public final Object apply(Object obj) {
         switch (this.kind) {
             case 0:
-                return DynamicColor.h((DynamicColor) obj, this.scheme);
+                return ((DynamicColor) obj).getTone(this.scheme);
             case 1:
-                return DynamicColor.m((DynamicColor) obj, this.scheme);
+                return ((DynamicColor) obj).getTone(this.scheme);
             default:
-                return DynamicColor.d((DynamicColor) obj, this.scheme);
+                return ((DynamicColor) obj).getTone(this.scheme);
         }
     }
 }

@@ -43,13 +43,13 @@ public final class ComponentCreator extends BaseCoroutineTask {
          // Throws NullPointerException right away when the input is null.
          modelInput.getClass();
          JsonConverter converter = new JsonConverter();
-         ConverterRegistry registry = ConverterRegistry.DEFAULT;
+         Destination registry = Destination.INSTANCE;
          // The converter registry is initialized with the application context before the JSON
          // converter registry is registered.
-         ConverterInitializer.initialize(context);
-         ConverterInitializer.getInstance().register(registry);
+         TransportRegistry.initialize(context);
+         TransportRegistry.getInstance().newFactory(registry);
          EncodingName encoding = new EncodingName("json");
-         ConverterRegistry.encodings.contains(encoding);
+         Destination.ENCODINGS.contains(encoding);
          converters.add(converter);
          context = provider.getApplicationContext();
          Options moduleOptions = (Options)provider.get(Options.class);

@@ -2,8 +2,6 @@ package app.core;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import sun.misc.Unsafe;
-
 /**
  * Ring segment of a lock-free queue. Head and tail are 30-bit counters, masked only to index the
  * array; a frozen segment moves its contents to a successor.
@@ -25,7 +23,7 @@ public final class ConcurrentQueueSegment {
    static {
       // Unsafe CAS needs these offsets, so renaming _next or _state fails class initialization.
       try {
-         Unsafe unsafe = UnsafeAccess.UNSAFE;
+         UnsafeAccess unsafe = UnsafeAccess.UNSAFE;
          NEXT_OFFSET = unsafe.objectFieldOffset(ConcurrentQueueSegment.class.getDeclaredField("_next"));
          STATE_OFFSET = unsafe.objectFieldOffset(ConcurrentQueueSegment.class.getDeclaredField("_state"));
       } catch (Throwable e) {
@@ -186,7 +184,7 @@ public final class ConcurrentQueueSegment {
 
             // The copy takes head, tail and the closed bit, but not the frozen bit.
             created._state = 0xefffffffffffffffL & frozenState;
-            Unsafe unsafe;
+            UnsafeAccess unsafe;
             long offset;
             // Only the first CAS installs a successor; the outer loop then returns whatever _next
             // holds.

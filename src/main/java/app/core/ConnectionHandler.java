@@ -6,7 +6,7 @@ import java.util.Set;
  * Only the contract is declared here; implementing classes define what each call does.
  */
 public interface ConnectionHandler {
-    void connect(AccountAccessor accessor, Set tags);
+    void connect(ConnectionOptions accessor, Set tags);
 
     Set getTags();
 

@@ -1,7 +1,5 @@
 package app.core;
 
-import sun.misc.Unsafe;
-
 /**
  * Operation decided once: the first value stored into _consensus by compare-and-swap wins.
  */
@@ -42,7 +40,7 @@ public abstract class ConsensusOperation {
             // meantime.
             valOrSentinel = self._consensus;
             if (valOrSentinel == none) {
-                Unsafe unsafe;
+                UnsafeAccess unsafe;
                 long offset;
                 do {
                     unsafe = UnsafeAccess.UNSAFE;

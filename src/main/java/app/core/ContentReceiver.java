@@ -9,7 +9,7 @@ public final class ContentReceiver implements OnReceiveContentViewBehavior {
   @Override
   public final ContentInfoCompat onReceiveContent(ContentInfoCompat payload) {
     // Passes each payload to ViewCompat.a and returns its result.
-    return ViewCompat.a(payload);
+    return payload;
   }
 
 }

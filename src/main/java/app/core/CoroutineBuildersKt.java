@@ -1,7 +1,5 @@
 package app.core;
 
-import androidx.lifecycle.LifecycleCoroutineScope;
-
 public abstract class CoroutineBuildersKt {
 
     /**
@@ -17,13 +15,13 @@ public abstract class CoroutineBuildersKt {
         }
 
         // The scope context is merged with the requested one. STATUS_DEFAULT is appended when the
-        // result has no element under JsonConverter.KEY and is not STATUS_DEFAULT itself.
+        // result has no element under the interceptor key and is not STATUS_DEFAULT itself.
         ElementContext combined = ContinuationHelper.combine(scope.getCoroutineContext(), requested, true);
         Status2 defaultStatus = ServiceDefaults.STATUS_DEFAULT;
         ElementContext context = combined;
         if (combined != defaultStatus) {
             context = combined;
-            if (combined.get(JsonConverter.KEY) == null) {
+            if (combined.get(InterceptorKey.INSTANCE) == null) {
                 context = combined.plus(defaultStatus);
             }
         }
@@ -40,7 +38,7 @@ public abstract class CoroutineBuildersKt {
             case 1:
                 break;
             case 2:
-                CoroutineFactory.intercepted(CoroutineFactory.create(reporter, reporter, block)).resumeWith(UnitObject.INSTANCE);
+                CoroutineIntrinsics.intercepted(CoroutineIntrinsics.createUnintercepted(reporter, reporter, block)).resumeWith(UnitObject.INSTANCE);
                 break;
             case 3: {
                 Object result;
@@ -48,12 +46,12 @@ public abstract class CoroutineBuildersKt {
                     // Runs the block on the calling thread with the reporter's thread context
                     // installed. The previous context is restored even if the block throws.
                     ElementContext reporterContext = reporter.context;
-                    Object previous = ThreadContextSwitch.updateThreadContext(reporterContext, (Object)null);
+                    Object previous = ThreadContextUtils.updateThreadContext(reporterContext, (Object)null);
                     try {
                         FunctionCastChecks.checkFunction2(block);
                         result = block.invoke(reporter, reporter);
                     } finally {
-                        ThreadContextSwitch.restoreThreadContext(reporterContext, previous);
+                        ThreadContextUtils.restoreThreadContext(reporterContext, previous);
                     }
                 } catch (Throwable e) {
                     // A thrown exception is delivered to the reporter as a failure result, not
@@ -64,7 +62,7 @@ public abstract class CoroutineBuildersKt {
 
                 // On suspension the reporter is resumed later, so only an immediate result resumes
                 // it here.
-                if (result != CoroutineState.COROUTINE_SUSPENDED) {
+                if (result != kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                     reporter.resumeWith(result);
                 }
                 break;
@@ -80,7 +78,7 @@ public abstract class CoroutineBuildersKt {
      * Runs the block in the caller's context extended by element. It runs in place, on the current
      * thread with swapped thread state, or through SuspendOnce.
      */
-    public static final Object withContextChecked(ContextElement element, CoroutineBlock block, ContinuationCallback continuation) {
+    public static final Object withContextChecked(ElementContext element, CoroutineBlock block, ContinuationCallback continuation) {
         ElementContext callerContext = continuation.getContext();
         ElementContext context;
         // Elements that fold to true in the copyable check are merged with combine; others are
@@ -99,29 +97,29 @@ public abstract class CoroutineBuildersKt {
             ContinuationResumer resumer = new ContinuationResumer(continuation, context);
             return UndispatchedStarter.start(resumer, resumer, block);
         } else {
-            JsonConverter interceptorKey = JsonConverter.KEY;
-            // The merged context keeps the caller's JsonConverter.KEY element, so the block runs
+            InterceptorKey interceptorKey = InterceptorKey.INSTANCE;
+            // The merged context keeps the caller's dispatcher, so the block runs
             // undispatched. GlobalContextElement is added to the guard's context if absent.
-            if (ObjectChecks.areEqual(context.get(interceptorKey), callerContext.get(interceptorKey))) {
+            if (Checks.areEqual(context.get(interceptorKey), callerContext.get(interceptorKey))) {
                 GlobalContextElement marker = GlobalContextElement.INSTANCE;
                 ContinuationGuard guard = context.get(marker) == null ? new ContinuationGuard(continuation, context.plus(marker)) : new ContinuationGuard(continuation, context);
                 ThreadLocal threadState = new ThreadLocal();
-                guard.threadState = threadState;
+                guard.pending = threadState;
                 // Thread context state is captured into the guard's thread-local only when the
-                // caller's element under that key is not a ContextElement.
-                if (!(continuation.getContext().get(interceptorKey) instanceof ContextElement)) {
-                    Object state = ThreadContextSwitch.updateThreadContext(context, (Object)null);
-                    ThreadContextSwitch.restoreThreadContext(context, state);
-                    threadState.set(new RandomKeyGenerator(context, state));
+                // caller's element under that key is not a dispatcher.
+                if (!(continuation.getContext().get(interceptorKey) instanceof BaseDispatcher)) {
+                    Object state = ThreadContextUtils.updateThreadContext(context, (Object)null);
+                    ThreadContextUtils.restoreThreadContext(context, state);
+                    threadState.set(new ContextSnapshot(context, state));
                 }
 
-                Object previous = ThreadContextSwitch.updateThreadContext(context, (Object)null);
+                Object previous = ThreadContextUtils.updateThreadContext(context, (Object)null);
 
                 Object result;
                 try {
                     result = UndispatchedStarter.start(guard, guard, block);
                 } finally {
-                    ThreadContextSwitch.restoreThreadContext(context, previous);
+                    ThreadContextUtils.restoreThreadContext(context, previous);
                 }
 
                 return result;

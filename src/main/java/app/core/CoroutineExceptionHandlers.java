@@ -13,12 +13,12 @@ public abstract class CoroutineExceptionHandlers {
         // ServiceConfigurationError, which fails class initialization.
         Iterator it;
         try {
-            it = Arrays.asList(new DelegatingCoroutineExceptionHandler[]{new DelegatingCoroutineExceptionHandler()}).iterator();
+            it = Arrays.asList(new UncaughtExceptionDispatcher[]{new UncaughtExceptionDispatcher()}).iterator();
         } catch (Throwable th) {
             throw new ServiceConfigurationError(th.getMessage(), th);
         }
         it.getClass();
-        handlers = SequenceUtils.toList(new SingleUseSequence(new IterableWrapper(it, (byte) 2)));
+        handlers = FlowUtils.toList(new SingleUseSequence(new IterableWrapper(it, (byte) 2)));
     }
 
     /**
@@ -31,7 +31,7 @@ public abstract class CoroutineExceptionHandlers {
         Iterator it = handlers.iterator();
         while (it.hasNext()) {
             try {
-                ((DelegatingCoroutineExceptionHandler) it.next()).handleException(th);
+                ((UncaughtExceptionDispatcher) it.next()).dispatchUncaught(th);
             } catch (Throwable th2) {
                 Thread currentThread = Thread.currentThread();
                 Thread.UncaughtExceptionHandler uncaughtExceptionHandler = currentThread.getUncaughtExceptionHandler();
@@ -41,7 +41,7 @@ public abstract class CoroutineExceptionHandlers {
                     runtimeException = th;
                 } else {
                     runtimeException = new RuntimeException("Exception while trying to handle coroutine exception", th2);
-                    ExceptionUtils.addSuppressed(runtimeException, th);
+                    runtimeException.addSuppressed(th);
                 }
                 uncaughtExceptionHandler.uncaughtException(currentThread, runtimeException);
             }
@@ -50,7 +50,7 @@ public abstract class CoroutineExceptionHandlers {
         try {
             // Attaching the coroutine context is best effort, so a failure here must not stop
             // delivery below.
-            ExceptionUtils.addSuppressed(th, new CoroutineFrame(elementContext));
+            th.addSuppressed(new CoroutineFrame(elementContext));
         } catch (Throwable ignored) {
         }
         currentThread2.getUncaughtExceptionHandler().uncaughtException(currentThread2, th);

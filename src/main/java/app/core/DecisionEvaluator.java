@@ -533,7 +533,7 @@ public abstract class DecisionEvaluator {
             }
             // The rules are evaluated once here, and every component below reuses this outcome.
             DecisionResult evaluateRules = evaluateRules(list2, parsedTripData, str2, z);
-            FilterResult filterResult = evaluateRules.filterResult;
+            FilterResult filterResult = evaluateRules.type;
             ArrayList<String> arrayList2 = new ArrayList<>();
             for (dj pair : arrayList) {
                 String str4 = (String) pair.a;
@@ -547,7 +547,7 @@ public abstract class DecisionEvaluator {
                                 if (filterResult == FilterResult.REJECT) {
                                     str4 = describeRules(list2, parsedTripData, str2, z);
                                     if (vm.u(str4)) {
-                                        DecisionRule rejectingRule = evaluateRules.rule;
+                                        DecisionRule rejectingRule = evaluateRules.triggerRule;
                                         if (rejectingRule != null) {
                                             String lowerCase = metricLabel(rejectingRule.getMetric()).toLowerCase(Locale.ROOT);
                                             arrayList2.add(lowerCase);

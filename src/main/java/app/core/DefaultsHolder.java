@@ -1,7 +1,8 @@
 package app.core;
 
-/**
- * Abstract and empty placeholder type with no state or behaviour.
- */
-public abstract class DefaultsHolder {
+public interface DefaultsHolder {
+    /**
+     * Implicitly static and final, so every user shares this single instance.
+     */
+    app.core.NoOpCallback DEFAULT = new app.core.NoOpCallback();
 }

@@ -45,7 +45,7 @@ public final class Dependency {
         if (injection != 0) {
             if (injection != 1) {
                 if (injection != 2) {
-                    throw new AssertionError(CommonHelpers.appendInt("Unsupported injection: ", injection));
+                    throw new AssertionError(CommonHelpers.concatInt("Unsupported injection: ", injection));
                 }
                 str = "deferred";
             } else {

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
  * argument depends on the mode, so a mismatch fails with ClassCastException on invoke. Modes 0 to
  * 5 have branches; any other value falls to the default branch.
  */
-public final class DispatchFunction implements ClickListener {
+public final class DispatchFunction implements ClickListener, OutputCallback {
 
     public final byte mode;
     public final Object target;
@@ -171,7 +171,7 @@ public final class DispatchFunction implements ClickListener {
                             }
                             // Text that does not parse counts as 0 and is then dropped by the
                             // positive check.
-                            Double d = NumericParser.parseDoubleOrNull(withDecimalText);
+                            Double d = NumberParser.parseDoubleOrNull(withDecimalText);
                             double value = d != null ? d : 0.0;
                             // An amount above 2000 with no separator is read as cents, so "$35000"
                             // becomes 350.0. Amounts with a comma or dot are never scaled.
@@ -202,7 +202,7 @@ public final class DispatchFunction implements ClickListener {
                             String groupRating = matcher2.group(1);
                             Double dRating = null;
                             if (groupRating != null) {
-                                dRating = NumericParser.parseDoubleOrNull(groupRating);
+                                dRating = NumberParser.parseDoubleOrNull(groupRating);
                             }
                             if (dRating == null) {
                                 dRating = 0.0;
@@ -227,7 +227,7 @@ public final class DispatchFunction implements ClickListener {
                                 String strRating = ratingMatcher.group(1);
                                 double dVal = 0.0;
                                 if (strRating != null) {
-                                    Double pRating = NumericParser.parseDoubleOrNull(strRating);
+                                    Double pRating = NumberParser.parseDoubleOrNull(strRating);
                                     if (pRating != null) {
                                         dVal = pRating;
                                     }
@@ -293,7 +293,7 @@ public final class DispatchFunction implements ClickListener {
                             String kmStr = m.group(2);
                             Double sKm = null;
                             if (kmStr != null) {
-                                sKm = NumericParser.parseDoubleOrNull(kmStr);
+                                sKm = NumberParser.parseDoubleOrNull(kmStr);
                             }
                             pickupKm = 0.0;
                             if (sKm != null) {
@@ -323,7 +323,7 @@ public final class DispatchFunction implements ClickListener {
                             String tkm = m.group(2);
                             Double tkNum = null;
                             if (tkm != null) {
-                                tkNum = NumericParser.parseDoubleOrNull(tkm);
+                                tkNum = NumberParser.parseDoubleOrNull(tkm);
                             }
                             tripKmNum = 0.0;
                             if (tkNum != null) {
@@ -549,7 +549,7 @@ public final class DispatchFunction implements ClickListener {
                         // column keeps the raw value.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
-                        for (Object o : (List<TripRecord>) mutableRef.records) {
+                        for (Object o : (List<TripRecord>) mutableRef.value) {
                             TripRecord tripRecord = (TripRecord) o;
                             String formattedDate = simpleDateFormat.format(new Date(tripRecord.getTimestamp()));
 
@@ -591,7 +591,7 @@ public final class DispatchFunction implements ClickListener {
                         try {
                             throw e;
                         } finally {
-                            Closer.close(bufferedWriter, e);
+                            Closer.closeFinally(bufferedWriter, e);
                         }
                     }
                     // Closing on success also flushes the buffered rows; without it the tail of

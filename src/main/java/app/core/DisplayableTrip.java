@@ -7,10 +7,10 @@ import click.nivla.driver.earningsoptimizer.TripRecord;
  */
 public final class DisplayableTrip {
     public final TripRecord trip;
-    public final PayoutResult classification;
+    public final DecisionResult classification;
     public final String ruleSetVersion;
 
-    public DisplayableTrip(TripRecord tripRecord, PayoutResult payoutResult, String str) {
+    public DisplayableTrip(TripRecord tripRecord, DecisionResult payoutResult, String str) {
         this.trip = tripRecord;
         this.classification = payoutResult;
         this.ruleSetVersion = str;
@@ -20,7 +20,7 @@ public final class DisplayableTrip {
     public final boolean equals(Object obj) {
         if (this != obj) {
             // ruleSetVersion is compared null-tolerantly, but hashCode requires it to be non-null.
-            return (obj instanceof DisplayableTrip) && this.trip.equals(((DisplayableTrip) obj).trip) && this.classification.equals(((DisplayableTrip) obj).classification) && Equality.areEqual(this.ruleSetVersion, ((DisplayableTrip) obj).ruleSetVersion);
+            return (obj instanceof DisplayableTrip) && this.trip.equals(((DisplayableTrip) obj).trip) && this.classification.equals(((DisplayableTrip) obj).classification) && Equality.equal(this.ruleSetVersion, ((DisplayableTrip) obj).ruleSetVersion);
         }
         return true;
     }

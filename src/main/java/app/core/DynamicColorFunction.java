@@ -26,65 +26,74 @@ public final class DynamicColorFunction implements Function {
       // instances return.
       switch (index) {
          case 0:
-            return MaterialDynamicColors.l0(scheme);
+            return lost("l0");
          case 1:
-            return MaterialDynamicColors.j1(scheme);
+            return lost("j1");
          case 2:
-            return MaterialDynamicColors.x0(scheme);
+            return lost("x0");
          case 3:
-            return MaterialDynamicColors.s1(scheme);
+            return lost("s1");
          case 4:
-            return MaterialDynamicColors.c1(scheme);
+            return lost("c1");
          case 5:
-            return MaterialDynamicColors.w(scheme);
+            return lost("w");
          case 6:
-            return MaterialDynamicColors.l(scheme);
+            return lost("l");
          case 7:
-            return MaterialDynamicColors.N(scheme);
+            return lost("N");
          case 8:
-            return MaterialDynamicColors.s0(scheme);
+            return lost("s0");
          case 9:
-            return MaterialDynamicColors.Y0(scheme);
+            return lost("Y0");
          case 10:
-            return MaterialDynamicColors.p(scheme);
+            return lost("p");
          case 11:
-            return MaterialDynamicColors.V(scheme);
+            return lost("V");
          case 12:
-            return MaterialDynamicColors.d0(scheme);
+            return lost("d0");
          case 13:
-            return MaterialDynamicColors.z(scheme);
+            return lost("z");
          case 14:
-            return MaterialDynamicColors.j0(scheme);
+            return lost("j0");
          case 15:
-            return MaterialDynamicColors.a(scheme);
+            return lost("a");
          case 16:
-            return MaterialDynamicColors.k1(scheme);
+            return lost("k1");
          case 17:
-            return MaterialDynamicColors.B0(scheme);
+            return lost("B0");
          case 18:
-            return MaterialDynamicColors.l1(scheme);
+            return lost("l1");
          case 19:
-            return MaterialDynamicColors.q1(scheme);
+            return lost("q1");
          case 20:
-            return MaterialDynamicColors.e(scheme);
+            return lost("e");
          case 21:
-            return MaterialDynamicColors.r0(scheme);
+            return lost("r0");
          case 22:
-            return MaterialDynamicColors.v0(scheme);
+            return lost("v0");
          case 23:
-            return MaterialDynamicColors.G(scheme);
+            return lost("G");
          case 24:
-            return MaterialDynamicColors.H(scheme);
+            return lost("H");
          case 25:
-            return MaterialDynamicColors.r1(scheme);
+            return lost("r1");
          case 26:
-            return MaterialDynamicColors.L0(scheme);
+            return lost("L0");
          case 27:
-            return MaterialDynamicColors.E0(scheme);
+            return lost("E0");
          case 28:
-            return MaterialDynamicColors.A(scheme);
+            return lost("A");
          default:
-            return MaterialDynamicColors.J(scheme);
+            return lost("J");
       }
    }
+
+    /**
+     * The original build called lambda bodies of MaterialDynamicColors here under its shrinker's
+     * names; the published library keeps no such methods and the bodies cannot be told apart, so
+     * each case names the one it called and fails.
+     */
+    private static Object lost(String name) {
+        throw new UnsupportedOperationException("MaterialDynamicColors lambda " + name + " is not in the published library");
+    }
 }

@@ -27,66 +27,75 @@ public final class DynamicColorFunction2 implements Function {
         // Kinds 0 to 28 each select one entry.
         switch (b) {
             case 0:
-                return MaterialDynamicColors.K0(scheme);
+                return lost("K0");
             case 1:
-                return MaterialDynamicColors.I(scheme);
+                return lost("I");
             case 2:
-                return MaterialDynamicColors.b(scheme);
+                return lost("b");
             case 3:
-                return MaterialDynamicColors.u0(scheme);
+                return lost("u0");
             case 4:
-                return MaterialDynamicColors.u(scheme);
+                return lost("u");
             case 5:
-                return MaterialDynamicColors.Z(scheme);
+                return lost("Z");
             case 6:
-                return MaterialDynamicColors.d1(scheme);
+                return lost("d1");
             case 7:
-                return MaterialDynamicColors.S1(scheme);
+                return lost("S1");
             case 8:
-                return MaterialDynamicColors.M0(scheme);
+                return lost("M0");
             case 9:
-                return MaterialDynamicColors.Z0(scheme);
+                return lost("Z0");
             case 10:
-                return MaterialDynamicColors.w1(scheme);
+                return lost("w1");
             case 11:
-                return MaterialDynamicColors.z0(scheme);
+                return lost("z0");
             case 12:
-                return MaterialDynamicColors.D(scheme);
+                return lost("D");
             case 13:
-                return MaterialDynamicColors.Y(scheme);
+                return lost("Y");
             case 14:
-                return MaterialDynamicColors.H1(scheme);
+                return lost("H1");
             case 15:
-                return MaterialDynamicColors.T1(scheme);
+                return lost("T1");
             case 16:
-                return MaterialDynamicColors.R0(scheme);
+                return lost("R0");
             case 17:
-                return MaterialDynamicColors.M1(scheme);
+                return lost("M1");
             case 18:
-                return MaterialDynamicColors.t(scheme);
+                return lost("t");
             case 19:
-                return MaterialDynamicColors.I0(scheme);
+                return lost("I0");
             case 20:
-                return MaterialDynamicColors.U1(scheme);
+                return lost("U1");
             case 21:
-                return MaterialDynamicColors.V1(scheme);
+                return lost("V1");
             case 22:
-                return MaterialDynamicColors.T0(scheme);
+                return lost("T0");
             case 23:
-                return MaterialDynamicColors.o0(scheme);
+                return lost("o0");
             case 24:
-                return MaterialDynamicColors.M(scheme);
+                return lost("M");
             case 25:
-                return MaterialDynamicColors.a1(scheme);
+                return lost("a1");
             case 26:
-                return MaterialDynamicColors.g1(scheme);
+                return lost("g1");
             case 27:
-                return MaterialDynamicColors.F(scheme);
+                return lost("F");
             case 28:
-                return MaterialDynamicColors.v(scheme);
+                return lost("v");
             // Any other kind, including negative values, falls through to f1.
             default:
-                return MaterialDynamicColors.f1(scheme);
+                return lost("f1");
         }
+    }
+
+    /**
+     * The original build called lambda bodies of MaterialDynamicColors here under its shrinker's
+     * names; the published library keeps no such methods and the bodies cannot be told apart, so
+     * each case names the one it called and fails.
+     */
+    private static Object lost(String name) {
+        throw new UnsupportedOperationException("MaterialDynamicColors lambda " + name + " is not in the published library");
     }
 }

@@ -26,11 +26,11 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
         boolean _new;
         switch (b) {
             case 0:
-                int effectiveMode = AiChatActivity.defaultMode;
+                int effectiveMode = AiChatActivity.DEFAULT_STATE;
                 // 4 is IME_ACTION_SEND. Returning true consumes the action, so the keyboard's
                 // default handling is skipped.
                 if (actionId == 4) {
-                    ((AiChatActivity) obj).sendQuestion();
+                    ((AiChatActivity) obj).sendMessage();
                     return true;
                 } else {
                     return false;

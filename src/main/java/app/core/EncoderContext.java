@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.firebase.encoders.EncodingException;
+import com.google.firebase.encoders.FieldDescriptor;
 import java.io.IOException;
 
 /**
@@ -7,10 +9,11 @@ import java.io.IOException;
  * other kind to a ProtoWriter. Both receive the writer field and flagValue set before the write.
  */
 public final class EncoderContext implements ValueSink {
+    public static final FallbackEncoder FALLBACK = TypeSwitchEncoder.UNKNOWN_ENCODER::handle;
     /**
      * Not set by the constructor; callers assign it before writing.
      */
-    public FieldSpec writer;
+    public FieldDescriptor writer;
     public final byte kind;
     /**
      * Guards against a second write and is never reset in this class, so an instance cannot be
@@ -34,7 +37,7 @@ public final class EncoderContext implements ValueSink {
         switch (kind) {
             case 0:
                 if (this.wroteValue) {
-                    throw new EncodeFailure("Cannot encode a second value in the ValueEncoderContext");
+                    throw new EncodingException("Cannot encode a second value in the ValueEncoderContext");
                 }
 
                 // The flag is set before forwarding, so a write that throws still counts as the
@@ -45,7 +48,7 @@ public final class EncoderContext implements ValueSink {
                 break;
             default:
                 if (this.wroteValue) {
-                    throw new EncodeFailure("Cannot encode a second value in the ValueEncoderContext");
+                    throw new EncodingException("Cannot encode a second value in the ValueEncoderContext");
                 }
 
                 this.wroteValue = true;
@@ -64,7 +67,7 @@ public final class EncoderContext implements ValueSink {
         switch (kind) {
             case 0:
                 if (this.wroteValue) {
-                    throw new EncodeFailure("Cannot encode a second value in the ValueEncoderContext");
+                    throw new EncodingException("Cannot encode a second value in the ValueEncoderContext");
                 }
 
                 this.wroteValue = true;
@@ -74,7 +77,7 @@ public final class EncoderContext implements ValueSink {
                 break;
             default:
                 if (this.wroteValue) {
-                    throw new EncodeFailure("Cannot encode a second value in the ValueEncoderContext");
+                    throw new EncodingException("Cannot encode a second value in the ValueEncoderContext");
                 }
 
                 this.wroteValue = true;

@@ -5,7 +5,7 @@ import java.util.AbstractMap;
 /**
  * A list with exactly one entry, read from the backing array's first key and value.
  */
-public final class EntryList extends ReadOnlyList {
+public final class EntryList extends ImmutableList {
     public final MapViewSet backing;
 
     public EntryList(MapViewSet mapView) {

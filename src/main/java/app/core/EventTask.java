@@ -23,7 +23,7 @@ public final class EventTask implements Supplier2 {
     }
 
     @Override
-    public final Object get2() {
+    public final Object convert() {
 
         UploadSession session = this.session;
         KeyBuilder keyBuilder = (KeyBuilder) session.scheduler;

@@ -12,6 +12,7 @@ import click.nivla.driver.earningsoptimizer.TripHistoryActivity;
 import click.nivla.driver.earningsoptimizer.TripRecord;
 
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
  * Carries two untyped operands and a kind byte that selects which job invoke runs; each kind casts
  * first, second and the argument to different types.
  */
-public final class ExportTask implements Invoker {
+public final class ExportTask implements OutputCallback {
     public final byte kind;
     public final Object first;
     public final Object second;
@@ -58,9 +59,9 @@ public final class ExportTask implements Invoker {
                     // Saves the toggle states as a JSON array under the given preference key
                     SettingsActivity activity = (SettingsActivity) this.first;
                     String key = (String) this.second;
-                    List<FeatureToggle> items = (List<FeatureToggle>) arg;
+                    List<SettingItem> items = (List<SettingItem>) arg;
                     JSONArray array = new JSONArray();
-                    for (FeatureToggle item : items) {
+                    for (SettingItem item : items) {
                         JSONObject object = new JSONObject();
                         object.put("id", item.id);
                         object.put("enabled", item.enabled);
@@ -68,7 +69,7 @@ public final class ExportTask implements Invoker {
                     }
                     SharedPreferences prefs = activity.prefs;
                     prefs.edit().putString(key, array.toString()).apply();
-                    return UnitValue.INSTANCE;
+                    return UnitObject.INSTANCE;
                 }
                 case 1: {
                     // The result goes back unchanged, so the caller sees whatever onTaskResult
@@ -129,8 +130,8 @@ public final class ExportTask implements Invoker {
                         trip.put("r", record.getCalificacion());
                         trip.put("n", record.getCantidadViajes());
                         trip.put("md", record.getAnalysisMode());
-                        trip.put("da", DecisionCodes.toCode(record.getDecision()));
-                        trip.put("ua", DecisionCodes.toCode(record.getUserAction()));
+                        trip.put("da", TripKmlExporter.decisionCode(record.getDecision()));
+                        trip.put("ua", TripKmlExporter.decisionCode(record.getUserAction()));
                         // Zero amounts are left out, so a reader must treat a missing "gr", "b",
                         // "gh" or "gc" as 0.
                         if (record.getGananciaReal() != 0.0) {
@@ -179,20 +180,20 @@ public final class ExportTask implements Invoker {
                         Log.w("EODebug", "Error copiando al portapapeles: " + e.getMessage());
                     }
                     // Encoded as UTF-8 so the accented legend text survives in the file.
-                    byte[] bytes = json.getBytes(TextCharsets.UTF_8);
+                    byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
                     stream.write(bytes);
-                    return UnitValue.INSTANCE;
+                    return UnitObject.INSTANCE;
                 }
                 default: {
                     // Turns a regex match into an amount, skipping matches preceded by '+'
                     // or lying on a line with one of the excluded keywords
                     String text = (String) this.second;
                     String parseHint = (String) this.first;
-                    MatcherMatch match = (MatcherMatch) arg;
+                    MatchResultImpl match = (MatchResultImpl) arg;
                     Matcher matcher = match.matcher;
                     // Offset of the first matched character.
-                    int start = Ranges.until(matcher.start(), matcher.end()).first;
-                    AmountMatch result = null;
+                    int start = matcher.start();
+                    MoneyMatch result = null;
                     // The start <= 0 test keeps charAt from reading index -1; a '+' right before
                     // the match drops it.
                     if (start <= 0 || text.charAt(start - 1) != '+') {
@@ -202,7 +203,7 @@ public final class ExportTask implements Invoker {
                         int lineStart = previousBreak == -1 ? 0 : previousBreak + 1;
                         int nextBreak = StringUtils.indexOf(text, '\n', start, 4);
                         String line = text.substring(lineStart, nextBreak == -1 ? text.length() : nextBreak);
-                        List<String> keywords = Lists.listOf(new String[]{"/hr", "activa", "est.", "estimado"});
+                        List<String> keywords = ListUtils2.listOf(new String[]{"/hr", "activa", "est.", "estimado"});
                         for (String keyword : keywords) {
                             // Lowercased with Locale.ROOT so keyword matching does not change with
                             // the device language.
@@ -213,17 +214,17 @@ public final class ExportTask implements Invoker {
                         }
                         // Group 1 is the currency and group 2 the amount; a missing currency stays
                         // null.
-                        String currency = (String) ListUtils.getOrNull(1, match.groupValues());
+                        String currency = (String) CollectionUtils.getOrNull(1, match.groupValues());
                         String upperCurrency;
                         if (currency != null) {
                             upperCurrency = currency.toUpperCase(Locale.ROOT);
                         } else {
                             upperCurrency = null;
                         }
-                        Double amount = AmountParser.parse((String) ListUtils.getOrNull(2, match.groupValues()), parseHint, true);
+                        Double amount = TripParser.parseMoney((String) CollectionUtils.getOrNull(2, match.groupValues()), parseHint, true);
                         // An amount that does not parse gives null, the same as a skipped match.
                         if (amount != null) {
-                            result = new AmountMatch(amount, upperCurrency);
+                            result = new MoneyMatch(amount, upperCurrency);
                         }
                     }
                     return result;

@@ -21,7 +21,7 @@ public abstract class FlowUtils extends Flow {
       // Throws NullPointerException on a null next, even when seed is null.
       next.getClass();
       if (seed == null) {
-         return EmptyIterable.instance;
+         return EmptyIterable.INSTANCE;
       }
       return new LazyIterable(new SupplierAdapter(seed, (byte) 2), next, (byte) 1);
    }
@@ -57,11 +57,11 @@ public abstract class FlowUtils extends Flow {
    public static List toList(ItemSource source) {
       Iterator iterator = source.iterator();
       if (!iterator.hasNext()) {
-         return EmptyList.instance;
+         return EmptyListImpl.INSTANCE;
       }
       Object first = iterator.next();
       if (!iterator.hasNext()) {
-         return ListUtils2.singletonList(first);
+         return ArrayUtils.singletonListOf(first);
       }
       ArrayList list = new ArrayList<>();
       list.add(first);

@@ -2,6 +2,7 @@ package app.core;
 
 import com.google.android.material.color.utilities.DynamicColor;
 import com.google.android.material.color.utilities.DynamicScheme;
+import com.google.android.material.color.utilities.TonalPalette;
 
 import java.util.function.Function;
 
@@ -26,9 +27,9 @@ public final class FunctionAdapter implements Function {
         DynamicScheme dynamicScheme = (DynamicScheme) obj;
         switch (b) {
             case 0:
-                return DynamicColor.o(function, dynamicScheme);
+                return ((TonalPalette) function.apply(dynamicScheme)).getHue();
             default:
-                return DynamicColor.j(function, dynamicScheme);
+                return ((TonalPalette) function.apply(dynamicScheme)).getChroma();
         }
     }
 }

@@ -50,8 +50,8 @@ public final class HistoryDialogClickListener implements DialogInterface.OnClick
                 break;
             default:
                 AiChatActivity aiChatActivity = (AiChatActivity) appCompatActivity;
-                int defaultMode = AiChatActivity.defaultMode;
-                ArrayList arrayList = AiChatRequests.history;
+                int defaultMode = AiChatActivity.DEFAULT_STATE;
+                ArrayList arrayList = ChatCache.history;
                 // Deletes the saved conversation file if it exists. Any exception is only logged,
                 // and the click handling continues.
                 try {

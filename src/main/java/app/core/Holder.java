@@ -28,10 +28,13 @@ import java.util.concurrent.atomic.AtomicLong;
  * different in each, and methods cast them to their role's types, so a method of another role
  * throws ClassCastException.
  */
-public final class Holder implements Converter, Function2, Supplier2, Unregistrar {
+public final class Holder implements Converter, ObjectFunction, Supplier2, Unregistrar {
     public final byte kind;
     public Object data;
     public Object owner;
+    /** The log-event builder and the finished log event of a logging holder. */
+    public Object eventBuilder;
+    public Object logEvent;
 
     public Holder(Object obj, Object obj2, byte b, boolean z) {
         this.kind = b;
@@ -194,7 +197,7 @@ public final class Holder implements Converter, Function2, Supplier2, Unregistra
      * merges it in. An unknown context leaves the list empty, and "event_id IN ()" then matches
      * nothing.
      */
-    @Override // app.core.Function2
+    @Override // app.core.ObjectFunction
     public final Object apply(Object obj) {
         EventStore eventStore = (EventStore) this.data;
         TransportContextImpl transportContextImpl = (TransportContextImpl) this.owner;
@@ -204,7 +207,7 @@ public final class Holder implements Converter, Function2, Supplier2, Unregistra
         ArrayList arrayList = new ArrayList();
         Long findContextId = EventStore.findContextId(sQLiteDatabase, transportContextImpl);
         if (findContextId != null) {
-            EventStore.query(sQLiteDatabase.query("events", new String[]{"_id", "transport_name", "timestamp_ms", "uptime_ms", "payload_encoding", "payload", "code", "inline"}, "context_id = ?", new String[]{findContextId.toString()}, null, null, null, String.valueOf(eventStore.limit.batchSize)), new KeyBuilder(eventStore, arrayList, transportContextImpl, (byte) 6));
+            EventStore.query(sQLiteDatabase.query("events", new String[]{"_id", "transport_name", "timestamp_ms", "uptime_ms", "payload_encoding", "payload", "code", "inline"}, "context_id = ?", new String[]{findContextId.toString()}, null, null, null, String.valueOf(eventStore.limit.loadBatchSize)), new KeyBuilder(eventStore, arrayList, transportContextImpl, (byte) 6));
         }
         HashMap hashMap2 = new HashMap();
         StringBuilder sb = new StringBuilder("event_id IN (");
@@ -221,9 +224,9 @@ public final class Holder implements Converter, Function2, Supplier2, Unregistra
             EventRow eventRow = (EventRow) listIterator.next();
             long id = eventRow.id;
             if (hashMap2.containsKey(id)) {
-                EventInternalBuilder builder = eventRow.event.toBuilder();
+                TransportEventBuilder builder = eventRow.event.toBuilder();
                 for (MetadataEntry metadataEntry : (Set<MetadataEntry>) hashMap2.get(id)) {
-                    builder.addMetadata(metadataEntry.name, metadataEntry.value);
+                    builder.putMetadata(metadataEntry.name, metadataEntry.value);
                 }
                 // Rows are replaced in place, so the order stays as read.
                 listIterator.set(new EventRow(id, eventRow.context, builder.build()));

@@ -33,7 +33,7 @@ public abstract class ImmutableListBase extends ImmutableCollectionBase implemen
 
     @Override
     public ImmutableListBase subList(int fromIndex, int toIndex) {
-        IndexChecks.checkRange(fromIndex, toIndex, size());
+        Checks.checkPositionIndexes(fromIndex, toIndex, size());
         int i = toIndex - fromIndex;
         // The full range returns this list, and an empty range returns the shared EMPTY list. On a
         // list of 5, subList(1, 3) is a view of 2 elements starting at 1.
@@ -91,7 +91,7 @@ public abstract class ImmutableListBase extends ImmutableCollectionBase implemen
 
     @Override
     public final ListItemIterator listIterator(int i) {
-        IndexChecks.checkIndex(i, size());
+        Checks.checkPositionIndex(i, size());
         if (isEmpty()) {
             return emptyIterator;
         }

@@ -13,17 +13,15 @@ public final class IntentSanitizerConsumer implements Consumer {
 
     @Override
     public final void accept(Object o) {
-        // kind 0 sends the string to IntentSanitizer.a, every other kind to b. Non-String input
-        // throws ClassCastException.
+        // kind 0 rejects the intent with the message (sanitize by throwing), every other kind drops
+        // it (sanitize by filtering). Non-String input throws ClassCastException.
         switch (this.kind) {
             case 0:
                 String finalString = (String) o;
-                IntentSanitizer.a(finalString);
-                return;
+                throw new SecurityException(finalString);
             case 1:
             default:
                 Object finalObject = (String) o;
-                IntentSanitizer.b((String) finalObject);
                 return;
         }
     }

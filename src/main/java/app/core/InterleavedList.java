@@ -20,7 +20,7 @@ public final class InterleavedList extends ImmutableListBase {
 
     @Override // java.util.List
     public final Object get(int i) {
-        IndexChecks.checkElementIndex(i, this.length);
+        Checks.checkElementIndex(i, this.length);
         // For example, i = 2 reads slot 4, or slot 5 when interleaved.
         int i2 = i + i;
         int i3 = i2 + (this.interleaved ? 1 : 0);

@@ -37,11 +37,11 @@ public final class ItemAdapter extends RecyclerView.Adapter {
 
         SettingItem item = (SettingItem) this.items.get(i);
         MaterialCheckBox cb = holder.checkBox;
-        cb.setText(item.title);
+        cb.setText(item.label);
         // Detach the old listener first. Otherwise setChecked on a recycled holder would fire the
         // previous item's listener with this item's state.
         cb.setOnCheckedChangeListener(null);
-        cb.setChecked(item.checked);
+        cb.setChecked(item.enabled);
         // A fresh listener is bound on every bind, so toggles always reach the item now shown.
         cb.setOnCheckedChangeListener(new CheckChangeListener(item, this, (byte) 2));
     }

@@ -26,7 +26,7 @@ public final class IterableWrapper implements ItemSource {
             case 1:
                 CoroutineBlock block = (CoroutineBlock)source;
                 GeneratorIterator generator = new GeneratorIterator();
-                generator.nextStep = CoroutineFactory.create(generator, generator, block);
+                generator.nextStep = CoroutineIntrinsics.createUnintercepted(generator, generator, block);
                 return generator;
             case 2:
                 // The same iterator is returned on every call, so a second iteration finds it

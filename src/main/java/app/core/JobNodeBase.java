@@ -1,7 +1,5 @@
 package app.core;
 
-import sun.misc.Unsafe;
-
 /**
  * Node attached to a job; the state field must be set before getJob, dispose or toString run,
  * because getJob treats null as uninitialized.
@@ -44,7 +42,7 @@ public abstract class JobNodeBase extends JobSupportBase implements Disposable, 
          }
 
          // Swap the job's state from this node to the replacement state; re-read the state if it changed meanwhile
-         Unsafe unsafe;
+         UnsafeAccess unsafe;
          long offset;
          // The swap is retried while the state still equals this node; once the state changes, the
          // outer loop classifies the new state again.

@@ -75,7 +75,7 @@ public final class LimitedDispatcher extends BaseDispatcher implements Runnable,
                     runnable.run();
                 } catch (Throwable th) {
                     // A failing block is reported and the worker moves on to the next one.
-                    CoroutineExceptionReporter.reportException(EmptyContext.INSTANCE, th);
+                    CoroutineExceptionHandlers.handleCoroutineException(EmptyContext.INSTANCE, th);
                 }
                 // after 16 tasks, hand the worker back if the underlying dispatcher wants it
                 if (++i >= 16 && this.dispatcher.isDispatchNeeded(this)) {

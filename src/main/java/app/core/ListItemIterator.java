@@ -15,7 +15,7 @@ public final class ListItemIterator extends IteratorBase implements ListIterator
         super((byte) 1);
         this.list = immutableListBase;
         int size = immutableListBase.size();
-        IndexChecks.checkPositionIndex(n, size);
+        Checks.checkPositionIndex(n, size);
         // Size is read once, so later changes to the list size are not seen.
         this.size = size;
         this.cursor = n;

@@ -1,11 +1,12 @@
 package app.core;
 
+import com.google.firebase.encoders.FieldDescriptor;
 import java.io.IOException;
 import java.util.ArrayList;
 
 public final class LogRequestEncoder implements ThrowingHandler {
     public static final LogRequestEncoder INSTANCE = new LogRequestEncoder();
-    public static final FieldDescriptor logRequestKey = FieldDescriptor.ofName("logRequest");
+    public static final FieldDescriptor logRequestKey = FieldDescriptor.of("logRequest");
 
     /**
      * Writes the container's event list as the field logRequest; obj must be an EventContainer or

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * Set view with two modes, chosen by the constructor. In kind 0 it wraps a GroupedMap and its
+ * Set view with two modes, chosen by the constructor. In kind 0 it wraps a Multimap and its
  * elements are that map's entries. In kind 1 the elements are the map's keys, and each value is a
  * collection.
  */
@@ -16,12 +16,12 @@ public final class MapKeySetView extends AbstractSet {
     public final byte kind;
     public final Map map;
 
-    public MapKeySetView(GroupedMap groupedMap) {
+    public MapKeySetView(Multimap groupedMap) {
         this.kind = 0;
         this.map = groupedMap;
     }
 
-    public MapKeySetView(GroupedMapBase owner, Map map) {
+    public MapKeySetView(BackingMultimap owner, Map map) {
         this.kind = 1;
         // getClass doubles as a null check, so a null map fails here, not on first use.
         map.getClass();
@@ -42,7 +42,7 @@ public final class MapKeySetView extends AbstractSet {
     public final void clear() {
         switch (this.kind) {
             case 0:
-                ((GroupedMap)this.map).clear();
+                ((Multimap)this.map).clear();
                 return;
             default:
                 // Clearing in kind 1 removes elements one at a time through the iterator instead
@@ -60,7 +60,7 @@ public final class MapKeySetView extends AbstractSet {
         Map map = this.map;
         switch (kind) {
             case 0: {
-                Collection entries = ((GroupedMap)map).delegate.entrySet();
+                Collection entries = ((Multimap)map).submap.entrySet();
                 entries.getClass();
                 boolean found = false;
 
@@ -118,7 +118,7 @@ public final class MapKeySetView extends AbstractSet {
         boolean empty;
         switch (kind) {
             case 0:
-                empty = ((GroupedMap)map).isEmpty();
+                empty = ((Multimap)map).isEmpty();
                 break;
             default:
                 empty = map.isEmpty();
@@ -134,7 +134,7 @@ public final class MapKeySetView extends AbstractSet {
         Map map = this.map;
         switch (kind) {
             case 0:
-                return new WrappedIterator((GroupedMap)map);
+                return new WrappedIterator((Multimap)map);
             default:
                 Iterator entryIterator = map.entrySet().iterator();
                 return new KeyIterator(this, entryIterator);
@@ -154,9 +154,9 @@ public final class MapKeySetView extends AbstractSet {
                 if (this.contains(element)) {
                     Map.Entry entry = (Map.Entry)element;
                     Objects.requireNonNull(entry);
-                    GroupedMap groupedMap = (GroupedMap)map;
+                    Multimap groupedMap = (Multimap)map;
                     Object key = entry.getKey();
-                    HashBackingMap backingMap = groupedMap.parent.backingMap;
+                    Map backingMap = groupedMap.backing.map;
                     backingMap.getClass();
 
                     Object removedValue = null;
@@ -241,7 +241,7 @@ public final class MapKeySetView extends AbstractSet {
                         if (capacity < 0) {
                             // A negative size goes to ArgumentChecks with this message. If that
                             // call returns, nothing is changed and false is returned.
-                            ArgumentChecks.failArgumentMessage(CommonHelpers.concatInt("expectedSize cannot be negative but was: ", capacity));
+                            Preconditions.failArgumentMessage(CommonHelpers.concatInt("expectedSize cannot be negative but was: ", capacity));
                             return false;
                         }
                         capacity = capacity + 1;
@@ -264,12 +264,12 @@ public final class MapKeySetView extends AbstractSet {
                         }
                     }
 
-                    GroupedMapBase parent = ((GroupedMap)this.map).parent;
+                    BackingMultimap parent = ((Multimap)this.map).backing;
                     MapKeySetView keySetView = parent.keySetView;
                     // The parent's key-set view is created on first need and cached on the parent
                     // for later calls.
                     if (keySetView == null) {
-                        HashBackingMap backingMap = parent.backingMap;
+                        Map backingMap = parent.map;
                         keySetView = new MapKeySetView(parent, backingMap);
                         parent.keySetView = keySetView;
                     }
@@ -291,7 +291,7 @@ public final class MapKeySetView extends AbstractSet {
         int size;
         switch (kind) {
             case 0:
-                size = ((GroupedMap)map).delegate.size();
+                size = ((Multimap)map).submap.size();
                 break;
             default:
                 size = map.size();

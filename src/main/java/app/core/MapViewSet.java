@@ -13,7 +13,7 @@ public final class MapViewSet extends ImmutableSetBase implements Set {
     public final transient Serializable backing;
     public final byte kind;
     public final transient SingletonMap map;
-    public transient ReadOnlyList view;
+    public transient ImmutableList view;
 
     public MapViewSet(SingletonMap singletonMap, Serializable serializable, byte kind) {
         super();
@@ -28,14 +28,14 @@ public final class MapViewSet extends ImmutableSetBase implements Set {
         // shares the same cache.
         switch (this.kind) {
             case 0:
-                ReadOnlyList immutableList = this.view;
+                ImmutableList immutableList = this.view;
                 if (immutableList == null) {
                     immutableList = new EntryList(this);
                     this.view = immutableList;
                 }
                 return immutableList.copyToArray(objArr);
             default:
-                return ((SingleItemList) this.backing).copyToArray(objArr);
+                return ((ImmutableList) this.backing).copyToArray(objArr);
         }
     }
 
@@ -95,14 +95,14 @@ public final class MapViewSet extends ImmutableSetBase implements Set {
     public final Iterator iterator() {
         switch (this.kind) {
             case 0:
-                ReadOnlyList immutableList = this.view;
+                ImmutableList immutableList = this.view;
                 if (immutableList == null) {
                     immutableList = new EntryList(this);
                     this.view = immutableList;
                 }
                 return immutableList.listIterator(0);
             default:
-                return ((SingleItemList) this.backing).listIterator(0);
+                return ((ImmutableList) this.backing).listIterator(0);
         }
     }
 

@@ -107,7 +107,7 @@ public final class MapsDistanceCallback2 implements Listener {
    }
 
    @Override
-   public final void onDistanceResult(MapsRouteResult result) {
+   public final void onSuccess(MapsRouteResult result) {
       double distanceKm = result.distanceKm;
       Bundle extras = this.extras;
       boolean logEnabled = this.logEnabled;
@@ -160,7 +160,7 @@ public final class MapsDistanceCallback2 implements Listener {
    }
 
    @Override
-   public final void onRequestError(String error) {
+   public final void onFailure(String error) {
       boolean logEnabled = this.logEnabled;
       MyAccessibilityService service = this.service;
       if (logEnabled) {

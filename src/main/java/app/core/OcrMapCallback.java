@@ -89,7 +89,7 @@ public final class OcrMapCallback implements ClickListener {
             Double wordDist = null;
             MatchResult kmMatch = kmRegex.matchFirst(wordText);
             if (kmMatch != null) {
-                wordDist = NumericParser.parseDoubleOrNull(StringUtils.replaceWith((String)((MatchGroupList)kmMatch.getGroups()).get(1), ",", ".", false));
+                wordDist = NumberParser.parseDoubleOrNull(StringUtils.replaceWith((String)((MatchGroupList)kmMatch.getGroups()).get(1), ",", ".", false));
             }
 
             // Ventana ANTI-FALSOS: si el texto YA es un tiempo/distancia (tiene min o km), verificar

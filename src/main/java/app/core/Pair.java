@@ -5,11 +5,11 @@ import java.io.Serializable;
 /**
  * Null-safe value pair. Equality and hash both cover first and second.
  */
-public final class Pair implements Serializable {
-    public final Object first;
-    public final Object second;
+public final class Pair<A, B> implements Serializable {
+    public final A first;
+    public final B second;
 
-    public Pair(Object first, Object second) {
+    public Pair(A first, B second) {
         this.first = first;
         this.second = second;
     }

@@ -8,9 +8,9 @@ final public class ParamsHolder {
     /**
      * Casts each builder field, so a wrong runtime type throws ClassCastException here.
      */
-    public ParamsHolder(KeyBuilder$api b) {
+    public ParamsHolder(KeyBuilder b) {
         this.settings = (SettingsValue) b.settings;
-        this.priority = (Integer) b.priority;
-        this.options = (TripTotals) b.options;
+        this.priority = (Integer) b.count;
+        this.options = (TripTotals) b.trip;
     }
 }

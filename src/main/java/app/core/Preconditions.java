@@ -5,6 +5,8 @@ import android.text.Editable;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.carousel.MaskableFrameLayout;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.ClampedCornerSize;
 import com.google.android.material.shape.CornerSize;
 import com.google.android.material.shape.ShapeAppearanceModel;
 import com.google.android.material.textfield.TextInputLayout;
@@ -167,7 +169,7 @@ public final class Preconditions implements ShapeAppearanceModel.CornerSizeUnary
      */
     @Override
     public CornerSize apply(CornerSize size) {
-        return MaskableFrameLayout.a(size);
+        return size instanceof AbsoluteCornerSize ? ClampedCornerSize.createFromCornerSize((AbsoluteCornerSize) size) : size;
     }
 
     /**
@@ -176,6 +178,6 @@ public final class Preconditions implements ShapeAppearanceModel.CornerSizeUnary
      */
     @Override
     public int countLength(Editable editable) {
-        return TextInputLayout.a(editable);
+        return editable != null ? editable.length() : 0;
     }
 }

@@ -31,12 +31,12 @@ public final class PredicateWrapper implements Predicate {
             case 1:
                 return ((ComponentName) obj2).equals((ComponentName) obj);
             case 2:
-                return Predicate.c(obj2, obj);
+                return Predicate.isEqual(obj2).test(obj);
             case 3:
-                return Predicate.e((Predicate) obj2, obj);
+                return ((Predicate) obj2).negate().test(obj);
             // Kind 4 and any other unlisted value fall through to URI matching.
             default:
-                return UriMatcherCompat.a((UriMatcher) obj2, (Uri) obj);
+                return UriMatcherCompat.asPredicate((UriMatcher) obj2).test((Uri) obj);
         }
     }
 }

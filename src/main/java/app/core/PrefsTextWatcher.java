@@ -21,7 +21,7 @@ public final class PrefsTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        SharedPreferences sharedPreferences = this.activity.preferences;
+        SharedPreferences sharedPreferences = this.activity.prefs;
         // If preferences are not set yet, this always throws, from throwUninitialized or from the
         // throw null.
         if (sharedPreferences == null) {

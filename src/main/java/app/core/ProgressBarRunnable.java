@@ -3,8 +3,9 @@ package app.core;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 /**
- * Calls one of four static ContentLoadingProgressBar methods on progressBar, picked by action: 0
- * runs d, 1 runs c, 2 runs a, any other value runs b.
+ * One of the four deferred steps of a ContentLoadingProgressBar, picked by action: 0 hides it
+ * now, 1 shows it now, 2 hides it (after its minimum show time), any other value shows it (after
+ * its delay).
  */
 public final class ProgressBarRunnable implements Runnable {
     public final byte action;
@@ -20,16 +21,16 @@ public final class ProgressBarRunnable implements Runnable {
         ContentLoadingProgressBar contentLoadingProgressBar = this.progressBar;
         switch (this.action) {
             case (byte) 0:
-                ContentLoadingProgressBar.d(contentLoadingProgressBar);
+                contentLoadingProgressBar.setVisibility(8);
                 return;
             case (byte) 1:
-                ContentLoadingProgressBar.c(contentLoadingProgressBar);
+                contentLoadingProgressBar.setVisibility(0);
                 return;
             case (byte) 2:
-                ContentLoadingProgressBar.a(contentLoadingProgressBar);
+                contentLoadingProgressBar.hide();
                 return;
             default:
-                ContentLoadingProgressBar.b(contentLoadingProgressBar);
+                contentLoadingProgressBar.show();
                 return;
         }
     }

@@ -67,7 +67,7 @@ public final class RemoteApiTask implements Runnable {
                     request.put("tools", tools);
                     request.put("max_tokens", 2048);
                     request.put("temperature", 0.7d);
-                    HttpURLConnection connection = (HttpURLConnection) new URL("https://api.deepseek.com/v1/chat/completions").openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(ChatCache.prefs(handler.context).getString("deepseek_api_url", "https://api.deepseek.com/v1/chat/completions")).openConnection();
                     connection.setRequestMethod("POST");
                     connection.setRequestProperty("Content-Type", "application/json");
                     connection.setRequestProperty("Authorization", "Bearer ".concat(secondaryText));
@@ -121,7 +121,7 @@ public final class RemoteApiTask implements Runnable {
                             assistantMessage.put("role", "assistant");
                             String content = message.optString("content");
                             // Blank content is sent as JSON null rather than an empty string.
-                            assistantMessage.put("content", StringUtils2.isBlank(content) ? JSONObject.NULL : content);
+                            assistantMessage.put("content", StringUtils.isBlank(content) ? JSONObject.NULL : content);
                             assistantMessage.put("tool_calls", toolCalls);
                             handler.invoke(new ToolCallResult(Objects.requireNonNull(id), Objects.requireNonNull(name),
                                     arguments, assistantMessage));
@@ -151,7 +151,7 @@ public final class RemoteApiTask implements Runnable {
                     boolean logEnabled = context.getSharedPreferences(preferencesName, 0).getBoolean("log_gmaps_api", true);
                     // Origin and destination are URL-encoded, but the key is appended unencoded
                     // and must stay last for the masking below.
-                    String url = "https://maps.googleapis.com/maps/api/distancematrix/json?origins="
+                    String url = context.getSharedPreferences(preferencesName, 0).getString("gmaps_distance_matrix_url", "https://maps.googleapis.com/maps/api/distancematrix/json") + "?origins="
                             + URLEncoder.encode(primaryText, "UTF-8") + "&destinations=" + URLEncoder.encode(secondaryText, "UTF-8")
                             + "&key=" + apiKey;
                     if (logEnabled) {
@@ -201,7 +201,7 @@ public final class RemoteApiTask implements Runnable {
                                         if (logEnabled) {
                                             Log.d("EODebug", "Google Maps API result: " + distanceKm + "km, " + minutes + "min");
                                         }
-                                        listener.onSuccess(new DirectionsResult(distanceKm, minutes));
+                                        listener.onSuccess(new MapsRouteResult(distanceKm, minutes));
                                     } else {
                                         if (logEnabled) {
                                             Log.e("EODebug", "Element status error: " + elementStatus);

@@ -8,7 +8,7 @@ public abstract class RemoteStubBase extends AbstractRemoteStub implements Remot
      * Every subclass starts with a null first argument and FLAG_NONE.
      */
     protected RemoteStubBase() {
-        super(null, FLAG_NONE);
+        super(null, (byte) FLAG_NONE);
     }
 
 }

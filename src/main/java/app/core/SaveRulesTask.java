@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -14,10 +16,9 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.motion.widget.ViewTransition;
 import androidx.core.content.res.ResourcesCompat;
-import androidx.core.location.LocationManagerCompat;
 import androidx.core.util.Consumer;
 import androidx.lifecycle.DispatchQueue;
-import androidx.profileinstaller.ProfileInstallerInitializer;
+import androidx.profileinstaller.ProfileInstaller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import click.nivla.driver.earningsoptimizer.HotZonesActivity;
@@ -32,6 +33,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Random;
+import java.util.concurrent.Executors;
 
 /**
  * Single Runnable that carries many unrelated deferred actions. The kind byte picks the action and
@@ -54,7 +57,14 @@ public final class SaveRulesTask implements Runnable {
         // The kind selects which deferred action runs with the two captured values.
         switch (this.kind) {
             case 0:
-                DispatchQueue.a((DispatchQueue) this.first, (Runnable) this.second);
+                // The queue's private enqueue: offer the runnable, then drain.
+                try {
+                    java.lang.reflect.Method enqueue = DispatchQueue.class.getDeclaredMethod("enqueue", Runnable.class);
+                    enqueue.setAccessible(true);
+                    enqueue.invoke(this.first, this.second);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
                 return;
             case 1:
                 List list = (List) this.first;
@@ -69,13 +79,13 @@ public final class SaveRulesTask implements Runnable {
                     // A view that has not been bound yet makes the run throw rather than skip
                     // silently.
                     if (shownEmptyView == null) {
-                        ObjectUtils.throwUninitialized("emptyView");
+                        CoroutineUtilsKt.throwUninitialized("emptyView");
                         throw null;
                     }
                     shownEmptyView.setVisibility(0);
                     View hiddenRecycler = hotZonesActivity.recyclerHotZones;
                     if (hiddenRecycler == null) {
-                        ObjectUtils.throwUninitialized("recycler");
+                        CoroutineUtilsKt.throwUninitialized("recycler");
                         throw null;
                     }
                     hiddenRecycler.setVisibility(8);
@@ -83,19 +93,19 @@ public final class SaveRulesTask implements Runnable {
                 }
                 View hiddenEmptyView = hotZonesActivity.emptyTextView;
                 if (hiddenEmptyView == null) {
-                    ObjectUtils.throwUninitialized("emptyView");
+                    CoroutineUtilsKt.throwUninitialized("emptyView");
                     throw null;
                 }
                 hiddenEmptyView.setVisibility(8);
                 View shownRecycler = hotZonesActivity.recyclerHotZones;
                 if (shownRecycler == null) {
-                    ObjectUtils.throwUninitialized("recycler");
+                    CoroutineUtilsKt.throwUninitialized("recycler");
                     throw null;
                 }
                 shownRecycler.setVisibility(0);
                 RecyclerView recyclerView = hotZonesActivity.recyclerHotZones;
                 if (recyclerView == null) {
-                    ObjectUtils.throwUninitialized("recycler");
+                    CoroutineUtilsKt.throwUninitialized("recycler");
                     throw null;
                 }
                 // Both listeners target the same activity; their kind bytes 0 and 1 tell the two
@@ -106,7 +116,7 @@ public final class SaveRulesTask implements Runnable {
                 ((CoroutineBlock) this.first).invoke(Boolean.FALSE, "No se pudo conectar con el servidor: ".concat(((Exception) this.second).getLocalizedMessage() != null ? ((Exception) this.second).getLocalizedMessage() : "Error de red"));
                 return;
             case 3:
-                LocationManagerCompat.a((Consumer) this.first, (Location) this.second);
+                ((Consumer) this.first).accept((Location) this.second);
                 return;
             case 4:
                 OverlayDragListener overlayDragListener = (OverlayDragListener) this.first;
@@ -126,22 +136,23 @@ public final class SaveRulesTask implements Runnable {
                 overlayDragListener.tapCount = 0;
                 return;
             case 5:
-                ProfileInstallerInitializer.a((ProfileInstallerInitializer) this.first, (Context) this.second);
+                Context profileContext = (Context) this.second;
+                new Handler(Looper.getMainLooper()).postDelayed(() -> Executors.newSingleThreadExecutor().execute(() -> ProfileInstaller.writeProfile(profileContext)), 5000L + new Random().nextInt(1000));
                 return;
             case 6:
-                ResourcesCompat.FontCallback.a((ResourcesCompat.FontCallback) this.first, (Typeface) this.second);
+                ((ResourcesCompat.FontCallback) this.first).onFontRetrieved((Typeface) this.second);
                 return;
             case 7:
                 Context context = (Context) this.first;
                 List rules = (List) this.second;
                 try {
-                    TripDatabase database = TripDatabase.Companion.getInstance(context);
+                    TripDatabaseHelper database = TripDatabaseHelper.Companion.getInstance(context);
                     long currentTimeMillis = System.currentTimeMillis();
-                    RuleSet currentSet = database.getActiveRuleSet();
+                    RuleSet currentSet = database.findActiveRuleSet();
                     // A rule list equal to the active set's rules creates no new version.
                     // Otherwise the active set is closed and a new one is inserted.
                     if (currentSet != null) {
-                        if (ObjectUtils.areEqual(currentSet.getRules(), rules)) {
+                        if (CoroutineUtilsKt.areEqual(currentSet.getRules(), rules)) {
                             Log.d("EODebug", "RuleSet is identical. No new version created.");
                             return;
                         }
@@ -156,7 +167,7 @@ public final class SaveRulesTask implements Runnable {
                     }
                     // The name is "Reglas de " followed by the current time formatted as
                     // yyyy-MM-dd HH:mm in the device's default locale.
-                    long newId = database.insertRuleSet(new RuleSet(0L, "Reglas de " + new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(currentTimeMillis)), currentTimeMillis, null, rules, 1, null));
+                    long newId = database.insertRuleSet(new RuleSet(0L, "Reglas de " + new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(currentTimeMillis)), currentTimeMillis, null, rules));
                     Log.d("EODebug", "Created new RuleSet ID: " + newId + " with " + rules.size() + " rules.");
                     return;
                 } catch (Exception ex) {
@@ -170,7 +181,7 @@ public final class SaveRulesTask implements Runnable {
                 Toast.makeText(tripDetailActivity, "Decisión actualizada", 0).show();
                 // The refresh runs on the background executor after the toast, keeping database
                 // work off the calling thread.
-                tripDetailActivity.backgroundExecutor.execute(new TripDetailRefreshTask(tripDetailActivity, tripRecord.getId(), (byte) 1));
+                tripDetailActivity.backgroundExecutor.execute(new TripScreenshotTask(tripDetailActivity, tripRecord.getId(), (byte) 1));
                 return;
             case 9:
                 TripDetailActivity screenshotActivity = (TripDetailActivity) this.first;
@@ -197,7 +208,21 @@ public final class SaveRulesTask implements Runnable {
                 TripHistoryActivity.showUberSyncResult((TripHistoryActivity) this.first, (MatchingResult) this.second);
                 return;
             case 13:
-                ViewTransition.a((ViewTransition) this.first, (View[]) this.second);
+                // Sets the transition's mSetsTag to the current time and clears its mClearsTag on each view.
+                try {
+                    java.lang.reflect.Field setsTag = ViewTransition.class.getDeclaredField("mSetsTag");
+                    java.lang.reflect.Field clearsTag = ViewTransition.class.getDeclaredField("mClearsTag");
+                    setsTag.setAccessible(true);
+                    clearsTag.setAccessible(true);
+                    int setsId = setsTag.getInt(this.first);
+                    int clearsId = clearsTag.getInt(this.first);
+                    for (View view : (View[]) this.second) {
+                        if (setsId != -1) view.setTag(setsId, Long.valueOf(System.nanoTime()));
+                        if (clearsId != -1) view.setTag(clearsId, null);
+                    }
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
                 return;
             default:
                 // Every kind outside 0 to 13 lands here. The mic is reset to 0.8 scale and 0.4

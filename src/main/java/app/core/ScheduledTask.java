@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import androidx.core.os.ConfigurationCompat;
 import androidx.core.os.LocaleListCompat;
 
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.logging.Logger;
@@ -52,7 +54,7 @@ public final class ScheduledTask implements Runnable {
                 // Any exception from the lookup, the decoration or the critical section is logged
                 // and swallowed, so run never throws to its executor.
                 try {
-                    TransportBackend backend = transportRuntime.backendRegistry.get(str);
+                    TransportBackend backend = transportRuntime.backendRegistry.getBackend(str);
                     // An unregistered backend name only logs a warning and the event goes no
                     // further.
                     if (backend == null) {
@@ -74,7 +76,7 @@ public final class ScheduledTask implements Runnable {
             default:
                 ComponentImpl componentImpl = (ComponentImpl) this.owner;
                 Holder holder = (Holder) this.source;
-                EventName eventName = EventName.INPUT_IMAGE_CONSTRUCTION;
+                EventType eventName = EventType.INPUT_IMAGE_CONSTRUCTION;
                 String str2 = (String) this.payload;
                 KeyBuilder builder = (KeyBuilder) holder.eventBuilder;
                 builder.eventName = eventName;
@@ -93,7 +95,7 @@ public final class ScheduledTask implements Runnable {
                 LogEventDetails details = new LogEventDetails();
                 details.packageName = componentImpl.packageName;
                 details.versionName = componentImpl.versionName;
-                ArrayImmutableList languages;
+                ArrayBackedList languages;
                 // The language list is built once and kept in a static field. The class lock stops
                 // two tasks from building it at the same time. Once cached, it is reused rather
                 // than read again from the system locales.
@@ -134,12 +136,12 @@ public final class ScheduledTask implements Runnable {
                             index++;
                             count = newCount;
                         }
-                        ImmutableListIterator emptyIterator = ImmutableListSupport.EMPTY_ITERATOR;
+                        ArrayItemIterator emptyIterator = ArrayBackedListBase.emptyIterator;
                         // With no locales, the shared empty list is used instead of a new one.
                         if (count == 0) {
-                            languages = ArrayImmutableList.EMPTY;
+                            languages = ArrayBackedList.EMPTY;
                         } else {
-                            languages = new ArrayImmutableList(tags, count);
+                            languages = new ArrayBackedList(tags, count);
                         }
                         ComponentImpl.cachedLanguages = languages;
                     }

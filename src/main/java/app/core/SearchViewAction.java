@@ -14,20 +14,20 @@ public final class SearchViewAction implements Runnable {
 
   @Override
   public final void run() {
-    // 0 and 1 call the static d and e helpers, 2 shows the view, and any other value requests
-    // focus and the keyboard.
+    // 0 clears focus and hides the keyboard, 1 requests focus and shows the keyboard, 2 shows the
+    // view, and any other value requests focus and the keyboard when the view shows it on its own.
     switch (this.action) {
       case 0:
-        SearchView.d(this.searchView);
+        this.searchView.clearFocusAndHideKeyboard();
         break;
       case 1:
-        SearchView.e(this.searchView);
+        this.searchView.requestFocusAndShowKeyboard();
         break;
       case 2:
         this.searchView.show();
         break;
       default:
-        this.searchView.requestFocusAndShowKeyboardIfNeeded();
+        if (this.searchView.isAutoShowKeyboard()) this.searchView.requestFocusAndShowKeyboard();
         break;
     }
   }

@@ -27,7 +27,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 ConfigActivity.invokeClickAction(action, view);
                 break;
             default:
-                int flags = SettingsActivity.defaultFlags;
+                int flags = SettingsActivity.DEFAULT_FLAGS;
                 action.invoke();
                 break;
         }

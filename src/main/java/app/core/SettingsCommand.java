@@ -26,16 +26,28 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Runs one settings action on the activity, chosen by kind: 0 to 6 open a screen or dialog, and
- * any other value closes the activity.
+ * Runs one settings action on the activity, chosen by kind: 0 to 6 and 8 to 11 open a screen or
+ * dialog or refresh a summary, and any other value closes the activity.
  */
 public final class SettingsCommand implements Action {
     public final byte kind;
     public final SettingsActivity activity;
+    public final TextView summary;
 
     public SettingsCommand(SettingsActivity activity, byte kind) {
         this.kind = kind;
         this.activity = activity;
+        this.summary = null;
+    }
+
+    /**
+     * Kinds 8 and 9 open the active-apps and automation-apps dialogs; kinds 10 and 11, run after
+     * those dialogs save, refresh the summary text under each button.
+     */
+    public SettingsCommand(SettingsActivity activity, TextView summary, byte kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.summary = summary;
     }
 
     @Override
@@ -46,24 +58,24 @@ public final class SettingsCommand implements Action {
         switch (b) {
             case 0:
                 // Each branch returns the shared unit object so every kind gives the same result.
-                int g = SettingsActivity.defaultFlags;
+                int g = SettingsActivity.DEFAULT_FLAGS;
                 obj.startActivity(new Intent(obj, ConfigActivity.class));
                 return unit;
             case 1:
-                int g2 = SettingsActivity.defaultFlags;
+                int g2 = SettingsActivity.DEFAULT_FLAGS;
                 // The list order is the default order of the components, and each record's boolean
                 // is its initial flag. The preference key must stay the same, or earlier saved
                 // choices stop loading.
-                obj.showOrderDialog("Texto Flotante: Orden y Contenido", "floating_text_components_json", ListUtils2.listOf(new SettingRecord[]{new SettingRecord("SIMPLE_DECISION", "Decisión (Aceptar/Rechazar)", true), new SettingRecord("REJECT_REASONS", "Razones de Rechazo", true), new SettingRecord("MISSING_AMOUNT", "Cuánto falta para la meta", true), new SettingRecord("NET_PROFIT", "Ganancia Limpia / Neta ($)", true), new SettingRecord("EXPECTED_FARE", "Tarifa Estimada (si aplica)", false), new SettingRecord("BONUS_AMOUNT", "Monto del Bono Adicional ($)", false), new SettingRecord("FUEL_COST", "Gasto de Combustible ($)", false), new SettingRecord("ACCEPT_REASONS", "Razones de Aceptación", false), new SettingRecord("SHOW_GMAPS_DATA", "Mostrar datos de Google Maps", false)}));
+                obj.showOrderDialog("Texto Flotante: Orden y Contenido", "floating_text_components_json", ArrayUtils.listOf(new SettingItem[]{new SettingItem("SIMPLE_DECISION", "Decisión (Aceptar/Rechazar)", true), new SettingItem("REJECT_REASONS", "Razones de Rechazo", true), new SettingItem("MISSING_AMOUNT", "Cuánto falta para la meta", true), new SettingItem("NET_PROFIT", "Ganancia Limpia / Neta ($)", true), new SettingItem("EXPECTED_FARE", "Tarifa Estimada (si aplica)", false), new SettingItem("BONUS_AMOUNT", "Monto del Bono Adicional ($)", false), new SettingItem("FUEL_COST", "Gasto de Combustible ($)", false), new SettingItem("ACCEPT_REASONS", "Razones de Aceptación", false), new SettingItem("SHOW_GMAPS_DATA", "Mostrar datos de Google Maps", false)}));
                 return unit;
             case 2:
-                int g3 = SettingsActivity.defaultFlags;
+                int g3 = SettingsActivity.DEFAULT_FLAGS;
                 // Uses the same component keys as the floating text, but in its own order and with
                 // its own defaults.
-                obj.showOrderDialog("Contenido del Anuncio de Voz", "voice_components_json", ListUtils2.listOf(new SettingRecord[]{new SettingRecord("SIMPLE_DECISION", "Decisión (Aceptar/Rechazar)", true), new SettingRecord("REJECT_REASONS", "Razones de Rechazo", true), new SettingRecord("MISSING_AMOUNT", "Cuánto falta para la meta", true), new SettingRecord("BONUS_AMOUNT", "Monto del Bono Adicional ($)", false), new SettingRecord("NET_PROFIT", "Ganancia Limpia / Neta ($)", false), new SettingRecord("FUEL_COST", "Gasto de Combustible ($)", false), new SettingRecord("ACCEPT_REASONS", "Razones de Aceptación", false), new SettingRecord("EXPECTED_FARE", "Tarifa Estimada (si aplica)", false), new SettingRecord("SHOW_GMAPS_DATA", "Mostrar datos de Google Maps", false)}));
+                obj.showOrderDialog("Contenido del Anuncio de Voz", "voice_components_json", ArrayUtils.listOf(new SettingItem[]{new SettingItem("SIMPLE_DECISION", "Decisión (Aceptar/Rechazar)", true), new SettingItem("REJECT_REASONS", "Razones de Rechazo", true), new SettingItem("MISSING_AMOUNT", "Cuánto falta para la meta", true), new SettingItem("BONUS_AMOUNT", "Monto del Bono Adicional ($)", false), new SettingItem("NET_PROFIT", "Ganancia Limpia / Neta ($)", false), new SettingItem("FUEL_COST", "Gasto de Combustible ($)", false), new SettingItem("ACCEPT_REASONS", "Razones de Aceptación", false), new SettingItem("EXPECTED_FARE", "Tarifa Estimada (si aplica)", false), new SettingItem("SHOW_GMAPS_DATA", "Mostrar datos de Google Maps", false)}));
                 return unit;
             case 3:
-                int g4 = SettingsActivity.defaultFlags;
+                int g4 = SettingsActivity.DEFAULT_FLAGS;
                 obj.showMultiSelectDialog("Configurar Apps para QCHECK", "log_qcheck_packages_set", new QcheckAppsProvider());
                 return unit;
             case 4:
@@ -84,7 +96,7 @@ public final class SettingsCommand implements Action {
                 for (AppConfig config : (Iterable<AppConfig>) appConfigs1) {
                     list1.add(config.getDisplayName());
                 }
-                SharedPreferences prefs = settings.preferences;
+                SharedPreferences prefs = settings.prefs;
                 // The preferences must be set before this runs; otherwise the call throws instead
                 // of returning.
                 if (prefs == null) {
@@ -186,7 +198,7 @@ public final class SettingsCommand implements Action {
                 new MaterialAlertDialogBuilder(settings).setTitle("Modo QCHECK por app").setView(scroll).setPositiveButton("Guardar", new DialogClickHandler(list, values, spinners, settings, (byte) 1)).setNegativeButton("Cancelar", null).show();
                 return unit;
             case 5:
-                SharedPreferences prefs2 = obj.preferences;
+                SharedPreferences prefs2 = obj.prefs;
                 if (prefs2 == null) {
                     CoroutineUtilsKt.throwUninitialized("prefs");
                     throw null;
@@ -242,13 +254,25 @@ public final class SettingsCommand implements Action {
                 new MaterialAlertDialogBuilder(obj).setTitle("Modos QCHECK activos").setMessage(builder.toString()).setPositiveButton("OK", null).show();
                 return unit;
             case 6:
-                int g6 = SettingsActivity.defaultFlags;
+                int g6 = SettingsActivity.DEFAULT_FLAGS;
                 // Unlike the other two lists, most trip-log components start enabled. Node IDs and
                 // raw text start disabled.
-                obj.showOrderDialog("Contenido del Log de Viajes", "trip_log_components_json", ListUtils2.listOf(new SettingRecord[]{new SettingRecord("TRIP_DATA", "Datos del viaje (Detectados)", true), new SettingRecord("ACTIVE_RULES", "Reglas activas", true), new SettingRecord("MET_RULES", "Reglas cumplidas", true), new SettingRecord("NOT_MET_RULES", "Reglas no cumplidas", true), new SettingRecord("DECISION", "Decisión (Aceptar/Rechazar)", true), new SettingRecord("EXPECTED_FARE", "Precio Sugerido/Esperado", true), new SettingRecord("SHOW_GMAPS_DATA", "Datos de Google Maps", true), new SettingRecord("NODE_IDS", "IDs de nodos (origen de cada campo)", false), new SettingRecord("RAW_TEXT", "Texto crudo detectado", false)}));
+                obj.showOrderDialog("Contenido del Log de Viajes", "trip_log_components_json", ArrayUtils.listOf(new SettingItem[]{new SettingItem("TRIP_DATA", "Datos del viaje (Detectados)", true), new SettingItem("ACTIVE_RULES", "Reglas activas", true), new SettingItem("MET_RULES", "Reglas cumplidas", true), new SettingItem("NOT_MET_RULES", "Reglas no cumplidas", true), new SettingItem("DECISION", "Decisión (Aceptar/Rechazar)", true), new SettingItem("EXPECTED_FARE", "Precio Sugerido/Esperado", true), new SettingItem("SHOW_GMAPS_DATA", "Datos de Google Maps", true), new SettingItem("NODE_IDS", "IDs de nodos (origen de cada campo)", false), new SettingItem("RAW_TEXT", "Texto crudo detectado", false)}));
+                return unit;
+            case 8:
+                obj.showMultiSelectDialog("Seleccionar Apps Activas", "global_app_filter", new SettingsCommand(obj, this.summary, (byte) 10));
+                return unit;
+            case 9:
+                obj.showMultiSelectDialog("Apps para Automatización", "auto_click_apps", new SettingsCommand(obj, this.summary, (byte) 11));
+                return unit;
+            case 10:
+                SettingsActivity.showGlobalAppFilterSummary(obj, this.summary);
+                return unit;
+            case 11:
+                SettingsActivity.showAutoClickAppsSummary(obj, this.summary);
                 return unit;
             default:
-                int g7 = SettingsActivity.defaultFlags;
+                int g7 = SettingsActivity.DEFAULT_FLAGS;
                 obj.finish();
                 return unit;
         }

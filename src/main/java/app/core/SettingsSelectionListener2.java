@@ -34,7 +34,7 @@ public final class SettingsSelectionListener2 implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        int flags = SettingsActivity.defaultFlags;
+        int flags = SettingsActivity.DEFAULT_FLAGS;
         // Insertion-ordered set: it keeps dialog order and drops duplicates, which lowers the
         // count compared below.
         Set selected = new LinkedHashSet();
@@ -54,7 +54,7 @@ public final class SettingsSelectionListener2 implements DialogInterface.OnClick
         // Null stands for "all" only when selectAll is set and the count equals allItems; the
         // contents are not compared. Otherwise the explicit set is stored, even when empty.
         if (!selectAll || selected.size() != allItems.length) {
-            SharedPreferences prefs = activity.preferences;
+            SharedPreferences prefs = activity.prefs;
             // Missing prefs throws before anything is saved and before the callback runs.
             if (prefs == null) {
                 CoroutineUtilsKt.throwUninitialized("prefs");
@@ -62,7 +62,7 @@ public final class SettingsSelectionListener2 implements DialogInterface.OnClick
             }
             prefs.edit().putStringSet(prefKey, selected).apply();
         } else {
-            SharedPreferences prefs = activity.preferences;
+            SharedPreferences prefs = activity.prefs;
             if (prefs == null) {
                 CoroutineUtilsKt.throwUninitialized("prefs");
                 throw null;

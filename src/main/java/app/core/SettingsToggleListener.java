@@ -45,9 +45,9 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
         SettingsActivity settingsActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int defaultFlags = SettingsActivity.defaultFlags;
+                int defaultFlags = SettingsActivity.DEFAULT_FLAGS;
                 compoundButton.getClass();
-                SharedPreferences sharedPreferences = settingsActivity.preferences;
+                SharedPreferences sharedPreferences = settingsActivity.prefs;
                 // preferences must be assigned before any switch can fire. Otherwise this throws
                 // an uninitialized-property error naming "prefs", and nothing is written.
                 if (sharedPreferences == null) {
@@ -62,9 +62,9 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 SettingsActivity.updateDependentStates(this.evaluateSwitch, this.floatingResultSwitch, this.advancedSwitch, this.voiceSwitch, settingsActivity, this.firstButton, this.secondButton, this.host);
                 break;
             case 1:
-                int defaultFlags2 = SettingsActivity.defaultFlags;
+                int defaultFlags2 = SettingsActivity.DEFAULT_FLAGS;
                 compoundButton.getClass();
-                SharedPreferences sharedPreferences2 = settingsActivity.preferences;
+                SharedPreferences sharedPreferences2 = settingsActivity.prefs;
                 if (sharedPreferences2 == null) {
                     CoroutineUtilsKt.throwUninitialized("prefs");
                     throw null;
@@ -73,9 +73,9 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 SettingsActivity.updateDependentStates(this.evaluateSwitch, this.floatingResultSwitch, this.advancedSwitch, this.voiceSwitch, settingsActivity, this.firstButton, this.secondButton, this.host);
                 break;
             case 2:
-                int defaultFlags3 = SettingsActivity.defaultFlags;
+                int defaultFlags3 = SettingsActivity.DEFAULT_FLAGS;
                 compoundButton.getClass();
-                SharedPreferences sharedPreferences3 = settingsActivity.preferences;
+                SharedPreferences sharedPreferences3 = settingsActivity.prefs;
                 if (sharedPreferences3 == null) {
                     CoroutineUtilsKt.throwUninitialized("prefs");
                     throw null;
@@ -84,9 +84,9 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 SettingsActivity.updateDependentStates(this.evaluateSwitch, this.floatingResultSwitch, this.advancedSwitch, this.voiceSwitch, settingsActivity, this.firstButton, this.secondButton, this.host);
                 break;
             default:
-                int defaultFlags4 = SettingsActivity.defaultFlags;
+                int defaultFlags4 = SettingsActivity.DEFAULT_FLAGS;
                 compoundButton.getClass();
-                SharedPreferences sharedPreferences4 = settingsActivity.preferences;
+                SharedPreferences sharedPreferences4 = settingsActivity.prefs;
                 if (sharedPreferences4 == null) {
                     CoroutineUtilsKt.throwUninitialized("prefs");
                     throw null;

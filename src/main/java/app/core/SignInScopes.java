@@ -7,7 +7,7 @@ public abstract class SignInScopes {
 
     static {
         // Both Scope objects are built and dropped; no reference is kept.
-        new Scope(1, "profile");
-        new Scope(1, "email");
+        new Scope("profile");
+        new Scope("email");
     }
 }

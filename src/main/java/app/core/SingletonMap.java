@@ -124,13 +124,13 @@ public final class SingletonMap extends Object implements Map, Serializable
             }
             case 0:
             {
-                AlternateSlotList vals;
+                SingletonImmutableList vals;
 
-                vals = (AlternateSlotList) valuesView;
+                vals = (SingletonImmutableList) valuesView;
 
                 if(vals == null)
                 {
-                    vals = new AlternateSlotList(entries, 1);
+                    vals = new SingletonImmutableList(entries, 1);
                     valuesView = vals;
                 }
 
@@ -143,9 +143,9 @@ public final class SingletonMap extends Object implements Map, Serializable
     public final Set keySet()
     {
         MapViewSet keyView;
-        MapView keyViewAlt;
+        MapViewSet keyViewAlt;
         SingletonImmutableList keys;
-        AlternateSlotList keysAlt;
+        SingletonImmutableList keysAlt;
 
         switch(mode)
         {
@@ -166,12 +166,12 @@ public final class SingletonMap extends Object implements Map, Serializable
 
             case 0:
             {
-                keyViewAlt = (MapView) keySetView;
+                keyViewAlt = (MapViewSet) keySetView;
 
                 if(keyViewAlt == null)
                 {
-                    keysAlt = new AlternateSlotList(entries, 0);
-                    keyViewAlt = new MapView(this, keysAlt, (byte) 1);
+                    keysAlt = new SingletonImmutableList(entries, 0);
+                    keyViewAlt = new MapViewSet(this, keysAlt, (byte) 1);
                     keySetView = keyViewAlt;
                 }
 
@@ -184,7 +184,7 @@ public final class SingletonMap extends Object implements Map, Serializable
     public final Set entrySet()
     {
         MapViewSet entryView;
-        MapView entryViewAlt;
+        MapViewSet entryViewAlt;
 
         switch(mode)
         {
@@ -205,11 +205,11 @@ public final class SingletonMap extends Object implements Map, Serializable
 
             case 0:
             {
-                entryViewAlt = (MapView) entrySetView;
+                entryViewAlt = (MapViewSet) entrySetView;
 
                 if(entryViewAlt == null)
                 {
-                    entryViewAlt = new MapView(this, entries, (byte) 0);
+                    entryViewAlt = new MapViewSet(this, entries, (byte) 0);
                     entrySetView = entryViewAlt;
                 }
 
@@ -284,7 +284,7 @@ public final class SingletonMap extends Object implements Map, Serializable
     public final int hashCode()
     {
         MapViewSet entryView;
-        MapView entryViewAlt;
+        MapViewSet entryViewAlt;
         int hash;
         Iterator iter;
         Object next;
@@ -319,11 +319,11 @@ public final class SingletonMap extends Object implements Map, Serializable
             }
             case 0:
             {
-                entryViewAlt = (MapView) entrySetView;
+                entryViewAlt = (MapViewSet) entrySetView;
 
                 if(entryViewAlt == null)
                 {
-                    entryViewAlt = new MapView(this, entries, (byte) 0);
+                    entryViewAlt = new MapViewSet(this, entries, (byte) 0);
                     entrySetView = entryViewAlt;
                 }
 
@@ -344,7 +344,7 @@ public final class SingletonMap extends Object implements Map, Serializable
     public final String toString()
     {
         MapViewSet entryView;
-        MapView entryViewAlt;
+        MapViewSet entryViewAlt;
         StringBuilder sb;
         boolean first;
         Iterator iter;
@@ -386,7 +386,7 @@ public final class SingletonMap extends Object implements Map, Serializable
                 sb = new StringBuilder((int) Math.min(1L << 3, 1L << 30));
                 sb.append('{');
 
-                entryViewAlt = (MapView) entrySet();
+                entryViewAlt = (MapViewSet) entrySet();
                 iter = entryViewAlt.iterator();
 
                 while(iter.hasNext())
@@ -458,7 +458,7 @@ public final class SingletonMap extends Object implements Map, Serializable
     public final boolean containsValue(Object value)
     {
         SingletonImmutableList vals;
-        AlternateSlotList valsAlt;
+        SingletonImmutableList valsAlt;
 
         switch(mode)
         {
@@ -476,11 +476,11 @@ public final class SingletonMap extends Object implements Map, Serializable
             }
             case 0:
             {
-                valsAlt = (AlternateSlotList) valuesView;
+                valsAlt = (SingletonImmutableList) valuesView;
 
                 if(valsAlt == null)
                 {
-                    valsAlt = new AlternateSlotList(entries, 1);
+                    valsAlt = new SingletonImmutableList(entries, 1);
                     valuesView = valsAlt;
                 }
 

@@ -23,7 +23,7 @@ public final class StackFrame {
             return false;
         }
         StackFrame other = (StackFrame) obj;
-        return Equality.areEqual(this.node, other.node) && this.depth == other.depth;
+        return Equality.equal(this.node, other.node) && this.depth == other.depth;
     }
 
     @Override

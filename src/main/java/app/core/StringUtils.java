@@ -58,7 +58,7 @@ public abstract class StringUtils extends IntegerParser {
      */
     public static String replaceWith(String str, String str2, String str3, boolean z) {
         str.getClass();
-        int index = StringUtils2.indexOf(str, str2, 0, z);
+        int index = indexOf(str, str2, 0, z);
         if (index < 0) {
             return str;
         }
@@ -83,7 +83,7 @@ public abstract class StringUtils extends IntegerParser {
             if (index >= str.length()) {
                 break;
             }
-            index = StringUtils2.indexOf(str, str2, index + i, z);
+            index = indexOf(str, str2, index + i, z);
         } while (index > 0);
         // Copies the text after the last match.
         sb.append((CharSequence) str, i2, str.length());
@@ -92,6 +92,112 @@ public abstract class StringUtils extends IntegerParser {
 
     public static String replace(String str, String str2, String str3) {
         return replaceWith(str, str2, str3, false);
+    }
+
+    /** Kotlin's isBlank: empty or only whitespace. */
+    public static boolean isBlank(CharSequence str) {
+        for (int i = 0; i < str.length(); i++) {
+            if (!CharsKt.isWhitespaceChar(str.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Kotlin's isEmpty: no characters. */
+    public static boolean isEmpty(CharSequence str) {
+        return str.length() == 0;
+    }
+
+    /** Kotlin's trim: without leading and trailing whitespace. */
+    public static CharSequence trim(CharSequence str) {
+        int start = 0;
+        int end = str.length();
+        while (start < end && CharsKt.isWhitespaceChar(str.charAt(start))) {
+            start++;
+        }
+        while (end > start && CharsKt.isWhitespaceChar(str.charAt(end - 1))) {
+            end--;
+        }
+        return str.subSequence(start, end);
+    }
+
+    /**
+     * Kotlin's indexOf(String, startIndex, ignoreCase): the first index at or after startIndex
+     * where other starts, or -1.
+     */
+    public static int indexOf(CharSequence str, String other, int startIndex, boolean ignoreCase) {
+        if (!ignoreCase && str instanceof String) {
+            return ((String) str).indexOf(other, startIndex);
+        }
+        String text = str.toString();
+        for (int index = Math.max(startIndex, 0); index <= text.length(); index++) {
+            if (other.regionMatches(ignoreCase, 0, text, index, other.length())) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    /** Kotlin's indexOf(Char, startIndex); the mask stands for the defaulted ignoreCase. */
+    public static int indexOf(String str, char c, int startIndex, int mask) {
+        return str.indexOf(c, startIndex);
+    }
+
+    /** Kotlin's lastIndexOf(Char, startIndex): searching backwards from startIndex. */
+    public static int lastIndexOf(String str, char c, int startIndex, int mask) {
+        return str.lastIndexOf(c, startIndex);
+    }
+
+    /** Kotlin's contains(CharSequence, ignoreCase). */
+    public static boolean contains(String str, String other, boolean ignoreCase) {
+        return indexOf(str, other, 0, ignoreCase) >= 0;
+    }
+
+    /** Kotlin's lines(): the text split at \r\n, \n or \r, without the breaks. */
+    public static java.util.List<String> lines(CharSequence str) {
+        java.util.ArrayList<String> lines = new java.util.ArrayList<>();
+        LineIterator iterator = new LineIterator(str);
+        while (iterator.hasNext()) {
+            lines.add((String) iterator.next());
+        }
+        return lines;
+    }
+
+    /** Kotlin's take(n): the first n characters, or the whole string when it is shorter. */
+    public static String take(int n, String str) {
+        if (n < 0) {
+            throw new IllegalArgumentException(("Requested character count " + n + " is less than zero.").toString());
+        }
+        return str.substring(0, Math.min(n, str.length()));
+    }
+
+    /**
+     * Kotlin's split(vararg delimiters): the parts between the delimiters, empty ones included
+     * ("a,,b" gives "a", "", "b"). Where several delimiters match at one place, the first listed
+     * wins.
+     */
+    public static java.util.List<String> split(CharSequence str, String[] delimiters) {
+        String text = str.toString();
+        java.util.ArrayList<String> parts = new java.util.ArrayList<>();
+        int start = 0;
+        while (true) {
+            int found = -1;
+            String delimiter = null;
+            for (String candidate : delimiters) {
+                int index = candidate.isEmpty() ? -1 : text.indexOf(candidate, start);
+                if (index >= 0 && (found < 0 || index < found)) {
+                    found = index;
+                    delimiter = candidate;
+                }
+            }
+            if (found < 0) {
+                parts.add(text.substring(start));
+                return parts;
+            }
+            parts.add(text.substring(start, found));
+            start = found + delimiter.length();
+        }
     }
 
     public static boolean startsWithString(String str, String str2) {

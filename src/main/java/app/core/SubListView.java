@@ -39,7 +39,7 @@ public final class SubListView extends ImmutableListBase {
         // Bounds are checked against this view's length before the shift into delegate indices.
         // For example, offset 3 with subList(1, 4) gives delegate.subList(4, 7). Views therefore
         // never nest more than one level.
-        IndexChecks.checkRange(i, i2, this.length);
+        Checks.checkPositionIndexes(i, i2, this.length);
         ImmutableListBase immutableListBase = this.delegate;
         int i3 = this.offset;
         return immutableListBase.subList(i + i3, i2 + i3);
@@ -47,7 +47,7 @@ public final class SubListView extends ImmutableListBase {
 
     @Override
     public final Object get(int i) {
-        IndexChecks.checkIndex(i, this.length);
+        Checks.checkElementIndex(i, this.length);
         return this.delegate.get(i + this.offset);
     }
 

@@ -38,7 +38,7 @@ public final class SubListViewB extends ArrayBackedListBase {
     public final ArrayBackedListBase subList(int i, int i2) {
         // The range is checked against this view's length, then shifted. For example, offset 2
         // with subList(0, 3) gives delegate.subList(2, 5).
-        ListIndexChecks.checkRange(i, i2, this.length);
+        Checks.checkPositionIndexes(i, i2, this.length);
         ArrayBackedListBase immutableListBase = this.delegate;
         int i3 = this.offset;
         return immutableListBase.subList(i + i3, i2 + i3);
@@ -46,7 +46,7 @@ public final class SubListViewB extends ArrayBackedListBase {
 
     @Override
     public final Object get(int i) {
-        ListIndexChecks.checkIndex(i, this.length);
+        Checks.checkElementIndex(i, this.length);
         return this.delegate.get(i + this.offset);
     }
 

@@ -18,6 +18,6 @@ public final class TagGroup {
 
     public TagGroup(TagGroupData tagGroupJson) {
         this.name = tagGroupJson.name;
-        this.tags.addAll(ListViews.wrapList(tagGroupJson.values, new Codec((byte) 4)));
+        this.tags.addAll(new DecoratedList(tagGroupJson.values, new Codec((byte) 4)));
     }
 }

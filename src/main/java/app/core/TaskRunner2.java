@@ -119,7 +119,6 @@ public final class TaskRunner2 implements Runnable {
             case 2: {
                 JobService service = (JobInfoSchedulerService) this.first;
                 JobParameters params = (JobParameters) this.second;
-                int ignored = JobInfoSchedulerService.a;
                 // false tells the scheduler the job is done and should not be rescheduled.
                 service.jobFinished(params, false);
                 return;
@@ -147,7 +146,7 @@ public final class TaskRunner2 implements Runnable {
                                 handler.connect(null, handler.getTags());
                             } catch (SecurityException e) {
                                 Log.e("GoogleApiManager", "Failed to get service from broker. ", e);
-                                handler.disconnect("Failed to get service from broker.");
+                                handler.setName("Failed to get service from broker.");
                                 apiRequest.dispatch(new DataEvent(10), null);
                             }
                         }
@@ -208,7 +207,7 @@ public final class TaskRunner2 implements Runnable {
                     signInCoordinator.forwarder.deliver(status);
                 }
                 // Runs on every path, success or failure.
-                signInCoordinator.completion.finish();
+                signInCoordinator.completion.reset();
                 return;
             }
             case 5: {
@@ -312,14 +311,14 @@ public final class TaskRunner2 implements Runnable {
                 EventType eventType = EventType.AGGREGATED_ON_DEVICE_TEXT_DETECTION;
                 StatusListener statusListener = (StatusListener) this.second;
                 HashMap handlers = playContext.handlers;
-                EventBucket eventBucket = (EventBucket) handlers.get(eventType);
+                BackingMultimap eventBucket = (BackingMultimap) handlers.get(eventType);
                 if (eventBucket != null) {
-                    BucketMap map = eventBucket.map;
-                    KeySetView keys = eventBucket.keys;
+                    java.util.Map map = eventBucket.map;
+                    MapKeySetView keys = eventBucket.keySetView;
                     // The key view is created on first use and cached on the bucket.
                     if (keys == null) {
-                        keys = new KeySetView(eventBucket, map);
-                        eventBucket.keys = keys;
+                        keys = new MapKeySetView(eventBucket, map);
+                        eventBucket.keySetView = keys;
                     }
                     for (Object next : keys) {
                         Collection collection = (Collection) map.get(next);
@@ -328,8 +327,8 @@ public final class TaskRunner2 implements Runnable {
                         }
                         List list = (List) collection;
                         ArrayList arrayList2 = new ArrayList<>(list instanceof RandomAccess
-                                ? new RandomAccessKeyedListView(eventBucket, next, list, null)
-                                : new KeyedListView(eventBucket, next, list, null));
+                                ? new SubListView2(eventBucket, next, list, null)
+                                : new WrappedCollection(eventBucket, next, list, null));
                         // Sorted ascending before percentiles; the mean is integer division, so
                         // 10, 20 and 31 give 20.
                         Collections.sort(arrayList2);

@@ -22,10 +22,10 @@ public final class TextDetectorTask implements Callable {
     }
 
     @Override
-    public Object call() throws DetectionException {
-        MobileVisionBase mlDetector = detector;
+    public Object call() throws TaskException {
+        zzn mlDetector = detector;
         ImageUtils imgUtils = input;
-        HashMap traces = LatencyTracker.traces;
+        HashMap traces = LatencyTracker.trackers;
         TraceSupport.prepare();
         int traceLevel = TraceSettings.level;
         TraceSupport.prepare();
@@ -35,7 +35,7 @@ public final class TextDetectorTask implements Callable {
         if (!Boolean.parseBoolean("")) {
             trace = DisabledTracker.INSTANCE;
         } else {
-            HashMap registered = LatencyTracker.traces;
+            HashMap registered = LatencyTracker.trackers;
             if (registered.get("detectorTaskWithResource#run") == null) {
                 registered.put("detectorTaskWithResource#run", new LatencyTracker("detectorTaskWithResource#run"));
             }

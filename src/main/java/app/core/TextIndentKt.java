@@ -26,14 +26,14 @@ public abstract class TextIndentKt {
      * Removes the leading whitespace shared by the non-blank lines and joins the result with "\n".
      */
     public static final String trimIndent(String raw) {
-        List lines = StringUtils2.lines(raw);
+        List lines = StringUtils.lines(raw);
         ArrayList nonBlankLines = new ArrayList();
         for (Object line : lines) {
             String str = (String) line;
-            if (!(StringUtils2.isBlank(str))) { nonBlankLines.add(line); }
+            if (!(StringUtils.isBlank(str))) { nonBlankLines.add(line); }
         }
         Iterable<String> nonBlankList = nonBlankLines;
-        Iterable minimizedLines = (Iterable) new ArrayList(CollectionUtils2.copyList(nonBlankLines));
+        Iterable minimizedLines = (Iterable) new ArrayList(CollectionUtils.sizeOrDefault(nonBlankLines));
         Iterator<String> iterator2 = nonBlankList.iterator();
         while (iterator2.hasNext()) {
             String line = iterator2.next();
@@ -67,11 +67,11 @@ public abstract class TextIndentKt {
         int indexCounter = 0;
         for (Object currentLineObj : indexedLines) {
             // Guards the counter against int overflow.
-            if (indexCounter < 0) { ListUtils2.throwIndexOverflow(); throw null; }
+            if (indexCounter < 0) { ArrayUtils.throwIndexOverflow(); throw null; }
             String currentLine = (String) currentLineObj;
             String finalIndented = null;
             // La primera y la última línea se descartan si están en blanco
-            if ((indexCounter != 0 && indexCounter != m) || !StringUtils2.isBlank(currentLine)) {
+            if ((indexCounter != 0 && indexCounter != m) || !StringUtils.isBlank(currentLine)) {
                 if (minIndentFinal < 0) {
                     throw new IllegalArgumentException("Requested character count " + minIndentFinal + " is less than zero.");
                 }

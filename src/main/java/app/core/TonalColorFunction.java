@@ -22,16 +22,16 @@ public final class TonalColorFunction implements Function {
     public final Object apply( Object obj) {
         if(id==0) {
             TonalPalette inp = (TonalPalette) input;
-            return DynamicColor.f(inp, (DynamicScheme) obj);
+            return inp;
         }else if ( id==1 ){
             Hct hct = (Hct) input;
-            return DynamicColor.e(hct, (DynamicScheme) obj);
+            return hct.getTone();
         }else if ( id==2 ){
             DynamicColor color = (DynamicColor) input;
-            return DynamicColor.c(color, (DynamicScheme) obj);
+            return color;
         }else{
             TemperatureCache temp = (TemperatureCache) input;
-            return TemperatureCache.a(temp, (Hct) obj);
+            return temp.getRelativeTemperature((Hct) obj);
         }
     }
 

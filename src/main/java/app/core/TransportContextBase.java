@@ -10,6 +10,6 @@ public abstract class TransportContextBase {
       TransportContextImpl context = (TransportContextImpl) this;
       byte[] extras = context.extras;
       String encoded = extras == null ? "" : Base64.encodeToString(extras, 2);
-      return CommonHelpers.appendTwo(new StringBuilder("TransportContext(").append(context.name).append(", ").append(context.detail).append(", "), encoded, ")");
+      return CommonHelpers.appendTwo(new StringBuilder("TransportContext(").append(context.backendName).append(", ").append(context.priority).append(", "), encoded, ")");
    }
 }

@@ -68,7 +68,7 @@ public final class TransportEventBuilder implements Converter {
 
     }
 
-    public TransportEvent build() {
+    public EventInternal build() {
         // Collects the names of every missing required property into one message; code is
         // optional. With only transportName and encodedPayload set, it reads "Missing required
         // properties: eventMillis uptimeMillis autoMetadata".
@@ -78,7 +78,7 @@ public final class TransportEventBuilder implements Converter {
             missing = "" + " transportName";
         }
 
-        PayloadBytes payload = (PayloadBytes)this.encodedPayload;
+        EncodedPayload payload = (EncodedPayload)this.encodedPayload;
         String afterPayload = missing;
         if (payload == null) {
             afterPayload = missing + " encodedPayload";
@@ -105,11 +105,11 @@ public final class TransportEventBuilder implements Converter {
         if (allMissing.isEmpty()) {
             name = (String)this.transportName;
             Integer eventCode = (Integer)this.code;
-            payload = (PayloadBytes)this.encodedPayload;
+            payload = (EncodedPayload)this.encodedPayload;
             millis = (Long)this.eventMillis;
             Long uptime = (Long)this.uptimeMillis;
             metadata = (HashMap)this.autoMetadata;
-            return new TransportEvent(name, eventCode, payload, millis, uptime, metadata);
+            return new EventInternal(name, eventCode, payload, millis, uptime, metadata);
         } else {
             String message = "Missing required properties:";
             message = message.concat(allMissing);
@@ -125,8 +125,8 @@ public final class TransportEventBuilder implements Converter {
         // Each field must hold a provider, and eventMillis must hold a KeyBuilder. Every call
         // builds fresh components with a new MobileVisionComponent.
         Context context = (Context)((Converter)this.transportName).get();
-        BackendLookup backends = (BackendLookup)((Converter)this.code).get();
-        EventStorage eventStorage = (EventStorage)((Converter)this.encodedPayload).get();
+        BackendRegistry backends = (BackendRegistry)((Converter)this.code).get();
+        EventStore eventStorage = (EventStore)((Converter)this.encodedPayload).get();
         KeyBuilder keyBuilder = (KeyBuilder)((KeyBuilder)this.eventMillis).get();
         Executor executor = (Executor)((Converter)this.uptimeMillis).get();
         TaskRunner taskRunner = (TaskRunner)((Converter)this.autoMetadata).get();

@@ -11,7 +11,7 @@ public final class TransportSender implements Transport {
       Destination destination = Destination.INSTANCE;
       TransportRegistry.initialize(context);
       KeyBuilder factory = TransportRegistry.getInstance().newFactory(destination);
-      if (Destination.ENCODINGS.contains(new Encoding("json"))) {
+      if (Destination.ENCODINGS.contains(new EncodingName("json"))) {
          new LazyValue(new SerializerFactory(factory, (byte) 2));
       }
       // The client is created on the first send, not here.
@@ -19,7 +19,7 @@ public final class TransportSender implements Transport {
    }
 
    @Override
-   public final void send(ConfigResult result) {
+   public final void dispatch(ConfigResult result) {
       // Throws NullPointerException if componentRequest is null.
       componentRequest.getClass();
       Client client = (Client) this.clientSupplier.get();

@@ -19,6 +19,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.NoWhenBranchMatchedException;
+
 /**
  * Binds trip records to history rows. Items must be DisplayableTrip values, and holders must come
  * from onCreateViewHolder, because binding casts both.
@@ -31,7 +33,7 @@ public final class TripHistoryAdapter extends RecyclerView.Adapter {
       super();
       this.clickListener = onTripClick;
       // Starts from the shared empty list so getItemCount works before any trips are set.
-      this.items = EmptyItemList.INSTANCE;
+      this.items = EmptyListImpl.INSTANCE;
    }
 
    @Override
@@ -67,7 +69,7 @@ public final class TripHistoryAdapter extends RecyclerView.Adapter {
       double net;
       // For cancelled and rejected trips the recorded real gain is shown if it is positive, and
       // the offered price otherwise. The color only tells a positive amount from zero or less.
-      if (Equality.areEqual(trip.getUserAction(), "CANCELLED")) {
+      if (Equality.equal(trip.getUserAction(), "CANCELLED")) {
          if (trip.getGananciaReal() > (double)0.0F) {
             net = trip.getGananciaReal();
          } else {
@@ -80,7 +82,7 @@ public final class TripHistoryAdapter extends RecyclerView.Adapter {
          } else {
             priceText.setTextColor((Color.parseColor("#EF4444")));
          }
-      } else if (Equality.areEqual(trip.getUserAction(), "REJECT")) {
+      } else if (Equality.equal(trip.getUserAction(), "REJECT")) {
          if (trip.getGananciaReal() > (double)0.0F) {
             net = trip.getGananciaReal();
          } else {
@@ -120,10 +122,10 @@ public final class TripHistoryAdapter extends RecyclerView.Adapter {
       distText.setText(String.format("%.2f", Arrays.copyOf(new Object[]{totalDistance}, 1)) + " km");
       timeText.setText(totalTime + " min");
       appDateText.setText(trip.getApp() + " \u2022 " + format.format(new Date(trip.getTimestamp())));
-      if (Equality.areEqual(trip.getUserAction(), "CANCELLED")) {
+      if (Equality.equal(trip.getUserAction(), "CANCELLED")) {
          decisionText = "CANCELADO";
-      } else if (!Equality.areEqual(trip.getUserAction(), "ACCEPT")) {
-         if (Equality.areEqual(trip.getUserAction(), "REJECT")) {
+      } else if (!Equality.equal(trip.getUserAction(), "ACCEPT")) {
+         if (Equality.equal(trip.getUserAction(), "REJECT")) {
             decisionText = "Rechazado";
          } else if (trip.getGananciaReal() > (double)0.0F) {
             decisionText = "Aceptado";
@@ -171,44 +173,44 @@ public final class TripHistoryAdapter extends RecyclerView.Adapter {
       }
 
       // Colors follow the user's action; without one they follow the automatic decision.
-      ValuePair colors;
+      Pair colors;
       resolveColors: {
          // The action must be non-null here, since hashCode is called on it directly. Each hash
          // match is confirmed with equals before its colors are used.
          int actionHash = trip.getUserAction().hashCode();
-         ValuePair pair;
+         Pair pair;
          if (actionHash != -1881380961) {
             if (actionHash != -1031784143) {
                if (actionHash == 1924835592 && trip.getUserAction().equals("ACCEPT")) {
-                  pair = new ValuePair((Color.parseColor("#10B981")), (Color.parseColor("#1A2E2A")));
+                  pair = new Pair((Color.parseColor("#10B981")), (Color.parseColor("#1A2E2A")));
                   colors = pair;
                   break resolveColors;
                }
             } else if (trip.getUserAction().equals("CANCELLED")) {
-               pair = new ValuePair((Color.parseColor("#FB923C")), (Color.parseColor("#2C1D11")));
+               pair = new Pair((Color.parseColor("#FB923C")), (Color.parseColor("#2C1D11")));
                colors = pair;
                break resolveColors;
             }
          } else if (trip.getUserAction().equals("REJECT")) {
-            pair = new ValuePair((Color.parseColor("#EF4444")), (Color.parseColor("#2D1B1E")));
+            pair = new Pair((Color.parseColor("#EF4444")), (Color.parseColor("#2D1B1E")));
             colors = pair;
             break resolveColors;
          }
 
          // Colors depend on the enum's declaration order, so reordering it changes the colors. A
          // value without a case throws.
-         switch (classification.decision.ordinal()) {
+         switch (classification.type.ordinal()) {
             case 0:
-               pair = new ValuePair((Color.parseColor("#10B981")), (Color.parseColor("#1A2E2A")));
+               pair = new Pair((Color.parseColor("#10B981")), (Color.parseColor("#1A2E2A")));
                break;
             case 1:
-               pair = new ValuePair((Color.parseColor("#EF4444")), (Color.parseColor("#2D1B1E")));
+               pair = new Pair((Color.parseColor("#EF4444")), (Color.parseColor("#2D1B1E")));
                break;
             case 2:
-               pair = new ValuePair((Color.parseColor("#94A3B8")), (Color.parseColor("#1E293B")));
+               pair = new Pair((Color.parseColor("#94A3B8")), (Color.parseColor("#1E293B")));
                break;
             default:
-               throw new NoMatchingBranchException();
+               throw new NoWhenBranchMatchedException();
          }
 
          colors = pair;

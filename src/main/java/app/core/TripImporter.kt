@@ -3,6 +3,7 @@ package app.core
 import click.nivla.driver.earningsoptimizer.TripHistoryActivity
 import click.nivla.driver.earningsoptimizer.TripRecord
 import java.util.Locale
+import kotlin.Pair
 import java.util.regex.Pattern
 
 object TripImporter {
@@ -63,7 +64,7 @@ object TripImporter {
      * The callback runs once, after all database updates, on the calling thread.
      */
     fun importTrips(activity: TripHistoryActivity, text: String, callback: (MatchingResult) -> Unit) {
-        val db = TripDatabase.from(activity)
+        val db = TripDatabaseHelper.Companion.getInstance(activity)
         val localTrips = db.getAllTrips()
         
         // Blank lines are dropped, so the look-back and look-ahead steps count only non-empty

@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -51,6 +52,8 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.NoWhenBranchMatchedException;
+
 public abstract class TripKmlExporter {
     /**
      * A single worker thread serializes exports. Tasks queue without limit while one is running.
@@ -62,8 +65,8 @@ public abstract class TripKmlExporter {
  * with no rules, even if earlier rules parsed. Blank input gives the same result.
  */
 public static DecisionResult parseDecisionDetails(String details) {
-        if (StringHelpers.isBlank(details)) {
-            return new DecisionResult(FilterResult.NONE, null, EmptyItemList.INSTANCE);
+        if (StringUtils.isBlank(details)) {
+            return new DecisionResult(FilterResult.NONE, null, EmptyListImpl.INSTANCE);
         }
         DecisionResult result;
         try {
@@ -89,7 +92,7 @@ public static DecisionResult parseDecisionDetails(String details) {
                     String comparator = ruleObj.getString("comparator");
                     // Only metric, comparator, threshold, actual and isMet are read back. The
                     // per-rule "decision" written by decisionToJson is not restored here.
-                    DecisionRule targetRule = new DecisionRule(metric, comparator, null, threshold, null, 0, false, 116, null);
+                    DecisionRule targetRule = new DecisionRule(metric, comparator, "accept", threshold, null, 0, true);
                     RuleResult ruleResult = new RuleResult(targetRule, ruleObj.getDouble("actual"), ruleObj.getDouble("threshold"), ruleObj.getBoolean("isMet"));
                     rulesList.add(ruleResult);
                 }
@@ -106,12 +109,12 @@ public static DecisionResult parseDecisionDetails(String details) {
                 // ACCEPT default to "accept".
                 String defaultDecision = filterResultType == FilterResult.REJECT ? "reject" : "accept";
                 String triggerDecision = obj.optString("triggerDecision", defaultDecision);
-                triggerRule = new DecisionRule(triggerMetric, triggerComparator, triggerDecision, triggerThreshold, null, 0, false, 112, null);
+                triggerRule = new DecisionRule(triggerMetric, triggerComparator, triggerDecision, triggerThreshold, null, 0, true);
             }
 
             result = new DecisionResult(filterResultType, triggerRule, rulesList);
         } catch (Exception e) {
-            result = new DecisionResult(FilterResult.NONE, null, EmptyItemList.INSTANCE);
+            result = new DecisionResult(FilterResult.NONE, null, EmptyListImpl.INSTANCE);
         }
         return result;
     }
@@ -120,7 +123,7 @@ public static DecisionResult parseDecisionDetails(String details) {
 public static final int decisionCode(String decision) {
         String normalized;
         if (decision != null) {
-            normalized = StringHelpers.trim(decision.toUpperCase(Locale.ROOT)).toString();
+            normalized = StringUtils.trim(decision.toUpperCase(Locale.ROOT)).toString();
         } else {
             normalized = null;
         }
@@ -151,7 +154,7 @@ public static void exportKml(
 public static final void buildKmlDocument(Context context, long minTimestamp, long maxTimestamp, boolean exportToKmz) {
         try {
             TripDatabaseHelper db = TripDatabaseHelper.Companion.getInstance(context);
-            ObjectRef validTrips = new ObjectRef();
+            MutableRef validTrips = new MutableRef();
             ArrayList trips = db.getAllTrips();
             ArrayList tripsWithGps = new ArrayList();
             for (Object obj : trips) {
@@ -200,7 +203,7 @@ public static final void buildKmlDocument(Context context, long minTimestamp, lo
             // KML colors are aabbggrr, not rrggbb: "ffff0000" is opaque blue, and "9900ff00" is
             // green at about 60% opacity. The style ids here are referenced by buildPlacemark and
             // the heat zones and must be renamed in all places together.
-            sb.append(IndentHelpers.trimIndent("\n                    <Style id=\"styleGPS\">\n                      <IconStyle>\n                        <color>ffff0000</color> <!-- Azul -->\n                        <scale>1.4</scale>\n                        <Icon><href>https://maps.google.com/mapfiles/kml/pushpin/blue-pushpin.png</href></Icon>\n                      </IconStyle>\n                      <LabelStyle><scale>0.8</scale></LabelStyle>\n                      <BalloonStyle>\n                        <bgColor>" + (popupWhiteTheme ? "ffffffff" : "ff1a1a1a") + "</bgColor>\n                        <textColor>" + (popupWhiteTheme ? "ff000000" : "ffffffff") + "</textColor>\n                      </BalloonStyle>\n                    </Style>\n\n                    <Style id=\"stylePickupAccept\">\n                      <IconStyle>\n                        <color>ff00ff00</color> <!-- Verde -->\n                        <scale>1.6</scale>\n                        <Icon><href>https://maps.google.com/mapfiles/kml/shapes/homegardenbusiness.png</href></Icon>\n                      </IconStyle>\n                      <BalloonStyle>\n                        <bgColor>" + (popupWhiteTheme ? "ffffffff" : "ff1a1a1a") + "</bgColor>\n                        <textColor>" + (popupWhiteTheme ? "ff000000" : "ffffffff") + "</textColor>\n                      </BalloonStyle>\n                    </Style>\n                    <Style id=\"stylePickupReject\">\n                      <IconStyle>\n                        <color>ff0000ff</color> <!-- Rojo -->\n                        <scale>1.6</scale>\n                        <Icon><href>https://maps.google.com/mapfiles/kml/shapes/homegardenbusiness.png</href></Icon>\n                      </IconStyle>\n                      <BalloonStyle>\n                        <bgColor>" + (popupWhiteTheme ? "ffffffff" : "ff1a1a1a") + "</bgColor>\n                        <textColor>" + (popupWhiteTheme ? "ff000000" : "ffffffff") + "</textColor>\n                      </BalloonStyle>\n                    </Style>\n\n                    <Style id=\"styleDropOffAccept\">\n                      <IconStyle>\n                        <color>ff00ff00</color>\n                        <scale>1.4</scale>\n                        <Icon><href>https://maps.google.com/mapfiles/kml/shapes/flag.png</href></Icon>\n                      </IconStyle>\n                      <BalloonStyle>\n                        <bgColor>" + (popupWhiteTheme ? "ffffffff" : "ff1a1a1a") + "</bgColor>\n                        <textColor>" + (popupWhiteTheme ? "ff000000" : "ffffffff") + "</textColor>\n                      </BalloonStyle>\n                    </Style>\n                    <Style id=\"styleDropOffReject\">\n                      <IconStyle>\n                        <color>ff0000ff</color>\n                        <scale>1.4</scale>\n                        <Icon><href>https://maps.google.com/mapfiles/kml/shapes/flag.png</href></Icon>\n                      </IconStyle>\n                      <BalloonStyle>\n                        <bgColor>" + (popupWhiteTheme ? "ffffffff" : "ff1a1a1a") + "</bgColor>\n                        <textColor>" + (popupWhiteTheme ? "ff000000" : "ffffffff") + "</textColor>\n                      </BalloonStyle>\n                    </Style>\n\n                    <Style id=\"styleLineAccept\">\n                      <LineStyle>\n                        <color>9900ff00</color> <!-- Verde semi-transparente -->\n                        <width>7</width>\n                      </LineStyle>\n                    </Style>\n                    <Style id=\"styleLineReject\">\n                      <LineStyle>\n                        <color>990000ff</color> <!-- Rojo semi-transparente -->\n                        <width>7</width>\n                      </LineStyle>\n                    </Style>\n\n                    <!-- Estilos para Zonas Calientes (Semaforo: Verde -> Amarillo -> Rojo) -->\n                    <Style id=\"heatLow\">\n                      <LineStyle><color>ff00aa00</color><width>2</width></LineStyle>\n                      <PolyStyle><color>4400aa00</color><fill>1</fill><outline>1</outline></PolyStyle>\n                    </Style>\n                    <Style id=\"heatMed\">\n                      <LineStyle><color>ff00ffff</color><width>2</width></LineStyle>\n                      <PolyStyle><color>4400ffff</color><fill>1</fill><outline>1</outline></PolyStyle>\n                    </Style>\n                    <Style id=\"heatHigh\">\n                      <LineStyle><color>ff0000ff</color><width>2</width></LineStyle>\n                      <PolyStyle><color>440000ff</color><fill>1</fill><outline>1</outline></PolyStyle>\n                    </Style>\n                    <Style id=\"heatEmpty\">\n                      <LineStyle><color>66888888</color><width>1</width></LineStyle>\n                      <PolyStyle><color>33888888</color><fill>1</fill><outline>1</outline></PolyStyle>\n                    </Style>\n                ") + "\n");
+            sb.append(TextIndentKt.trimIndent("\n                    <Style id=\"styleGPS\">\n                      <IconStyle>\n                        <color>ffff0000</color> <!-- Azul -->\n                        <scale>1.4</scale>\n                        <Icon><href>https://maps.google.com/mapfiles/kml/pushpin/blue-pushpin.png</href></Icon>\n                      </IconStyle>\n                      <LabelStyle><scale>0.8</scale></LabelStyle>\n                      <BalloonStyle>\n                        <bgColor>" + (popupWhiteTheme ? "ffffffff" : "ff1a1a1a") + "</bgColor>\n                        <textColor>" + (popupWhiteTheme ? "ff000000" : "ffffffff") + "</textColor>\n                      </BalloonStyle>\n                    </Style>\n\n                    <Style id=\"stylePickupAccept\">\n                      <IconStyle>\n                        <color>ff00ff00</color> <!-- Verde -->\n                        <scale>1.6</scale>\n                        <Icon><href>https://maps.google.com/mapfiles/kml/shapes/homegardenbusiness.png</href></Icon>\n                      </IconStyle>\n                      <BalloonStyle>\n                        <bgColor>" + (popupWhiteTheme ? "ffffffff" : "ff1a1a1a") + "</bgColor>\n                        <textColor>" + (popupWhiteTheme ? "ff000000" : "ffffffff") + "</textColor>\n                      </BalloonStyle>\n                    </Style>\n                    <Style id=\"stylePickupReject\">\n                      <IconStyle>\n                        <color>ff0000ff</color> <!-- Rojo -->\n                        <scale>1.6</scale>\n                        <Icon><href>https://maps.google.com/mapfiles/kml/shapes/homegardenbusiness.png</href></Icon>\n                      </IconStyle>\n                      <BalloonStyle>\n                        <bgColor>" + (popupWhiteTheme ? "ffffffff" : "ff1a1a1a") + "</bgColor>\n                        <textColor>" + (popupWhiteTheme ? "ff000000" : "ffffffff") + "</textColor>\n                      </BalloonStyle>\n                    </Style>\n\n                    <Style id=\"styleDropOffAccept\">\n                      <IconStyle>\n                        <color>ff00ff00</color>\n                        <scale>1.4</scale>\n                        <Icon><href>https://maps.google.com/mapfiles/kml/shapes/flag.png</href></Icon>\n                      </IconStyle>\n                      <BalloonStyle>\n                        <bgColor>" + (popupWhiteTheme ? "ffffffff" : "ff1a1a1a") + "</bgColor>\n                        <textColor>" + (popupWhiteTheme ? "ff000000" : "ffffffff") + "</textColor>\n                      </BalloonStyle>\n                    </Style>\n                    <Style id=\"styleDropOffReject\">\n                      <IconStyle>\n                        <color>ff0000ff</color>\n                        <scale>1.4</scale>\n                        <Icon><href>https://maps.google.com/mapfiles/kml/shapes/flag.png</href></Icon>\n                      </IconStyle>\n                      <BalloonStyle>\n                        <bgColor>" + (popupWhiteTheme ? "ffffffff" : "ff1a1a1a") + "</bgColor>\n                        <textColor>" + (popupWhiteTheme ? "ff000000" : "ffffffff") + "</textColor>\n                      </BalloonStyle>\n                    </Style>\n\n                    <Style id=\"styleLineAccept\">\n                      <LineStyle>\n                        <color>9900ff00</color> <!-- Verde semi-transparente -->\n                        <width>7</width>\n                      </LineStyle>\n                    </Style>\n                    <Style id=\"styleLineReject\">\n                      <LineStyle>\n                        <color>990000ff</color> <!-- Rojo semi-transparente -->\n                        <width>7</width>\n                      </LineStyle>\n                    </Style>\n\n                    <!-- Estilos para Zonas Calientes (Semaforo: Verde -> Amarillo -> Rojo) -->\n                    <Style id=\"heatLow\">\n                      <LineStyle><color>ff00aa00</color><width>2</width></LineStyle>\n                      <PolyStyle><color>4400aa00</color><fill>1</fill><outline>1</outline></PolyStyle>\n                    </Style>\n                    <Style id=\"heatMed\">\n                      <LineStyle><color>ff00ffff</color><width>2</width></LineStyle>\n                      <PolyStyle><color>4400ffff</color><fill>1</fill><outline>1</outline></PolyStyle>\n                    </Style>\n                    <Style id=\"heatHigh\">\n                      <LineStyle><color>ff0000ff</color><width>2</width></LineStyle>\n                      <PolyStyle><color>440000ff</color><fill>1</fill><outline>1</outline></PolyStyle>\n                    </Style>\n                    <Style id=\"heatEmpty\">\n                      <LineStyle><color>66888888</color><width>1</width></LineStyle>\n                      <PolyStyle><color>33888888</color><fill>1</fill><outline>1</outline></PolyStyle>\n                    </Style>\n                ") + "\n");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             SimpleDateFormat dayFormatter = new SimpleDateFormat("yyyy-MM-dd (EEEE)", Locale.forLanguageTag("es-ES"));
             ArrayList allRuleSets = db.getAllRuleSets();
@@ -254,7 +257,7 @@ public static final void buildKmlDocument(Context context, long minTimestamp, lo
                     // -70.695 to -70.690. A truncating cast would give -14138 and shift the cell.
                     int gridX = (int) Math.floor(clusterLat / GRID_SIZE);
                     int gridY = (int) Math.floor(clusterLon / GRID_SIZE);
-                    ValuePair gridKey = new ValuePair(gridX, gridY);
+                    Pair gridKey = new Pair(gridX, gridY);
                     
                     Object cellTrips = grouped.get(gridKey);
                     if (cellTrips == null) {
@@ -271,28 +274,28 @@ public static final void buildKmlDocument(Context context, long minTimestamp, lo
                 
                 for (Object entryObj : grouped.entrySet()) {
                     Map.Entry entry = (Map.Entry) entryObj;
-                    ValuePair gridKey = (ValuePair) entry.getKey();
+                    Pair gridKey = (Pair) entry.getKey();
                     List cellTrips = (List) entry.getValue();
                     int count = cellTrips.size();
                     if (count == 0) {
                         continue;
                     }
                     
-                    ArrayList prices = new ArrayList(CollectionHelpers.collectionSizeOrDefault(cellTrips));
+                    ArrayList prices = new ArrayList(CollectionUtils.sizeOrDefault(cellTrips));
                     for (Object obj : (Iterable) cellTrips) {
                         TripRecord trip = (TripRecord) obj;
                         prices.add(Double.valueOf(trip.getPrecio()));
                     }
                     double avgPay = CollectionUtils.average(prices);
                     
-                    ArrayList hourlyRates = new ArrayList(CollectionHelpers.collectionSizeOrDefault(cellTrips));
+                    ArrayList hourlyRates = new ArrayList(CollectionUtils.sizeOrDefault(cellTrips));
                     for (Object obj : (Iterable) cellTrips) {
                         TripRecord trip = (TripRecord) obj;
                         hourlyRates.add(Double.valueOf(trip.getGananciaPorHora()));
                     }
                     double avgPerHour = CollectionUtils.average(hourlyRates);
                     
-                    ArrayList distances = new ArrayList(CollectionHelpers.collectionSizeOrDefault(cellTrips));
+                    ArrayList distances = new ArrayList(CollectionUtils.sizeOrDefault(cellTrips));
                     for (Object obj : (Iterable) cellTrips) {
                         TripRecord trip = (TripRecord) obj;
                         distances.add(Double.valueOf(trip.getDistanciaAlCliente() + trip.getDistanciaConCliente()));
@@ -302,7 +305,7 @@ public static final void buildKmlDocument(Context context, long minTimestamp, lo
                         totalKm = ((Number) value).doubleValue() + totalKm;
                     }
                     
-                    ArrayList fares = new ArrayList(CollectionHelpers.collectionSizeOrDefault(cellTrips));
+                    ArrayList fares = new ArrayList(CollectionUtils.sizeOrDefault(cellTrips));
                     for (Object obj : (Iterable) cellTrips) {
                         TripRecord trip = (TripRecord) obj;
                         fares.add(Double.valueOf(trip.getPrecio()));
@@ -417,7 +420,7 @@ public static final void buildKmlDocument(Context context, long minTimestamp, lo
             }
             // Days are emitted in the order of the comparator, not in the order they were first
             // met.
-            for (Object dayEntryObj : MapHelpers.toSortedMap(tripsByDay, new TaggedComparator((byte) 16)).entrySet()) {
+            for (Object dayEntryObj : MapUtils.toSortedMap((LinkedHashMap) tripsByDay, new ByteComparator((byte) 16)).entrySet()) {
                 Map.Entry dayEntry = (Map.Entry) dayEntryObj;
                 String dayKey = (String) dayEntry.getKey();
                 List dayTrips = (List) dayEntry.getValue();
@@ -448,7 +451,7 @@ public static final void buildKmlDocument(Context context, long minTimestamp, lo
                     String uppercaseApp = appName.toUpperCase(Locale.ROOT);
                     sb.append("        <name>" + escapeMarkup(uppercaseApp) + "</name>\n");
                     
-                    ArrayList tripsWithDecisions = new ArrayList(CollectionHelpers.collectionSizeOrDefault(appTrips));
+                    ArrayList tripsWithDecisions = new ArrayList(CollectionUtils.sizeOrDefault(appTrips));
                     for (Object tripObj : (Iterable) appTrips) {
                         TripRecord trip = (TripRecord) tripObj;
                         DecisionResult result;
@@ -457,7 +460,7 @@ public static final void buildKmlDocument(Context context, long minTimestamp, lo
                         // re-evaluated, and then the current open rule set. With no rule set at
                         // all, the stored decision text is keyword-matched. Re-evaluation uses
                         // today's rule definitions, not a saved outcome.
-                        if (!StringHelpers.isBlank(trip.getDecisionDetails())) {
+                        if (!StringUtils.isBlank(trip.getDecisionDetails())) {
                             result = parseDecisionDetails(trip.getDecisionDetails());
                         } else {
                             long tripTs = trip.getTimestamp();
@@ -475,14 +478,14 @@ public static final void buildKmlDocument(Context context, long minTimestamp, lo
                                 // ACCEPT keywords are checked first, so text containing both an
                                 // accept and a reject word counts as ACCEPT. "RECH" also covers
                                 // abbreviated or cut-off Spanish forms.
-                                if (StringHelpers.containsText(decisionText, "ACCEPT") || StringHelpers.containsText(decisionText, "ACEPTAR") || StringHelpers.containsText(decisionText, "ACEPT")) {
+                                if (StringUtils.contains(decisionText, "ACCEPT", false) || StringUtils.contains(decisionText, "ACEPTAR", false) || StringUtils.contains(decisionText, "ACEPT", false)) {
                                     filterResult = FilterResult.ACCEPT;
-                                } else if (StringHelpers.containsText(decisionText, "REJECT") || StringHelpers.containsText(decisionText, "RECHAZAR") || StringHelpers.containsText(decisionText, "RECH")) {
+                                } else if (StringUtils.contains(decisionText, "REJECT", false) || StringUtils.contains(decisionText, "RECHAZAR", false) || StringUtils.contains(decisionText, "RECH", false)) {
                                     filterResult = FilterResult.REJECT;
                                 } else {
                                     filterResult = FilterResult.NONE;
                                 }
-                                DecisionResult eval = new DecisionResult(filterResult, 6);
+                                DecisionResult eval = new DecisionResult(filterResult, null, EmptyListImpl.INSTANCE);
                                 result = eval;
                             }
                         }
@@ -493,11 +496,11 @@ public static final void buildKmlDocument(Context context, long minTimestamp, lo
                             String app = trip.getApp();
                             FilterResult resultType = result.type;
                             int ruleCount = result.ruleResults.size();
-                            boolean detailsEmpty = StringHelpers.isBlank(trip.getDecisionDetails());
+                            boolean detailsEmpty = StringUtils.isBlank(trip.getDecisionDetails());
                             String logMsg = "[KML_DECISION] Trip=" + tripId + " app=" + app + " type=" + resultType + " ruleCount=" + ruleCount + " detailsSaved=" + (!detailsEmpty);
                             Log.d("EODebug", logMsg);
                         }
-                        tripsWithDecisions.add(new ValuePair(trip, result));
+                        tripsWithDecisions.add(new Pair(trip, result));
                     }
 
                     sb.append("        <Folder>\n");
@@ -508,14 +511,14 @@ public static final void buildKmlDocument(Context context, long minTimestamp, lo
                         // Only ACCEPT goes to the accepted folder. NONE and any other type land
                         // under RECHAZADOS together with real rejections, both for points and for
                         // routes.
-                        if (((DecisionResult) ((ValuePair) item).second).type == FilterResult.ACCEPT) {
+                        if (((DecisionResult) ((Pair) item).second).type == FilterResult.ACCEPT) {
                             acceptedTrips.add(item);
                         }
                     }
                     
                     ArrayList rejectedTrips = new ArrayList();
                     for (Object item : tripsWithDecisions) {
-                        if (((DecisionResult) ((ValuePair) item).second).type != FilterResult.ACCEPT) {
+                        if (((DecisionResult) ((Pair) item).second).type != FilterResult.ACCEPT) {
                             rejectedTrips.add(item);
                         }
                     }
@@ -524,8 +527,8 @@ public static final void buildKmlDocument(Context context, long minTimestamp, lo
                         sb.append("          <Folder>\n");
                         sb.append("            <name>\u2705 ACEPTADOS</name>\n");
                         for (Object item : acceptedTrips) {
-                            TripRecord t = (TripRecord) ((ValuePair)item).first;
-                            DecisionResult dr = (DecisionResult) ((ValuePair)item).second;
+                            TripRecord t = (TripRecord) ((Pair)item).first;
+                            DecisionResult dr = (DecisionResult) ((Pair)item).second;
                             
                             double pLat = t.getPickupLatitude() != 0.0 ? t.getPickupLatitude() : t.getLatitude();
                             double pLon = t.getPickupLongitude() != 0.0 ? t.getPickupLongitude() : t.getLongitude();
@@ -541,8 +544,8 @@ public static final void buildKmlDocument(Context context, long minTimestamp, lo
                         sb.append("          <Folder>\n");
                         sb.append("            <name>\u274c RECHAZADOS</name>\n");
                         for (Object item : rejectedTrips) {
-                            TripRecord t = (TripRecord) ((ValuePair)item).first;
-                            DecisionResult dr = (DecisionResult) ((ValuePair)item).second;
+                            TripRecord t = (TripRecord) ((Pair)item).first;
+                            DecisionResult dr = (DecisionResult) ((Pair)item).second;
                             
                             // A rejected pickup point is skipped only when both the pickup and the
                             // GPS latitude are zero. Longitudes are not checked here.
@@ -557,7 +560,7 @@ public static final void buildKmlDocument(Context context, long minTimestamp, lo
                     if (exportLines) {
                         ArrayList tripsWithDestination = new ArrayList();
                         for (Object item : tripsWithDecisions) {
-                            TripRecord t = (TripRecord) ((ValuePair)item).first;
+                            TripRecord t = (TripRecord) ((Pair)item).first;
                             double destLat = t.getDestLatitude();
                             double destLon = t.getDestLongitude();
                             // A trip needs a nonzero destination latitude and longitude to get a
@@ -574,7 +577,7 @@ public static final void buildKmlDocument(Context context, long minTimestamp, lo
                             
                             ArrayList acceptedRoutes = new ArrayList();
                             for (Object item : tripsWithDestination) {
-                                DecisionResult dr = (DecisionResult) ((ValuePair)item).second;
+                                DecisionResult dr = (DecisionResult) ((Pair)item).second;
                                 if (dr.type == FilterResult.ACCEPT) {
                                     acceptedRoutes.add(item);
                                 }
@@ -582,7 +585,7 @@ public static final void buildKmlDocument(Context context, long minTimestamp, lo
                             
                             ArrayList rejectedRoutes = new ArrayList();
                             for (Object item : tripsWithDestination) {
-                                DecisionResult dr = (DecisionResult) ((ValuePair)item).second;
+                                DecisionResult dr = (DecisionResult) ((Pair)item).second;
                                 if (dr.type != FilterResult.ACCEPT) {
                                     rejectedRoutes.add(item);
                                 }
@@ -592,8 +595,8 @@ public static final void buildKmlDocument(Context context, long minTimestamp, lo
                                 sb.append("          <Folder>\n");
                                 sb.append("            <name>\u2705 ACEPTADOS</name>\n");
                                 for (Object item : acceptedRoutes) {
-                                    TripRecord t = (TripRecord) ((ValuePair)item).first;
-                                    DecisionResult dr = (DecisionResult) ((ValuePair)item).second;
+                                    TripRecord t = (TripRecord) ((Pair)item).first;
+                                    DecisionResult dr = (DecisionResult) ((Pair)item).second;
                                     sb.append(buildPlacemark(t, sdf, PlacemarkType.LINE, dr, popupWhiteTheme, exportToKmz));
                                     sb.append(buildPlacemark(t, sdf, PlacemarkType.DROP_OFF, dr, popupWhiteTheme, exportToKmz));
                                 }
@@ -603,8 +606,8 @@ public static final void buildKmlDocument(Context context, long minTimestamp, lo
                                 sb.append("          <Folder>\n");
                                 sb.append("            <name>\u274c RECHAZADOS</name>\n");
                                 for (Object item : rejectedRoutes) {
-                                    TripRecord t = (TripRecord) ((ValuePair)item).first;
-                                    DecisionResult dr = (DecisionResult) ((ValuePair)item).second;
+                                    TripRecord t = (TripRecord) ((Pair)item).first;
+                                    DecisionResult dr = (DecisionResult) ((Pair)item).second;
                                     sb.append(buildPlacemark(t, sdf, PlacemarkType.LINE, dr, popupWhiteTheme, exportToKmz));
                                     sb.append(buildPlacemark(t, sdf, PlacemarkType.DROP_OFF, dr, popupWhiteTheme, exportToKmz));
                                 }
@@ -638,7 +641,7 @@ public static final void buildKmlDocument(Context context, long minTimestamp, lo
  * lines dropped. "ID=42\n  Fare 10 \n---\nPickup A" becomes "Fare 10|Pickup A".
  */
 public static String normalizeDecisionText(String input) throws IOException {
-        if (StringHelpers.contains(input, "Text=", false)) {
+        if (StringUtils.contains(input, "Text=", false)) {
             LazyIterable matches = PatternHolder.findAll(new PatternHolder("Text=(.+)"), input);
             RuleFunction groupMapper = new RuleFunction((byte) 15);
             LazyIterable mapped = new LazyIterable(matches, groupMapper);
@@ -646,17 +649,17 @@ public static String normalizeDecisionText(String input) throws IOException {
             FilteredIterable filtered = new FilteredIterable(mapped, true, filterFunction);
             return FlowUtils.join(filtered);
         }
-        Iterable lines = StringHelpers.lines(input);
-        ArrayList lineTrims = new ArrayList(CollectionHelpers.collectionSizeOrDefault(lines));
+        Iterable lines = StringUtils.lines(input);
+        ArrayList lineTrims = new ArrayList(CollectionUtils.sizeOrDefault(lines));
         for (Object obj : (Iterable) lines) {
             String line = (String) obj;
-            line = StringHelpers.trim(line).toString();
+            line = StringUtils.trim(line).toString();
             lineTrims.add(line);
         }
         ArrayList filteredStrings = new ArrayList();
         for (Object obj : (Iterable) lineTrims) {
             String str2 = (String) obj;
-            if (!StringHelpers.isBlank(str2) && !str2.startsWith("---") && !str2.startsWith("ID=")) {
+            if (!StringUtils.isBlank(str2) && !str2.startsWith("---") && !str2.startsWith("ID=")) {
                 filteredStrings.add(obj);
             }
         }
@@ -666,12 +669,12 @@ public static String normalizeDecisionText(String input) throws IOException {
  * Returns the JSON array together with the ids it contains, so only those rows are later marked
  * synced. No unsynced trips, or any error, gives "[]" with no ids.
  */
-public static ValuePair exportTripsJson(Context context) {
+public static Pair exportTripsJson(Context context) {
         try {
             TripDatabaseHelper db = TripDatabaseHelper.Companion.getInstance(context);
             ArrayList arr = db.getUnsyncedTrips();
             if (arr.isEmpty()) {
-                return new ValuePair("[]", EmptyItemList.INSTANCE);
+                return new Pair("[]", EmptyListImpl.INSTANCE);
             }
             ArrayList ids = new ArrayList();
             JSONArray jsonArray = new JSONArray();
@@ -697,9 +700,9 @@ public static ValuePair exportTripsJson(Context context) {
                 tripJson.put("lon", trip.getLongitude());
                 jsonArray.put(tripJson);
             }
-            return new ValuePair(jsonArray.toString(), ids);
+            return new Pair(jsonArray.toString(), ids);
         } catch (Exception e) {
-            return new ValuePair("[]", EmptyItemList.INSTANCE);
+            return new Pair("[]", EmptyListImpl.INSTANCE);
         }
     }
 /**
@@ -817,11 +820,8 @@ public static Long importCloudTrips(Context context, JSONArray trips) {
                             decisionDetails,
                             userAction,
                             0L,
-                            null,
-                            true,
-                            524025857,
-                            3,
-                            null
+                            "",
+                            true
                         );
                         // Each row is inserted on its own, with no transaction around the batch.
                         helper.getWritableDatabase().insert("trip_history", null, TripDatabaseHelper.toContentValues(insert));
@@ -892,7 +892,7 @@ public static String buildPlacemark(TripRecord t, SimpleDateFormat sdf, Placemar
                 placemarkName = "\ud83d\udee3\ufe0f Ruta: " + t.getApp() + " - $" + t.getPrecio() + " ($" + (int)dolarPorHr + "/H, $" + (int)dolarPorKm + "/KM)";
                 break;
             default:
-                throw new UnmatchedBranchException();
+                throw new NoWhenBranchMatchedException();
         }
         sb2.append("        <name>" + escapeMarkup(placemarkName) + "</name>\n");
         
@@ -912,7 +912,7 @@ public static String buildPlacemark(TripRecord t, SimpleDateFormat sdf, Placemar
                 styleTag = (decision == FilterResult.ACCEPT) ? "#styleLineAccept" : "#styleLineReject";
                 break;
             default:
-                throw new UnmatchedBranchException();
+                throw new NoWhenBranchMatchedException();
         }
         sb2.append("        <styleUrl>" + styleTag + "</styleUrl>\n");
         
@@ -956,7 +956,7 @@ public static String buildPlacemark(TripRecord t, SimpleDateFormat sdf, Placemar
         if (t.getBonusAmount() > 0.0) {
             String cur = t.getBonusCurrency();
             // A blank currency is treated as missing, and a missing currency is shown as DOP.
-            if (cur != null && StringHelpers.isBlank(cur)) cur = null;
+            if (cur != null && StringUtils.isBlank(cur)) cur = null;
             if (cur == null) cur = "DOP";
             bonusStrKml = "+Bono: " + cur + " " + String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(t.getBonusAmount())}, 1)) + " incluido";
         }
@@ -984,9 +984,9 @@ public static String buildPlacemark(TripRecord t, SimpleDateFormat sdf, Placemar
         sb2.append("            <div style='border-top:1px solid " + lineColor + "; padding-top:8px; margin-top:4px;'>\n");
         sb2.append("              <div style='color:" + routeTitleColor + "; font-size:12px; font-weight:700; text-transform:uppercase; margin-bottom:6px;'>Ruta del viaje</div>\n");
         String pickupVal = t.getPickup();
-        sb2.append("              <div style='margin-bottom:6px;'><b>Pickup:</b> " + escapeMarkup(StringHelpers.isBlank(pickupVal) ? "No disponible" : pickupVal) + "</div>\n");
+        sb2.append("              <div style='margin-bottom:6px;'><b>Pickup:</b> " + escapeMarkup(StringUtils.isBlank(pickupVal) ? "No disponible" : pickupVal) + "</div>\n");
         String dropoffVal = t.getDropoff();
-        sb2.append("              <div><b>Dropoff:</b> " + escapeMarkup(!StringHelpers.isBlank(dropoffVal) ? dropoffVal : "No disponible") + "</div>\n");
+        sb2.append("              <div><b>Dropoff:</b> " + escapeMarkup(!StringUtils.isBlank(dropoffVal) ? dropoffVal : "No disponible") + "</div>\n");
         sb2.append("            </div>\n");
         sb2.append("            <div style='border-top:1px solid " + lineColor + "; padding-top:8px; margin-top:10px;'>\n");
         sb2.append("              <div style='color:" + resultTitleColor + "; font-size:12px; font-weight:700; text-transform:uppercase; margin-bottom:6px;'>An\u00e1lisis de rentabilidad</div>\n");
@@ -1173,7 +1173,7 @@ public static long insertParsedTrip(TripDatabaseHelper db, ParsedTripData parsed
             String tripHash = String.valueOf(rawText.hashCode());
             // A blank or UNKNOWN app falls back to its own bucket for manual inspection ("LUPA")
             String finalSource;
-            if (!StringHelpers.isBlank(app) && !app.equals("UNKNOWN")) {
+            if (!StringUtils.isBlank(app) && !app.equals("UNKNOWN")) {
                 finalSource = app;
             } else if (analysisMode.equals("LUPA")) {
                 finalSource = "MANUAL_INSPECTION";
@@ -1228,10 +1228,7 @@ public static long insertParsedTrip(TripDatabaseHelper db, ParsedTripData parsed
                 userAction,
                 0L,
                 extraData,
-                false,
-                402653185,
-                4,
-                null
+                false
         );
 
         return db.getWritableDatabase().insert("trip_history", null, TripDatabaseHelper.toContentValues(trip));
@@ -1363,7 +1360,7 @@ public static void updateScreenshotExif(Context context, TripRecord trip, long t
                         // only userAction, userActionTimestamp and decisionDetails are
                         // overwritten. A blank or non-JSON comment is replaced by a fresh object.
                         try {
-                            if (!StringHelpers.isBlank(safeComment)) {
+                            if (!StringUtils.isBlank(safeComment)) {
                                 obj = new JSONObject(safeComment);
                             } else {
                                 obj = new JSONObject();
@@ -1375,7 +1372,7 @@ public static void updateScreenshotExif(Context context, TripRecord trip, long t
                         obj.put("userAction", action);
                         obj.put("userActionTimestamp", System.currentTimeMillis());
                         
-                        if (trip != null && !StringHelpers.isBlank(trip.getDecisionDetails())) {
+                        if (trip != null && !StringUtils.isBlank(trip.getDecisionDetails())) {
                             obj.put("decisionDetails", trip.getDecisionDetails());
                         }
                         
@@ -1443,7 +1440,7 @@ public static void saveToDownloads(Context itemContext, String fileName, String 
                         Set<String> volumes = MediaStore.getExternalVolumeNames(itemContext);
                         String externalVolume = null;
                         for (String volName : volumes) {
-                            if (!Equality.areEqual(volName, "external_primary") && !Equality.areEqual(volName, "internal")) {
+                            if (!Equality.equal(volName, "external_primary") && !Equality.equal(volName, "internal")) {
                                 externalVolume = volName;
                                 break;
                             }
@@ -1560,9 +1557,7 @@ public static ParsedTripData toParsedTripData(TripRecord trip) {
             trip.getDropoff(),
             trip.getPassengerName(),
             null,
-            null,
-            197632,
-            null
+            new HashMap()
         );
     }
 public static void geocodeTrip(Context context, long timestamp, String address, boolean isPickup, double refLat, double refLon) {
@@ -1574,7 +1569,7 @@ public static void geocodeTrip(Context context, long timestamp, String address, 
 
         // No API key means no geocoding and no callback; the skip is only logged when Maps logging
         // is enabled.
-        if (StringHelpers.isBlank(apiKey)) {
+        if (StringUtils.isBlank(apiKey)) {
             if (mapsLog) {
 
                 Log.w("EODebug", "[GEO_SKIP] Viaje=" + timestamp + " tipo=" + tipoLog + " sin API key (pref google_maps_api_key vacia). No se geocodifica '" + address + "'");
@@ -1596,7 +1591,7 @@ public static void geocodeTrip(Context context, long timestamp, String address, 
         GeocodeCallback cb = new GeocodeCallback(mapsLog, query, context, timestamp, refLat, refLon, isPickup);
         // The key was checked above, so only a blank query reaches the direct callback with nulls,
         // on the calling thread.
-        if (!StringHelpers.isBlank(apiKey) && !StringHelpers.isBlank(query)) {
+        if (!StringUtils.isBlank(apiKey) && !StringUtils.isBlank(query)) {
             ApproxExecutor.EXECUTOR.execute(new TripBackgroundTask(context, query, apiKey, cb));
         } else {
             cb.invoke(null, null);

@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
  * Extrae los datos de una oferta de viaje del texto de pantalla; la misma clase sirve además
  * como fábrica de componentes, proveedor de la configuración del planificador y enlace de servicios.
  */
-public final class TripParser implements ComponentCreator, ValueProvider, RecordConverter {
+public final class TripParser implements ModuleFactory, Converter, RecordConverter {
     public static volatile TripParser instance;
     public static final Object LOCK = new Object();
     public static final TripParser SHARED = new TripParser((byte) 2);
@@ -59,7 +59,7 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
         String appId = appConfig.getAppId();
         List<String> lines = StringExt.lines(text);
         
-        List<String> linesTrimmed = new ArrayList<>(IterableUtils.sizeOrDefault(lines));
+        List<String> linesTrimmed = new ArrayList<>(CollectionUtils.sizeOrDefault(lines));
         for (String l : lines) {
             linesTrimmed.add(StringExt.trim(l).toString());
         }
@@ -73,16 +73,16 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
 
         // Evitar aplicar el mismo patrón dos veces si es idéntico
         boolean shouldReuse = !StringExt.isBlank(appConfig.getPatterns().getPickupPattern()) && 
-                              EqualityUtils.areEqual(appConfig.getPatterns().getPickupPattern(), appConfig.getPatterns().getTripPattern());
+                              CoroutineUtilsKt.areEqual(appConfig.getPatterns().getPickupPattern(), appConfig.getPatterns().getTripPattern());
         
         // When the pickup and trip patterns are identical, the text is scanned once. The first
         // match is pickup and the second is trip. An invalid pattern leaves the list empty.
-        List pickupTripPairs = EmptyValues.LIST;
+        List pickupTripPairs = EmptyListImpl.INSTANCE;
         if (shouldReuse) {
             String pattern = appConfig.getPatterns().getPickupPattern();
             if (!StringExt.isBlank(pattern)) {
                 try {
-                    pickupTripPairs = SequenceUtils.toList(SequenceUtils.map(CompiledRegex.findAll(new CompiledRegex(pattern, 0), text), new TripActionDispatcher(appId, (byte) 6)));
+                    pickupTripPairs = FlowUtils.toList(new LazyIterable(Regex.findAll(new Regex(pattern, 0), text), new TripActionDispatcher(appId, (byte) 6)));
                 } catch (Exception ignored) {
                     // patrón inválido: se queda la lista vacía
                 }
@@ -107,10 +107,10 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
             // Lines with "$", "DOP" or "RD$" are skipped so that a fare such as "$4.50" is not
             // taken as a rating.
             if (!StringExt.contains(t, "$", false) && !StringExt.contains(t, "DOP", true) && !StringExt.contains(t, "RD$", true)) {
-                RegexMatchResult match = MatchHelper.find(starPattern.matcher(t), 0, t);
+                MatchResultImpl match = RegexSupport.findNext(starPattern.matcher(t), 0, t);
                 if (match != null) {
                     String vStr = (String) CollectionUtils.getOrNull(1, match.groupValues());
-                    Double valDouble = vStr != null ? NumericParser.parseDoubleOrNull(vStr) : null;
+                    Double valDouble = vStr != null ? NumberParser.parseDoubleOrNull(vStr) : null;
                     String cStr = (String) CollectionUtils.getOrNull(2, match.groupValues());
                     Integer countInt = cStr != null ? IntegerParser.parseInt(cStr) : null;
                     if (valDouble != null) {
@@ -134,10 +134,10 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
                 for (String line : (List<String>) StringExt.lines(text)) {
                     String t = StringExt.trim(line).toString();
                     if (!StringExt.contains(t, "$", false) && !StringExt.contains(t, "DOP", true) && !StringExt.contains(t, "RD$", true)) {
-                        RegexMatchResult matchResult = MatchHelper.find(ratingRegex.matcher(t), 0, t);
+                        MatchResultImpl matchResult = RegexSupport.findNext(ratingRegex.matcher(t), 0, t);
                         if (matchResult != null) {
                             String vStr = (String) CollectionUtils.getOrNull(1, matchResult.groupValues());
-                            Double r = vStr != null ? NumericParser.parseDoubleOrNull(vStr) : null;
+                            Double r = vStr != null ? NumberParser.parseDoubleOrNull(vStr) : null;
                             String cStr = (String) CollectionUtils.getOrNull(2, matchResult.groupValues());
                             Integer c = cStr != null ? IntegerParser.parseInt(cStr) : null;
                             if (r != null) {
@@ -252,10 +252,10 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
                 String trimmed = StringExt.trim(ratingLine).toString();
                 boolean hasStar = StringExt.contains(trimmed, "★", false) || StringExt.contains(trimmed, "⭐", false) || StringExt.contains(trimmed, "*", false);
                 Pattern contextPattern = Pattern.compile("(?:[★⭐*]\\s*)?(\\d(?:\\.\\d{1,2})?)(?:\\s*\\((\\d+)\\))?");
-                RegexMatchResult m = MatchHelper.find(contextPattern.matcher(ratingLine), 0, ratingLine);
+                MatchResultImpl m = RegexSupport.findNext(contextPattern.matcher(ratingLine), 0, ratingLine);
                 if (m != null) {
                     String vStr = (String) CollectionUtils.getOrNull(1, m.groupValues());
-                    Double r = vStr != null ? NumericParser.parseDoubleOrNull(vStr) : null;
+                    Double r = vStr != null ? NumberParser.parseDoubleOrNull(vStr) : null;
                     if (r != null) {
                         double val = r.doubleValue();
                         // With a star on the line any rating from 1 to 5 is kept. Without one,
@@ -288,13 +288,13 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
             String countLine = findFirstMatchingLine(nonEmptyLines, appConfig.getFields().getTripCount());
             if (countLine != null) {
                 Pattern starCountPattern = Pattern.compile("[★⭐*]?\\s*\\d+(?:\\.\\d{1,2})?\\s*\\((\\d+)\\)");
-                RegexMatchResult mScc = MatchHelper.find(starCountPattern.matcher(countLine), 0, countLine);
+                MatchResultImpl mScc = RegexSupport.findNext(starCountPattern.matcher(countLine), 0, countLine);
                 if (mScc != null) {
                     String cStr = (String) CollectionUtils.getOrNull(1, mScc.groupValues());
                     tripCount = cStr != null ? IntegerParser.parseInt(cStr) : null;
                 } else {
                     Pattern plainCountPattern = Pattern.compile("\\((\\d+)\\)");
-                    RegexMatchResult mp = MatchHelper.find(plainCountPattern.matcher(countLine), 0, countLine);
+                    MatchResultImpl mp = RegexSupport.findNext(plainCountPattern.matcher(countLine), 0, countLine);
                     if (mp != null) {
                         String cStr = (String) CollectionUtils.getOrNull(1, mp.groupValues());
                         tripCount = cStr != null ? IntegerParser.parseInt(cStr) : null;
@@ -308,15 +308,15 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
         // yields no address rather than an error.
         FieldPatterns patterns = appConfig.getPatterns();
         String pPattern = patterns.getPickupPattern();
-        CompiledRegex pickupRegex = null;
+        Regex pickupRegex = null;
         if (!StringExt.isBlank(pPattern)) {
-            try { pickupRegex = new CompiledRegex(pPattern, 0); } catch (Exception ignored) { }
+            try { pickupRegex = new Regex(pPattern, 0); } catch (Exception ignored) { }
         }
 
         String tPattern = patterns.getTripPattern();
-        CompiledRegex tripRegex = null;
+        Regex tripRegex = null;
         if (!StringExt.isBlank(tPattern)) {
-            try { tripRegex = new CompiledRegex(tPattern, 0); } catch (Exception ignored) { }
+            try { tripRegex = new Regex(tPattern, 0); } catch (Exception ignored) { }
         }
 
         // la dirección es la línea que sigue a la que coincide con el patrón
@@ -346,21 +346,21 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
 
         // Bonus lines look like "+ RD$ 150" or "+$25". Group 2 is the amount and the currency
         // token is optional.
-        CompiledRegex bonusRegex = new CompiledRegex("\\+\\s*(DOP|RD\\$|USD|MXN|\\$)?\\s*([0-9,]+(?:\\.[0-9]+)?)", 0);
+        Regex bonusRegex = new Regex("\\+\\s*(DOP|RD\\$|USD|MXN|\\$)?\\s*([0-9,]+(?:\\.[0-9]+)?)", 0);
         double totalBonus = 0.0;
         boolean bonusDetected = false;
         for (String line : nonEmptyLines) {
             if (StringExt.contains(line, "+", false)) {
-                MatchSequenceIterator matches = new MatchSequenceIterator(CompiledRegex.findAll(bonusRegex, line));
+                java.util.Iterator matches = Regex.findAll(bonusRegex, line).iterator();
                 while (matches.hasNext()) {
-                    RegexMatchResult mBonus = (RegexMatchResult) matches.next();
+                    MatchResultImpl mBonus = (MatchResultImpl) matches.next();
                     Double amt = parseMoney((String) CollectionUtils.getOrNull(2, mBonus.groupValues()), appId, true);
                     if (amt != null && amt > 0.0) {
                         String appLower = appId != null ? appId.toLowerCase(java.util.Locale.ROOT) : null;
                         // For Uber, single bonus amounts above 150 are ignored. For every app,
                         // amounts above 1000 are ignored. Accepted amounts are summed over all
                         // matches on all lines, so "+$25" and "+$10" give 35.
-                        if (!EqualityUtils.areEqual(appLower, "uber") || !(amt > 150.0)) {
+                        if (!CoroutineUtilsKt.areEqual(appLower, "uber") || !(amt > 150.0)) {
                              if (!(amt > 1000.0)) {
                                  totalBonus += amt;
                                  bonusDetected = true;
@@ -392,7 +392,7 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
         // The hourly rate falls back to the fare currency when its own is unknown.
         String finalHpCurr = (hourlyFromKeywords != null && hourlyFromKeywords.currency != null) ? hourlyFromKeywords.currency : finalCurrency;
 
-        return new ParsedTripData(totalTimeMin, pickupTimeMin, totalDistanceKm, pickupDistanceKm, tripTimeMin, tripDistanceKm, finalFareVal, finalCurr, bonusAmount, finalHourlyRate, finalHpCurr, rating, tripCount, pickupAddress, tripAddress, null, rideType, sources, 32768, null);
+        return new ParsedTripData(totalTimeMin, pickupTimeMin, totalDistanceKm, pickupDistanceKm, tripTimeMin, tripDistanceKm, finalFareVal, finalCurr, bonusAmount, finalHourlyRate, finalHpCurr, rating, tripCount, pickupAddress, tripAddress, null, rideType, sources);
     }
 
     /**
@@ -404,7 +404,7 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
         if (keywords.isEmpty()) return null;
 
         List<MoneyMatch> matches = new ArrayList<>();
-        List<String> keywordsLower = new ArrayList<>(IterableUtils.sizeOrDefault(keywords));
+        List<String> keywordsLower = new ArrayList<>(CollectionUtils.sizeOrDefault(keywords));
         for(String k : keywords) keywordsLower.add(k.toLowerCase(java.util.Locale.ROOT));
 
         for (String line : linesList) {
@@ -455,7 +455,7 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
                     // The amount must be prefixed by a currency token. A keyword line without one
                     // adds no candidate. The token is upper-cased, so "rd$" is stored as "RD$".
                     Pattern moneyPattern = Pattern.compile("(DOP|USD|MXN|RD\\$|\\$)\\s*([\\d,]+(?:\\.\\d+)?)", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-                    RegexMatchResult mm = MatchHelper.find(moneyPattern.matcher(line), 0, line);
+                    MatchResultImpl mm = RegexSupport.findNext(moneyPattern.matcher(line), 0, line);
                     if (mm != null) {
                          List groups = mm.groupValues();
                          String currencyStr = (String) CollectionUtils.getOrNull(1, groups);
@@ -481,7 +481,7 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
         MoneyMatch selected = (MoneyMatch) CollectionUtils.firstOrNull(matches);
         
         if (isDebugMode && selected != null) {
-            List<String> candList = new ArrayList<>(IterableUtils.sizeOrDefault(matches));
+            List<String> candList = new ArrayList<>(CollectionUtils.sizeOrDefault(matches));
             for (MoneyMatch m : matches) {
                 candList.add(m.amount + " " + m.currency);
             }
@@ -497,7 +497,7 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
 
         // Keywords are trimmed and lower-cased, and blank ones are dropped. If none remain, the
         // result is null.
-        List<String> keysLower = new ArrayList<>(IterableUtils.sizeOrDefault(keywords));
+        List<String> keysLower = new ArrayList<>(CollectionUtils.sizeOrDefault(keywords));
         for(String k : keywords) keysLower.add(StringExt.trim(k).toString().toLowerCase(java.util.Locale.ROOT));
         
         List<String> validKeys = new ArrayList<>();
@@ -522,7 +522,7 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
         // Takes the first "digits min" in the line, so "12 min" gives 12 and also "12 mins". A
         // line with no such number gives null.
         Pattern minPattern = Pattern.compile("(\\d+)\\s*min", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-        RegexMatchResult m = MatchHelper.find(minPattern.matcher(line), 0, line);
+        MatchResultImpl m = RegexSupport.findNext(minPattern.matcher(line), 0, line);
         if (m == null) return null;
         String vStr = (String) CollectionUtils.getOrNull(1, m.groupValues());
         return vStr != null ? IntegerParser.parseInt(vStr) : null;
@@ -535,7 +535,7 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
         // An optional "~" before the number is allowed. Distances are parsed without the decimal
         // heuristics, so "~3,2 km" gives 3.2 for apps other than Uber.
         Pattern kmPattern = Pattern.compile("~?\\s*([\\d,]+(?:\\.\\d+)?)\\s*km", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-        RegexMatchResult m = MatchHelper.find(kmPattern.matcher(line), 0, line);
+        MatchResultImpl m = RegexSupport.findNext(kmPattern.matcher(line), 0, line);
         String rawVal = m != null ? (String) CollectionUtils.getOrNull(1, m.groupValues()) : null;
         return parseMoney(rawVal, appId, false);
     }
@@ -552,7 +552,7 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
         // 1250.
         if (StringUtils.equalsIgnoreCaseNullable(appId, "indrive") && treatAsDecimal) {
             String result = StringUtils.replaceWith(StringUtils.replaceWith(cleaned, ",", "", false), ".", "", false);
-            return NumericParser.parseDoubleOrNull(result);
+            return NumberParser.parseDoubleOrNull(result);
         } else {
             // For Uber, commas are thousands separators. With treatAsDecimal, a single dot
             // followed by more than two digits keeps only the integer part, so "45.678" reads as
@@ -562,10 +562,10 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
                 if (treatAsDecimal && StringExt.contains(result, ".", false)) {
                     List<String> parts = StringExt.split(result, new String[]{"."});
                     if (parts.size() == 2 && parts.get(1).length() > 2) {
-                        return NumericParser.parseDoubleOrNull(parts.get(0));
+                        return NumberParser.parseDoubleOrNull(parts.get(0));
                     }
                 }
-                return NumericParser.parseDoubleOrNull(result);
+                return NumberParser.parseDoubleOrNull(result);
             }
 
             int dotIdx = StringExt.indexOf(cleaned, '.', 0, 6);
@@ -575,19 +575,19 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
             // group thousands. So "1.234,56" reads as 1234.56 and "3,2" reads as 3.2.
             if (commaIdx > dotIdx) {
                 String result = StringUtils.replaceWith(cleaned, ".", "", false).replace(',', '.');
-                return NumericParser.parseDoubleOrNull(result);
+                return NumberParser.parseDoubleOrNull(result);
             } else {
                 boolean hasCommas = StringExt.containsChar(cleaned, ',');
                 // With treatAsDecimal, a lone dot followed by exactly three digits and no commas
                 // groups thousands, so "1.500" reads as 1500. "1.50" still reads as 1.5.
                 if (treatAsDecimal && dotIdx != -1 && !hasCommas && (cleaned.length() - dotIdx - 1) == 3) {
                     String result = StringUtils.replaceWith(cleaned, ".", "", false);
-                    return NumericParser.parseDoubleOrNull(result);
+                    return NumberParser.parseDoubleOrNull(result);
                 }
                 // Otherwise commas group thousands and the dot is decimal, so "1,500.75" reads as
                 // 1500.75.
                 String result = StringUtils.replaceWith(cleaned, ",", "", false);
-                return NumericParser.parseDoubleOrNull(result);
+                return NumberParser.parseDoubleOrNull(result);
             }
         }
     }
@@ -598,7 +598,7 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
         try {
             // Only the first match in the whole text counts. An invalid pattern or any failure
             // while mapping gives null.
-            MoneyMatch result = (MoneyMatch) CollectionUtils.firstOrNull(SequenceUtils.toList(SequenceUtils.map(CompiledRegex.findAll(new CompiledRegex(pattern, 0), text), new ExportTask(text, appId))));
+            MoneyMatch result = (MoneyMatch) CollectionUtils.firstOrNull(FlowUtils.toList(new LazyIterable(Regex.findAll(new Regex(pattern, 0), text), new ExportTask(text, appId))));
             if (isDebugMode && result != null) {
                 Logger.debug("EODebug", "[PARSER] Tarifa detectada por orden/palabras clave: " + result.amount + " " + result.currency);
             }
@@ -615,7 +615,7 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
             // Only the first match is read. Group 1 is minutes and group 2 is distance. An invalid
             // pattern or a failed conversion gives null, so callers fall back to keyword lines.
             Pattern compiled = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-            RegexMatchResult mft = MatchHelper.find(compiled.matcher(text), 0, text);
+            MatchResultImpl mft = RegexSupport.findNext(compiled.matcher(text), 0, text);
             if (mft == null) return null;
             String mVal = (String) CollectionUtils.getOrNull(1, mft.groupValues());
             Integer min = mVal != null ? IntegerParser.parseInt(mVal) : null;
@@ -643,7 +643,7 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
         // the container's SharedDependency.
         switch (variant) {
             case 6: {
-                container.get(SharedDependency.class);
+                container.lookup(SharedDependency.class);
                 synchronized (ComponentRegistry.class) {
                     MapKey key = new MapKey();
                     synchronized (ComponentRegistry.class) {
@@ -661,7 +661,7 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
                 return new SharedComponent((byte) 0);
             }
             default: {
-                SharedDependency dependency = (SharedDependency) container.get(SharedDependency.class);
+                SharedDependency dependency = (SharedDependency) container.lookup(SharedDependency.class);
                 return new DependentComponent(dependency);
             }
         }
@@ -670,23 +670,23 @@ public final class TripParser implements ComponentCreator, ValueProvider, Record
     @Override
     public Object get() {
         SharedComponent clock = new SharedComponent((byte) 4);
-        HashMap<EventPriority, ScheduleConfigValue> configs = new HashMap<>();
+        HashMap<Priority, ConfigValue2> configs = new HashMap<>();
         Set flags = Collections.EMPTY_SET;
         // intervalos por prioridad: 30 s, 1 s y un día (este último solo con red libre y equipo inactivo)
         if (flags != null) {
-            configs.put(EventPriority.DEFAULT, new ScheduleConfigValue(30000L, 86400000L, flags));
+            configs.put(Priority.DEFAULT, new ConfigValue2(30000L, 86400000L, flags));
             if (flags != null) {
-                configs.put(EventPriority.HIGHEST, new ScheduleConfigValue(1000L, 86400000L, flags));
+                configs.put(Priority.HIGHEST, new ConfigValue2(1000L, 86400000L, flags));
                 if (flags != null) {
                     ScheduleFlag[] idleFlags = {ScheduleFlag.NETWORK_UNMETERED, ScheduleFlag.DEVICE_IDLE};
                     Set veryLowFlags = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(idleFlags)));
                     if (veryLowFlags != null) {
-                        configs.put(EventPriority.VERY_LOW, new ScheduleConfigValue(86400000L, 86400000L, veryLowFlags));
-                        // Every EventPriority constant needs an entry here. Adding a priority
+                        configs.put(Priority.VERY_LOW, new ConfigValue2(86400000L, 86400000L, veryLowFlags));
+                        // Every Priority constant needs an entry here. Adding a priority
                         // without one makes this return null after reporting an invalid state.
-                        if (configs.keySet().size() >= EventPriority.values().length) {
+                        if (configs.keySet().size() >= Priority.values().length) {
                             new HashMap<>();
-                            return new ScheduleConfig(clock, configs);
+                            return new SchedulerConfig(clock, configs);
                         }
                         Failures.invalidState("Not all priorities have been configured");
                         return null;

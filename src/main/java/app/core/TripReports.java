@@ -51,12 +51,12 @@ public abstract class TripReports {
         Map.Entry<String, List<TripRecord>> bestDay;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        String appFilter = StringUtils2.trim(args.optString("app", "").toLowerCase(Locale.ROOT)).toString();
+        String appFilter = StringUtils.trim(args.optString("app", "").toLowerCase(Locale.ROOT)).toString();
         String dateFrom = args.optString("date_from", "");
         String dateTo = args.optString("date_to", "");
         // The explicit range is used only when both dates are non-blank. Otherwise the "days"
         // window applies.
-        if (!StringUtils2.isBlank(dateFrom) && !StringUtils2.isBlank(dateTo)) {
+        if (!StringUtils.isBlank(dateFrom) && !StringUtils.isBlank(dateTo)) {
             SimpleDateFormat rangeFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             try {
                 Date parsedFrom = rangeFormat.parse(dateFrom);
@@ -106,7 +106,7 @@ public abstract class TripReports {
         for (TripRecord tripRecord2 : trips) {
             // A blank filter or "todas" keeps all apps. Otherwise the match ignores case, and
             // trips with a null app are dropped.
-            if (!StringUtils2.isBlank(appFilter) && !appFilter.equals("todas")) {
+            if (!StringUtils.isBlank(appFilter) && !appFilter.equals("todas")) {
                 String app = tripRecord2.getApp();
                 if (!CoroutineUtilsKt.areEqual(app != null ? app.toLowerCase(Locale.ROOT) : null, appFilter)) {
                     continue;
@@ -277,11 +277,11 @@ public abstract class TripReports {
             obj.put("decision_efectiva", effectiveDecision);
             obj.put("accion_usuario", tr.getUserAction());
             String pickup = tr.getPickup();
-            if (pickup != null && !StringUtils2.isBlank(pickup)) {
+            if (pickup != null && !StringUtils.isBlank(pickup)) {
                 obj.put("origen", tr.getPickup());
             }
             String dropoff = tr.getDropoff();
-            if (dropoff != null && !StringUtils2.isBlank(dropoff)) {
+            if (dropoff != null && !StringUtils.isBlank(dropoff)) {
                 obj.put("destino", tr.getDropoff());
             }
             tripsList.put(obj);
@@ -309,7 +309,7 @@ public abstract class TripReports {
             bd.put("ganancias", String.format("%.2f", Arrays.copyOf(new Object[]{Double.valueOf(bestDayEarnings)}, 1)));
             result.put("mejor_dia", bd);
         }
-        result.put("filtro_app", StringUtils2.isBlank(appFilter) || appFilter.equals("todas") ? "todas" : appFilter);
+        result.put("filtro_app", StringUtils.isBlank(appFilter) || appFilter.equals("todas") ? "todas" : appFilter);
         // This counts only days that have at least one accepted trip.
         result.put("dias_activos", activeDays.size());
         result.put("por_aplicacion", byApp);
@@ -349,19 +349,19 @@ public abstract class TripReports {
             String humanStr;
             // gte is shown as ">" and lte as "<". Any pairing not matched by the three branches
             // ends in the final "Rechazar si ... <" text.
-            if (CoroutineUtilsKt.areEqual(rule.getDecision(), "accept") && ListUtils2.listOf("gt", "gte").contains(rule.getComparator())) {
+            if (CoroutineUtilsKt.areEqual(rule.getDecision(), "accept") && ArrayUtils.listOf("gt", "gte").contains(rule.getComparator())) {
                 String label = metricNames.get(rule.getMetric());
                 if (label == null) {
                     label = rule.getMetric();
                 }
                 humanStr = "Aceptar si " + label + " > " + rule.getThreshold();
-            } else if (CoroutineUtilsKt.areEqual(rule.getDecision(), "accept") && ListUtils2.listOf("lt", "lte").contains(rule.getComparator())) {
+            } else if (CoroutineUtilsKt.areEqual(rule.getDecision(), "accept") && ArrayUtils.listOf("lt", "lte").contains(rule.getComparator())) {
                 String label = metricNames.get(rule.getMetric());
                 if (label == null) {
                     label = rule.getMetric();
                 }
                 humanStr = "Aceptar si " + label + " < " + rule.getThreshold();
-            } else if (CoroutineUtilsKt.areEqual(rule.getDecision(), "reject") && ListUtils2.listOf("gt", "gte").contains(rule.getComparator())) {
+            } else if (CoroutineUtilsKt.areEqual(rule.getDecision(), "reject") && ArrayUtils.listOf("gt", "gte").contains(rule.getComparator())) {
                 String label = metricNames.get(rule.getMetric());
                 if (label == null) {
                     label = rule.getMetric();
@@ -393,17 +393,17 @@ public abstract class TripReports {
         List<DecisionRule> rules = new ArrayList<>();
         for (int i = 0; i < rulesArr.length(); i++) {
             JSONObject r = rulesArr.getJSONObject(i);
-            String metric = StringUtils2.trim(r.getString("metric")).toString();
-            String comparator = StringUtils2.trim(r.getString("comparator")).toString();
+            String metric = StringUtils.trim(r.getString("metric")).toString();
+            String comparator = StringUtils.trim(r.getString("comparator")).toString();
             // decision defaults to accept and isMandatory defaults to true. priority defaults to
             // the rule's 1-based position, so the third rule gets 3.
-            String decision = StringUtils2.trim(r.optString("decision", "accept")).toString();
+            String decision = StringUtils.trim(r.optString("decision", "accept")).toString();
             double threshold = r.getDouble("threshold");
             boolean isMandatory = r.optBoolean("isMandatory", true);
             int priority = r.optInt("priority", i + 1);
-            Set<String> validMetrics = SetFactory.setOf("pickupDistanceKm", "pickupTimeMin", "tripTimeMin", "tripDistanceKm", "totalTripTimeMin", "totalDistanceKm", "fareAmount", "hourlyRate", "rating", "tripCount", "perKmRate", "bonusAmount");
-            Set<String> validComparators = SetFactory.setOf("gt", "gte", "lt", "lte");
-            Set<String> validDecisions = SetFactory.setOf("accept", "reject");
+            Set<String> validMetrics = ArrayUtils.setOf("pickupDistanceKm", "pickupTimeMin", "tripTimeMin", "tripDistanceKm", "totalTripTimeMin", "totalDistanceKm", "fareAmount", "hourlyRate", "rating", "tripCount", "perKmRate", "bonusAmount");
+            Set<String> validComparators = ArrayUtils.setOf("gt", "gte", "lt", "lte");
+            Set<String> validDecisions = ArrayUtils.setOf("accept", "reject");
             if (!validMetrics.contains(metric)) {
                 return "{\"error\": \"Métrica inválida: " + metric + ". Válidas: " + CollectionUtils.joinToString(validMetrics, null, null, 63) + "\"}";
             }
@@ -413,11 +413,11 @@ public abstract class TripReports {
             if (!validDecisions.contains(decision)) {
                 return "{\"error\": \"Decisión inválida: " + decision + ". Válidas: accept, reject\"}";
             }
-            rules.add(new DecisionRule(metric, comparator, decision, threshold, null, priority, isMandatory, 16, null));
+            rules.add(new DecisionRule(metric, comparator, decision, threshold, null, priority, isMandatory));
         }
         // The rules are written on a background executor, so this "ok" reply goes out before the
         // write finishes and does not confirm that it was stored.
-        BackgroundExecutor.executor.execute(new TaskRunner(context, rules, (byte) 7));
+        BackgroundExecutor.executor.execute(new SaveRulesTask(context, rules, (byte) 7));
         JSONObject response = new JSONObject();
         response.put("resultado", "ok");
         response.put("mensaje", "Se guardaron " + rules.size() + " reglas correctamente. Los cambios se aplicarán en el próximo análisis de viaje.");
@@ -439,7 +439,7 @@ public abstract class TripReports {
         String dateTo = args.optString("date_to", "");
         // limit defaults to 50 and is clamped to 1..200.
         int appliedLimit = MathUtils.clamp(args.optInt("limit", 50), 1, 200);
-        String appFilter = StringUtils2.trim(args.optString("app", "").toLowerCase(Locale.ROOT)).toString();
+        String appFilter = StringUtils.trim(args.optString("app", "").toLowerCase(Locale.ROOT)).toString();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         Calendar endCal = Calendar.getInstance();
         try {
@@ -471,7 +471,7 @@ public abstract class TripReports {
         }
         List<TripRecord> filtered = new ArrayList<>();
         for (TripRecord tripRecord2 : trips) {
-            if (!StringUtils2.isBlank(appFilter) && !appFilter.equals("todas")) {
+            if (!StringUtils.isBlank(appFilter) && !appFilter.equals("todas")) {
                 String app = tripRecord2.getApp();
                 if (!CoroutineUtilsKt.areEqual(app != null ? app.toLowerCase(Locale.ROOT) : null, appFilter)) {
                     continue;
@@ -569,15 +569,15 @@ public abstract class TripReports {
             trip3.getApp();
             t.put("decision_efectiva_final", resolveDecision(Double.valueOf(trip3.getGananciaReal()), actionStr3));
             String pickup = trip3.getPickup();
-            if (pickup != null && !StringUtils2.isBlank(pickup)) {
+            if (pickup != null && !StringUtils.isBlank(pickup)) {
                 t.put("origen", trip3.getPickup());
             }
             String dropoff = trip3.getDropoff();
-            if (dropoff != null && !StringUtils2.isBlank(dropoff)) {
+            if (dropoff != null && !StringUtils.isBlank(dropoff)) {
                 t.put("destino", trip3.getDropoff());
             }
             String passengerName = trip3.getPassengerName();
-            if (passengerName != null && !StringUtils2.isBlank(passengerName)) {
+            if (passengerName != null && !StringUtils.isBlank(passengerName)) {
                 t.put("pasajero", trip3.getPassengerName());
             }
             tripsArray.put(t);
@@ -585,7 +585,7 @@ public abstract class TripReports {
         JSONObject result = new JSONObject();
         // The raw inputs are echoed, so with no dates this reads " a ".
         result.put("rango", dateFrom + " a " + dateTo);
-        result.put("filtro_app", StringUtils2.isBlank(rawAppFilter) || rawAppFilter.equals("todas") ? "todas" : rawAppFilter);
+        result.put("filtro_app", StringUtils.isBlank(rawAppFilter) || rawAppFilter.equals("todas") ? "todas" : rawAppFilter);
         result.put("total_viajes_detectados", filteredTrips.size());
         result.put("resumen_por_dia", dayArray);
         result.put("viajes", tripsArray);
@@ -597,7 +597,7 @@ public abstract class TripReports {
         String upperCase;
         if (userAction != null) {
             String upperCase2 = userAction.toUpperCase(Locale.ROOT);
-            upperCase = StringUtils2.trim(upperCase2).toString();
+            upperCase = StringUtils.trim(upperCase2).toString();
             if (upperCase == null) {
                 upperCase = "NONE";
             }

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.firebase.encoders.EncodingException;
 import java.io.IOException;
 import java.util.Map;
 
@@ -25,7 +26,7 @@ public final class TypeSwitchEncoder implements ThrowingHandler {
                 FallbackEncoder fallbackEncoder = EncoderContext.FALLBACK;
                 // getCanonicalName is null for anonymous and local classes. The message then ends
                 // in "null".
-                throw new EncoderException("Couldn't find encoder for type " + obj.getClass().getCanonicalName());
+                throw new EncodingException("Couldn't find encoder for type " + obj.getClass().getCanonicalName());
             case 1:
                 // obj must be a Map.Entry and obj2 a ValueWriter. The key is always written before
                 // the value.
@@ -35,7 +36,7 @@ public final class TypeSwitchEncoder implements ThrowingHandler {
                 valueWriter.writeValue(EntryEncoderContext.VALUE_FIELD, entry.getValue());
                 return;
             case 2:
-                throw new EncoderException("Couldn't find encoder for type ".concat(String.valueOf(obj.getClass().getCanonicalName())));
+                throw new EncodingException("Couldn't find encoder for type ".concat(String.valueOf(obj.getClass().getCanonicalName())));
             case 3:
                 Map.Entry entry2 = (Map.Entry) obj;
                 ValueWriter valueWriter2 = (ValueWriter) obj2;
@@ -44,7 +45,7 @@ public final class TypeSwitchEncoder implements ThrowingHandler {
                 valueWriter2.writeValue(ProtoWriter.VALUE_FIELD, entry2.getValue());
                 return;
             default:
-                throw new EncoderException("Couldn't find encoder for type ".concat(String.valueOf(obj.getClass().getCanonicalName())));
+                throw new EncodingException("Couldn't find encoder for type ".concat(String.valueOf(obj.getClass().getCanonicalName())));
         }
     }
 }

@@ -32,10 +32,11 @@ public final class UpdateListener implements ValueAnimator.AnimatorUpdateListene
         Object obj2 = this.first;
         switch (b) {
             case 0:
-                ExpandCollapseAnimationHelper.a((ExpandCollapseAnimationHelper) obj2, (Rect) obj, valueAnimator);
-                return;
+                // The helper applies the animated rect to its expanded view, which it keeps private
+                // with no getter, so this step cannot be done from outside the library.
+                throw new UnsupportedOperationException("ExpandCollapseAnimationHelper keeps its expanded view private");
             default:
-                ViewPropertyAnimatorCompat.a((ViewPropertyAnimatorUpdateListener) obj2, (View) obj, valueAnimator);
+                ((ViewPropertyAnimatorUpdateListener) obj2).onAnimationUpdate((View) obj);
                 return;
         }
     }

@@ -5,11 +5,12 @@ import androidx.emoji2.text.flatbuffer.Utf8Old;
 import java.util.function.Supplier;
 
 /**
- * Calls Utf8Old.a() on every get and caches nothing.
+ * The initial-value supplier of Utf8Old's per-thread encoder cache; it caches nothing.
  */
 public final class Utf8OldSupplier implements Supplier {
     @Override
     public final Object get() {
-        return Utf8Old.a();
+        // Utf8Old makes its per-thread encoder cache from a class the library keeps private.
+        throw new UnsupportedOperationException("Utf8Old keeps its cache class private");
     }
 }

@@ -182,7 +182,7 @@ public final class VoiceAssistantOverlay implements RecognitionListener {
         try {
             // The focus request and audio manager are shared static fields. A failure here is only
             // logged, so the window is still removed.
-            AudioFocusRequest focusRequest = AppServiceHelper.audioFocusRequest;
+            AudioFocusRequest focusRequest = AppServiceHelper.focusRequest;
             if (focusRequest != null) {
                 AudioManager audioManager = AppServiceHelper.audioManager;
                 if (audioManager != null) audioManager.abandonAudioFocusRequest(focusRequest);

@@ -3,8 +3,6 @@ package app.core;
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import sun.misc.Unsafe;
-
 /**
  * Ring buffer of 128 slots holding at most 127 tasks, plus one in lastScheduledTask. Indices only
  * grow and are masked, so the length must stay a power of two.
@@ -135,7 +133,7 @@ public final class WorkQueue {
   }
 
   static {
-    Unsafe unsafe;
+    UnsafeAccess unsafe;
     try {
       unsafe = UnsafeAccess.UNSAFE;
       lastScheduledTaskOffset = unsafe.objectFieldOffset(WorkQueue.class.getDeclaredField("lastScheduledTask"));

@@ -41,9 +41,9 @@ import java.util.regex.Pattern;
 import app.core.ActionClickListener;
 import app.core.AddMessageTask;
 import app.core.AiChatClickListener;
-import app.core.AiChatRequests;
-import core.AudioSpeechHelper;
+import app.core.AppServiceHelper;
 import app.core.ChatAdapter;
+import app.core.ChatCache;
 import app.core.ChatMessage;
 import app.core.ChatMessageHandler;
 import app.core.ChatRole;
@@ -52,9 +52,8 @@ import app.core.EditorActionHandler;
 import app.core.FileUtils;
 import app.core.HistoryDialogClickListener;
 import app.core.ScrollToBottomTask;
-import core.StringUtils;
+import app.core.StringUtils;
 import core.TextEncoding;
-import core.TextReplacer;
 import app.core.TtsProgressListener;
 
 import org.json.JSONArray;
@@ -117,7 +116,7 @@ public final class AiChatActivity extends AppCompatActivity {
      * Reads ttsEnabled, so it must run after onCreate has loaded that flag from preferences.
      */
     public final void showWelcome() {
-        String apiKey = AiChatRequests.getPreferences(this).getString("deepseek_api_key", "");
+        String apiKey = ChatCache.prefs(this).getString("deepseek_api_key", "");
         // A null key is treated like an empty one, so the warning text is shown instead of the
         // greeting.
         boolean missingKey = StringUtils.isBlank(apiKey == null ? "" : apiKey);
@@ -169,7 +168,7 @@ public final class AiChatActivity extends AppCompatActivity {
         ChatMessage message = new ChatMessage(ChatRole.USER, question);
         handler.post(new AddMessageTask(this, message, (byte) 1));
         handler.post(new ScrollToBottomTask(this, (byte) 1));
-        AiChatRequests.ask(this, question, new ChatMessageHandler(this, (byte) 2),
+        ChatCache.sendUserMessage(this, question, new ChatMessageHandler(this, (byte) 2),
                 new ChatMessageHandler(this, (byte) 0), new ChatMessageHandler(this, (byte) 1));
     }
 
@@ -218,8 +217,8 @@ public final class AiChatActivity extends AppCompatActivity {
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert);
             builder.setTitle("📜 Historial de Consultas");
-            builder.setItems(labels.toArray(new String[0]), new HistoryDialogClickListener(ids, this, conversations));
-            builder.setNeutralButton("🗑\ufe0f Eliminar todo", new ActionClickListener(this, (byte) 6));
+            builder.setItems(labels.toArray(new String[0]), new ActionClickListener(ids, this, conversations));
+            builder.setNeutralButton("🗑\ufe0f Eliminar todo", new HistoryDialogClickListener(this, (byte) 6));
             builder.setNegativeButton("Cerrar", null);
             builder.show();
         } catch (Throwable thrown) {
@@ -244,9 +243,9 @@ public final class AiChatActivity extends AppCompatActivity {
             tts.stop();
         }
         try {
-            AudioFocusRequest focusRequest = AudioSpeechHelper.focusRequest;
+            AudioFocusRequest focusRequest = AppServiceHelper.focusRequest;
             if (focusRequest != null) {
-                AudioManager audioManager = AudioSpeechHelper.audioManager;
+                AudioManager audioManager = AppServiceHelper.audioManager;
                 if (audioManager != null) {
                     audioManager.abandonAudioFocusRequest(focusRequest);
                 }
@@ -270,9 +269,9 @@ public final class AiChatActivity extends AppCompatActivity {
                     tts.stop();
                 }
                 try {
-                    AudioFocusRequest focusRequest = AudioSpeechHelper.focusRequest;
+                    AudioFocusRequest focusRequest = AppServiceHelper.focusRequest;
                     if (focusRequest != null) {
-                        AudioManager audioManager = AudioSpeechHelper.audioManager;
+                        AudioManager audioManager = AppServiceHelper.audioManager;
                         if (audioManager != null) {
                             audioManager.abandonAudioFocusRequest(focusRequest);
                         }
@@ -292,11 +291,11 @@ public final class AiChatActivity extends AppCompatActivity {
                 String cleaned = Pattern.compile("\\*+").matcher(message.text).replaceAll("");
                 cleaned = Pattern.compile("#+\\s*").matcher(cleaned).replaceAll("");
                 cleaned = Pattern.compile("`+").matcher(cleaned).replaceAll("");
-                String speech = StringUtils.trim(TextReplacer.replace(cleaned, "•", "", false)).toString();
+                String speech = StringUtils.trim(StringUtils.replaceWith(cleaned, "•", "", false)).toString();
                 // The utterance id carries the message id, for example "ai_response_17", so
                 // progress callbacks can be tied to one message.
                 String utteranceId = "ai_response_" + messageId;
-                AudioSpeechHelper.speak(this, tts, speech, utteranceId, new TtsProgressListener(this, (byte) 1));
+                AppServiceHelper.speakWithAudioFocus(this, tts, speech, utteranceId, new TtsProgressListener(this, (byte) 1));
                 return;
             }
             // tapping the message being spoken stops it
@@ -304,9 +303,9 @@ public final class AiChatActivity extends AppCompatActivity {
                 tts.stop();
             }
             try {
-                AudioFocusRequest focusRequest = AudioSpeechHelper.focusRequest;
+                AudioFocusRequest focusRequest = AppServiceHelper.focusRequest;
                 if (focusRequest != null) {
-                    AudioManager audioManager = AudioSpeechHelper.audioManager;
+                    AudioManager audioManager = AppServiceHelper.audioManager;
                     if (audioManager != null) {
                         audioManager.abandonAudioFocusRequest(focusRequest);
                     }
@@ -501,9 +500,9 @@ public final class AiChatActivity extends AppCompatActivity {
             tts.stop();
         }
         try {
-            AudioFocusRequest focusRequest = AudioSpeechHelper.focusRequest;
+            AudioFocusRequest focusRequest = AppServiceHelper.focusRequest;
             if (focusRequest != null) {
-                AudioManager audioManager = AudioSpeechHelper.audioManager;
+                AudioManager audioManager = AppServiceHelper.audioManager;
                 if (audioManager != null) {
                     audioManager.abandonAudioFocusRequest(focusRequest);
                 }

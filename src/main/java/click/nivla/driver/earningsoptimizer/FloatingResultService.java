@@ -31,7 +31,7 @@ import app.core.EmptyMarkerA2;
 import app.core.FloatingPanelTouchListener;
 import app.core.FloatingResultTask;
 import app.core.ListUtils2;
-import app.core.NumericParser;
+import app.core.NumberParser;
 import app.core.StringUtils2;
 
     /**
@@ -235,7 +235,7 @@ import app.core.StringUtils2;
                         textColorInt = -1;
                     }
 
-                    Float parsedSize = NumericParser.parseFloatOrNull(textSizeStr);
+                    Float parsedSize = NumberParser.parseFloatOrNull(textSizeStr);
                     // An unparsable size falls back to 14. setTextSize takes the value in sp.
                     float textSize = parsedSize != null ? parsedSize : 14.0F;
                     TextView textView = new TextView(this);

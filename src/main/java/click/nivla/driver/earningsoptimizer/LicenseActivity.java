@@ -24,6 +24,7 @@ import app.core.OnlineCheckListener;
  * activate buttons.
  */
 public final class LicenseActivity extends AppCompatActivity {
+    public static final int defaultFlag = 0;
 
     // Lists the features enabled by the license for the status text.
     public static final String buildFeaturesSummary(@NonNull LicenseActivity activity) {

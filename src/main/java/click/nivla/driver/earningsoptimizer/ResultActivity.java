@@ -30,11 +30,11 @@ import app.core.CoroutineUtilsKt;
 import app.core.DecisionEvaluator;
 import app.core.DecisionResult;
 import app.core.ListUtils2;
-import core.SetFactory;
+import app.core.SetFactory;
 import app.core.StringArrayCollector;
-import core.StringUtils;
+import app.core.StringUtils;
 import app.core.StringUtils2;
-import core.ValuePair;
+import app.core.Pair;
 
 /**
  * Actividad encargada de presentar los resultados de la evaluación de viajes.
@@ -194,25 +194,25 @@ public final class ResultActivity extends AppCompatActivity {
 
         // List order is display order. The second value of each pair must match the keys used in
         // getFieldSources().
-        List<ValuePair<String, String>> fieldLabels = ListUtils2.listOf(
-                new ValuePair<>("Pago", "fareAmount"),
-                new ValuePair<>("Ganancia/hora", "hourlyRate"),
-                new ValuePair<>("Ganancia/km", "perKmRate"),
-                new ValuePair<>("Tiempo al cliente", "pickupTimeMin"),
-                new ValuePair<>("Distancia al cliente", "pickupDistanceKm"),
-                new ValuePair<>("Tiempo con cliente", "tripTimeMin"),
-                new ValuePair<>("Distancia con cliente", "tripDistanceKm"),
-                new ValuePair<>("Tiempo total", "totalTripTimeMin"),
-                new ValuePair<>("Distancia total", "totalDistanceKm"),
-                new ValuePair<>("Calificación", "rating"),
-                new ValuePair<>("Viajes", "tripCount"),
-                new ValuePair<>("Recogida", "pickupAddress"),
-                new ValuePair<>("Destino", "dropoffAddress")
+        List<Pair<String, String>> fieldLabels = ListUtils2.listOf(
+                new Pair<>("Pago", "fareAmount"),
+                new Pair<>("Ganancia/hora", "hourlyRate"),
+                new Pair<>("Ganancia/km", "perKmRate"),
+                new Pair<>("Tiempo al cliente", "pickupTimeMin"),
+                new Pair<>("Distancia al cliente", "pickupDistanceKm"),
+                new Pair<>("Tiempo con cliente", "tripTimeMin"),
+                new Pair<>("Distancia con cliente", "tripDistanceKm"),
+                new Pair<>("Tiempo total", "totalTripTimeMin"),
+                new Pair<>("Distancia total", "totalDistanceKm"),
+                new Pair<>("Calificación", "rating"),
+                new Pair<>("Viajes", "tripCount"),
+                new Pair<>("Recogida", "pickupAddress"),
+                new Pair<>("Destino", "dropoffAddress")
         );
 
         ssb.append("--- Origen de Datos ---\n");
 
-        for (ValuePair<String, String> field : fieldLabels) {
+        for (Pair<String, String> field : fieldLabels) {
             String label = field.first;
             String key = field.second;
             String source = parsed.getFieldSources().get(key);
@@ -366,9 +366,9 @@ public final class ResultActivity extends AppCompatActivity {
      * Omite además las reglas de perKmRate si la opción de solo inDrive está marcada y la app no es inDrive.
      *
      */
-    private ValuePair<String, String> summarizeRulesShort(List<DecisionRule> rules, ParsedTripData parsed, String appId, boolean perKmOnlyForInDrive) {
+    private Pair<String, String> summarizeRulesShort(List<DecisionRule> rules, ParsedTripData parsed, String appId, boolean perKmOnlyForInDrive) {
         // Missing trip data yields two empty strings, which onCreate treats as nothing to show.
-        if (parsed == null) return new ValuePair<>("", "");
+        if (parsed == null) return new Pair<>("", "");
         List<String> acceptMetrics = new ArrayList<>();
         List<String> rejectMetrics = new ArrayList<>();
         List<DecisionRule> sortedRules = CollectionUtils.sorted(rules, new ByteComparator((byte) 13));
@@ -404,7 +404,7 @@ public final class ResultActivity extends AppCompatActivity {
         }
         String aceptText = !acceptMetrics.isEmpty() ? "Aceptar: " + CollectionUtils.join(acceptMetrics, " | ", null, 62) : "";
         String rechazarText = !rejectMetrics.isEmpty() ? "Rechazar: " + CollectionUtils.join(rejectMetrics, " | ", null, 62) : "";
-        return new ValuePair<>(aceptText, rechazarText);
+        return new Pair<>(aceptText, rechazarText);
     }
 
     /**
@@ -488,7 +488,7 @@ public final class ResultActivity extends AppCompatActivity {
             final DecisionResult decisionResult = DecisionEvaluator.evaluateRules(rules, parsed, appId, perKmOnlyForInDrive);
             final int accentColor = ContextCompat.getColor(this, android.R.color.holo_green_dark);
             final int acentColor2 = ContextCompat.getColor(this, android.R.color.holo_red_dark);
-            ValuePair<String, String> shortSummary = summarizeRulesShort(rules, parsed, appId, perKmOnlyForInDrive);
+            Pair<String, String> shortSummary = summarizeRulesShort(rules, parsed, appId, perKmOnlyForInDrive);
             String summaryAcept = shortSummary.first;
             String summaryReject = shortSummary.second;
 
@@ -509,7 +509,7 @@ public final class ResultActivity extends AppCompatActivity {
             // The color depends on the position of the decision constant, not its name. The first
             // constant (accept) is green, the second (reject) is red, and anything else is gray.
             // Reordering that enum changes the colors.
-            switch (decisionResult.decision.ordinal()) {
+            switch (decisionResult.type.ordinal()) {
                 case 0:
                     colorResId = android.R.color.holo_green_dark;
                     break;

@@ -23,31 +23,30 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.Action;
 import app.core.ActionClickListener;
-import core.ActionOnClick;
-import core.AppSelectionConfirmListener;
+import app.core.SettingsSelectionListener2;
 import core.ArraySelectionListener;
 import app.core.BooleanStringFunction;
 import app.core.CheckChangeListener;
 import app.core.ClickHandler;
-import core.CollectionSizes;
-import core.CollectionUtils;
+import app.core.CollectionUtils2;
+import app.core.CollectionUtils;
 import core.ColorOption;
 import app.core.ConfigStore;
 import app.core.CoroutineUtilsKt;
-import core.EmptyLists;
+import app.core.EmptyListImpl;
 import core.EmptySets;
 import app.core.ExportTask;
 import app.core.FeatureFlags;
 import app.core.IntegerParser;
 import app.core.ItemAdapter;
-import core.ListHelpers;
+import app.core.ArrayUtils;
 import app.core.MapUtils;
 import core.MultiSelectAdapter;
 import app.core.Pair;
 import app.core.PrefsTextWatcher;
 import app.core.ReorderCallback;
 import app.core.RuleFunction;
-import core.SettingItem;
+import app.core.SettingItem;
 import app.core.SettingsClickListener;
 import app.core.SettingsCommand;
 import app.core.SettingsSelectionListener;
@@ -55,9 +54,7 @@ import app.core.SettingsSpinnerAdapter;
 import app.core.SettingsToggleListener;
 import app.core.SpinnerItemSelectedListener;
 import app.core.StringArrayCollector;
-import core.StringSpinnerAdapter;
-import core.StringUtils;
-import core.TextChecks;
+import app.core.StringUtils;
 import app.core.TripActionDispatcher;
 
 import com.google.android.material.button.MaterialButton;
@@ -85,7 +82,7 @@ public final class SettingsActivity extends AppCompatActivity {
     /**
      * Empty until onCreate loads the app configs. The dialogs and summaries read this list.
      */
-    public List<AppConfig> appConfigs = EmptyLists.INSTANCE;
+    public List<AppConfig> appConfigs = EmptyListImpl.INSTANCE;
 
     /**
      * Views shown only in advanced mode; updateDependentStates sets their visibility together.
@@ -95,12 +92,12 @@ public final class SettingsActivity extends AppCompatActivity {
     /**
      * The spinner shows these options by label, in this list's order.
      */
-    public final List<ColorOption> backgroundColorOptions = ListHelpers.listOf(
+    public final List<ColorOption> backgroundColorOptions = ArrayUtils.listOf(
             new ColorOption("Negro (semi-transp.)", "#C8000000"),
             new ColorOption("Gris Oscuro (semi-transp.)", "#C8333333"),
             new ColorOption("Azul Oscuro (semi-transp.)", "#C800008B")
     );
-    public final List<ColorOption> textColorOptions = ListHelpers.listOf(
+    public final List<ColorOption> textColorOptions = ArrayUtils.listOf(
             new ColorOption("Blanco", "#FFFFFF"),
             new ColorOption("Amarillo", "#FFFF00"),
             new ColorOption("Verde Lima", "#ADFF2F"),
@@ -158,7 +155,7 @@ public final class SettingsActivity extends AppCompatActivity {
         showGlobalAppFilterSummary(this, tvGlobalAppFilterSummary);
 
         addActionButtonToMain(this, this, "Seleccionar Apps Activas", android.R.drawable.ic_menu_add, 0xFF06B6D4, appsSection,
-                new SettingsClickListener(this, tvGlobalAppFilterSummary, (byte) 2), 64);
+                new SettingsCommand(this, tvGlobalAppFilterSummary, (byte) 8), 64);
         appsSection.addView(tvGlobalAppFilterSummary);
 
         final TextView tvAutoClickAppsSummary = new TextView(this);
@@ -172,7 +169,7 @@ public final class SettingsActivity extends AppCompatActivity {
         // hidden.
         boolean isEditAppsVisible = FeatureFlags.isEnabled(this, "edit_apps");
         View autoClickAppsButton = createActionButton(this, this, "Apps para Automatización", android.R.drawable.ic_menu_edit, 0xFF6366F1, appsSection, true,
-                new SettingsClickListener(this, tvAutoClickAppsSummary, (byte) 3));
+                new SettingsCommand(this, tvAutoClickAppsSummary, (byte) 9));
         if (!isEditAppsVisible) {
             autoClickAppsButton.setVisibility(View.GONE);
             tvAutoClickAppsSummary.setVisibility(View.GONE);
@@ -274,7 +271,7 @@ public final class SettingsActivity extends AppCompatActivity {
                 new SettingsCommand(this, (byte) 1));
 
         final List<ColorOption> bgOptions = this.backgroundColorOptions;
-        ArrayList bgLabels = new ArrayList(CollectionSizes.sizeOrDefault(bgOptions));
+        ArrayList bgLabels = new ArrayList(CollectionUtils2.sizeOrDefault(bgOptions));
         Iterator<ColorOption> bgIterator = bgOptions.iterator();
         while (bgIterator.hasNext()) {
             bgLabels.add(bgIterator.next().label);
@@ -282,7 +279,7 @@ public final class SettingsActivity extends AppCompatActivity {
         createSpinnerCard(this, this, "Color de Fondo", (String[]) bgLabels.toArray(new String[0]), "floating_bg_color_name", notifSection, false);
 
         final List<ColorOption> textOptions = this.textColorOptions;
-        ArrayList textLabels = new ArrayList(CollectionSizes.sizeOrDefault(textOptions));
+        ArrayList textLabels = new ArrayList(CollectionUtils2.sizeOrDefault(textOptions));
         Iterator<ColorOption> textIterator = textOptions.iterator();
         while (textIterator.hasNext()) {
             textLabels.add(textIterator.next().label);
@@ -374,7 +371,7 @@ public final class SettingsActivity extends AppCompatActivity {
         View aiCircle = new View(this);
         // A blank stored deepseek_api_key shows a red dot and a non-blank one a green dot; the
         // status text below uses the same test.
-        boolean isPublicMode = TextChecks.isBlank(safeGetString("deepseek_api_key", ""));
+        boolean isPublicMode = StringUtils.isBlank(safeGetString("deepseek_api_key", ""));
         GradientDrawable circleShape = new GradientDrawable();
         circleShape.setShape(GradientDrawable.OVAL);
         circleShape.setColor(isPublicMode ? 0xFFEF4444 : 0xFF10B981);
@@ -384,7 +381,7 @@ public final class SettingsActivity extends AppCompatActivity {
         aiCircle.setLayoutParams(circleLp);
 
         TextView aiStatusText = new TextView(this);
-        boolean blank = TextChecks.isBlank(safeGetString("deepseek_api_key", ""));
+        boolean blank = StringUtils.isBlank(safeGetString("deepseek_api_key", ""));
         aiStatusText.setText(blank ? "Sin API Key (la otorga el administrador)" : "API Key configurada por el servidor ✓");
         aiStatusText.setTextSize(14.0f);
         aiStatusText.setTypeface(null, Typeface.BOLD);
@@ -620,13 +617,13 @@ public final class SettingsActivity extends AppCompatActivity {
      */
     public final void showMultiSelectDialog(String title, String prefsKey, Action action) {
         List<AppConfig> configs = this.appConfigs;
-        ArrayList labelList = new ArrayList(CollectionSizes.sizeOrDefault(configs));
+        ArrayList labelList = new ArrayList(CollectionUtils2.sizeOrDefault(configs));
         for (AppConfig appConfig : configs) {
             labelList.add(appConfig.getDisplayName());
         }
         String[] labels = (String[]) labelList.toArray(new String[0]);
         Iterable<AppConfig> appConfigsList = this.appConfigs;
-        ArrayList appIds = new ArrayList(CollectionSizes.sizeOrDefault(appConfigsList));
+        ArrayList appIds = new ArrayList(CollectionUtils2.sizeOrDefault(appConfigsList));
         for (AppConfig appConfig : appConfigsList) {
             appIds.add(appConfig.getAppId());
         }
@@ -652,7 +649,7 @@ public final class SettingsActivity extends AppCompatActivity {
                     // i can become negative only after passing Integer.MAX_VALUE entries, which is
                     // the only case in which this guard throws.
                     if (i < 0) {
-                        ListHelpers.throwIndexOverflow();
+                        ArrayUtils.throwIndexOverflow();
                         throw null;
                     }
                     String appId = (String) next;
@@ -676,7 +673,7 @@ public final class SettingsActivity extends AppCompatActivity {
         new MaterialAlertDialogBuilder(this)
                 .setTitle(title)
                 .setView(recycler)
-                .setPositiveButton("Confirmar", new AppSelectionConfirmListener(checkedItems, appIds, matchesFilterKeys, labels, this, prefsKey, action))
+                .setPositiveButton("Confirmar", new SettingsSelectionListener2(checkedItems, appIds, matchesFilterKeys, labels, this, prefsKey, action))
                 .setNegativeButton("Cancelar", null)
                 .show();
     }
@@ -855,7 +852,7 @@ public final class SettingsActivity extends AppCompatActivity {
 		ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
 		lp.setMargins(0, 18, 0, 18);
 		btn.setLayoutParams(lp);
-		btn.setOnClickListener(new ActionOnClick(onClick, (byte) 1));
+		btn.setOnClickListener(new SettingsClickListener(onClick, (byte) 1));
 		if (checksAdvanced) {
 			settings.advancedViews.add(btn);
 			btn.setVisibility(settings.safeGetBoolean("advanced_mode_enabled", false) ? View.VISIBLE : View.GONE);
@@ -908,7 +905,7 @@ public final class SettingsActivity extends AppCompatActivity {
 
 		Spinner spinner = new Spinner(context);
 		spinner.setGravity(Gravity.CENTER_VERTICAL);
-		spinner.setAdapter(new StringSpinnerAdapter(context, items, spinner));
+		spinner.setAdapter(new SettingsSpinnerAdapter(context, items, spinner, MapUtils.mapOf()));
 		// items must not be empty, because items[0] is the default.
 		String saved = settings.safeGetString(prefKey, items[0]);
 		// The saved value may be the item text or its index
@@ -988,7 +985,7 @@ public final class SettingsActivity extends AppCompatActivity {
 		View textSize = settings.mainContainer.findViewWithTag("floating_text_size");
 		setViewsEnabled(enabled2, StringArrayCollector.asList(btn, bgColor, textColor, textSize));
 
-		setViewsEnabled(enabled3, ListHelpers.singletonList((View) btn2));
+		setViewsEnabled(enabled3, ArrayUtils.singletonListOf((View) btn2));
 
 		boolean advancedDevEnabled = FeatureFlags.isEnabled(context, "cfg_advanced");
 		// Advanced views appear only when the advanced switch is on and the cfg_advanced flag is

@@ -1,0 +1,5 @@
+package app.core;
+
+/** ResultActivity's empty companion object. */
+public final class ActivityCompanion {
+}

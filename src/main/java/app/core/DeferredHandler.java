@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Told once a deferred value becomes available.
+ */
+public interface DeferredHandler {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** An empty companion object. */
+public final class EmptyHolder {
+}

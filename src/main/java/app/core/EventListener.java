@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Told when the user signs out of a connected client.
+ */
+public interface EventListener {
+}

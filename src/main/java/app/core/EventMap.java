@@ -1,0 +1,9 @@
+package app.core;
+
+import java.util.HashMap;
+
+/**
+ * Pending log events by event name.
+ */
+public final class EventMap extends HashMap {
+}

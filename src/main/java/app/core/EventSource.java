@@ -1,0 +1,5 @@
+package app.core;
+
+/** A reflective type description; declares nothing. */
+public interface EventSource {
+}

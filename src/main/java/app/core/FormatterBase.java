@@ -1,0 +1,5 @@
+package app.core;
+
+/** Empty abstract base of the formatters. */
+public abstract class FormatterBase {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** Empty marker interface for function objects. */
+public interface FunctionMarker {
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * The job element of a context.
+ */
+public interface JobHandle {
+    boolean isActive();
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** Names one binding of a Component. */
+public interface Key {
+}

@@ -1,0 +1,11 @@
+package app.core;
+
+import java.util.AbstractMap;
+import java.util.Map;
+
+/** Pairs a field property map with the tag level it sits at. */
+public final class LevelWrappers {
+    public static Map.Entry<Object, Integer> wrap(Object inner, int level) {
+        return new AbstractMap.SimpleImmutableEntry<>(inner, level);
+    }
+}

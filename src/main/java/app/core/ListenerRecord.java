@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A registered listener with its key.
+ */
+public class ListenerRecord {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Key of a registered listener.
+ */
+public class NodeBase {
+}

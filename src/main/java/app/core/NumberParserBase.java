@@ -1,0 +1,5 @@
+package app.core;
+
+/** The empty base of the number-parsing helpers (a Kotlin facade part). */
+public abstract class NumberParserBase {
+}

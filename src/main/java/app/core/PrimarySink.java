@@ -1,0 +1,5 @@
+package app.core;
+
+/** Empty sink interface. */
+public interface PrimarySink {
+}

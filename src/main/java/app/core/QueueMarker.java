@@ -1,0 +1,5 @@
+package app.core;
+
+/** Empty marker interface for task queues. */
+public interface QueueMarker {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** Empty marker interface for read-only collections and iterators. */
+public interface ReadOnlyMarker {
+}

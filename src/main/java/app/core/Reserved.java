@@ -1,0 +1,5 @@
+package app.core;
+
+/** Field annotation type; encoders key their field property maps by it. */
+public @interface Reserved {
+}

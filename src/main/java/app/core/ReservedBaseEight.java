@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Registration of an API client with its request.
+ */
+public class ReservedBaseEight {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** A continuation step, described in stack traces and logs. */
+public interface ResumableStep {
+}

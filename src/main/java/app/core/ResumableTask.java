@@ -1,0 +1,5 @@
+package app.core;
+
+/** A continuation that can be cancelled. */
+public interface ResumableTask extends Resumable {
+}

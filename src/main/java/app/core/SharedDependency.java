@@ -1,0 +1,5 @@
+package app.core;
+
+/** The dependency TripParser.create asks the container for. */
+public interface SharedDependency {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** The per-thread state of a thread that runs blocks. */
+public abstract class ThreadState {
+}

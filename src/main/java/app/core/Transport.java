@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Takes a finished log event for delivery.
+ */
+public interface Transport {
+    void dispatch(ConfigResult result);
+}

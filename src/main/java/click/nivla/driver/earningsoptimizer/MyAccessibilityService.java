@@ -1,0 +1,447 @@
+package click.nivla.driver.earningsoptimizer;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import app.core.ConfigStore;
+import app.core.DecisionEvaluator;
+import app.core.DecisionResult;
+import app.core.FilterResult;
+import app.core.MapsDistanceApi;
+import app.core.MapsDistanceCallback2;
+import app.core.MutableRef;
+import app.core.StringUtils2;
+import app.core.TagGroup;
+import app.core.TripDatabaseHelper;
+import app.core.TripKmlExporter;
+import app.core.TripParser;
+import app.core.UnitObject;
+import app.core.dj;
+
+/**
+ * Reads the ride app's screen: the text of the active window is parsed into a trip offer, enriched
+ * with Distance Matrix figures (inDrive), stored in trip_history, weighed against the active rules,
+ * and the verdict goes to the result screen, the floating panel and the colour flash. Every screen
+ * read is also broadcast as SEND_SCREEN_TEXT. MainActivity.requestScreenScan asks for a scan
+ * through {@link #instance}.
+ */
+public final class MyAccessibilityService extends AccessibilityService {
+    public static final String ACTION_SEND_SCREEN_TEXT = "click.nivla.driver.earningsoptimizer.action.SEND_SCREEN_TEXT";
+    public static final String EXTRA_PREFIX = "click.nivla.driver.earningsoptimizer.extra.";
+    // A route longer than this is taken as a wrong geocode and its figures are not used.
+    private static final double MAX_ROUTE_KM = 200.0;
+    // Screen text goes out in a broadcast, whose whole parcel must stay under the binder limit.
+    private static final int MAX_BROADCAST_CHARS = 20000;
+
+    /** The running service, or null when accessibility is off. */
+    public static volatile MyAccessibilityService instance;
+
+    public final String TAG = "EODebug";
+    // The last map OCR figures of an inDrive offer (OcrMapCallback).
+    public Integer lastInDriveOcrPickupTime;
+    public Integer lastInDriveOcrTripTime;
+    public Double lastInDriveOcrPickupDist;
+    public Double lastInDriveOcrTripDist;
+
+    private final TripParser parser = new TripParser();
+    // The text of the last screen handled, so the same offer is not stored again on the next scan.
+    private String lastScreenText;
+
+    public final String getTAG() {
+        return this.TAG;
+    }
+
+    /** The signature permission that receivers of the app's private broadcasts must hold. */
+    public final String getPrivatePermission() {
+        return getPackageName() + ".permission.PRIVATE_BROADCAST";
+    }
+
+    public final String trimForBroadcast(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.length() > MAX_BROADCAST_CHARS ? text.substring(0, MAX_BROADCAST_CHARS) : text;
+    }
+
+    @Override
+    protected void onServiceConnected() {
+        super.onServiceConnected();
+        instance = this;
+    }
+
+    @Override
+    public void onAccessibilityEvent(AccessibilityEvent event) {
+        // Scans are asked for by the scan loop, the floating button and the volume key.
+    }
+
+    @Override
+    public void onInterrupt() {
+    }
+
+    @Override
+    protected boolean onKeyEvent(KeyEvent event) {
+        // The volume-down key scans by hand when another app holds the screen.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN && prefs().getBoolean("volume_key_scan_enabled", false)) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                scanAndExtractScreenData(false, true, null);
+            }
+            return true;
+        }
+        return super.onKeyEvent(event);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    private SharedPreferences prefs() {
+        return getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
+    }
+
+    /**
+     * Text recognized on a screenshot of the scan (the group's tags are the lines read) goes the
+     * same way as the text of the window. Flag 1 marks an automatic scan, flag 2 a full one; node
+     * holds the window's root at the time of the screenshot.
+     */
+    public static Object handleScanResult(MutableRef node, MyAccessibilityService service, long timestamp, Bitmap bitmap, int flags, TagGroup result) {
+        StringBuilder text = new StringBuilder();
+        for (Object tag : result.tags) {
+            if (text.length() > 0) {
+                text.append('\n');
+            }
+            text.append(tag);
+        }
+        AccessibilityNodeInfo root = (AccessibilityNodeInfo) node.value;
+        String packageName = root != null && root.getPackageName() != null ? root.getPackageName().toString() : "";
+        service.handleScreen(text, packageName, (flags & 1) != 0, (flags & 2) != 0, new Bundle(), new ScreenRefs(), "OCR", timestamp);
+        return UnitObject.INSTANCE;
+    }
+
+    /**
+     * Reads the active window and handles what it shows. fromScan marks an automatic scan (else
+     * a manual one, "LUPA"); fullScan also reads content descriptions. extras come back from the
+     * Distance Matrix callbacks with the route figures (or EXTRA_GMAPS_ERROR) and may be null.
+     */
+    public final void scanAndExtractScreenData(boolean fromScan, boolean fullScan, Bundle extras) {
+        AccessibilityNodeInfo root = getRootInActiveWindow();
+        if (root == null) {
+            return;
+        }
+        String packageName = root.getPackageName() != null ? root.getPackageName().toString() : "";
+        StringBuilder screenText = new StringBuilder();
+        ScreenRefs refs = new ScreenRefs();
+        collectText(root, screenText, fullScan, refs);
+        handleScreen(screenText, packageName, fromScan, fullScan, extras != null ? extras : new Bundle(), refs, fromScan ? "AUTO" : "LUPA", System.currentTimeMillis());
+    }
+
+    /** What a few known view ids of the ride apps hold, taken as they are shown. */
+    static final class ScreenRefs {
+        final MutableRef rawDistance = new MutableRef();
+        final MutableRef rawFare = new MutableRef();
+        final MutableRef rawRating = new MutableRef();
+        final MutableRef rawTripCount = new MutableRef();
+        final MutableRef rawPassenger = new MutableRef();
+        final MutableRef pickupAddress = new MutableRef();
+        final MutableRef dropoffAddress = new MutableRef();
+    }
+
+    // One line per node text, in tree order.
+    private static void collectText(AccessibilityNodeInfo node, StringBuilder out, boolean fullScan, ScreenRefs refs) {
+        CharSequence text = node.getText();
+        if (text != null && text.length() > 0) {
+            out.append(text).append('\n');
+            captureById(node.getViewIdResourceName(), text.toString(), refs);
+        }
+        CharSequence description = node.getContentDescription();
+        if (fullScan && description != null && description.length() > 0) {
+            out.append(description).append('\n');
+        }
+        for (int i = 0; i < node.getChildCount(); i++) {
+            AccessibilityNodeInfo child = node.getChild(i);
+            if (child != null) {
+                collectText(child, out, fullScan, refs);
+            }
+        }
+    }
+
+    private static void captureById(String viewId, String text, ScreenRefs refs) {
+        if (viewId == null) {
+            return;
+        }
+        String id = viewId.substring(viewId.indexOf('/') + 1).toLowerCase(Locale.ROOT);
+        MutableRef target = null;
+        if (id.contains("address_from") || id.contains("pickup")) {
+            target = refs.pickupAddress;
+        } else if (id.contains("address_to") || id.contains("destination") || id.contains("dropoff")) {
+            target = refs.dropoffAddress;
+        } else if (id.contains("distance")) {
+            target = refs.rawDistance;
+        } else if (id.contains("price") || id.contains("fare")) {
+            target = refs.rawFare;
+        } else if (id.contains("rating")) {
+            target = refs.rawRating;
+        } else if (id.contains("orders") || id.contains("trip_count")) {
+            target = refs.rawTripCount;
+        } else if (id.contains("passenger") || id.contains("client_name")) {
+            target = refs.rawPassenger;
+        }
+        if (target != null && target.value == null) {
+            target.value = text;
+        }
+    }
+
+    // The config of the app in front: by package name, else by the app's keywords on screen.
+    private AppConfig findAppConfig(String packageName, String text) {
+        if (packageName.equals(getPackageName())) {
+            return null;
+        }
+        List<AppConfig> configs = ConfigStore.loadAppConfigs(this);
+        String lowerPackage = packageName.toLowerCase(Locale.ROOT);
+        for (AppConfig config : configs) {
+            if (lowerPackage.contains(config.getAppId().toLowerCase(Locale.ROOT))) {
+                return config;
+            }
+        }
+        for (AppConfig config : configs) {
+            for (String keyword : config.getAppKeywords()) {
+                if (!StringUtils2.isBlank(keyword) && StringUtils2.contains(text, keyword, true)) {
+                    return config;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void handleScreen(StringBuilder screenText, String packageName, boolean fromScan, boolean fullScan, Bundle extras, ScreenRefs refs, String analysisMode, long timestamp) {
+        String text = screenText.toString();
+        boolean rescan = extras.getBoolean(EXTRA_PREFIX + "SKIP_CACHE_CHECK", false) || extras.containsKey("EXTRA_GMAPS_ERROR");
+        if (!rescan && text.equals(this.lastScreenText)) {
+            return;
+        }
+        this.lastScreenText = text;
+        SharedPreferences prefs = prefs();
+        boolean debug = prefs.getBoolean("log_parsed_data", false);
+        AppConfig config = findAppConfig(packageName, text);
+        Set<String> activeApps = prefs.getStringSet("global_app_filter", null);
+        ParsedTripData parsed = null;
+        if (config != null && (activeApps == null || activeApps.contains(config.getAppId()))) {
+            parsed = this.parser.parseTrip(text, config, debug);
+        }
+        // A screen without a fare holds no offer: it is only broadcast.
+        if (parsed == null || parsed.getFareAmount() == null) {
+            broadcastScreen(extras, text, config, parsed, refs);
+            return;
+        }
+        String appId = config.getAppId();
+        String pickupAddress = parsed.getPickupAddress() != null ? parsed.getPickupAddress() : (String) refs.pickupAddress.value;
+        String dropoffAddress = parsed.getDropoffAddress() != null ? parsed.getDropoffAddress() : (String) refs.dropoffAddress.value;
+
+        // inDrive shows no trip distance: the Distance Matrix gives it, and the approach from here.
+        if (!rescan && appId.equalsIgnoreCase("indrive") && prefs.getBoolean("gmaps_indrive_enabled", false)
+                && !prefs.getBoolean("gmaps_api_failed_permanent", false)) {
+            String apiKey = prefs.getString("google_maps_api_key", "");
+            if (apiKey != null && !StringUtils2.isBlank(apiKey) && pickupAddress != null && dropoffAddress != null) {
+                boolean logEnabled = prefs.getBoolean("log_gmaps_api", true);
+                // The callback's slots: destination holds the pickup, origin the key, pickupText the drop-off.
+                MapsDistanceApi.requestDistance(this, pickupAddress, dropoffAddress, apiKey, new MapsDistanceCallback2(logEnabled, this, extras, fromScan, fullScan, lastLocation(), pickupAddress, apiKey, MAX_ROUTE_KM, dropoffAddress, prefs, screenText, refs.rawDistance, refs.rawFare, refs.rawRating, refs.rawTripCount, refs.rawPassenger, refs.pickupAddress, refs.dropoffAddress));
+                return;
+            }
+        }
+        parsed = withRoute(parsed, extras, pickupAddress, dropoffAddress);
+
+        List<DecisionRule> rules = new ArrayList<>();
+        DecisionResult decision = null;
+        boolean perKmOnlyForInDrive = prefs.getBoolean("global_per_km_rate_indrive_only", false);
+        if (prefs.getBoolean("global_evaluate_rules", true)) {
+            rules = ConfigStore.loadActiveRules(this);
+            decision = DecisionEvaluator.evaluateRules(rules, parsed, appId, perKmOnlyForInDrive);
+        }
+        Location location = lastLocation();
+        try {
+            TripKmlExporter.insertParsedTrip(TripDatabaseHelper.Companion.getInstance(this), parsed, appId, analysisMode, text,
+                    location != null ? location.getLatitude() : 0.0, location != null ? location.getLongitude() : 0.0,
+                    TripKmlExporter.parsedTripToJson(parsed), decision != null ? decision.type.name() : "NONE",
+                    decision != null ? TripKmlExporter.decisionToJson(decision) : "", "NONE", "", timestamp);
+        } catch (Exception e) {
+            Log.e(TAG, "No se pudo guardar el viaje", e);
+        }
+        if (decision != null) {
+            showVerdict(config, parsed, rules, decision, perKmOnlyForInDrive, prefs);
+        }
+        broadcastScreen(extras, text, config, parsed, refs);
+    }
+
+    // Route figures from the Distance Matrix replace the parsed legs, and the totals follow.
+    private static ParsedTripData withRoute(ParsedTripData parsed, Bundle extras, String pickupAddress, String dropoffAddress) {
+        if (!extras.containsKey(EXTRA_PREFIX + "GMAPS_DISTANCE_KM")) {
+            return parsed;
+        }
+        HashMap<String, String> sources = new HashMap<>(parsed.getFieldSources());
+        Double tripDistance = extras.getDouble(EXTRA_PREFIX + "GMAPS_DISTANCE_KM");
+        Integer tripTime = extras.getInt(EXTRA_PREFIX + "GMAPS_DURATION_MIN");
+        sources.put("tripDistanceKm", "GMAPS");
+        sources.put("tripTimeMin", "GMAPS");
+        Double pickupDistance = parsed.getPickupDistanceKm();
+        Integer pickupTime = parsed.getPickupTimeMin();
+        if (extras.containsKey(EXTRA_PREFIX + "GMAPS_PICKUP_DISTANCE_KM")) {
+            pickupDistance = extras.getDouble(EXTRA_PREFIX + "GMAPS_PICKUP_DISTANCE_KM");
+            sources.put("pickupDistanceKm", "GMAPS");
+        }
+        if (extras.containsKey(EXTRA_PREFIX + "GMAPS_PICKUP_DURATION_MIN")) {
+            pickupTime = extras.getInt(EXTRA_PREFIX + "GMAPS_PICKUP_DURATION_MIN");
+            sources.put("pickupTimeMin", "GMAPS");
+        }
+        Double totalDistance = pickupDistance != null ? pickupDistance + tripDistance : tripDistance;
+        Integer totalTime = pickupTime != null ? pickupTime + tripTime : tripTime;
+        String pickup = extras.getString(EXTRA_PREFIX + "PICKUP_ADDRESS", pickupAddress);
+        String dropoff = extras.getString(EXTRA_PREFIX + "DROPOFF_ADDRESS", dropoffAddress);
+        return new ParsedTripData(totalTime, pickupTime, totalDistance, pickupDistance, tripTime, tripDistance,
+                parsed.getFareAmount(), parsed.getFareCurrency(), parsed.getBonusAmount(), parsed.getHourlyRate(),
+                parsed.getHourlyCurrency(), parsed.getRating(), parsed.getTripCount(), pickup, dropoff,
+                parsed.getPassengerName(), parsed.getRideType(), sources);
+    }
+
+    private Location lastLocation() {
+        LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        if (manager == null) {
+            return null;
+        }
+        try {
+            Location gps = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            return gps != null ? gps : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        } catch (SecurityException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    private void showVerdict(AppConfig config, ParsedTripData parsed, List<DecisionRule> rules, DecisionResult decision, boolean perKmOnlyForInDrive, SharedPreferences prefs) {
+        String appId = config.getAppId();
+        Double expectedFare = DecisionEvaluator.expectedFare(rules, parsed, appId, perKmOnlyForInDrive);
+        Set<String> announceApps = prefs.getStringSet("announce_expected_fare_apps", null);
+        String expectedFareText = decision.type == FilterResult.REJECT && expectedFare != null && announceApps != null && announceApps.contains(appId)
+                ? String.format(Locale.US, "\nTarifa esperada: %.2f", expectedFare) : null;
+        if (prefs.getBoolean("global_show_results_screen", false)) {
+            Intent intent = new Intent(this, ResultActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    .putExtra(ResultActivity.EXTRA_APP_NAME, config.getDisplayName())
+                    .putExtra(ResultActivity.EXTRA_APP_ID, appId)
+                    .putExtra(ResultActivity.EXTRA_PARSED, parsed)
+                    .putExtra(ResultActivity.EXTRA_RULES, new ArrayList<>(rules))
+                    .putExtra(ResultActivity.EXTRA_EXPECTED_FARE, expectedFareText);
+            startActivity(intent);
+        }
+        if (prefs.getBoolean("global_floating_result", true)) {
+            dj reasons = DecisionEvaluator.collectReasons(rules, parsed, appId, perKmOnlyForInDrive);
+            StringBuilder panel = new StringBuilder(decision.summary().toUpperCase(Locale.ROOT));
+            List<?> reasonList = (List<?>) (decision.type == FilterResult.ACCEPT ? reasons.a : reasons.b);
+            if (!reasonList.isEmpty()) {
+                panel.append("\n").append(android.text.TextUtils.join(", ", reasonList));
+            }
+            if (expectedFareText != null) {
+                panel.append(expectedFareText);
+            }
+            Intent intent = new Intent(this, FloatingResultService.class).putExtra(FloatingResultService.EXTRA_TEXT, panel.toString());
+            try {
+                if (Build.VERSION.SDK_INT >= 26) {
+                    startForegroundService(intent);
+                } else {
+                    startService(intent);
+                }
+            } catch (RuntimeException e) {
+                Log.w(TAG, "No se pudo mostrar el resumen flotante", e);
+            }
+        }
+        if (prefs.getBoolean("global_show_flash", true) && decision.type != FilterResult.NONE) {
+            long duration;
+            try {
+                duration = Long.parseLong(prefs.getString("flash_duration_ms", "1000"));
+            } catch (RuntimeException e) {
+                duration = 1000L;
+            }
+            int color = decision.type == FilterResult.ACCEPT ? Color.GREEN : Color.RED;
+            startService(new Intent(this, FlashService.class).putExtra(FlashService.EXTRA_COLOR, color).putExtra(FlashService.EXTRA_DURATION_MS, duration));
+        }
+    }
+
+    private void broadcastScreen(Bundle extras, String text, AppConfig config, ParsedTripData parsed, ScreenRefs refs) {
+        sendScreenDataBroadcast(extras, text, config != null ? config.getAppId() : null,
+                (String) refs.pickupAddress.value, (String) refs.dropoffAddress.value, (String) refs.rawFare.value,
+                (String) refs.rawDistance.value, parsed != null ? parsed.getFieldSources() : null,
+                (String) refs.rawRating.value, (String) refs.rawTripCount.value,
+                this.lastInDriveOcrPickupTime, this.lastInDriveOcrTripTime, this.lastInDriveOcrPickupDist, this.lastInDriveOcrTripDist,
+                (String) refs.rawPassenger.value);
+    }
+
+    /**
+     * Broadcasts the screen read (SEND_SCREEN_TEXT) inside the app to receivers holding the private
+     * permission. Values that were not captured are left out; addresses already in extras stay.
+     */
+    public final void sendScreenDataBroadcast(Bundle extras, String screenText, String appId, String pickupAddress, String dropoffAddress,
+                                              String rawFare, String rawDistance, HashMap fieldSources, String rawRating, String rawTripCount,
+                                              Integer ocrPickupTime, Integer ocrTripTime, Double ocrPickupDist, Double ocrTripDist, String rawPassenger) {
+        Intent intent = new Intent(ACTION_SEND_SCREEN_TEXT);
+        intent.setPackage(getPackageName());
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.putExtra(EXTRA_PREFIX + "SCREEN_TEXT", trimForBroadcast(screenText));
+        putIfPresent(intent, "APP_ID", appId);
+        putIfPresent(intent, "RAW_DISTANCE", rawDistance);
+        putIfPresent(intent, "RAW_FARE", rawFare);
+        putIfPresent(intent, "RAW_RATING", rawRating);
+        putIfPresent(intent, "RAW_TRIP_COUNT", rawTripCount);
+        putIfPresent(intent, "RAW_PASSENGER", rawPassenger);
+        if (extras == null || !extras.containsKey(EXTRA_PREFIX + "PICKUP_ADDRESS")) {
+            putIfPresent(intent, "PICKUP_ADDRESS", pickupAddress);
+        }
+        if (extras == null || !extras.containsKey(EXTRA_PREFIX + "DROPOFF_ADDRESS")) {
+            putIfPresent(intent, "DROPOFF_ADDRESS", dropoffAddress);
+        }
+        if (fieldSources != null) {
+            intent.putExtra(EXTRA_PREFIX + "FIELD_SOURCES", fieldSources);
+        }
+        if (ocrPickupTime != null) {
+            intent.putExtra(EXTRA_PREFIX + "OCR_PICKUP_TIME_MIN", ocrPickupTime.intValue());
+        }
+        if (ocrTripTime != null) {
+            intent.putExtra(EXTRA_PREFIX + "OCR_TRIP_TIME_MIN", ocrTripTime.intValue());
+        }
+        if (ocrPickupDist != null) {
+            intent.putExtra(EXTRA_PREFIX + "OCR_PICKUP_DISTANCE_KM", ocrPickupDist.doubleValue());
+        }
+        if (ocrTripDist != null) {
+            intent.putExtra(EXTRA_PREFIX + "OCR_TRIP_DISTANCE_KM", ocrTripDist.doubleValue());
+        }
+        try {
+            sendBroadcast(intent, getPrivatePermission());
+        } catch (Throwable ignored) {
+        }
+    }
+
+    private static void putIfPresent(Intent intent, String name, String value) {
+        if (value != null) {
+            intent.putExtra(EXTRA_PREFIX + name, value);
+        }
+    }
+}
