@@ -5,7 +5,7 @@ import click.nivla.driver.earningsoptimizer.MainActivity;
 import click.nivla.driver.earningsoptimizer.SettingsActivity;
 
 /**
- * One class serving several callbacks, chosen by id. Any id from 4 upward returns VoidResult.
+ * One class serving several callbacks, chosen by id. Any id from 4 upward returns UnitObject.
  */
 public final class BooleanStringFunction implements CoroutineBlock {
 
@@ -40,7 +40,7 @@ public final class BooleanStringFunction implements CoroutineBlock {
                 // returned.
                 ElementContext left = ctx.minusKey(element.getKey());
                 if (left != EmptyContext.INSTANCE) {
-                    InterceptorElement interceptor = (InterceptorElement) left.get(InterceptorKey.INSTANCE);
+                    BaseDispatcher interceptor = (BaseDispatcher) left.get(InterceptorKey.INSTANCE);
                     if (interceptor == null) {
                         element2 = new PairContext(left, element);
                     } else {
@@ -58,9 +58,9 @@ public final class BooleanStringFunction implements CoroutineBlock {
                 return MainActivity.acknowledgeChange((String) two, (boolean) one);
             case 4:
                 int state = SettingsActivity.DEFAULT_FLAGS;
-                return VoidResult.INSTANCE;
+                return UnitObject.INSTANCE;
             default:
-                return VoidResult.INSTANCE;
+                return UnitObject.INSTANCE;
         }
     }
 

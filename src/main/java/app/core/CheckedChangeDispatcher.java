@@ -26,7 +26,8 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
         Object target = this.target;
         switch (this.kind) {
             case (byte) 0:
-                Chip.a((Chip) target, compoundButton, z);
+                // The chip's own check listener: keeps the chip's checked state in step.
+                ((Chip) target).setChecked(z);
                 return;
             case (byte) 1:
                 ConfigActivity.saveClickEffectPref((SharedPreferences) target, compoundButton, z);

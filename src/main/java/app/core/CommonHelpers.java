@@ -91,6 +91,14 @@ public final class CommonHelpers {
         return a + b + c;
     }
 
+    public static String concat4(String a, String b, String c, String d) {
+        return a + b + c + d;
+    }
+
+    public static String concat5(String a, String b, String c, String d, String e) {
+        return a + b + c + d + e;
+    }
+
     public static String appendTwo(StringBuilder sb, String a, String b) {
         sb.append(a);
         sb.append(b);

@@ -51,7 +51,7 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                 case 0: {
                     // Identity check: an element that is the collection itself prints as a marker,
                     // because calling its toString would recurse without end.
-                    if (obj == (BaseCollection) obj2) {
+                    if (obj == (java.util.Collection) obj2) {
                         return "(this Collection)";
                     }
                     return String.valueOf(obj);
@@ -91,16 +91,16 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                 }
                 case 4: {
                     TripDetailActivity tripDetailActivity = (TripDetailActivity) obj2;
-                    CapturedClient capturedClient = (CapturedClient) obj;
+                    OcrText capturedClient = (OcrText) obj;
                     int defaultFlags = TripDetailActivity.DEFAULT_FLAGS;
                     // The captured text is split into lines, each line is trimmed and blank lines
                     // are dropped. Every later scan and index refers to this cleaned list, not to
                     // the raw text.
-                    String capturedText = capturedClient.name;
-                    Iterable<String> lines = StringUtils2.lines(capturedText);
+                    String capturedText = capturedClient.text;
+                    Iterable<String> lines = StringUtils.lines(capturedText);
                     ArrayList linesList = new ArrayList<>(CollectionUtils2.sizeOrDefault(lines));
                     for (String str2 : lines) {
-                        linesList.add(StringUtils2.trim(str2).toString());
+                        linesList.add(StringUtils.trim(str2).toString());
                     }
                     ArrayList arrayList3 = new ArrayList();
                     for (Object item : linesList) {
@@ -123,7 +123,7 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                             String replaced3 = StringUtils.replaceWith(replaced2, "$", "", false);
                             Pattern regex = Pattern.compile("[^0-9.,]");
                             String digitsOnly = regex.matcher(replaced3).replaceAll("");
-                            String trimmedText = StringUtils2.trim(digitsOnly).toString();
+                            String trimmedText = StringUtils.trim(digitsOnly).toString();
                             // Records whether the match had any comma or dot; this alone decides
                             // the cents scaling below.
                             boolean containsCommaOrDot = StringUtils2.contains(trimmedText, ".", false)
@@ -136,9 +136,9 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                             String replaced3stop = StringUtils.replaceWith(replaced2stop, "$", "", false);
                             Pattern regex2 = Pattern.compile("[^0-9.,\\-]");
                             replaced3stop = regex2.matcher(replaced3stop).replaceAll("");
-                            String withDecimalText = StringUtils2.trim(replaced3stop).toString();
-                            int dottedIndex = StringUtils2.indexOf(withDecimalText, '.', 0, 6);
-                            int commaIndex = StringUtils2.indexOf(withDecimalText, ',', 0, 6);
+                            String withDecimalText = StringUtils.trim(replaced3stop).toString();
+                            int dottedIndex = StringUtils.indexOf(withDecimalText, '.', 0, 6);
+                            int commaIndex = StringUtils.indexOf(withDecimalText, ',', 0, 6);
                             // Decide which separator is the decimal one and drop the thousands separators
                             if (dottedIndex != -1 && commaIndex != -1) {
                                 // Both separators present: the later one is the decimal separator.
@@ -154,7 +154,7 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                                 // Only commas: exactly two digits after the last comma means a
                                 // decimal comma, so "250,50" becomes 250.50. Otherwise commas are
                                 // thousands separators, so "1,250" becomes 1250.
-                                List listStop = StringUtils2.split(withDecimalText, new String[]{","});
+                                List listStop = StringUtils.split(withDecimalText, new String[]{","});
                                 if (listStop.size() > 1 && ((String) CollectionUtils.last(listStop)).length() == 2) {
                                     withDecimalText = StringUtils.replaceWith(withDecimalText, ",", ".", false);
                                 } else {
@@ -164,7 +164,7 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                                 // Only dots: exactly three digits after the last dot means a
                                 // thousands dot, so "1.250" becomes 1250, while "12.50" is left as
                                 // is.
-                                List listStop2 = StringUtils2.split(withDecimalText, new String[]{"."});
+                                List listStop2 = StringUtils.split(withDecimalText, new String[]{"."});
                                 if (listStop2.size() > 1 && ((String) CollectionUtils.last(listStop2)).length() == 3) {
                                     withDecimalText = StringUtils.replaceWith(withDecimalText, ".", "", false);
                                 }
@@ -351,7 +351,7 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                             viajeLabelIndex = i2;
                         }
                         if (StringUtils2.contains(line, "Aceptar", true) ||
-                                CoroutineUtilsKt.areEqual(StringUtils2.trim(line).toString(), "X")) {
+                                CoroutineUtilsKt.areEqual(StringUtils.trim(line).toString(), "X")) {
                             if (acceptIndex == -1) {
                                 acceptIndex = i2;
                             }
@@ -384,9 +384,9 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     // edges, so the lines "Calle 5" and "Centro" give "Calle 5, Centro".
                     Pattern pattern7 = Pattern.compile(",\\s*,");
                     String replacedComma = pattern7.matcher(raw).replaceAll(",");
-                    String pickupLocation = StringUtils2.trim(
+                    String pickupLocation = StringUtils.trim(
                             StringUtils2.stripEdges(StringUtils2.stripSeparator(
-                                    StringUtils2.trim(replacedComma).toString()
+                                    StringUtils.trim(replacedComma).toString()
                             , ","))).toString();
                     List dropoffParts = new ArrayList();
                     // The drop-off address is the lines after the last "Viaje:" line, up to the
@@ -400,8 +400,8 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                         for (int i16 = dropoffStart; i16 < dropoffEnd; i16++) {
                             String line = (String) arrayList3.get(i16);
                             // Lone "X" lines and blank lines are left out.
-                            if (!CoroutineUtilsKt.areEqual(StringUtils2.trim(line).toString(), "X")
-                                    && StringUtils2.trim(line).toString().length() != 0) {
+                            if (!CoroutineUtilsKt.areEqual(StringUtils.trim(line).toString(), "X")
+                                    && StringUtils.trim(line).toString().length() != 0) {
                                 dropoffParts.add(line);
                             }
                         }
@@ -414,9 +414,9 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     Pattern pattern8 = Pattern.compile(",\\s*,");
 
                     String replacedComma2 = pattern8.matcher(raw2).replaceAll(",");
-                    String dropoffLocation = StringUtils2.trim(
+                    String dropoffLocation = StringUtils.trim(
                             StringUtils2.stripEdges(StringUtils2.stripSeparator(
-                                    StringUtils2.trim(replacedComma2).toString()
+                                    StringUtils.trim(replacedComma2).toString()
                             , ","))).toString();
                     ScrollView scrollView = new ScrollView(tripDetailActivity);
                     LinearLayout linearLayout = new LinearLayout(tripDetailActivity);
@@ -604,7 +604,7 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     // the minutes and group 2 the amount, and a missing group reads as null.
                     String timeUnit = (String) obj2;
                     GroupEntry groupEntry = (GroupEntry) obj;
-                    MatchResult2 matchResult2 = (MatchResult2) groupEntry;
+                    GroupEntry matchResult2 = groupEntry;
                     String result = (String) CollectionUtils.getOrNull(1, matchResult2.groups());
 
                     Integer parsedMin = null;

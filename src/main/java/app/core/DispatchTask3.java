@@ -43,7 +43,7 @@ public final class DispatchTask3 implements Runnable {
                 break;
             }
             case 3:
-                ((SessionClient)payload).resultListener.deliver(new DataEvent(4));
+                ((SignInCoordinator)payload).forwarder.deliver(new DataEvent(4));
                 break;
             default:
                 // Any kind not handled above throws a NullPointerException.

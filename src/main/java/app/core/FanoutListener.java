@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.util.Log;
 
 /**
@@ -7,6 +8,14 @@ import android.util.Log;
  * and dropped.
  */
 public final class FanoutListener {
+    public final Context context;
+    public final RequestInfo request;
+
+    public FanoutListener(Context context, RequestInfo request) {
+        this.context = context;
+        this.request = request;
+    }
+
     public void log(Holder event) {
         Log.d("FanoutListener", "Dropped log event " + event.logEvent);
     }

@@ -46,7 +46,8 @@ public abstract class FlowUtils extends Flow {
    public static FilteredIterable mapNotNull(ItemSource source, Invoker transform) {
       transform.getClass();
       LazyIterable mapped = new LazyIterable(source, transform);
-      RuleFunction predicate = new RuleFunction((byte) 13);
+      // mapNotNull's filter: true for a null item, which is then dropped
+      Invoker predicate = item -> Boolean.valueOf(item == null);
       return new FilteredIterable(mapped, false, predicate);
    }
 

@@ -81,15 +81,15 @@ public final class OcrMapCallback implements ClickListener {
             }
             
             Integer wordMin = null;
-            MatchResult minMatch = minuteRegex.matchFirst(wordText);
+            MatchResultImpl minMatch = minuteRegex.matchFirst(wordText);
             if (minMatch != null) {
-                wordMin = IntegerParser.parseInt((String)((MatchGroupList)minMatch.getGroups()).get(1));
+                wordMin = IntegerParser.parseInt((String) minMatch.groupValues().get(1));
             }
             
             Double wordDist = null;
-            MatchResult kmMatch = kmRegex.matchFirst(wordText);
+            MatchResultImpl kmMatch = kmRegex.matchFirst(wordText);
             if (kmMatch != null) {
-                wordDist = NumberParser.parseDoubleOrNull(StringUtils.replaceWith((String)((MatchGroupList)kmMatch.getGroups()).get(1), ",", ".", false));
+                wordDist = NumberParser.parseDoubleOrNull(StringUtils.replaceWith((String) kmMatch.groupValues().get(1), ",", ".", false));
             }
 
             // Ventana ANTI-FALSOS: si el texto YA es un tiempo/distancia (tiene min o km), verificar

@@ -8,8 +8,8 @@ public final class ResultKey {
 
    public ResultKey(Holder holder) {
       // The holder's second slot must hold the type and its first the code, or these casts fail.
-      this.type = (FeatureType) holder.second;
-      this.code = (Integer) holder.first;
+      this.type = (FeatureType) holder.data;
+      this.code = (Integer) holder.owner;
    }
 
    @Override

@@ -23,11 +23,17 @@ public final class RuleFunction implements Invoker {
                 return rule.getDecision() + " si " + rule.getMetric() + " " + rule.getComparator() + " " + rule.getThreshold()
                         + (rule.isMandatory() ? " (obligatoria)" : "");
             }
-            case 13:
-                // mapNotNull's filter: true for a null item
-                return Boolean.valueOf(arg == null);
             case 14:
                 return ((AppConfig) arg).getDisplayName();
+            case 15:
+                // A "Text=..." match of a stored screen text: the captured text, trimmed.
+                return StringUtils.trim((String) ((MatchResultImpl) arg).groupValues().get(1)).toString();
+            case 16:
+                // Keeps the texts that are not blank.
+                return !StringUtils.isBlank((String) arg);
+            case 17:
+                // An "ID=..." match of a stored screen text: the id.
+                return ((MatchResultImpl) arg).groupValues().get(1);
             default:
                 throw new IllegalArgumentException("RuleFunction kind " + this.kind);
         }

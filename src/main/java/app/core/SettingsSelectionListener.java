@@ -14,8 +14,17 @@ import click.nivla.driver.earningsoptimizer.SettingsActivity;
 public final class SettingsSelectionListener implements AdapterView.OnItemSelectedListener {
     public final byte kind;
     public final SettingsActivity settings;
+    /** Kind 2: a rules-editor spinner, whose picked position goes to this callback. */
+    public final Invoker onSelected;
+
+    public SettingsSelectionListener(Invoker onSelected, byte kind) {
+        this.kind = kind;
+        this.settings = null;
+        this.onSelected = onSelected;
+    }
 
     public SettingsSelectionListener(SettingsActivity settings, byte kind) {
+        this.onSelected = null;
         this.kind = kind;
         this.settings = settings;
     }
@@ -35,6 +44,9 @@ public final class SettingsSelectionListener implements AdapterView.OnItemSelect
                         .putString("global_lupa_mode_display", label)
                         .putString("global_lupa_mode", position == 1 ? "structural" : "legacy")
                         .apply();
+                break;
+            case 2:
+                this.onSelected.invoke(position);
                 break;
             default:
                 break;

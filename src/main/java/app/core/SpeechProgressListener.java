@@ -50,7 +50,7 @@ public final class SpeechProgressListener extends UtteranceProgressListener {
                 VoiceAssistantOverlay overlay = (VoiceAssistantOverlay) delegate;
                 // The overlay action is posted to the overlay's handler rather than run here. It
                 // uses code 2 for done and 3 for error.
-                overlay.handler.post(new OverlayAction(overlay, (byte) 2));
+                overlay.mainHandler.post(new OverlayAction(overlay, (byte) 2));
                 break;
         }
     }
@@ -71,7 +71,7 @@ public final class SpeechProgressListener extends UtteranceProgressListener {
                 break;
             default:
                 VoiceAssistantOverlay overlay = (VoiceAssistantOverlay) delegate;
-                overlay.handler.post(new OverlayAction(overlay, (byte) 3));
+                overlay.mainHandler.post(new OverlayAction(overlay, (byte) 3));
                 break;
         }
     }

@@ -40,7 +40,7 @@ public final class TaskStatusCallback extends ApiTask {
         }
     }
 
-    public final void doExecute(ApiRequest apiRequest) {
+    public final void doExecute(ApiRequest apiRequest) throws RemoteException {
         // Drops the listener stored under the null key.
         ListenerRecord removed = (ListenerRecord) apiRequest.listeners.remove(null);
         // Always completes with false after the removal.

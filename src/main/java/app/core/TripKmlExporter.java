@@ -642,7 +642,7 @@ public static final void buildKmlDocument(Context context, long minTimestamp, lo
  */
 public static String normalizeDecisionText(String input) throws IOException {
         if (StringUtils.contains(input, "Text=", false)) {
-            LazyIterable matches = PatternHolder.findAll(new PatternHolder("Text=(.+)"), input);
+            ItemSource matches = Regex.findAll(new Regex("Text=(.+)", 0), input);
             RuleFunction groupMapper = new RuleFunction((byte) 15);
             LazyIterable mapped = new LazyIterable(matches, groupMapper);
             RuleFunction filterFunction = new RuleFunction((byte) 16);
@@ -1165,7 +1165,7 @@ public static long insertParsedTrip(TripDatabaseHelper db, ParsedTripData parsed
             String rawText, double latitude, double longitude, String rawData,
             String decision, String decisionDetails, String userAction, String extraData, long timestamp) throws IOException {
             // Extract the ID= value from the raw text
-            LazyIterable idMatches = PatternHolder.findAll(new PatternHolder("ID=([\\S]+)"), rawText);
+            ItemSource idMatches = Regex.findAll(new Regex("ID=([\\S]+)", 0), rawText);
             RuleFunction idMapper = new RuleFunction((byte) 17);
             String tripIdValue = FlowUtils.join(new LazyIterable(idMatches, idMapper));
             String normalizedText = normalizeDecisionText(rawText);

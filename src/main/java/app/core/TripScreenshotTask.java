@@ -43,7 +43,7 @@ public final class TripScreenshotTask implements Runnable {
         // branch returns quickly.
         if (mode == 0) {
             Toast.makeText(activity, "Viaje actualizado", Toast.LENGTH_SHORT).show();
-            activity.executor.execute(new TripScreenshotTask(activity, tripId, (byte) 1));
+            activity.backgroundExecutor.execute(new TripScreenshotTask(activity, tripId, (byte) 1));
             return;
         }
 
@@ -56,7 +56,7 @@ public final class TripScreenshotTask implements Runnable {
         // Obtener DecisionResult al vuelo
         RuleSet activeSet = dbHelper.findRuleSetAt(trip.getTimestamp());
         DecisionResult decision = null;
-        ValuePair ruleSelection;
+        Pair ruleSelection;
 
         // The rule set in force at the trip's timestamp is preferred. Otherwise the current active
         // set is used and its name gets an "Evaluado con: " prefix. With neither, rules stay null
@@ -64,12 +64,12 @@ public final class TripScreenshotTask implements Runnable {
         if (activeSet != null) {
             List<DecisionRule> activeRules = activeSet.getRules();
             String activeName = activeSet.getVersionName();
-            ruleSelection = new ValuePair(activeRules, activeName != null ? activeName : "Sin Reglas");
+            ruleSelection = new Pair(activeRules, activeName != null ? activeName : "Sin Reglas");
         } else {
             RuleSet fallback = dbHelper.findActiveRuleSet();
             List<DecisionRule> fallbackRules = fallback != null ? fallback.getRules() : null;
             String fallbackName = fallback != null ? Helpers.concat("Evaluado con: ", fallback.getVersionName()) : "Sin Reglas";
-            ruleSelection = new ValuePair(fallbackRules, fallbackName);
+            ruleSelection = new Pair(fallbackRules, fallbackName);
         }
         List<DecisionRule> rules = (List<DecisionRule>) ruleSelection.first;
         String versionName = (String) ruleSelection.second;
@@ -111,7 +111,7 @@ public final class TripScreenshotTask implements Runnable {
         // Las capturas se guardan como trip_yyyyMMdd_HHmmss.*; '!' escapa el '_' del patrón LIKE
         String datePart = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date(trip.getTimestamp()));
         // The pattern ends in ".%", so any file extension matches for that exact second.
-        String prefix = Helpers.wrap("trip!_", StringOps.replace(datePart, "_", "!_", false), ".%");
+        String prefix = Helpers.wrap("trip!_", StringUtils.replaceWith(datePart, "_", "!_", false), ".%");
         ContentResolver resolver = activity.getContentResolver();
         Uri collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         String[] projection = new String[]{MediaStore.Images.Media._ID};
@@ -145,7 +145,7 @@ public final class TripScreenshotTask implements Runnable {
                 // With no readable match, no UI call is made.
                 if (targetUri != null) {
                     final Uri finalUri = targetUri;
-                    activity.runOnUiThread(new ScreenshotUiTask(activity, finalUri, (byte) 9));
+                    activity.runOnUiThread(new SaveRulesTask(activity, finalUri, (byte) 9));
                 }
             }
         } catch (Exception e) {

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import core.HotZone;
+import app.core.HotZone;
 import app.core.RadarLoadTask;
 
 /**
@@ -30,6 +30,8 @@ import app.core.RadarLoadTask;
  * the UI thread.
  */
 public final class HotZonesActivity extends AppCompatActivity {
+
+    public static final int initToken = 0;
 
     /**
      * A single thread runs queued tasks one at a time, in submission order.

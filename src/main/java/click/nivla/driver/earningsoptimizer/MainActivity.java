@@ -131,6 +131,8 @@ public final class MainActivity extends AppCompatActivity {
 
         findViewById(R.id.btn_open_license).setOnClickListener(v -> startActivity(new Intent(this, LicenseActivity.class)));
         findViewById(R.id.btn_open_settings).setOnClickListener(v -> startActivity(new Intent(this, SettingsActivity.class)));
+        findViewById(R.id.btn_open_history).setOnClickListener(v -> openGated("history", TripHistoryActivity.class));
+        findViewById(R.id.btn_open_hot_zones).setOnClickListener(v -> openGated("hot_zones", HotZonesActivity.class));
         scanButton.setOnClickListener(v -> toggleScan());
 
         if (prefs.getString("driver_name", "").isEmpty()) {
@@ -155,6 +157,10 @@ public final class MainActivity extends AppCompatActivity {
         if (isScanning) {
             scanButton.setText("Detener escaneo");
             scanHandler.post(scanLoop);
+            // The floating button comes with the scan when the licence includes it.
+            if (FeatureFlags.isEnabled(this, "overlay")) {
+                startService(new Intent(this, OverlayService.class));
+            }
         } else {
             if (countdown != null) {
                 countdown.cancel();
