@@ -1,7 +1,10 @@
 package app.core;
 
+import com.google.mlkit.vision.text.internal.TesseractEngine;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 /**
  * Process-wide container of the recognition components, by type.
@@ -9,6 +12,13 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class AppContainer {
     private static final AppContainer instance = new AppContainer();
     public final Map components = new ConcurrentHashMap();
+
+    private AppContainer() {
+        // Text recognition: one task over the OCR engine per options value; clients run on a background thread.
+        this.components.put(RecognizerRegistry.class, new RecognizerRegistry(
+                new RecognizerRegistry.Recognizers(options -> new PlayCheckResult(new TesseractEngine())),
+                new RecognizerRegistry.ExecutorSelector(Executors::newSingleThreadExecutor)));
+    }
 
     public static AppContainer getInstance() {
         return instance;

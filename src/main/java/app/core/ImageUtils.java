@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * An image handed to text recognition.
  */
-public final class ImageUtils {
+public class ImageUtils {
     public final Bitmap bitmap;
 
     public ImageUtils(Bitmap bitmap) {

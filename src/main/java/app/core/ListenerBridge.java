@@ -6,9 +6,10 @@ import androidx.activity.result.ActivityResultCallback;
 import click.nivla.driver.earningsoptimizer.VisualCalibrationActivity;
 
 /**
- * Callback bridge picked by kind; kind 13 is the calibration screen's image picker result.
+ * Callback bridge picked by kind; kind 13 is the calibration screen's image picker result, kind 12
+ * hands a task's result to an Invoker.
  */
-public final class ListenerBridge implements ActivityResultCallback<ActivityResult> {
+public final class ListenerBridge implements ActivityResultCallback<ActivityResult>, Acceptor {
     public final Object target;
     public final byte kind;
 
@@ -26,5 +27,10 @@ public final class ListenerBridge implements ActivityResultCallback<ActivityResu
             default:
                 return;
         }
+    }
+
+    @Override
+    public final void accept(Object value) {
+        ((Invoker) this.target).invoke(value);
     }
 }

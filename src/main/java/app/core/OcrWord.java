@@ -11,4 +11,9 @@ public final class OcrWord {
         this.text = text;
         this.box = box;
     }
+
+    @Override
+    public String toString() {
+        return this.text;
+    }
 }

@@ -76,6 +76,7 @@ final class LatencyRecord {}
 final class LayerRecord {}
 final class LayoutBase {}
 final class LimitRecord {}
+final class ListViews {}
 final class LocationStats {}
 final class MarginRecord {}
 final class MaskRecord {}

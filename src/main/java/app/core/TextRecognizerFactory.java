@@ -15,4 +15,9 @@ public abstract class TextRecognizerFactory {
          return new zzn(delegate, (Executor) factory.executorSelector.executorProvider
             .get(), ComponentImpl2.create(options.getLoggingName()), options);
     }
+
+    /** A recognizer client for these options. */
+    public static zzn getClient(TextRecognizerOptions options) {
+        return createRecognizer(options);
+    }
 }

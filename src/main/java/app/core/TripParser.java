@@ -232,7 +232,7 @@ public final class TripParser implements ModuleFactory, Converter, RecordConvert
         // When both a shown rate and a derived rate exist, the lower one is kept. Otherwise
         // whichever exists is used, or null.
         Double finalHourlyRate = (hourlyFromKeywords != null ? hourlyFromKeywords.amount : null) != null && calculatedHourlyRate != null 
-            ? Math.min(hourlyFromKeywords.amount, calculatedHourlyRate) 
+            ? Double.valueOf(Math.min(hourlyFromKeywords.amount, calculatedHourlyRate))
             : (hourlyFromKeywords != null ? (hourlyFromKeywords.amount != null ? hourlyFromKeywords.amount : calculatedHourlyRate) : calculatedHourlyRate);
 
         if ((hourlyFromKeywords != null ? hourlyFromKeywords.amount : null) != null && calculatedHourlyRate != null && finalHourlyRate < hourlyFromKeywords.amount) {

@@ -94,7 +94,7 @@ public final class TripScreenshotTask implements Runnable {
                 trip.getCantidadViajes(),
                 trip.getPickup(),
                 trip.getDropoff(),
-                null, null, null
+                null, null, new java.util.HashMap<>()
         );
         // packageName + "_preferences" is the default preference file name. A missing key reads as
         // false.

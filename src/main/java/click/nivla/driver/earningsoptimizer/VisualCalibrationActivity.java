@@ -54,7 +54,7 @@ import app.core.CommonHelpers;
 import app.core.CoroutineUtilsKt;
 import app.core.DispatchTask;
 import app.core.DispatchTask2;
-import app.core.ListUtils2;
+import app.core.ArrayUtils;
 import app.core.ListenerBridge;
 import app.core.MathUtils;
 import app.core.ResetClickListener;
@@ -244,7 +244,7 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
       for(int index = 0; iterator.hasNext(); ++index) {
          PointF point = iterator.next();
          if (index < 0) {
-            ListUtils2.throwIndexOverflow();
+            ArrayUtils.throwIndexOverflow();
             throw null;
          }
 
@@ -1052,11 +1052,11 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
                } catch (Throwable error) {
                   // The stream is closed before the error is rethrown. The outer catch turns a
                   // failed write into a log entry only, and saving continues.
-                  Closer.close(stream, error);
+                  Closer.closeFinally(stream, error);
                   throw error;
                }
 
-               Closer.close(stream, null);
+               Closer.closeFinally(stream, null);
                Log.d("VisualCalib", "Template guardado: " + fileName);
             } catch (Exception e) {
                Log.e("VisualCalib", "Error guardando template", e);
@@ -1190,7 +1190,7 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
          for(int index = 0; iterator.hasNext(); ++index) {
             PointF point = iterator.next();
             if (index < 0) {
-               ListUtils2.throwIndexOverflow();
+               ArrayUtils.throwIndexOverflow();
                throw null;
             }
 

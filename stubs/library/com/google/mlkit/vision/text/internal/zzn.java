@@ -1,6 +1,9 @@
 package com.google.mlkit.vision.text.internal;
 
+import app.core.ImageUtils;
+import app.core.OcrTask;
 import app.core.PlayCheckResult;
+import app.core.TextDetectorTask;
 import app.core.TextRecognizerOptions;
 
 import java.util.concurrent.Executor;
@@ -22,5 +25,22 @@ public class zzn {
         this.executor = executor;
         this.logger = logger;
         this.options = options;
+    }
+
+    /** Recognizes the image on the client's executor; the task gets the text or the failure. */
+    public OcrTask process(ImageUtils image) {
+        OcrTask task = new OcrTask();
+        TextDetectorTask detection = new TextDetectorTask(this, image);
+        this.executor.execute(() -> {
+            Object text;
+            try {
+                text = detection.call();
+            } catch (Exception e) {
+                task.setException(e);
+                return;
+            }
+            task.setResult(text);
+        });
+        return task;
     }
 }

@@ -3,5 +3,5 @@ package app.core;
 /**
  * Abstract and empty: it cannot be instantiated and adds no behavior.
  */
-public abstract class AbstractBaseD2 {
+public abstract class AbstractBaseA {
 }

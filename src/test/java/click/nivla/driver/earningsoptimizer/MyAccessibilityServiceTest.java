@@ -1,0 +1,178 @@
+package click.nivla.driver.earningsoptimizer;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.core.MapsDistanceApi;
+import app.core.TripDatabaseHelper;
+import stubs.DistanceMatrixStub;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MyAccessibilityServiceTest {
+    private static final String UBER = "com.ubercab.driver";
+    private static final String INDRIVE = "sinet.startup.inDriver";
+    private Application app;
+    private TripDatabaseHelper db;
+
+    @Before public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        db = TripDatabaseHelper.Companion.getInstance(app);
+        db.getWritableDatabase().delete("trip_history", null, null);
+        db.getWritableDatabase().delete("rule_sets", null, null);
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+    }
+
+    private static AccessibilityNodeInfo node(String pkg, String viewId, String text) {
+        AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
+        node.setPackageName(pkg);
+        node.setViewIdResourceName(viewId);
+        node.setText(text);
+        return node;
+    }
+
+    /** A service whose active window shows the given lines of the given app. */
+    private static MyAccessibilityService serviceShowing(String pkg, AccessibilityNodeInfo... lines) {
+        MyAccessibilityService service = Robolectric.buildService(MyAccessibilityService.class).create().get();
+        AccessibilityNodeInfo root = node(pkg, null, null);
+        for (AccessibilityNodeInfo line : lines) {
+            shadowOf(root).addChild(line);
+        }
+        shadowOf(service).setRootInActiveWindow(root);
+        return service;
+    }
+
+    private static MyAccessibilityService uberOffer() {
+        return serviceShowing(UBER, node(UBER, null, "UberX"), node(UBER, null, "RD$ 350.00"),
+                node(UBER, null, "★ 4.92 (1534)"), node(UBER, null, "5 min (1.8 km) de distancia"),
+                node(UBER, null, "Viaje de 15 min (6.2 km)"));
+    }
+
+    private void activeRules(DecisionRule... rules) {
+        db.insertRuleSet(new RuleSet(0L, "v1", 1L, null, Arrays.asList(rules)));
+    }
+
+    /** An offer read off the screen is parsed, stored in trip_history and, with a rule it meets, accepted (green flash). */
+    @Test public void offerIsParsedStoredAndAccepted() {
+        activeRules(new DecisionRule("fareAmount", "gte", "accept", 300.0, null, 1, true));
+        uberOffer().scanAndExtractScreenData(true, false, null);
+
+        List<TripRecord> trips = db.getAllTrips();
+        assertEquals(1, trips.size());
+        TripRecord trip = trips.get(0);
+        assertEquals("uber", trip.getApp());
+        assertEquals(350.0, trip.getPrecio(), 0.001);
+        assertEquals(5, trip.getTiempoAlCliente());
+        assertEquals(15, trip.getTiempoConCliente());
+        assertEquals(1.8, trip.getDistanciaAlCliente(), 0.001);
+        assertEquals(6.2, trip.getDistanciaConCliente(), 0.001);
+        assertEquals(4.92, trip.getCalificacion(), 0.001);
+        assertEquals("ACCEPT", trip.getDecision());
+
+        ShadowApplication shadowApp = shadowOf(app);
+        Intent floating = shadowApp.getNextStartedService();
+        assertTrue(floating.getStringExtra(FloatingResultService.EXTRA_TEXT).startsWith("ACEPTAR"));
+        Intent flash = shadowApp.getNextStartedService();
+        assertEquals(Color.GREEN, flash.getIntExtra(FlashService.EXTRA_COLOR, 0));
+    }
+
+    /** A rule the offer breaks rejects it, the reasons name that rule, and the result screen opens when asked for. */
+    @Test public void breakingARuleRejectsAndNamesIt() {
+        prefs().edit().putBoolean("global_show_results_screen", true).commit();
+        activeRules(new DecisionRule("fareAmount", "gte", "accept", 300.0, null, 1, true),
+                new DecisionRule("pickupDistanceKm", "gt", "reject", 1.5, null, 2, true));
+        uberOffer().scanAndExtractScreenData(true, false, null);
+
+        TripRecord trip = db.getAllTrips().get(0);
+        assertEquals("REJECT", trip.getDecision());
+        assertTrue(trip.getDecisionDetails(), trip.getDecisionDetails().contains("\"triggerMetric\":\"pickupDistanceKm\""));
+
+        ShadowApplication shadowApp = shadowOf(app);
+        Intent result = shadowApp.getNextStartedActivity();
+        assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("uber", result.getStringExtra(ResultActivity.EXTRA_APP_ID));
+        assertEquals(2, ((List<?>) result.getSerializableExtra(ResultActivity.EXTRA_RULES)).size());
+        Intent floating = shadowApp.getNextStartedService();
+        assertEquals("RECHAZAR\nDistancia al cliente", floating.getStringExtra(FloatingResultService.EXTRA_TEXT));
+        assertEquals(Color.RED, shadowApp.getNextStartedService().getIntExtra(FlashService.EXTRA_COLOR, 0));
+    }
+
+    /** A screen without an offer stores nothing; its text still goes out as SEND_SCREEN_TEXT. */
+    @Test public void screenWithoutOfferStoresNothing() {
+        serviceShowing(UBER, node(UBER, null, "Estás conectado"), node(UBER, null, "Buscando viajes")).scanAndExtractScreenData(true, false, null);
+
+        assertTrue(db.getAllTrips().isEmpty());
+        Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(MyAccessibilityService.ACTION_SEND_SCREEN_TEXT, broadcast.getAction());
+        assertEquals("Estás conectado\nBuscando viajes\n", broadcast.getStringExtra(MyAccessibilityService.EXTRA_PREFIX + "SCREEN_TEXT"));
+    }
+
+    private static MyAccessibilityService inDriveOffer() {
+        return serviceShowing(INDRIVE, node(INDRIVE, INDRIVE + ":id/price", "RD$ 500"),
+                node(INDRIVE, INDRIVE + ":id/address_from", "18.4861,-69.9312"),
+                node(INDRIVE, INDRIVE + ":id/address_to", "18.5000,-69.9000"));
+    }
+
+    private static void awaitDistanceRequests() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            MapsDistanceApi.executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        }
+    }
+
+    /** The Distance Matrix fills the trip and pickup legs of an inDrive offer; a key it refuses turns the API off. */
+    @Test public void distanceMatrixFillsDistancesAndRefusedKeyTurnsItOff() throws Exception {
+        DistanceMatrixStub stub = DistanceMatrixStub.start(0, "test-key");
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(18.4700);
+            here.setLongitude(-69.9400);
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+            prefs().edit().putBoolean("gmaps_indrive_enabled", true).putString("google_maps_api_key", "test-key")
+                    .putString("gmaps_distance_matrix_url", stub.url()).commit();
+
+            inDriveOffer().scanAndExtractScreenData(true, false, null);
+            awaitDistanceRequests();
+            TripRecord trip = db.getAllTrips().get(0);
+            assertEquals(3.635, trip.getDistanciaConCliente(), 0.001);
+            assertEquals(7, trip.getTiempoConCliente());
+            assertEquals(2.016, trip.getDistanciaAlCliente(), 0.001);
+            assertEquals("18.4861,-69.9312", trip.getPickup());
+            assertEquals(2, stub.requests);
+
+            prefs().edit().putString("google_maps_api_key", "revoked-key").commit();
+            inDriveOffer().scanAndExtractScreenData(true, false, null);
+            awaitDistanceRequests();
+            assertTrue(prefs().getBoolean("gmaps_api_failed_permanent", false));
+            assertEquals(1, db.getAllTrips().size());
+        } finally {
+            stub.stop();
+        }
+    }
+}
