@@ -109,8 +109,7 @@ public final class FeatureFlags {
                 defaultPrefs(app).edit().putString("deepseek_api_key", apiKey).apply();
                 main.post(() -> callback.invoke(authorized, message));
             } catch (Exception e) {
-                String reason = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : "Error de red";
-                main.post(() -> callback.invoke(Boolean.FALSE, "No se pudo conectar con el servidor: " + reason));
+                main.post(new SaveRulesTask(callback, e, (byte) 2));
             }
         });
     }

@@ -28,6 +28,7 @@ public class SaveRulesTaskTest {
     @Test public void saveRulesKeepsVersions() {
         Context ctx = RuntimeEnvironment.getApplication();
         TripDatabaseHelper db = TripDatabaseHelper.Companion.getInstance(ctx);
+        db.getWritableDatabase().delete("rule_sets", null, null);
         List<DecisionRule> first = Collections.singletonList(new DecisionRule("fareAmount", "gte", "accept", 300.0, null, 1, true));
         List<DecisionRule> second = Collections.singletonList(new DecisionRule("pickupDistanceKm", "gt", "reject", 3.5, "tripDistanceKm", 2, false));
 

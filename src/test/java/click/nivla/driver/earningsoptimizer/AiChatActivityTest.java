@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
@@ -21,6 +23,7 @@ import app.core.ChatAdapter;
 import app.core.ChatCache;
 import app.core.ChatMessage;
 import app.core.ChatRole;
+import app.core.FeatureFlags;
 import app.core.TripDatabaseHelper;
 
 import org.junit.After;
@@ -116,8 +119,7 @@ public class AiChatActivityTest {
     /** Without an API key (the licence server gives none) the chat says so and sends nothing. */
     @Test
     public void withoutApiKeyTheChatSaysSo() {
-        AiChatActivity activity = Robolectric.buildActivity(AiChatActivity.class).setup().get();
-        idle();
+        AiChatActivity activity = open();
         assertTrue(last(activity).text.startsWith("⚠️ API Key no disponible."));
 
         activity.inputField.setText("¿Cómo me fue ayer?");
@@ -130,7 +132,7 @@ public class AiChatActivityTest {
     /** A coach message's ▶ reads it aloud; the mark goes when reading ends. */
     @Test
     public void replyCanBeSpoken() {
-        AiChatActivity activity = Robolectric.buildActivity(AiChatActivity.class).setup().get();
+        AiChatActivity activity = open();
         shadowOf(activity.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         idle();
         ChatMessage welcome = activity.messages.get(0);
@@ -152,7 +154,19 @@ public class AiChatActivityTest {
                 .putString("deepseek_api_url", stub.url())
                 .putBoolean("ai_tts_auto", false)
                 .commit();
-        AiChatActivity activity = Robolectric.buildActivity(AiChatActivity.class).setup().get();
+        return open();
+    }
+
+    /** Licensed for the AI section (as FeatureFlags keeps a granted licence), Settings' AI button opens the chat. */
+    private static AiChatActivity open() {
+        Context ctx = ApplicationProvider.getApplicationContext();
+        ctx.getSharedPreferences(FeatureFlags.STATE_PREFS, 0).edit().putBoolean("authorized", true)
+                .putString("features", "{\"cfg_ai\":true}").putLong("checked_at", System.currentTimeMillis()).commit();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        clickButton(settings, "Abrir Chat con IA");
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AiChatActivity.class.getName(), intent.getComponent().getClassName());
+        AiChatActivity activity = Robolectric.buildActivity(AiChatActivity.class, intent).setup().get();
         idle();
         return activity;
     }
@@ -190,7 +204,7 @@ public class AiChatActivityTest {
         return activity.messages.get(activity.messages.size() - 1);
     }
 
-    private static void clickButton(AiChatActivity activity, String text) {
+    private static void clickButton(Activity activity, String text) {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();

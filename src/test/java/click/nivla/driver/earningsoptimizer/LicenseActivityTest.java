@@ -53,7 +53,7 @@ public class LicenseActivityTest {
         assertTrue(status.getText().toString(), status.getText().toString().contains(part));
     }
 
-    @Test public void deviceIdIsShownCopiedAndSentToPayAndWhatsApp() {
+    @Test public void deviceIdIsShownAndCopied() {
         String id = FeatureFlags.getDeviceId(activity);
         assertFalse(id.isEmpty());
         assertEquals(id, ((TextView) activity.findViewById(R.id.text_device_id)).getText().toString());
@@ -61,7 +61,10 @@ public class LicenseActivityTest {
         activity.findViewById(R.id.btn_copy_id).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(id, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
 
+    @Test public void payOnlineAndWhatsAppOpenWithTheDeviceId() {
+        String id = FeatureFlags.getDeviceId(activity);
         activity.findViewById(R.id.btn_pay_online).performClick();
         String pay = shadowOf(activity).getNextStartedActivity().getDataString();
         assertTrue(pay, pay.startsWith("https://licensing.example/app/pago.php?device_id=" + id));

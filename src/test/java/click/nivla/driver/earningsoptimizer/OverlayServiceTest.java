@@ -24,6 +24,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.core.ChatCache;
+import app.core.FeatureFlags;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import stubs.ChatCompletionsStub;
 
@@ -82,7 +84,7 @@ public class OverlayServiceTest {
         root.setText("Oferta de viaje en pantalla");
         shadowOf(scanner).setRootInActiveWindow(root);
         MyAccessibilityService.instance = scanner;
-        Robolectric.setupService(OverlayService.class);
+        startOverlay();
         assertEquals(1, windows().size());
         View button = windows().get(0);
 
@@ -102,7 +104,7 @@ public class OverlayServiceTest {
     @Test
     public void longPressRunsTheLongAction() {
         prefs().edit().putString("action_floating_click_single", "Alternar Auto-Click").commit();
-        Robolectric.setupService(OverlayService.class);
+        startOverlay();
         View button = windows().get(0);
 
         long down = SystemClock.uptimeMillis();
@@ -118,7 +120,7 @@ public class OverlayServiceTest {
     /** A target update centres the button on the target point. */
     @Test
     public void targetUpdateMovesTheButton() {
-        OverlayService service = Robolectric.setupService(OverlayService.class);
+        OverlayService service = startOverlay();
         String extra = "click.nivla.driver.earningsoptimizer.extra.";
         app.sendBroadcast(new Intent(OverlayService.ACTION_LUPA_TARGET_UPDATE).setPackage(app.getPackageName())
                 .putExtra(extra + "LUPA_TARGET_X", 200).putExtra(extra + "LUPA_TARGET_Y", 300)
@@ -134,7 +136,7 @@ public class OverlayServiceTest {
     /** A click-indicator broadcast draws a marker at the point, which fades out and goes. */
     @Test
     public void clickIndicatorShowsAMarkerThatGoesAway() {
-        Robolectric.setupService(OverlayService.class);
+        startOverlay();
         app.sendBroadcast(new Intent(OverlayService.ACTION_SHOW_CLICK_INDICATOR).setPackage(app.getPackageName())
                 .putExtra("EXTRA_COORD_X", 0.5f).putExtra("EXTRA_COORD_Y", 0.5f)
                 .putExtra("EXTRA_COLOR", Color.argb(180, 76, 175, 80)), OverlayService.PRIVATE_PERMISSION);
@@ -162,7 +164,7 @@ public class OverlayServiceTest {
                 .putString("deepseek_api_key", "test-key")
                 .putString("deepseek_api_url", stub.url())
                 .commit();
-        OverlayService service = Robolectric.setupService(OverlayService.class);
+        OverlayService service = startOverlay();
         View button = windows().get(0);
 
         tap(button, 1);
@@ -184,6 +186,20 @@ public class OverlayServiceTest {
         assertEquals("¿Qué me recomiendas?", ChatCache.history.get(0).optString("content"));
     }
 
+    /** Licensed for the overlay (as FeatureFlags keeps a granted licence), MainActivity's scan button starts the button's service. */
+    private OverlayService startOverlay() {
+        app.getSharedPreferences(FeatureFlags.STATE_PREFS, 0).edit().putBoolean("authorized", true)
+                .putString("features", "{\"overlay\":true}").putLong("checked_at", System.currentTimeMillis()).commit();
+        prefs().edit().putString("driver_name", "Ana").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_toggle_scan).performClick();
+        main.findViewById(R.id.btn_toggle_scan).performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(OverlayService.class.getName(), started.getComponent().getClassName());
+        shadowOf(app).clearNextStartedActivities();
+        return Robolectric.buildService(OverlayService.class, started).create().startCommand(0, 1).get();
+    }
+
     /** One frame: the window's layout pass runs, and then the messages it held back. */
     private static void nextFrame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
@@ -195,7 +211,9 @@ public class OverlayServiceTest {
 
     private List<View> windows() {
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        return wm.getViews();
+        // Only the overlay windows (the button, markers, assistant), not MainActivity's own.
+        return wm.getViews().stream().filter(v -> ((WindowManager.LayoutParams) v.getLayoutParams()).type
+                == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY).collect(Collectors.toList());
     }
 
     /** count quick taps 100 ms apart, then the 400 ms after which the taps are counted (and a few frames). */
