@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,7 +137,8 @@ public final class ConfigActivity extends AppCompatActivity {
                 }));
             }
         }
-        ScrollView scroll = new ScrollView(this);
+        // Measures the list at full height, so every rule row is laid out and the page scrolls as one.
+        NestedScrollView scroll = new NestedScrollView(this);
         scroll.addView(root);
         setContentView(scroll);
         FeatureFlags.refresh(this, false, new BooleanStringFunction((byte) 1));

@@ -70,8 +70,8 @@ public class TripDetailActivityTest {
 
     /**
      * With its screenshot in MediaStore the image and the OCR button show; a new decision is saved with its time and
-     * shown. (Its EXIF comment can't be checked here: ExifInterface writes through a descriptor that, on the JVM, the
-     * first stream closed over it also closes.)
+     * shown, and the screenshot is opened for writing its EXIF comment. (The comment itself can't be checked here:
+     * ExifInterface writes through a descriptor that, on the JVM, the first stream closed over it also closes.)
      */
     @Test
     public void newDecisionIsSavedShownAndWrittenIntoTheScreenshot() throws Exception {
@@ -89,6 +89,7 @@ public class TripDetailActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_ocr_screenshot).getVisibility());
 
         long before = System.currentTimeMillis();
+        MediaStoreStandIn.openModes.clear();
         activity.findViewById(R.id.btn_change_decision).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         spinners(dialog.getWindow().getDecorView()).get(0).setSelection(1);
@@ -101,6 +102,7 @@ public class TripDetailActivityTest {
         assertTrue(saved.getUserActionTimestamp() >= before);
         assertEquals("Decisión actualizada", ShadowToast.getTextOfLatestToast());
         assertTrue(text(activity, R.id.text_detail_user_action).startsWith("Tu decisión: Rechazado ("));
+        assertTrue(MediaStoreStandIn.openModes.contains("rw"));
     }
 
     /** A trip id that is not stored leaves the screen open and empty; no id at all closes it. */
@@ -164,6 +166,7 @@ public class TripDetailActivityTest {
     /** Stands in for the system media provider: the images of a list, found by display name (LIKE with '!' escapes) and opened by id. */
     public static class MediaStoreStandIn extends ContentProvider {
         static final List<File> images = new ArrayList<>();
+        static final List<String> openModes = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -184,6 +187,7 @@ public class TripDetailActivityTest {
 
         @Override
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            openModes.add(mode);
             return ParcelFileDescriptor.open(images.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.parseMode(mode));
         }
 

@@ -28,23 +28,31 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VisualCalibrationActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private VisualCalibrationActivity activity;
+    private ImageView image;
+    private View overlay;
+    private View selectButton;
+    private ViewGroup toolbar;
 
-    @Test public void tapsOnPickedImageAreSavedAsFractionsAndDeleteClearsImage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    // Opens the screen for Uber's accept button and picks a 1080x2400 screenshot, shown at 1000x2000.
+    private void openWithPickedImage() {
         Intent start = new Intent(app, VisualCalibrationActivity.class)
                 .putExtra("EXTRA_APP_ID", "uber").putExtra("EXTRA_ACTION_TYPE", "accept");
-        VisualCalibrationActivity activity = Robolectric.buildActivity(VisualCalibrationActivity.class, start).setup().get();
+        activity = Robolectric.buildActivity(VisualCalibrationActivity.class, start).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        ImageView image = (ImageView) root.getChildAt(0);
-        View overlay = root.getChildAt(1);
-        View selectButton = root.getChildAt(3);
-        ViewGroup toolbar = (ViewGroup) root.getChildAt(4);
+        image = (ImageView) root.getChildAt(0);
+        overlay = root.getChildAt(1);
+        selectButton = root.getChildAt(3);
+        toolbar = (ViewGroup) root.getChildAt(4);
 
-        // "Select screenshot" opens the picker; the picker returns a PNG.
         selectButton.performClick();
         ShadowActivity shadow = shadowOf(activity);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
@@ -57,27 +65,75 @@ public class VisualCalibrationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(image.getDrawable());
         assertEquals(View.GONE, selectButton.getVisibility());
-
-        // A tap in the middle of the image is the point (0.5, 0.5) of the picture.
         image.layout(0, 0, 1000, 2000);
+    }
+
+    private void drag(float x1, float y1, float x2, float y2) {
         long now = SystemClock.uptimeMillis();
-        overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 1000, 0));
-        overlay.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 500, 1000, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        overlay.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences(app.getPackageName() + "_preferences", 0);
+    }
+
+    @Test public void tapsAreSavedAsFractions() throws Exception {
+        openWithPickedImage();
+        drag(500, 1000, 500, 1000);
         toolbar.getChildAt(4).performClick();
 
-        SharedPreferences prefs = app.getSharedPreferences(app.getPackageName() + "_preferences", 0);
-        JSONArray points = new JSONArray(prefs.getString("visual_clicks_v2_uber_accept", "[]"));
+        JSONArray points = new JSONArray(prefs().getString("visual_clicks_v2_uber_accept", "[]"));
         assertEquals(1, points.length());
         JSONObject point = points.getJSONObject(0);
         assertEquals(0.5, point.getDouble("x"), 0.01);
         assertEquals(0.5, point.getDouble("y"), 0.01);
-        assertTrue(prefs.getBoolean("visual_click_enabled_uber", false));
+        assertTrue(prefs().getBoolean("visual_click_enabled_uber", false));
+        assertTrue(activity.isFinishing());
+    }
 
-        // "Delete" drops the image and the stored points.
+    @Test public void detectionModeSavesTemplateAndRoi() throws Exception {
+        openWithPickedImage();
+        toolbar.getChildAt(0).performClick();
+        View roiButton = toolbar.getChildAt(2);
+        assertEquals(View.VISIBLE, roiButton.getVisibility());
+        roiButton.performClick();
+        drag(140, 400, 590, 1000);
+        roiButton.performClick();
+        drag(500, 1000, 500, 1000);
+        toolbar.getChildAt(4).performClick();
+
+        assertTrue(new File(app.getFilesDir(), "template_uber_accept.png").length() > 0);
+        assertTrue(prefs().getBoolean("visual_click_mode_uber_accept", false));
+        JSONObject roi = new JSONObject(prefs().getString("visual_click_roi_uber_accept", null));
+        assertEquals(0.1, roi.getDouble("l"), 0.01);
+        assertEquals(0.2, roi.getDouble("t"), 0.01);
+        assertEquals(0.6, roi.getDouble("r"), 0.01);
+        assertEquals(0.5, roi.getDouble("b"), 0.01);
+    }
+
+    @Test public void testButtonSendsClickIndicatorBroadcasts() {
+        openWithPickedImage();
+        drag(500, 1000, 500, 1000);
+        drag(140, 400, 140, 400);
+        toolbar.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(2, sent.size());
+        assertEquals("click.nivla.driver.earningsoptimizer.ACTION_SHOW_CLICK_INDICATOR", sent.get(0).getAction());
+        assertEquals(0.5f, sent.get(0).getFloatExtra("EXTRA_COORD_X", 0), 0.01f);
+        assertEquals(0.1f, sent.get(1).getFloatExtra("EXTRA_COORD_X", 0), 0.01f);
+    }
+
+    @Test public void deleteClearsTheImage() {
+        prefs().edit().putString("visual_clicks_v2_uber_accept", "[{\"x\":0.5,\"y\":0.5}]").commit();
+        openWithPickedImage();
         toolbar.getChildAt(3).performClick();
         assertNull(image.getDrawable());
         assertEquals(View.VISIBLE, selectButton.getVisibility());
-        assertFalse(prefs.contains("visual_click_last_image_uber"));
-        assertFalse(prefs.contains("visual_clicks_v2_uber_accept"));
+        assertFalse(prefs().contains("visual_click_last_image_uber"));
+        assertFalse(prefs().contains("visual_clicks_v2_uber_accept"));
     }
 }
