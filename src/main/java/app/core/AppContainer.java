@@ -4,6 +4,7 @@ import com.google.mlkit.vision.text.internal.TesseractEngine;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
@@ -14,10 +15,11 @@ public final class AppContainer {
     public final Map components = new ConcurrentHashMap();
 
     private AppContainer() {
-        // Text recognition: one task over the OCR engine per options value; clients run on a background thread.
+        // Text recognition: one task over the OCR engine per options value; clients share one background thread.
+        Executor recognition = Executors.newSingleThreadExecutor();
         this.components.put(RecognizerRegistry.class, new RecognizerRegistry(
                 new RecognizerRegistry.Recognizers(options -> new PlayCheckResult(new TesseractEngine())),
-                new RecognizerRegistry.ExecutorSelector(Executors::newSingleThreadExecutor)));
+                new RecognizerRegistry.ExecutorSelector(() -> recognition)));
     }
 
     public static AppContainer getInstance() {

@@ -15,8 +15,8 @@ import java.io.InputStream;
 
 /**
  * Clicks on the trip detail's screenshot, chosen by kind: 0 (the image) opens it full size in the
- * viewer app; 1 (the OCR button) reads the screenshot's text through TripKmlExporter.processOcrBitmap
- * with the trip's time, on the activity's background executor.
+ * viewer app; 1 (the OCR button) reads the screenshot's text and opens the OCR-correct dialog with it
+ * (DispatchFunction kind 4).
  */
 public final class ScreenshotClickListener implements View.OnClickListener {
     public final byte kind;
@@ -53,7 +53,9 @@ public final class ScreenshotClickListener implements View.OnClickListener {
                     try (InputStream stream = activity.getContentResolver().openInputStream(uri)) {
                         Bitmap bitmap = stream != null ? BitmapFactory.decodeStream(stream) : null;
                         if (bitmap != null && trip != null) {
-                            TripKmlExporter.processOcrBitmap(activity, bitmap, trip.getTimestamp());
+                            TextRecognizerFactory.getClient(RecognizerOptions.DEFAULT).process(OcrImage.fromBitmap(bitmap))
+                                    .addOnSuccessListener(MainExecutor.INSTANCE, result -> new DispatchFunction(activity, (byte) 4).invoke(new OcrText(((TagGroup) result).name, ((TagGroup) result).tags)))
+                                    .addOnFailureListener(MainExecutor.INSTANCE, e -> Toast.makeText(activity, "No se pudo leer la captura", Toast.LENGTH_SHORT).show());
                         }
                     } catch (Exception e) {
                         Log.e("EODebug", "Error leyendo la captura del viaje", e);

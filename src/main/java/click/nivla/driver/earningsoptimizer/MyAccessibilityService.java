@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Display;
 import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -24,11 +25,17 @@ import app.core.ConfigStore;
 import app.core.DecisionEvaluator;
 import app.core.DecisionResult;
 import app.core.FilterResult;
+import app.core.MainExecutor;
 import app.core.MapsDistanceApi;
 import app.core.MapsDistanceCallback2;
 import app.core.MutableRef;
+import app.core.OcrImage;
+import app.core.OcrMapCallback;
+import app.core.OcrText;
+import app.core.RecognizerOptions;
 import app.core.StringUtils2;
 import app.core.TagGroup;
+import app.core.TextRecognizerFactory;
 import app.core.TripDatabaseHelper;
 import app.core.TripKmlExporter;
 import app.core.TripParser;
@@ -39,7 +46,8 @@ import app.core.dj;
  * Reads the ride app's screen: the text of the active window is parsed into a trip offer, enriched
  * with Distance Matrix figures (inDrive), stored in trip_history, weighed against the active rules,
  * and the verdict goes to the result screen, the floating panel and the colour flash. Every screen
- * read is also broadcast as SEND_SCREEN_TEXT. MainActivity.requestScreenScan asks for a scan
+ * read is also broadcast as SEND_SCREEN_TEXT (an inDrive offer's with the legs read off its map by
+ * OCR). MainActivity.requestScreenScan asks for a scan
  * through {@link #instance}.
  */
 public final class MyAccessibilityService extends AccessibilityService {
@@ -289,7 +297,48 @@ public final class MyAccessibilityService extends AccessibilityService {
         if (decision != null) {
             showVerdict(config, parsed, rules, decision, perKmOnlyForInDrive, prefs);
         }
+        // inDrive draws the legs on its map: a screenshot's text gives their figures, which go out with the screen.
+        if (appId.equalsIgnoreCase("indrive") && Build.VERSION.SDK_INT >= 30) {
+            screenshotForMap(extras, text, config, parsed, refs);
+            return;
+        }
         broadcastScreen(extras, text, config, parsed, refs);
+    }
+
+    private void screenshotForMap(Bundle extras, String text, AppConfig config, ParsedTripData parsed, ScreenRefs refs) {
+        takeScreenshot(Display.DEFAULT_DISPLAY, getMainExecutor(), new TakeScreenshotCallback() {
+            @Override
+            public void onSuccess(ScreenshotResult shot) {
+                Bitmap screen;
+                try {
+                    screen = Bitmap.wrapHardwareBuffer(shot.getHardwareBuffer(), shot.getColorSpace());
+                } catch (IllegalArgumentException e) {
+                    // A buffer the GPU cannot sample gives no bitmap.
+                    screen = null;
+                }
+                if (screen != null) {
+                    readMapFigures(screen.copy(Bitmap.Config.ARGB_8888, false), extras, text, config, parsed, refs);
+                } else {
+                    broadcastScreen(extras, text, config, parsed, refs);
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                broadcastScreen(extras, text, config, parsed, refs);
+            }
+        });
+    }
+
+    /** Recognizes the screenshot of an offer; OcrMapCallback takes the figures off its blue and green boxes and broadcasts. */
+    void readMapFigures(Bitmap screen, Bundle extras, String text, AppConfig config, ParsedTripData parsed, ScreenRefs refs) {
+        OcrMapCallback callback = new OcrMapCallback(this, screen, extras, text, config.getAppId(),
+                (String) refs.pickupAddress.value, (String) refs.dropoffAddress.value, (String) refs.rawFare.value,
+                (String) refs.rawDistance.value, parsed.getFieldSources(), (String) refs.rawRating.value,
+                (String) refs.rawTripCount.value, (String) refs.rawPassenger.value);
+        TextRecognizerFactory.getClient(RecognizerOptions.DEFAULT).process(OcrImage.fromBitmap(screen))
+                .addOnSuccessListener(MainExecutor.INSTANCE, result -> callback.invoke(new OcrText(((TagGroup) result).name, ((TagGroup) result).tags)))
+                .addOnFailureListener(MainExecutor.INSTANCE, e -> broadcastScreen(extras, text, config, parsed, refs));
     }
 
     // Route figures from the Distance Matrix replace the parsed legs, and the totals follow.
