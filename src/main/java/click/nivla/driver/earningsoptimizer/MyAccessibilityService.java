@@ -1,21 +1,34 @@
 package click.nivla.driver.earningsoptimizer;
 
 import android.accessibilityservice.AccessibilityService;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -24,6 +37,7 @@ import java.util.Set;
 import app.core.ConfigStore;
 import app.core.DecisionEvaluator;
 import app.core.DecisionResult;
+import app.core.FeatureFlags;
 import app.core.FilterResult;
 import app.core.MainExecutor;
 import app.core.MapsDistanceApi;
@@ -294,18 +308,20 @@ public final class MyAccessibilityService extends AccessibilityService {
         } catch (Exception e) {
             Log.e(TAG, "No se pudo guardar el viaje", e);
         }
-        if (decision != null) {
-            showVerdict(config, parsed, rules, decision, perKmOnlyForInDrive, prefs);
-        }
-        // inDrive draws the legs on its map: a screenshot's text gives their figures, which go out with the screen.
-        if (appId.equalsIgnoreCase("indrive") && Build.VERSION.SDK_INT >= 30) {
-            screenshotForMap(extras, text, config, parsed, refs);
+        // The trip's screenshot is kept when asked for (and licensed); inDrive draws the legs on its map: a
+        // screenshot's text gives their figures, which go out with the screen.
+        boolean keepScreenshot = prefs.getBoolean("global_screenshot_on_trip", true) && FeatureFlags.isEnabled(this, "screenshots");
+        if ((keepScreenshot || appId.equalsIgnoreCase("indrive")) && Build.VERSION.SDK_INT >= 30) {
+            screenshotForTrip(keepScreenshot, timestamp, rules, decision, perKmOnlyForInDrive, prefs, extras, text, config, parsed, refs);
             return;
         }
+        showVerdict(config, parsed, rules, decision, perKmOnlyForInDrive, prefs);
         broadcastScreen(extras, text, config, parsed, refs);
     }
 
-    private void screenshotForMap(Bundle extras, String text, AppConfig config, ParsedTripData parsed, ScreenRefs refs) {
+    /** One screenshot, taken before the verdict's flash covers the screen, serves the trip's copy and inDrive's map figures. */
+    private void screenshotForTrip(boolean keep, long timestamp, List<DecisionRule> rules, DecisionResult decision, boolean perKmOnlyForInDrive, SharedPreferences prefs,
+                                   Bundle extras, String text, AppConfig config, ParsedTripData parsed, ScreenRefs refs) {
         takeScreenshot(Display.DEFAULT_DISPLAY, getMainExecutor(), new TakeScreenshotCallback() {
             @Override
             public void onSuccess(ScreenshotResult shot) {
@@ -316,8 +332,15 @@ public final class MyAccessibilityService extends AccessibilityService {
                     // A buffer the GPU cannot sample gives no bitmap.
                     screen = null;
                 }
+                showVerdict(config, parsed, rules, decision, perKmOnlyForInDrive, prefs);
                 if (screen != null) {
-                    readMapFigures(screen.copy(Bitmap.Config.ARGB_8888, false), extras, text, config, parsed, refs);
+                    screen = screen.copy(Bitmap.Config.ARGB_8888, false);
+                    if (keep) {
+                        saveTripScreenshot(screen, timestamp, config.getAppId(), parsed, decision);
+                    }
+                }
+                if (screen != null && config.getAppId().equalsIgnoreCase("indrive")) {
+                    readMapFigures(screen, extras, text, config, parsed, refs);
                 } else {
                     broadcastScreen(extras, text, config, parsed, refs);
                 }
@@ -325,9 +348,52 @@ public final class MyAccessibilityService extends AccessibilityService {
 
             @Override
             public void onFailure(int errorCode) {
+                showVerdict(config, parsed, rules, decision, perKmOnlyForInDrive, prefs);
                 broadcastScreen(extras, text, config, parsed, refs);
             }
         });
+    }
+
+    /**
+     * Saves the screenshot as Pictures/EarningsOptimizer/trip_<yyyyMMdd_HHmmss>.webp (the name the history's readers
+     * look up by the trip's timestamp), with the trip's data as JSON in its EXIF UserComment, on the SD card when
+     * global_screenshot_storage_location asks for it and one is mounted. The EXIF is written on a file in the cache first.
+     */
+    private void saveTripScreenshot(Bitmap screen, long timestamp, String appId, ParsedTripData parsed, DecisionResult decision) {
+        String fileName = "trip_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date(timestamp)) + ".webp";
+        File temp = new File(getCacheDir(), fileName);
+        try {
+            try (FileOutputStream out = new FileOutputStream(temp)) {
+                screen.compress(Bitmap.CompressFormat.WEBP_LOSSY, 90, out);
+            }
+            JSONObject data = new JSONObject(TripKmlExporter.parsedTripToJson(parsed)).put("app", appId).put("timestamp", timestamp)
+                    .put("decision", decision != null ? decision.type.name() : "NONE")
+                    .put("decisionDetails", decision != null ? TripKmlExporter.decisionToJson(decision) : "");
+            ExifInterface exif = new ExifInterface(temp.getPath());
+            exif.setAttribute(ExifInterface.TAG_USER_COMMENT, data.toString());
+            exif.saveAttributes();
+            String volume = MediaStore.VOLUME_EXTERNAL_PRIMARY;
+            if (prefs().getString("global_screenshot_storage_location", "sd_card").equals("sd_card")) {
+                for (String name : MediaStore.getExternalVolumeNames(this)) {
+                    if (!name.equals(MediaStore.VOLUME_EXTERNAL_PRIMARY)) {
+                        volume = name;
+                        break;
+                    }
+                }
+            }
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/webp");
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/EarningsOptimizer");
+            Uri uri = getContentResolver().insert(MediaStore.Images.Media.getContentUri(volume), values);
+            try (OutputStream out = getContentResolver().openOutputStream(uri)) {
+                Files.copy(temp.toPath(), out);
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "No se pudo guardar la captura del viaje", e);
+        } finally {
+            temp.delete();
+        }
     }
 
     /** Recognizes the screenshot of an offer; OcrMapCallback takes the figures off its blue and green boxes and broadcasts. */
@@ -385,6 +451,9 @@ public final class MyAccessibilityService extends AccessibilityService {
     }
 
     private void showVerdict(AppConfig config, ParsedTripData parsed, List<DecisionRule> rules, DecisionResult decision, boolean perKmOnlyForInDrive, SharedPreferences prefs) {
+        if (decision == null) {
+            return;
+        }
         String appId = config.getAppId();
         Double expectedFare = DecisionEvaluator.expectedFare(rules, parsed, appId, perKmOnlyForInDrive);
         Set<String> announceApps = prefs.getStringSet("announce_expected_fare_apps", null);

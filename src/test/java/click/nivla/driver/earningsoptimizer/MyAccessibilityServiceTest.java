@@ -8,11 +8,17 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.ColorSpace;
+import android.hardware.HardwareBuffer;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.ExifInterface;
+import android.os.Looper;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +26,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNativeBitmap;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import app.core.MapsDistanceApi;
@@ -131,6 +145,37 @@ public class MyAccessibilityServiceTest {
         Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(MyAccessibilityService.ACTION_SEND_SCREEN_TEXT, broadcast.getAction());
         assertEquals("Estás conectado\nBuscando viajes\n", broadcast.getStringExtra(MyAccessibilityService.EXTRA_PREFIX + "SCREEN_TEXT"));
+    }
+
+    /** With the licence's `screenshots` feature a stored offer leaves its screenshot trip_<stamp>.webp, the trip's data in its EXIF; without it none. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ScreenshotBitmap.class)
+    @Test public void storedOfferLeavesItsScreenshotWhenLicensed() throws Exception {
+        List<File> images = TripDetailActivityTest.MediaStoreStandIn.images;
+        Robolectric.setupContentProvider(TripDetailActivityTest.MediaStoreStandIn.class, "media");
+        int before = images.size();
+        uberOffer().scanAndExtractScreenData(true, false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, images.size());
+
+        MainActivityTest.grant(app, "{\"screenshots\":true}");
+        db.getWritableDatabase().delete("trip_history", null, null);
+        uberOffer().scanAndExtractScreenData(true, false, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        File shot = images.get(images.size() - 1);
+        assertEquals("trip_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date(db.getAllTrips().get(0).getTimestamp())) + ".webp", shot.getName());
+        JSONObject data = new JSONObject(new ExifInterface(shot.getPath()).getAttribute(ExifInterface.TAG_USER_COMMENT));
+        assertEquals(350.0, data.getDouble("fareAmount"), 0.001);
+        assertEquals("NONE", data.getString("decision"));
+    }
+
+    /** Robolectric's screenshot buffer is not one a GPU could sample, so no bitmap wraps it: this gives a blank one of its size. */
+    @Implements(value = Bitmap.class, isInAndroidSdk = false, callNativeMethodsByDefault = true)
+    public static class ScreenshotBitmap extends ShadowNativeBitmap {
+        @Implementation
+        protected static Bitmap wrapHardwareBuffer(HardwareBuffer buffer, ColorSpace colorSpace) {
+            return Bitmap.createBitmap(buffer.getWidth(), buffer.getHeight(), Bitmap.Config.ARGB_8888);
+        }
     }
 
     private static MyAccessibilityService inDriveOffer() {

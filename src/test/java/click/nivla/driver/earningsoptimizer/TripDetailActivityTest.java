@@ -163,7 +163,7 @@ public class TripDetailActivityTest {
         return found;
     }
 
-    /** Stands in for the system media provider: the images of a list, found by display name (LIKE with '!' escapes) and opened by id. */
+    /** Stands in for the system media provider: the images of a list, found by display name (LIKE with '!' escapes), opened by id, added by insert. */
     public static class MediaStoreStandIn extends ContentProvider {
         static final List<File> images = new ArrayList<>();
         static final List<String> openModes = new ArrayList<>();
@@ -198,7 +198,8 @@ public class TripDetailActivityTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            images.add(new File(getContext().getFilesDir(), values.getAsString("_display_name")));
+            return ContentUris.withAppendedId(uri, images.size());
         }
 
         @Override
