@@ -54,7 +54,7 @@ public final class ScreenshotClickListener implements View.OnClickListener {
                         Bitmap bitmap = stream != null ? BitmapFactory.decodeStream(stream) : null;
                         if (bitmap != null && trip != null) {
                             TextRecognizerFactory.getClient(RecognizerOptions.DEFAULT).process(OcrImage.fromBitmap(bitmap))
-                                    .addOnSuccessListener(MainExecutor.INSTANCE, result -> new DispatchFunction(activity, (byte) 4).invoke(new OcrText(((TagGroup) result).name, ((TagGroup) result).tags)))
+                                    .addOnSuccessListener(MainExecutor.INSTANCE, result -> new DispatchFunction(activity, (byte) 4).invoke(new OcrText((TagGroup) result)))
                                     .addOnFailureListener(MainExecutor.INSTANCE, e -> Toast.makeText(activity, "No se pudo leer la captura", Toast.LENGTH_SHORT).show());
                         }
                     } catch (Exception e) {

@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import click.nivla.driver.earningsoptimizer.R;
+import click.nivla.driver.earningsoptimizer.ResultActivity;
 import click.nivla.driver.earningsoptimizer.TripDetailActivity;
 import click.nivla.driver.earningsoptimizer.TripRecord;
 
@@ -107,7 +108,7 @@ public final class TripUiUpdateTask implements Runnable {
             }
             rules.append(result.isMet ? "\u2705 " : "\u274C ")
                     .append(DecisionEvaluator.metricLabel(result.rule.getMetric())).append(' ')
-                    .append(comparatorSymbol(result.rule.getComparator())).append(' ')
+                    .append(ResultActivity.formatComparator(result.rule.getComparator())).append(' ')
                     .append(String.format("%.2f", result.threshold))
                     .append(" (valor: ").append(String.format("%.2f", result.actual)).append(')');
         }
@@ -165,20 +166,5 @@ public final class TripUiUpdateTask implements Runnable {
             }
         }
         return userAction;
-    }
-
-    private static String comparatorSymbol(String comparator) {
-        switch (comparator) {
-            case "gt":
-                return ">";
-            case "gte":
-                return ">=";
-            case "lt":
-                return "<";
-            case "lte":
-                return "<=";
-            default:
-                return comparator;
-        }
     }
 }

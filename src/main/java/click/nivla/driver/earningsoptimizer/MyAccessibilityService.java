@@ -403,7 +403,7 @@ public final class MyAccessibilityService extends AccessibilityService {
                 (String) refs.rawDistance.value, parsed.getFieldSources(), (String) refs.rawRating.value,
                 (String) refs.rawTripCount.value, (String) refs.rawPassenger.value);
         TextRecognizerFactory.getClient(RecognizerOptions.DEFAULT).process(OcrImage.fromBitmap(screen))
-                .addOnSuccessListener(MainExecutor.INSTANCE, result -> callback.invoke(new OcrText(((TagGroup) result).name, ((TagGroup) result).tags)))
+                .addOnSuccessListener(MainExecutor.INSTANCE, result -> callback.invoke(new OcrText((TagGroup) result)))
                 .addOnFailureListener(MainExecutor.INSTANCE, e -> broadcastScreen(extras, text, config, parsed, refs));
     }
 

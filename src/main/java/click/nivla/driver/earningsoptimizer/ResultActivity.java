@@ -91,7 +91,7 @@ public final class ResultActivity extends AppCompatActivity {
      *
      * @return Cadena representativa del operador lógico.
      */
-    private String formatComparator(String comparator) {
+    public static String formatComparator(String comparator) {
         // Unknown comparator codes are shown as they are.
         switch (comparator) {
             case "gt":
