@@ -93,7 +93,7 @@ public static DecisionResult parseDecisionDetails(String details) {
                     // Only metric, comparator, threshold, actual and isMet are read back. The
                     // per-rule "decision" written by decisionToJson is not restored here.
                     DecisionRule targetRule = new DecisionRule(metric, comparator, "accept", threshold, null, 0, true);
-                    RuleResult ruleResult = new RuleResult(targetRule, ruleObj.getDouble("actual"), ruleObj.getDouble("threshold"), ruleObj.getBoolean("isMet"));
+                    RuleResult ruleResult = new RuleResult(targetRule, ruleObj.optDouble("actual"), ruleObj.getDouble("threshold"), ruleObj.getBoolean("isMet"));
                     rulesList.add(ruleResult);
                 }
             }
@@ -1250,7 +1250,8 @@ public static String decisionToJson(DecisionResult res) {
                         rObj.put("threshold", r.rule.getThreshold());
                         rObj.put("comparator", r.rule.getComparator());
                         rObj.put("decision", r.rule.getDecision());
-                        rObj.put("actual", r.actual);
+                        // A metric the offer lacks has no actual value (NaN, which JSON cannot hold).
+                        rObj.put("actual", Double.isNaN(r.actual) ? JSONObject.NULL : r.actual);
                         rObj.put("isMet", r.isMet);
                         rulesArr.put(rObj);
                     }

@@ -100,6 +100,10 @@ public final class MainActivity extends AppCompatActivity {
         if (countdown != null) {
             countdown.cancel();
         }
+        if (MyAccessibilityService.instance == null) {
+            // requestScreenScan's message stays while the service is off.
+            return;
+        }
         long intervalMs;
         try {
             intervalMs = Long.parseLong(safeGetString("scan_interval", "3")) * 1000;

@@ -262,6 +262,11 @@ public final class MyAccessibilityService extends AccessibilityService {
             return;
         }
         this.lastScreenText = text;
+        // Map figures belong to the screen they were read on.
+        this.lastInDriveOcrPickupTime = null;
+        this.lastInDriveOcrTripTime = null;
+        this.lastInDriveOcrPickupDist = null;
+        this.lastInDriveOcrTripDist = null;
         SharedPreferences prefs = prefs();
         boolean debug = prefs.getBoolean("log_parsed_data", false);
         AppConfig config = findAppConfig(packageName, text);
@@ -270,8 +275,8 @@ public final class MyAccessibilityService extends AccessibilityService {
         if (config != null && (activeApps == null || activeApps.contains(config.getAppId()))) {
             parsed = this.parser.parseTrip(text, config, debug);
         }
-        // A screen without a fare holds no offer: it is only broadcast.
-        if (parsed == null || parsed.getFareAmount() == null) {
+        // An offer shows a fare and its app's accept button; any other screen is only broadcast.
+        if (parsed == null || parsed.getFareAmount() == null || !showsAny(text, config.getDecisionKeywords())) {
             broadcastScreen(extras, text, config, parsed, refs);
             return;
         }
@@ -292,6 +297,20 @@ public final class MyAccessibilityService extends AccessibilityService {
         }
         parsed = withRoute(parsed, extras, pickupAddress, dropoffAddress);
 
+        // The trip's screenshot is kept when asked for (and licensed); inDrive draws the legs on its map: a
+        // screenshot's text gives their figures, which the trip takes before it is judged and stored.
+        boolean keepScreenshot = prefs.getBoolean("global_screenshot_on_trip", true) && FeatureFlags.isEnabled(this, "screenshots");
+        if ((keepScreenshot || appId.equalsIgnoreCase("indrive")) && Build.VERSION.SDK_INT >= 30) {
+            screenshotForTrip(keepScreenshot, timestamp, analysisMode, prefs, extras, text, config, parsed, refs);
+            return;
+        }
+        judge(parsed, null, false, timestamp, analysisMode, prefs, extras, text, config, refs, true);
+    }
+
+    /** Weighs the offer against the active rules, stores it, shows the verdict and keeps its screenshot when asked for. */
+    private void judge(ParsedTripData parsed, Bitmap screen, boolean keepScreenshot, long timestamp, String analysisMode, SharedPreferences prefs,
+                       Bundle extras, String text, AppConfig config, ScreenRefs refs, boolean broadcast) {
+        String appId = config.getAppId();
         List<DecisionRule> rules = new ArrayList<>();
         DecisionResult decision = null;
         boolean perKmOnlyForInDrive = prefs.getBoolean("global_per_km_rate_indrive_only", false);
@@ -308,19 +327,26 @@ public final class MyAccessibilityService extends AccessibilityService {
         } catch (Exception e) {
             Log.e(TAG, "No se pudo guardar el viaje", e);
         }
-        // The trip's screenshot is kept when asked for (and licensed); inDrive draws the legs on its map: a
-        // screenshot's text gives their figures, which go out with the screen.
-        boolean keepScreenshot = prefs.getBoolean("global_screenshot_on_trip", true) && FeatureFlags.isEnabled(this, "screenshots");
-        if ((keepScreenshot || appId.equalsIgnoreCase("indrive")) && Build.VERSION.SDK_INT >= 30) {
-            screenshotForTrip(keepScreenshot, timestamp, rules, decision, perKmOnlyForInDrive, prefs, extras, text, config, parsed, refs);
-            return;
-        }
         showVerdict(config, parsed, rules, decision, perKmOnlyForInDrive, prefs);
-        broadcastScreen(extras, text, config, parsed, refs);
+        if (screen != null && keepScreenshot) {
+            saveTripScreenshot(screen, timestamp, appId, parsed, decision);
+        }
+        if (broadcast) {
+            broadcastScreen(extras, text, config, parsed, refs);
+        }
+    }
+
+    private static boolean showsAny(String text, List<String> keywords) {
+        for (String keyword : keywords) {
+            if (!StringUtils2.isBlank(keyword) && StringUtils2.contains(text, keyword, true)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** One screenshot, taken before the verdict's flash covers the screen, serves the trip's copy and inDrive's map figures. */
-    private void screenshotForTrip(boolean keep, long timestamp, List<DecisionRule> rules, DecisionResult decision, boolean perKmOnlyForInDrive, SharedPreferences prefs,
+    private void screenshotForTrip(boolean keep, long timestamp, String analysisMode, SharedPreferences prefs,
                                    Bundle extras, String text, AppConfig config, ParsedTripData parsed, ScreenRefs refs) {
         takeScreenshot(Display.DEFAULT_DISPLAY, getMainExecutor(), new TakeScreenshotCallback() {
             @Override
@@ -332,24 +358,19 @@ public final class MyAccessibilityService extends AccessibilityService {
                     // A buffer the GPU cannot sample gives no bitmap.
                     screen = null;
                 }
-                showVerdict(config, parsed, rules, decision, perKmOnlyForInDrive, prefs);
                 if (screen != null) {
                     screen = screen.copy(Bitmap.Config.ARGB_8888, false);
-                    if (keep) {
-                        saveTripScreenshot(screen, timestamp, config.getAppId(), parsed, decision);
-                    }
                 }
                 if (screen != null && config.getAppId().equalsIgnoreCase("indrive")) {
-                    readMapFigures(screen, extras, text, config, parsed, refs);
+                    readMapFigures(screen, keep, timestamp, analysisMode, prefs, extras, text, config, parsed, refs);
                 } else {
-                    broadcastScreen(extras, text, config, parsed, refs);
+                    judge(parsed, screen, keep, timestamp, analysisMode, prefs, extras, text, config, refs, true);
                 }
             }
 
             @Override
             public void onFailure(int errorCode) {
-                showVerdict(config, parsed, rules, decision, perKmOnlyForInDrive, prefs);
-                broadcastScreen(extras, text, config, parsed, refs);
+                judge(parsed, null, false, timestamp, analysisMode, prefs, extras, text, config, refs, true);
             }
         });
     }
@@ -396,21 +417,44 @@ public final class MyAccessibilityService extends AccessibilityService {
         }
     }
 
-    /** Recognizes the screenshot of an offer; OcrMapCallback takes the figures off its blue and green boxes and broadcasts. */
-    void readMapFigures(Bitmap screen, Bundle extras, String text, AppConfig config, ParsedTripData parsed, ScreenRefs refs) {
+    /**
+     * Recognizes the screenshot of an offer; OcrMapCallback takes the figures off its blue and green boxes and broadcasts,
+     * and the legs the offer lacks take those figures before it is judged.
+     */
+    void readMapFigures(Bitmap screen, boolean keep, long timestamp, String analysisMode, SharedPreferences prefs,
+                        Bundle extras, String text, AppConfig config, ParsedTripData parsed, ScreenRefs refs) {
         OcrMapCallback callback = new OcrMapCallback(this, screen, extras, text, config.getAppId(),
                 (String) refs.pickupAddress.value, (String) refs.dropoffAddress.value, (String) refs.rawFare.value,
                 (String) refs.rawDistance.value, parsed.getFieldSources(), (String) refs.rawRating.value,
                 (String) refs.rawTripCount.value, (String) refs.rawPassenger.value);
         TextRecognizerFactory.getClient(RecognizerOptions.DEFAULT).process(OcrImage.fromBitmap(screen))
-                .addOnSuccessListener(MainExecutor.INSTANCE, result -> callback.invoke(new OcrText((TagGroup) result)))
-                .addOnFailureListener(MainExecutor.INSTANCE, e -> broadcastScreen(extras, text, config, parsed, refs));
+                .addOnSuccessListener(MainExecutor.INSTANCE, result -> {
+                    callback.invoke(new OcrText((TagGroup) result));
+                    HashMap<String, String> sources = new HashMap<>(parsed.getFieldSources());
+                    Double pickupDistance = orMapFigure(parsed.getPickupDistanceKm(), this.lastInDriveOcrPickupDist, "pickupDistanceKm", sources);
+                    Integer pickupTime = orMapFigure(parsed.getPickupTimeMin(), this.lastInDriveOcrPickupTime, "pickupTimeMin", sources);
+                    Double tripDistance = orMapFigure(parsed.getTripDistanceKm(), this.lastInDriveOcrTripDist, "tripDistanceKm", sources);
+                    Integer tripTime = orMapFigure(parsed.getTripTimeMin(), this.lastInDriveOcrTripTime, "tripTimeMin", sources);
+                    judge(withLegs(parsed, pickupDistance, pickupTime, tripDistance, tripTime, sources, parsed.getPickupAddress(), parsed.getDropoffAddress()),
+                            screen, keep, timestamp, analysisMode, prefs, extras, text, config, refs, false);
+                })
+                .addOnFailureListener(MainExecutor.INSTANCE, e -> judge(parsed, screen, keep, timestamp, analysisMode, prefs, extras, text, config, refs, true));
+    }
+
+    // A leg the offer already has keeps its figure.
+    private static <T> T orMapFigure(T parsed, T fromMap, String field, HashMap<String, String> sources) {
+        if (parsed != null || fromMap == null) {
+            return parsed;
+        }
+        sources.put(field, "OCR_MAP");
+        return fromMap;
     }
 
     // Route figures from the Distance Matrix replace the parsed legs, and the totals follow.
     private static ParsedTripData withRoute(ParsedTripData parsed, Bundle extras, String pickupAddress, String dropoffAddress) {
         if (!extras.containsKey(EXTRA_PREFIX + "GMAPS_DISTANCE_KM")) {
-            return parsed;
+            return withLegs(parsed, parsed.getPickupDistanceKm(), parsed.getPickupTimeMin(), parsed.getTripDistanceKm(), parsed.getTripTimeMin(),
+                    new HashMap<>(parsed.getFieldSources()), pickupAddress, dropoffAddress);
         }
         HashMap<String, String> sources = new HashMap<>(parsed.getFieldSources());
         Double tripDistance = extras.getDouble(EXTRA_PREFIX + "GMAPS_DISTANCE_KM");
@@ -427,12 +471,23 @@ public final class MyAccessibilityService extends AccessibilityService {
             pickupTime = extras.getInt(EXTRA_PREFIX + "GMAPS_PICKUP_DURATION_MIN");
             sources.put("pickupTimeMin", "GMAPS");
         }
-        Double totalDistance = pickupDistance != null ? pickupDistance + tripDistance : tripDistance;
-        Integer totalTime = pickupTime != null ? pickupTime + tripTime : tripTime;
         String pickup = extras.getString(EXTRA_PREFIX + "PICKUP_ADDRESS", pickupAddress);
         String dropoff = extras.getString(EXTRA_PREFIX + "DROPOFF_ADDRESS", dropoffAddress);
+        return withLegs(parsed, pickupDistance, pickupTime, tripDistance, tripTime, sources, pickup, dropoff);
+    }
+
+    // The offer with these legs and addresses; the totals follow, and so does an hourly rate the parser calculated (fare over total time).
+    private static ParsedTripData withLegs(ParsedTripData parsed, Double pickupDistance, Integer pickupTime, Double tripDistance, Integer tripTime,
+                                           HashMap<String, String> sources, String pickup, String dropoff) {
+        Double totalDistance = pickupDistance == null ? tripDistance : tripDistance == null ? pickupDistance : Double.valueOf(pickupDistance + tripDistance);
+        Integer totalTime = pickupTime == null ? tripTime : tripTime == null ? pickupTime : Integer.valueOf(pickupTime + tripTime);
+        Double hourlyRate = parsed.getHourlyRate();
+        if (parsed.getFareAmount() != null && totalTime != null && totalTime > 0 && (hourlyRate == null || "CALCULATED".equals(sources.get("hourlyRate")))) {
+            hourlyRate = parsed.getFareAmount() / (totalTime / 60.0);
+            sources.put("hourlyRate", "CALCULATED");
+        }
         return new ParsedTripData(totalTime, pickupTime, totalDistance, pickupDistance, tripTime, tripDistance,
-                parsed.getFareAmount(), parsed.getFareCurrency(), parsed.getBonusAmount(), parsed.getHourlyRate(),
+                parsed.getFareAmount(), parsed.getFareCurrency(), parsed.getBonusAmount(), hourlyRate,
                 parsed.getHourlyCurrency(), parsed.getRating(), parsed.getTripCount(), pickup, dropoff,
                 parsed.getPassengerName(), parsed.getRideType(), sources);
     }

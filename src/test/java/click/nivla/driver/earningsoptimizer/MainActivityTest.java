@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -139,6 +140,15 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertEquals(3, scans());
         assertFalse(main.isScanning);
+    }
+
+    /** With the accessibility service off a scan says so, and the countdown of the loop does not cover the message. */
+    @Test public void scanWithTheServiceOffSaysSo() {
+        MyAccessibilityService.instance = null;
+        MainActivity main = start(app);
+        main.findViewById(R.id.btn_toggle_scan).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals("Activa el servicio de accesibilidad para escanear", ((TextView) main.findViewById(R.id.text_main_status)).getText().toString());
     }
 
     private static long scans() {

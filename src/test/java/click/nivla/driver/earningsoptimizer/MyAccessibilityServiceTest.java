@@ -85,16 +85,21 @@ public class MyAccessibilityServiceTest {
     private static MyAccessibilityService uberOffer() {
         return serviceShowing(UBER, node(UBER, null, "UberX"), node(UBER, null, "RD$ 350.00"),
                 node(UBER, null, "★ 4.92 (1534)"), node(UBER, null, "5 min (1.8 km) de distancia"),
-                node(UBER, null, "Viaje de 15 min (6.2 km)"));
+                node(UBER, null, "Viaje de 15 min (6.2 km)"), node(UBER, UBER + ":id/pickup_address", "Av. Winston Churchill"),
+                node(UBER, null, "Aceptar"));
     }
 
     private void activeRules(DecisionRule... rules) {
         db.insertRuleSet(new RuleSet(0L, "v1", 1L, null, Arrays.asList(rules)));
     }
 
-    /** An offer read off the screen is parsed, stored in trip_history and, with a rule it meets, accepted (green flash). */
+    /**
+     * An offer read off the screen is parsed, stored in trip_history with the address read by view id and, with a rule it
+     * meets, accepted (green flash); a rule on a metric the offer lacks keeps the decision details.
+     */
     @Test public void offerIsParsedStoredAndAccepted() {
-        activeRules(new DecisionRule("fareAmount", "gte", "accept", 300.0, null, 1, true));
+        activeRules(new DecisionRule("fareAmount", "gte", "accept", 300.0, null, 1, true),
+                new DecisionRule("bonusAmount", "gt", "reject", 100.0, null, 2, true));
         uberOffer().scanAndExtractScreenData(true, false, null);
 
         List<TripRecord> trips = db.getAllTrips();
@@ -108,6 +113,8 @@ public class MyAccessibilityServiceTest {
         assertEquals(6.2, trip.getDistanciaConCliente(), 0.001);
         assertEquals(4.92, trip.getCalificacion(), 0.001);
         assertEquals("ACCEPT", trip.getDecision());
+        assertEquals("Av. Winston Churchill", trip.getPickup());
+        assertTrue(trip.getDecisionDetails(), trip.getDecisionDetails().contains("\"metric\":\"bonusAmount\""));
 
         ShadowApplication shadowApp = shadowOf(app);
         Intent floating = shadowApp.getNextStartedService();
@@ -137,14 +144,15 @@ public class MyAccessibilityServiceTest {
         assertEquals(Color.RED, shadowApp.getNextStartedService().getIntExtra(FlashService.EXTRA_COLOR, 0));
     }
 
-    /** A screen without an offer stores nothing; its text still goes out as SEND_SCREEN_TEXT. */
+    /** An earnings screen (a fare but no accept button) is no offer and stores nothing; its text still goes out as SEND_SCREEN_TEXT. */
     @Test public void screenWithoutOfferStoresNothing() {
-        serviceShowing(UBER, node(UBER, null, "Estás conectado"), node(UBER, null, "Buscando viajes")).scanAndExtractScreenData(true, false, null);
+        String didi = "com.didiglobal.driver";
+        serviceShowing(didi, node(didi, null, "Ganancias de hoy"), node(didi, null, "RD$ 1,250.00")).scanAndExtractScreenData(true, false, null);
 
         assertTrue(db.getAllTrips().isEmpty());
         Intent broadcast = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(MyAccessibilityService.ACTION_SEND_SCREEN_TEXT, broadcast.getAction());
-        assertEquals("Estás conectado\nBuscando viajes\n", broadcast.getStringExtra(MyAccessibilityService.EXTRA_PREFIX + "SCREEN_TEXT"));
+        assertEquals("Ganancias de hoy\nRD$ 1,250.00\n", broadcast.getStringExtra(MyAccessibilityService.EXTRA_PREFIX + "SCREEN_TEXT"));
     }
 
     /** With the licence's `screenshots` feature a stored offer leaves its screenshot trip_<stamp>.webp, the trip's data in its EXIF; without it none. */
@@ -181,16 +189,17 @@ public class MyAccessibilityServiceTest {
     private static MyAccessibilityService inDriveOffer() {
         return serviceShowing(INDRIVE, node(INDRIVE, INDRIVE + ":id/price", "RD$ 500"),
                 node(INDRIVE, INDRIVE + ":id/address_from", "18.4861,-69.9312"),
-                node(INDRIVE, INDRIVE + ":id/address_to", "18.5000,-69.9000"));
+                node(INDRIVE, INDRIVE + ":id/address_to", "18.5000,-69.9000"), node(INDRIVE, null, "Aceptar"));
     }
 
     private static void awaitDistanceRequests() throws Exception {
         for (int i = 0; i < 3; i++) {
             MapsDistanceApi.executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The Distance Matrix fills the trip and pickup legs of an inDrive offer; a key it refuses turns the API off. */
+    /** The Distance Matrix fills the trip and pickup legs of an inDrive offer, and its hourly rate; a key it refuses turns the API off. */
     @Test public void distanceMatrixFillsDistancesAndRefusedKeyTurnsItOff() throws Exception {
         DistanceMatrixStub stub = DistanceMatrixStub.start(0, "test-key");
         try {
@@ -208,6 +217,7 @@ public class MyAccessibilityServiceTest {
             assertEquals(3.635, trip.getDistanciaConCliente(), 0.001);
             assertEquals(7, trip.getTiempoConCliente());
             assertEquals(2.016, trip.getDistanciaAlCliente(), 0.001);
+            assertEquals(trip.getPrecio() / ((trip.getTiempoAlCliente() + trip.getTiempoConCliente()) / 60.0), trip.getGananciaPorHora(), 0.01);
             assertEquals("18.4861,-69.9312", trip.getPickup());
             assertEquals(2, stub.requests);
 

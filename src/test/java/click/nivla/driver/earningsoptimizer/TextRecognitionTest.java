@@ -8,12 +8,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ColorSpace;
+import android.hardware.HardwareBuffer;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -24,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNativeBitmap;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,9 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import app.core.ConfigStore;
 import app.core.TripDatabaseHelper;
-import app.core.TripParser;
 
 /** The three jobs that read text off images, each on a PNG drawn here, through the Tesseract stand-in of ML Kit. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,21 +57,60 @@ public class TextRecognitionTest {
     private static final Color GREEN = new Color(190, 240, 190);
     private final Application app = ApplicationProvider.getApplicationContext();
 
-    /** The map OCR of an inDrive offer takes the pickup leg off the blue box and the trip leg off the green one. */
+    /**
+     * The map OCR of an inDrive offer takes the pickup leg off the blue box and the trip leg off the green one, and the
+     * offer is judged and stored with them; the next screen goes out without them.
+     */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = MapScreenshot.class)
     @Test public void mapOcrTakesLegsFromColouredBoxes() throws Exception {
-        File map = png("map.png", new Color[]{GREEN, BLUE}, "18 min|9.4 km", "5 min|2.1 km");
+        TripDatabaseHelper db = TripDatabaseHelper.Companion.getInstance(app);
+        db.getWritableDatabase().delete("trip_history", null, null);
+        db.getWritableDatabase().delete("rule_sets", null, null);
+        db.insertRuleSet(new RuleSet(0L, "v1", 1L, null, List.of(new DecisionRule("pickupDistanceKm", "gt", "reject", 2.0, null, 1, true))));
+        MapScreenshot.screen = BitmapFactory.decodeFile(png("map.png", new Color[]{GREEN, BLUE}, "18 min|9.4 km", "5 min|2.1 km").getPath());
         MyAccessibilityService service = Robolectric.buildService(MyAccessibilityService.class).create().get();
-        AppConfig inDrive = ConfigStore.defaults("indrive", "InDrive");
-        service.readMapFigures(BitmapFactory.decodeFile(map.getPath()), new Bundle(), "RD$ 500", inDrive,
-                new TripParser().parseTrip("RD$ 500", inDrive, false), new MyAccessibilityService.ScreenRefs());
-        await(() -> !shadowOf(app).getBroadcastIntents().isEmpty());
+        shadowOf(service).setRootInActiveWindow(screen("RD$ 500", "Aceptar"));
+        service.scanAndExtractScreenData(true, false, null);
+        await(() -> !db.getAllTrips().isEmpty());
 
-        assertEquals(Integer.valueOf(5), service.lastInDriveOcrPickupTime);
-        assertEquals(2.1, service.lastInDriveOcrPickupDist, 0.001);
-        assertEquals(Integer.valueOf(18), service.lastInDriveOcrTripTime);
-        assertEquals(9.4, service.lastInDriveOcrTripDist, 0.001);
+        TripRecord trip = db.getAllTrips().get(0);
+        assertEquals(5, trip.getTiempoAlCliente());
+        assertEquals(2.1, trip.getDistanciaAlCliente(), 0.001);
+        assertEquals(18, trip.getTiempoConCliente());
+        assertEquals(9.4, trip.getDistanciaConCliente(), 0.001);
+        assertEquals(trip.getPrecio() / (23 / 60.0), trip.getGananciaPorHora(), 0.01);
+        assertEquals("REJECT", trip.getDecision());
         Intent sent = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(18, sent.getIntExtra(MyAccessibilityService.EXTRA_PREFIX + "OCR_TRIP_TIME_MIN", 0));
+
+        shadowOf(service).setRootInActiveWindow(screen("Buscando viajes"));
+        service.scanAndExtractScreenData(true, false, null);
+        Intent next = shadowOf(app).getBroadcastIntents().get(1);
+        assertFalse(next.hasExtra(MyAccessibilityService.EXTRA_PREFIX + "OCR_TRIP_TIME_MIN"));
+    }
+
+    private static AccessibilityNodeInfo screen(String... lines) {
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
+        root.setPackageName("sinet.startup.inDriver");
+        for (String line : lines) {
+            AccessibilityNodeInfo node = AccessibilityNodeInfo.obtain();
+            node.setPackageName("sinet.startup.inDriver");
+            node.setText(line);
+            shadowOf(root).addChild(node);
+        }
+        return root;
+    }
+
+    /** The screenshot of the service shows the map drawn by the test. */
+    @Implements(value = Bitmap.class, isInAndroidSdk = false, callNativeMethodsByDefault = true)
+    public static class MapScreenshot extends ShadowNativeBitmap {
+        static Bitmap screen;
+
+        @Implementation
+        protected static Bitmap wrapHardwareBuffer(HardwareBuffer buffer, ColorSpace colorSpace) {
+            return screen;
+        }
     }
 
     /** Two screenshots picked for the history's OCR import become two trips, and the count is reported. */
