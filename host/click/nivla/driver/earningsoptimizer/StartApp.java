@@ -43,6 +43,7 @@ public class StartApp {
                 .putString("license_server_url", license.url())
                 .putString("deepseek_api_url", chat.url())
                 .putString("gmaps_distance_matrix_url", maps.url())
+                .putString("gmaps_geocode_url", maps.geocodeUrl())
                 .commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();

@@ -154,7 +154,7 @@ public class TextRecognitionTest {
     }
 
     /** Lets the recognizer's thread and the main looper run until done holds (at most 20 s). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -45,8 +46,11 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import stubs.DistanceMatrixStub;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -76,11 +80,7 @@ public class TripDetailActivityTest {
     @Test
     public void newDecisionIsSavedShownAndWrittenIntoTheScreenshot() throws Exception {
         long tripTime = System.currentTimeMillis() / 1000 * 1000 - DAY;
-        File shot = new File(ApplicationProvider.getApplicationContext().getCacheDir(),
-                "trip_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date(tripTime)) + ".jpg");
-        ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "jpg", shot);
-        MediaStoreStandIn.images.add(shot);
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        addScreenshot(tripTime);
         long id = insertTrip(tripTime);
         TripDetailActivity activity = open(id);
 
@@ -105,6 +105,40 @@ public class TripDetailActivityTest {
         assertTrue(MediaStoreStandIn.openModes.contains("rw"));
     }
 
+    /** The addresses corrected in the screenshot's OCR dialog are geocoded into the trip's pickup and drop-off coordinates. */
+    @Test
+    public void ocrDialogAddressesBecomeTheTripsCoordinates() throws Exception {
+        DistanceMatrixStub maps = DistanceMatrixStub.start(0, "test-key",
+                Map.of("Calle del Sol 10", new double[]{19.4517, -70.6970}, "Monumento", new double[]{19.4502, -70.6946}));
+        try {
+            Application app = ApplicationProvider.getApplicationContext();
+            app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit()
+                    .putString("google_maps_api_key", "test-key").putString("gmaps_geocode_url", maps.geocodeUrl()).commit();
+            long tripTime = System.currentTimeMillis() / 1000 * 1000 - 2 * DAY;
+            addScreenshot(tripTime);
+            long id = insertTrip(tripTime);
+            TripDetailActivity activity = open(id);
+
+            activity.findViewById(R.id.btn_ocr_screenshot).performClick();
+            TextRecognitionTest.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            field(dialog, "Dirección de origen").setText("Calle del Sol 10");
+            field(dialog, "Dirección de destino").setText("Monumento");
+            dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+            settle(activity);
+            TextRecognitionTest.await(() -> db().getTripById(id).getDestLatitude() != 0.0 && db().getTripById(id).getPickupLatitude() != 0.0);
+
+            TripRecord saved = db().getTripById(id);
+            assertEquals("Calle del Sol 10", saved.getPickup());
+            assertEquals(19.4517, saved.getPickupLatitude(), 1e-6);
+            assertEquals(-70.6970, saved.getPickupLongitude(), 1e-6);
+            assertEquals(19.4502, saved.getDestLatitude(), 1e-6);
+            assertEquals(-70.6946, saved.getDestLongitude(), 1e-6);
+        } finally {
+            maps.stop();
+        }
+    }
+
     /** A trip id that is not stored leaves the screen open and empty; no id at all closes it. */
     @Test
     public void unknownTripLeavesTheScreenEmpty() throws Exception {
@@ -123,6 +157,15 @@ public class TripDetailActivityTest {
 
     private static DecisionRule fareAtLeast(double amount) {
         return new DecisionRule("fareAmount", "gte", "accept", amount, null, 0, true);
+    }
+
+    /** A screenshot for the trip at that time, in the media provider stand-in. */
+    private static void addScreenshot(long tripTime) throws Exception {
+        File shot = new File(ApplicationProvider.getApplicationContext().getCacheDir(),
+                "trip_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date(tripTime)) + ".jpg");
+        ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        MediaStoreStandIn.images.add(shot);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
     }
 
     private static long insertTrip(long timestamp) {
@@ -149,6 +192,14 @@ public class TripDetailActivityTest {
 
     private static String text(TripDetailActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog's field under the label. */
+    private static EditText field(Dialog dialog, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        ViewGroup form = (ViewGroup) found.get(0).getParent();
+        return (EditText) form.getChildAt(form.indexOfChild(found.get(0)) + 1);
     }
 
     private static List<Spinner> spinners(View view) {
