@@ -38,6 +38,8 @@ public final class ChatCompletionsStub {
     private final HttpServer server;
     private int nextCall = 1;
     private int requests = 0;
+    /** The body of the last request received, as sent. */
+    public volatile String lastRequest;
 
     private ChatCompletionsStub(int port) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -65,6 +67,7 @@ public final class ChatCompletionsStub {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(buffer);
             }
+            lastRequest = buffer.toString(StandardCharsets.UTF_8);
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             if (auth == null || !auth.startsWith("Bearer ") || auth.substring(7).trim().isEmpty()) {
                 send(exchange, 401, "{\"error\":{\"message\":\"Authentication Fails (no API key)\",\"type\":\"authentication_error\"}}");

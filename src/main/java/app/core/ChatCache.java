@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
+import click.nivla.driver.earningsoptimizer.TripRecord;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,6 +34,8 @@ public abstract class ChatCache {
      * message replaces it with a fresh random UUID.
      */
     public static String requestId = null;
+    /** A stored trip this recent counts as the trip being offered now (ai_include_trip_context). */
+    public static final long TRIP_CONTEXT_WINDOW_MS = 5 * 60 * 1000L;
 
     /**
      * Reports a missing API key through invoker3 and returns before any state changes. Any
@@ -103,9 +107,19 @@ public abstract class ChatCache {
         } else {
             customPrompt = null;
         }
+        // With ai_include_trip_context on, the latest trip stored within TRIP_CONTEXT_WINDOW_MS joins
+        // the context block.
+        String trip = "";
+        if (prefs(context).getBoolean("ai_include_trip_context", false)) {
+            List<TripRecord> recent = TripDatabaseHelper.Companion.getInstance(context).queryTrips("timestamp >= ?", new String[]{String.valueOf(System.currentTimeMillis() - TRIP_CONTEXT_WINDOW_MS)});
+            if (!recent.isEmpty()) {
+                TripRecord t = recent.get(0);
+                trip = "\nViaje actual detectado (" + t.getApp() + "): tarifa $" + String.format("%.2f", t.getPrecio()) + ", al cliente " + t.getTiempoAlCliente() + " min / " + String.format("%.2f", t.getDistanciaAlCliente()) + " km, con cliente " + t.getTiempoConCliente() + " min / " + String.format("%.2f", t.getDistanciaConCliente()) + " km";
+            }
+        }
         // The context block with the time and active rules is appended after either prompt, so a
         // custom prompt still receives it.
-        newJSONObject.put("content", TextIndentKt.trimIndent(CommonHelpers.concatBuilder("\n", (customPrompt == null || StringUtils.isEmpty(customPrompt)) ? "Eres un asistente inteligente de IA integrado en EarningsOptimizer, una app para conductores de plataformas de transporte (Uber, InDrive, Didi).\nTe comunicas por voz con un conductor que está manejando, por lo que TUS RESPUESTAS DEBEN SER EXTREMADAMENTE CORTAS Y AL GRANO (máximo 1 o 2 oraciones).\n\nPuedes ayudar a:\n1. Analizar historial de viajes y ganancias\n2. Ver y modificar las reglas de decisión de la app\n3. Dar consejos para maximizar ganancias\n\nHerramientas disponibles:\n- get_trip_history: consulta viajes en un rango de fechas (YYYY-MM-DD). Parámetro opcional 'app' para filtrar por app (uber, indrive, didi).\n- get_decision_rules: muestra todas las reglas actuales detalladas\n- set_decision_rules: reemplaza las reglas por unas nuevas\n- get_earnings_summary: resumen global de ganancias. Parámetro opcional 'app' para filtrar por app específica.\n\nIMPORTANTE: Cuando el usuario pregunte por ganancias o viajes de una app específica (ej: \"esta semana en Uber\", \"cuánto generé en InDrive\"), USA EL PARÁMETRO 'app' EN LA HERRAMIENTA para filtrar correctamente. Si no menciona una app, no filtres y muestra datos de todas.\nREGLA DE ORO: No des desgloses largos, listas, viñetas ni detalles a menos que el conductor te pida específicamente \"detalles\" o un \"resumen detallado\". Da respuestas directas (ej: \"Hoy llevas 18 viajes y $3,500 pesos. Todo excelente.\").\nAntes de modificar cualquier regla, muestra las reglas actuales y pide confirmación explícita." : customPrompt, "\n\n[INFORMACIÓN DE CONTEXTO - NO MODIFICAR]\nFecha y hora actual: ", format, "\nReglas de aceptación/rechazo activas: ").append(join).append("\n        ").toString()));
+        newJSONObject.put("content", TextIndentKt.trimIndent(CommonHelpers.concatBuilder("\n", (customPrompt == null || StringUtils.isEmpty(customPrompt)) ? "Eres un asistente inteligente de IA integrado en EarningsOptimizer, una app para conductores de plataformas de transporte (Uber, InDrive, Didi).\nTe comunicas por voz con un conductor que está manejando, por lo que TUS RESPUESTAS DEBEN SER EXTREMADAMENTE CORTAS Y AL GRANO (máximo 1 o 2 oraciones).\n\nPuedes ayudar a:\n1. Analizar historial de viajes y ganancias\n2. Ver y modificar las reglas de decisión de la app\n3. Dar consejos para maximizar ganancias\n\nHerramientas disponibles:\n- get_trip_history: consulta viajes en un rango de fechas (YYYY-MM-DD). Parámetro opcional 'app' para filtrar por app (uber, indrive, didi).\n- get_decision_rules: muestra todas las reglas actuales detalladas\n- set_decision_rules: reemplaza las reglas por unas nuevas\n- get_earnings_summary: resumen global de ganancias. Parámetro opcional 'app' para filtrar por app específica.\n\nIMPORTANTE: Cuando el usuario pregunte por ganancias o viajes de una app específica (ej: \"esta semana en Uber\", \"cuánto generé en InDrive\"), USA EL PARÁMETRO 'app' EN LA HERRAMIENTA para filtrar correctamente. Si no menciona una app, no filtres y muestra datos de todas.\nREGLA DE ORO: No des desgloses largos, listas, viñetas ni detalles a menos que el conductor te pida específicamente \"detalles\" o un \"resumen detallado\". Da respuestas directas (ej: \"Hoy llevas 18 viajes y $3,500 pesos. Todo excelente.\").\nAntes de modificar cualquier regla, muestra las reglas actuales y pide confirmación explícita." : customPrompt, "\n\n[INFORMACIÓN DE CONTEXTO - NO MODIFICAR]\nFecha y hora actual: ", format, "\nReglas de aceptación/rechazo activas: ").append(join).append(trip).append("\n        ").toString()));
         // The system message goes first, ahead of all history entries.
         jSONArray.put(newJSONObject);
 

@@ -116,6 +116,23 @@ public class AiChatActivityTest {
         assertTrue(ChatCache.history.isEmpty());
     }
 
+    /** With "Incluir datos del viaje actual en contexto" on, the prompt's context block carries the trip stored in the last minutes; off, it does not. */
+    @Test
+    public void currentTripJoinsThePromptOnlyWhenSwitchedOn() throws Exception {
+        Context ctx = ApplicationProvider.getApplicationContext();
+        insert(TripDatabaseHelper.Companion.getInstance(ctx), trip(System.currentTimeMillis() - 60_000L, 147.5, 0.0, 0.0, "REJECT"));
+        AiChatActivity activity = openWithStub();
+        String tripLine = "Viaje actual detectado (uber): tarifa $" + String.format("%.2f", 147.5) + ", al cliente 5 min / "
+                + String.format("%.2f", 1.8) + " km, con cliente 15 min / " + String.format("%.2f", 6.2) + " km";
+
+        ask(activity, "Hola");
+        assertFalse(stub.lastRequest, systemPrompt().contains("Viaje actual"));
+
+        ChatCache.prefs(ctx).edit().putBoolean("ai_include_trip_context", true).commit();
+        ask(activity, "Hola");
+        assertTrue(systemPrompt(), systemPrompt().contains(tripLine));
+    }
+
     /** Without an API key (the licence server gives none) the chat says so and sends nothing. */
     @Test
     public void withoutApiKeyTheChatSaysSo() {
@@ -209,6 +226,10 @@ public class AiChatActivityTest {
         activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         idle();
+    }
+
+    private String systemPrompt() throws Exception {
+        return new org.json.JSONObject(stub.lastRequest).getJSONArray("messages").getJSONObject(0).getString("content");
     }
 
     private static String savedConversations(AiChatActivity activity) throws Exception {
