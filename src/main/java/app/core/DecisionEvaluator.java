@@ -1,5 +1,7 @@
 package app.core;
 
+import android.content.Context;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import click.nivla.driver.earningsoptimizer.DecisionRule;
@@ -497,20 +499,34 @@ public abstract class DecisionEvaluator {
 
     // Builds the spoken message from the voice components enabled in the preferences.
     public static String buildVoiceMessage(AppCompatActivity appCompatActivity, List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
+        // These are the defaults when nothing is stored: decision, reject reasons and missing
+        // amount are on, and the rest are off. The list order is also the speaking order.
+        List listOf = o4.b(new dj[]{new dj("SIMPLE_DECISION", Boolean.valueOf(true)), new dj("REJECT_REASONS", Boolean.valueOf(true)), new dj("MISSING_AMOUNT", Boolean.valueOf(true)), new dj("BONUS_AMOUNT", Boolean.valueOf(false)), new dj("NET_PROFIT", Boolean.valueOf(false)), new dj("FUEL_COST", Boolean.valueOf(false)), new dj("ACCEPT_REASONS", Boolean.valueOf(false)), new dj("EXPECTED_FARE", Boolean.valueOf(false)), new dj("SHOW_GMAPS_DATA", Boolean.valueOf(false))});
+        List<String> arrayList2 = buildComponentParts(appCompatActivity, "voice_components_json", listOf, list, parsedTripData, str, z);
+        // With no parts the message stays empty. Otherwise the parts are joined and a period
+        // ends the sentence.
+        if (arrayList2.isEmpty()) {
+            return "";
+        }
+        return n4.l(arrayList2, ", ", null, 62).concat(".");
+    }
+
+    /**
+     * The phrases of the components stored under componentsKey (the voice's or the floating text's), in their
+     * order, or of listOf (id, enabled) when nothing is stored.
+     */
+    public static List<String> buildComponentParts(Context appCompatActivity, String componentsKey, List listOf, List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
         List<DecisionRule> list2 = list;
         String str2 = str;
         if (list2 == null || list.isEmpty() || parsedTripData == null) {
-            return "";
+            return new ArrayList<>();
         } else {
             // packageName + "_preferences" with mode 0 (MODE_PRIVATE) is the file Android uses for
             // default shared preferences.
-            String string = appCompatActivity.getSharedPreferences(appCompatActivity.getPackageName() + "_preferences", 0).getString("voice_components_json", null);
+            String string = appCompatActivity.getSharedPreferences(appCompatActivity.getPackageName() + "_preferences", 0).getString(componentsKey, null);
             dj collectReasons = collectReasons(list2, parsedTripData, str2, z);
             List list4 = (List) collectReasons.a;
             List list5 = (List) collectReasons.b;
-            // These are the defaults when nothing is stored: decision, reject reasons and missing
-            // amount are on, and the rest are off. The list order is also the speaking order.
-            List listOf = o4.b(new dj[]{new dj("SIMPLE_DECISION", Boolean.valueOf(true)), new dj("REJECT_REASONS", Boolean.valueOf(true)), new dj("MISSING_AMOUNT", Boolean.valueOf(true)), new dj("BONUS_AMOUNT", Boolean.valueOf(false)), new dj("NET_PROFIT", Boolean.valueOf(false)), new dj("FUEL_COST", Boolean.valueOf(false)), new dj("ACCEPT_REASONS", Boolean.valueOf(false)), new dj("EXPECTED_FARE", Boolean.valueOf(false)), new dj("SHOW_GMAPS_DATA", Boolean.valueOf(false))});
             ArrayList<dj> arrayList = new ArrayList<>();
             if (string != null) {
                 try {
@@ -714,12 +730,7 @@ public abstract class DecisionEvaluator {
                     }
                 }
             }
-            // With no parts the message stays empty. Otherwise the parts are joined and a period
-            // ends the sentence.
-            if (arrayList2.isEmpty()) {
-                return "";
-            }
-            return n4.l(arrayList2, ", ", null, 62).concat(".");
+            return arrayList2;
         }
     }
 

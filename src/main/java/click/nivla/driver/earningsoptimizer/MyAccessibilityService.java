@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -82,9 +83,16 @@ public final class MyAccessibilityService extends AccessibilityService {
     public Double lastInDriveOcrPickupDist;
     public Double lastInDriveOcrTripDist;
 
+    // The floating text's components (id, shown) when none are stored, as the settings list them.
+    private static final List<dj> FLOATING_TEXT_DEFAULTS = Arrays.asList(new dj("SIMPLE_DECISION", true), new dj("REJECT_REASONS", true),
+            new dj("MISSING_AMOUNT", true), new dj("NET_PROFIT", true), new dj("EXPECTED_FARE", false), new dj("BONUS_AMOUNT", false),
+            new dj("FUEL_COST", false), new dj("ACCEPT_REASONS", false), new dj("SHOW_GMAPS_DATA", false));
+
     private final TripParser parser = new TripParser();
     // The text of the last screen handled, so the same offer is not stored again on the next scan.
     private String lastScreenText;
+    // The package of the app showing the last offer.
+    private String offerPackage;
 
     public final String getTAG() {
         return this.TAG;
@@ -281,6 +289,7 @@ public final class MyAccessibilityService extends AccessibilityService {
             return;
         }
         String appId = config.getAppId();
+        this.offerPackage = packageName;
         String pickupAddress = parsed.getPickupAddress() != null ? parsed.getPickupAddress() : (String) refs.pickupAddress.value;
         String dropoffAddress = parsed.getDropoffAddress() != null ? parsed.getDropoffAddress() : (String) refs.dropoffAddress.value;
 
@@ -328,6 +337,14 @@ public final class MyAccessibilityService extends AccessibilityService {
             Log.e(TAG, "No se pudo guardar el viaje", e);
         }
         showVerdict(config, parsed, rules, decision, perKmOnlyForInDrive, prefs);
+        // An acceptable trip (no rule against it) brings its app to the front.
+        Intent launch = this.offerPackage != null ? getPackageManager().getLaunchIntentForPackage(this.offerPackage) : null;
+        if (decision != null && decision.type == FilterResult.ACCEPT && prefs.getBoolean("global_auto_open_on_accept", true) && launch != null) {
+            if (prefs.getBoolean("log_automation", false)) {
+                Log.i(TAG, "AUTO-OPEN " + this.offerPackage);
+            }
+            startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
         if (screen != null && keepScreenshot) {
             saveTripScreenshot(screen, timestamp, appId, parsed, decision);
         }
@@ -525,16 +542,10 @@ public final class MyAccessibilityService extends AccessibilityService {
             startActivity(intent);
         }
         if (prefs.getBoolean("global_floating_result", true)) {
-            dj reasons = DecisionEvaluator.collectReasons(rules, parsed, appId, perKmOnlyForInDrive);
-            StringBuilder panel = new StringBuilder(decision.summary().toUpperCase(Locale.ROOT));
-            List<?> reasonList = (List<?>) (decision.type == FilterResult.ACCEPT ? reasons.a : reasons.b);
-            if (!reasonList.isEmpty()) {
-                panel.append("\n").append(android.text.TextUtils.join(", ", reasonList));
-            }
-            if (expectedFareText != null) {
-                panel.append(expectedFareText);
-            }
-            Intent intent = new Intent(this, FloatingResultService.class).putExtra(FloatingResultService.EXTRA_TEXT, panel.toString());
+            // The components of "Texto Flotante: Orden y Contenido", one a line, in their stored order.
+            String panel = android.text.TextUtils.join("\n", DecisionEvaluator.buildComponentParts(this, "floating_text_components_json",
+                    FLOATING_TEXT_DEFAULTS, rules, parsed, appId, perKmOnlyForInDrive));
+            Intent intent = new Intent(this, FloatingResultService.class).putExtra(FloatingResultService.EXTRA_TEXT, panel);
             try {
                 if (Build.VERSION.SDK_INT >= 26) {
                     startForegroundService(intent);

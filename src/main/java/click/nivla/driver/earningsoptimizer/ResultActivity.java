@@ -564,10 +564,9 @@ public final class ResultActivity extends AppCompatActivity {
         for (int id : ids) {
             findViewById(id).setVisibility(View.GONE);
         }
-        // The voice flag is read from a different preferences file, "ride_config", and defaults to
-        // enabled.
-        SharedPreferences uiFlags = getSharedPreferences("ride_config", MODE_PRIVATE);
-        boolean voiceEnabled = uiFlags.getBoolean("voice_enabled", true);
+        // The settings' voice switch, enabled by default.
+        SharedPreferences uiFlags = getSharedPreferences(this.getPackageName() + "_preferences", MODE_PRIVATE);
+        boolean voiceEnabled = uiFlags.getBoolean("global_read_voice", true);
         if (voiceEnabled) {
             speakResults(rules, parsed);
         }

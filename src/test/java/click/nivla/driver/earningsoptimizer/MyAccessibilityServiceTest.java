@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.ColorSpace;
@@ -95,9 +97,16 @@ public class MyAccessibilityServiceTest {
 
     /**
      * An offer read off the screen is parsed, stored in trip_history with the address read by view id and, with a rule it
-     * meets, accepted (green flash); a rule on a metric the offer lacks keeps the decision details.
+     * meets, accepted (green flash) and its app brought to the front; a rule on a metric the offer lacks keeps the
+     * decision details.
      */
     @Test public void offerIsParsedStoredAndAccepted() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(UBER);
+        ResolveInfo uberApp = new ResolveInfo();
+        uberApp.activityInfo = new ActivityInfo();
+        uberApp.activityInfo.packageName = UBER;
+        uberApp.activityInfo.name = UBER + ".Launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, uberApp);
         activeRules(new DecisionRule("fareAmount", "gte", "accept", 300.0, null, 1, true),
                 new DecisionRule("bonusAmount", "gt", "reject", 100.0, null, 2, true));
         uberOffer().scanAndExtractScreenData(true, false, null);
@@ -118,9 +127,10 @@ public class MyAccessibilityServiceTest {
 
         ShadowApplication shadowApp = shadowOf(app);
         Intent floating = shadowApp.getNextStartedService();
-        assertTrue(floating.getStringExtra(FloatingResultService.EXTRA_TEXT).startsWith("ACEPTAR"));
+        assertTrue(floating.getStringExtra(FloatingResultService.EXTRA_TEXT).startsWith("Aceptar"));
         Intent flash = shadowApp.getNextStartedService();
         assertEquals(Color.GREEN, flash.getIntExtra(FlashService.EXTRA_COLOR, 0));
+        assertEquals(UBER, shadowApp.getNextStartedActivity().getComponent().getPackageName());
     }
 
     /** A rule the offer breaks rejects it, the reasons name that rule, and the result screen opens when asked for. */
@@ -139,9 +149,25 @@ public class MyAccessibilityServiceTest {
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("uber", result.getStringExtra(ResultActivity.EXTRA_APP_ID));
         assertEquals(2, ((List<?>) result.getSerializableExtra(ResultActivity.EXTRA_RULES)).size());
-        Intent floating = shadowApp.getNextStartedService();
-        assertEquals("RECHAZAR\nDistancia al cliente", floating.getStringExtra(FloatingResultService.EXTRA_TEXT));
+        assertNull(shadowApp.getNextStartedActivity());
+        shadowApp.getNextStartedService();
         assertEquals(Color.RED, shadowApp.getNextStartedService().getIntExtra(FlashService.EXTRA_COLOR, 0));
+    }
+
+    /** The floating panel shows the components chosen in the settings, one a line, in their order. */
+    @Test public void floatingPanelFollowsItsComponents() {
+        activeRules(new DecisionRule("fareAmount", "gte", "accept", 300.0, null, 1, true),
+                new DecisionRule("pickupDistanceKm", "gt", "reject", 1.5, null, 2, true));
+        uberOffer().scanAndExtractScreenData(true, false, null);
+        String defaults = shadowOf(app).getNextStartedService().getStringExtra(FloatingResultService.EXTRA_TEXT);
+        assertTrue(defaults, defaults.startsWith("Rechazar\n"));
+
+        db.getWritableDatabase().delete("trip_history", null, null);
+        prefs().edit().putString("floating_text_components_json", "[{\"id\":\"NET_PROFIT\",\"enabled\":false},"
+                + "{\"id\":\"REJECT_REASONS\",\"enabled\":true},{\"id\":\"SIMPLE_DECISION\",\"enabled\":false}]").commit();
+        uberOffer().scanAndExtractScreenData(true, false, null);
+        shadowOf(app).getNextStartedService();
+        assertEquals(defaults.split("\n")[1], shadowOf(app).getNextStartedService().getStringExtra(FloatingResultService.EXTRA_TEXT));
     }
 
     /** An earnings screen (a fare but no accept button) is no offer and stores nothing; its text still goes out as SEND_SCREEN_TEXT. */

@@ -23,7 +23,7 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ResultActivityTest {
-    /** The result screen lists the trip's fields, each rule's outcome and the verdict, and says the verdict aloud. */
+    /** The result screen lists the trip's fields, each rule's outcome and the verdict, and says the verdict aloud unless the voice is off. */
     @Test public void showsTripRulesAndVerdictAndSpeaks() {
         ParsedTripData trip = new ParsedTripData(20, 5, 8.0, 1.8, 15, 6.2, 350.0, "RD$", null, 1050.0, "RD$", 4.92, 1534,
                 null, null, null, null, new HashMap<>());
@@ -52,5 +52,11 @@ public class ResultActivityTest {
             shadowTts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         }
         assertEquals("Aceptar.", shadowTts.getLastSpokenText());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName() + "_preferences", 0)
+                .edit().putBoolean("global_read_voice", false).commit();
+        Robolectric.buildActivity(ResultActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(tts, ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
 }
