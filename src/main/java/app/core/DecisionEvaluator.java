@@ -511,6 +511,34 @@ public abstract class DecisionEvaluator {
         return n4.l(arrayList2, ", ", null, 62).concat(".");
     }
 
+    /** The (id, enabled) components stored under componentsKey, in their stored order, or listOf when nothing is stored. */
+    public static List<dj> loadComponents(Context appCompatActivity, String componentsKey, List listOf) {
+        // packageName + "_preferences" with mode 0 (MODE_PRIVATE) is the file Android uses for
+        // default shared preferences.
+        String string = appCompatActivity.getSharedPreferences(appCompatActivity.getPackageName() + "_preferences", 0).getString(componentsKey, null);
+        ArrayList<dj> arrayList = new ArrayList<>();
+        if (string != null) {
+            try {
+                // The stored order decides the speaking order. Ids with no case in
+                // buildComponentParts, SHOW_GMAPS_DATA included, produce nothing there.
+                JSONArray jSONArray = new JSONArray(string);
+                int length = jSONArray.length();
+                for (int i = 0; i < length; i++) {
+                    JSONObject jSONObject = jSONArray.getJSONObject(i);
+                    String string2 = jSONObject.getString("id");
+                    arrayList.add(new dj(string2, Boolean.valueOf(jSONObject.getBoolean("enabled"))));
+                }
+            } catch (Exception unused) {
+                // If parsing fails partway, the entries already read stay and the full default
+                // list is appended after them.
+                arrayList.addAll(listOf);
+            }
+        } else {
+            arrayList.addAll(listOf);
+        }
+        return arrayList;
+    }
+
     /**
      * The phrases of the components stored under componentsKey (the voice's or the floating text's), in their
      * order, or of listOf (id, enabled) when nothing is stored.
@@ -521,32 +549,10 @@ public abstract class DecisionEvaluator {
         if (list2 == null || list.isEmpty() || parsedTripData == null) {
             return new ArrayList<>();
         } else {
-            // packageName + "_preferences" with mode 0 (MODE_PRIVATE) is the file Android uses for
-            // default shared preferences.
-            String string = appCompatActivity.getSharedPreferences(appCompatActivity.getPackageName() + "_preferences", 0).getString(componentsKey, null);
             dj collectReasons = collectReasons(list2, parsedTripData, str2, z);
             List list4 = (List) collectReasons.a;
             List list5 = (List) collectReasons.b;
-            ArrayList<dj> arrayList = new ArrayList<>();
-            if (string != null) {
-                try {
-                    // The stored order decides the speaking order. Ids with no case below,
-                    // SHOW_GMAPS_DATA included, produce nothing.
-                    JSONArray jSONArray = new JSONArray(string);
-                    int length = jSONArray.length();
-                    for (int i = 0; i < length; i++) {
-                        JSONObject jSONObject = jSONArray.getJSONObject(i);
-                        String string2 = jSONObject.getString("id");
-                        arrayList.add(new dj(string2, Boolean.valueOf(jSONObject.getBoolean("enabled"))));
-                    }
-                } catch (Exception unused) {
-                    // If parsing fails partway, the entries already read stay and the full default
-                    // list is appended after them.
-                    arrayList.addAll(listOf);
-                }
-            } else {
-                arrayList.addAll(listOf);
-            }
+            List<dj> arrayList = loadComponents(appCompatActivity, componentsKey, listOf);
             // The rules are evaluated once here, and every component below reuses this outcome.
             DecisionResult evaluateRules = evaluateRules(list2, parsedTripData, str2, z);
             FilterResult filterResult = evaluateRules.type;

@@ -20,6 +20,8 @@ import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -48,6 +50,7 @@ import app.core.OcrImage;
 import app.core.OcrMapCallback;
 import app.core.OcrText;
 import app.core.RecognizerOptions;
+import app.core.RuleResult;
 import app.core.StringUtils2;
 import app.core.TagGroup;
 import app.core.TextRecognizerFactory;
@@ -88,6 +91,11 @@ public final class MyAccessibilityService extends AccessibilityService {
             new dj("MISSING_AMOUNT", true), new dj("NET_PROFIT", true), new dj("EXPECTED_FARE", false), new dj("BONUS_AMOUNT", false),
             new dj("FUEL_COST", false), new dj("ACCEPT_REASONS", false), new dj("SHOW_GMAPS_DATA", false));
 
+    // The trip log's components when none are stored, as the settings list them.
+    private static final List<dj> TRIP_LOG_DEFAULTS = Arrays.asList(new dj("TRIP_DATA", true), new dj("ACTIVE_RULES", true),
+            new dj("MET_RULES", true), new dj("NOT_MET_RULES", true), new dj("DECISION", true), new dj("EXPECTED_FARE", true),
+            new dj("SHOW_GMAPS_DATA", true), new dj("NODE_IDS", false), new dj("RAW_TEXT", false));
+
     private final TripParser parser = new TripParser();
     // The text of the last screen handled, so the same offer is not stored again on the next scan.
     private String lastScreenText;
@@ -118,7 +126,26 @@ public final class MyAccessibilityService extends AccessibilityService {
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        // Scans are asked for by the scan loop, the floating button and the volume key.
+        // Scans are asked for by the scan loop, the floating button and the volume key; with automatic detection
+        // on, a window of an active app is read as it changes.
+        SharedPreferences prefs = prefs();
+        String packageName = event.getPackageName() != null ? event.getPackageName().toString() : "";
+        if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_CLICKED && prefs.getBoolean("inspector_mode_enabled", false)) {
+            AccessibilityNodeInfo clicked = event.getSource();
+            if (clicked != null) {
+                Log.i(TAG, "[INSPECTOR] " + describeNode(clicked));
+            }
+        } else if (event.getEventType() != AccessibilityEvent.TYPE_VIEW_CLICKED && prefs.getBoolean("auto_app_detection", false)
+                && !packageName.isEmpty() && !packageName.equals(getPackageName())) {
+            Set<String> activeApps = prefs.getStringSet("global_app_filter", null);
+            for (AppConfig config : ConfigStore.loadAppConfigs(this)) {
+                if (packageName.toLowerCase(Locale.ROOT).contains(config.getAppId().toLowerCase(Locale.ROOT))
+                        && (activeApps == null || activeApps.contains(config.getAppId()))) {
+                    scanAndExtractScreenData(true, false, null);
+                    return;
+                }
+            }
+        }
     }
 
     @Override
@@ -181,7 +208,19 @@ public final class MyAccessibilityService extends AccessibilityService {
         String packageName = root.getPackageName() != null ? root.getPackageName().toString() : "";
         StringBuilder screenText = new StringBuilder();
         ScreenRefs refs = new ScreenRefs();
-        collectText(root, screenText, fullScan, refs);
+        SharedPreferences prefs = prefs();
+        // The structural reading mode ("Analista de Elementos") puts each element's view id before its text.
+        collectText(root, screenText, fullScan, refs, "structural".equals(prefs.getString("global_lupa_mode", "legacy")));
+        if (prefs.getBoolean("log_scan", false)) {
+            Log.i(TAG, "[SCAN] Nodos leídos:\n" + dumpTree(root, 0, new StringBuilder()));
+        }
+        if (prefs.getBoolean("log_raw_extraction", false)) {
+            Log.i(TAG, "[RAW] Texto leído:\n" + screenText);
+        }
+        AppConfig config = fromScan ? null : findAppConfig(packageName, screenText.toString());
+        if (config != null && qcheckMode(prefs, config.getAppId()).matches("tree_only|both")) {
+            Log.i(TAG, "[QCHECK] Árbol de elementos (" + config.getAppId() + "):\n" + dumpTree(root, 0, new StringBuilder()));
+        }
         handleScreen(screenText, packageName, fromScan, fullScan, extras != null ? extras : new Bundle(), refs, fromScan ? "AUTO" : "LUPA", System.currentTimeMillis());
     }
 
@@ -196,10 +235,13 @@ public final class MyAccessibilityService extends AccessibilityService {
         final MutableRef dropoffAddress = new MutableRef();
     }
 
-    // One line per node text, in tree order.
-    private static void collectText(AccessibilityNodeInfo node, StringBuilder out, boolean fullScan, ScreenRefs refs) {
+    // One line per node text, in tree order; structural puts an "ID=<view id>" line before the text of a node that has one.
+    private static void collectText(AccessibilityNodeInfo node, StringBuilder out, boolean fullScan, ScreenRefs refs, boolean structural) {
         CharSequence text = node.getText();
         if (text != null && text.length() > 0) {
+            if (structural && node.getViewIdResourceName() != null) {
+                out.append("ID=").append(node.getViewIdResourceName()).append('\n');
+            }
             out.append(text).append('\n');
             captureById(node.getViewIdResourceName(), text.toString(), refs);
         }
@@ -210,9 +252,50 @@ public final class MyAccessibilityService extends AccessibilityService {
         for (int i = 0; i < node.getChildCount(); i++) {
             AccessibilityNodeInfo child = node.getChild(i);
             if (child != null) {
-                collectText(child, out, fullScan, refs);
+                collectText(child, out, fullScan, refs, structural);
             }
         }
+    }
+
+    // The element tree, one node a line, indented by depth.
+    private static StringBuilder dumpTree(AccessibilityNodeInfo node, int depth, StringBuilder out) {
+        out.append("  ".repeat(depth)).append(describeNode(node)).append('\n');
+        for (int i = 0; i < node.getChildCount(); i++) {
+            AccessibilityNodeInfo child = node.getChild(i);
+            if (child != null) {
+                dumpTree(child, depth + 1, out);
+            }
+        }
+        return out;
+    }
+
+    private static String describeNode(AccessibilityNodeInfo node) {
+        android.graphics.Rect bounds = new android.graphics.Rect();
+        node.getBoundsInScreen(bounds);
+        return "id=" + node.getViewIdResourceName() + " class=" + node.getClassName() + " text=" + node.getText()
+                + (node.getContentDescription() != null ? " desc=" + node.getContentDescription() : "") + " bounds=" + bounds.toShortString();
+    }
+
+    /**
+     * The QCHECK log's mode for an app ("off", "tree_only", "summary_only", "both"): off unless the QCHECK log is on and
+     * the app is one of its apps; then the app's mode of "Modo de análisis por app", the tree when it has none.
+     */
+    private static String qcheckMode(SharedPreferences prefs, String appId) {
+        Set<String> apps = prefs.getStringSet("log_qcheck_packages_set", null);
+        if (!prefs.getBoolean("log_qcheck_hierarchy", false) || apps == null || !apps.contains(appId)) {
+            return "off";
+        }
+        try {
+            JSONArray modes = new JSONArray(prefs.getString("qcheck_mode_config", "[]"));
+            for (int i = 0; i < modes.length(); i++) {
+                if (appId.equals(modes.getJSONObject(i).getString("appId"))) {
+                    return modes.getJSONObject(i).getString("mode");
+                }
+            }
+        } catch (JSONException e) {
+            Log.w("EODebug", "qcheck_mode_config ilegible", e);
+        }
+        return "tree_only";
     }
 
     private static void captureById(String viewId, String text, ScreenRefs refs) {
@@ -336,6 +419,13 @@ public final class MyAccessibilityService extends AccessibilityService {
         } catch (Exception e) {
             Log.e(TAG, "No se pudo guardar el viaje", e);
         }
+        if (prefs.getBoolean("log_parsed_data", false)) {
+            logTrip(parsed, rules, decision, appId, perKmOnlyForInDrive, text);
+        }
+        if (qcheckMode(prefs, appId).matches("summary_only|both")) {
+            Log.i(TAG, "[QCHECK] Resumen (" + appId + "): campos=" + parsed.getFieldSources().keySet()
+                    + ", tarifa=" + parsed.getFareAmount() + ", veredicto=" + (decision != null ? decision.type.name() : "NONE"));
+        }
         showVerdict(config, parsed, rules, decision, perKmOnlyForInDrive, prefs);
         // An acceptable trip (no rule against it) brings its app to the front.
         Intent launch = this.offerPackage != null ? getPackageManager().getLaunchIntentForPackage(this.offerPackage) : null;
@@ -351,6 +441,59 @@ public final class MyAccessibilityService extends AccessibilityService {
         if (broadcast) {
             broadcastScreen(extras, text, config, parsed, refs);
         }
+    }
+
+    /** The trip log: the components of "Contenido del Log de Viajes" (trip_log_components_json), in their order. */
+    private void logTrip(ParsedTripData parsed, List<DecisionRule> rules, DecisionResult decision, String appId, boolean perKmOnlyForInDrive, String text) {
+        StringBuilder log = new StringBuilder("[VIAJE] ").append(appId);
+        for (dj component : DecisionEvaluator.loadComponents(this, "trip_log_components_json", TRIP_LOG_DEFAULTS)) {
+            if (!(Boolean) component.b) {
+                continue;
+            }
+            switch ((String) component.a) {
+                case "TRIP_DATA":
+                    log.append("\nDatos: ").append(TripKmlExporter.parsedTripToJson(parsed));
+                    break;
+                case "ACTIVE_RULES":
+                    log.append("\nReglas activas:");
+                    for (DecisionRule rule : rules) {
+                        log.append(' ').append(DecisionEvaluator.metricLabel(rule.getMetric())).append(' ')
+                                .append(ResultActivity.formatComparator(rule.getComparator())).append(' ').append(rule.getThreshold())
+                                .append(" (").append(rule.getDecision()).append(");");
+                    }
+                    break;
+                case "MET_RULES":
+                case "NOT_MET_RULES":
+                    boolean met = component.a.equals("MET_RULES");
+                    log.append(met ? "\nReglas cumplidas:" : "\nReglas no cumplidas:");
+                    for (Object result : decision != null ? decision.ruleResults : new ArrayList<>()) {
+                        if (((RuleResult) result).isMet == met) {
+                            log.append(' ').append(DecisionEvaluator.metricLabel(((RuleResult) result).rule.getMetric())).append(';');
+                        }
+                    }
+                    break;
+                case "DECISION":
+                    log.append("\nDecisión: ").append(decision != null ? decision.summary() : "Sin decisión");
+                    break;
+                case "EXPECTED_FARE":
+                    log.append("\nTarifa esperada: ").append(DecisionEvaluator.expectedFare(rules, parsed, appId, perKmOnlyForInDrive));
+                    break;
+                case "SHOW_GMAPS_DATA":
+                    if (parsed.getFieldSources().containsValue("GMAPS")) {
+                        log.append("\nGoogle Maps: ").append(parsed.getTripDistanceKm()).append(" km, ").append(parsed.getTripTimeMin()).append(" min");
+                    }
+                    break;
+                case "NODE_IDS":
+                    log.append("\nOrigen de cada campo: ").append(parsed.getFieldSources());
+                    break;
+                case "RAW_TEXT":
+                    log.append("\nTexto: ").append(text);
+                    break;
+                default:
+                    break;
+            }
+        }
+        Log.i(TAG, log.toString());
     }
 
     private static boolean showsAny(String text, List<String> keywords) {

@@ -18,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.os.Looper;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import org.json.JSONObject;
@@ -33,13 +34,16 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNativeBitmap;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.core.MapsDistanceApi;
@@ -168,6 +172,59 @@ public class MyAccessibilityServiceTest {
         uberOffer().scanAndExtractScreenData(true, false, null);
         shadowOf(app).getNextStartedService();
         assertEquals(defaults.split("\n")[1], shadowOf(app).getNextStartedService().getStringExtra(FloatingResultService.EXTRA_TEXT));
+    }
+
+    /** With automatic detection on, a window event of an active app reads its screen as an automatic scan; off, events do nothing. */
+    @Test public void windowEventOfAnActiveAppScansWhenDetectionIsOn() {
+        MyAccessibilityService service = uberOffer();
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(UBER);
+        service.onAccessibilityEvent(event);
+        assertTrue(db.getAllTrips().isEmpty());
+
+        prefs().edit().putBoolean("auto_app_detection", true).commit();
+        service.onAccessibilityEvent(event);
+        assertEquals("AUTO", db.getAllTrips().get(0).getAnalysisMode());
+    }
+
+    /** The structural reading mode puts each element's view id in the text read, and the stored trip keeps those ids. */
+    @Test public void structuralModeKeepsTheViewIds() {
+        prefs().edit().putString("global_lupa_mode", "structural").commit();
+        uberOffer().scanAndExtractScreenData(false, false, null);
+        TripRecord trip = db.getAllTrips().get(0);
+        assertEquals("LUPA", trip.getAnalysisMode());
+        assertTrue(trip.getVisibleNodeIds(), trip.getVisibleNodeIds().contains(UBER + ":id/pickup_address"));
+        assertEquals(350.0, trip.getPrecio(), 0.001);
+    }
+
+    /**
+     * Each log goes out only with its switch: the nodes and raw text read, the QCHECK tree (manual scans of its apps) and
+     * summary by the app's mode, and the trip log with its components in their stored order.
+     */
+    @Test public void logsFollowTheirSwitches() {
+        uberOffer().scanAndExtractScreenData(false, false, null);
+        assertTrue(ShadowLog.getLogsForTag("EODebug").isEmpty());
+
+        db.getWritableDatabase().delete("trip_history", null, null);
+        prefs().edit().putBoolean("log_scan", true).putBoolean("log_raw_extraction", true).putBoolean("log_parsed_data", true)
+                .putBoolean("log_qcheck_hierarchy", true).putStringSet("log_qcheck_packages_set", Set.of("uber"))
+                .putString("qcheck_mode_config", "[{\"appId\":\"uber\",\"mode\":\"both\"}]")
+                .putString("trip_log_components_json", "[{\"id\":\"DECISION\",\"enabled\":true},{\"id\":\"TRIP_DATA\",\"enabled\":false},"
+                        + "{\"id\":\"RAW_TEXT\",\"enabled\":true}]").commit();
+        uberOffer().scanAndExtractScreenData(false, false, null);
+        List<String> logs = new ArrayList<>();
+        ShadowLog.getLogsForTag("EODebug").stream().filter(l -> !l.msg.startsWith("[PARSER]")).forEach(l -> logs.add(l.msg));
+        assertTrue(logs.get(0), logs.get(0).startsWith("[SCAN]") && logs.get(0).contains("id=" + UBER + ":id/pickup_address"));
+        assertTrue(logs.get(1), logs.get(1).startsWith("[RAW]") && logs.get(1).contains("RD$ 350.00"));
+        assertTrue(logs.get(2), logs.get(2).startsWith("[QCHECK] Árbol"));
+        assertTrue(logs.get(3), logs.get(3).startsWith("[VIAJE] uber\nDecisión: Sin decisión\nTexto: UberX\nRD$ 350.00"));
+        assertTrue(logs.get(4), logs.get(4).startsWith("[QCHECK] Resumen (uber)") && logs.get(4).contains("veredicto=NONE"));
+
+        db.getWritableDatabase().delete("trip_history", null, null);
+        ShadowLog.clear();
+        prefs().edit().putString("qcheck_mode_config", "[{\"appId\":\"uber\",\"mode\":\"off\"}]").commit();
+        uberOffer().scanAndExtractScreenData(false, false, null);
+        assertTrue(ShadowLog.getLogsForTag("EODebug").stream().noneMatch(l -> l.msg.startsWith("[QCHECK]")));
     }
 
     /** An earnings screen (a fare but no accept button) is no offer and stores nothing; its text still goes out as SEND_SCREEN_TEXT. */
