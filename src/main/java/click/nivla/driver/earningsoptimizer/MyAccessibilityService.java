@@ -1,11 +1,16 @@
 package click.nivla.driver.earningsoptimizer;
 
 import android.accessibilityservice.AccessibilityService;
+import android.accessibilityservice.GestureDescription;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Path;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
@@ -13,13 +18,19 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -34,6 +45,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import app.core.ApproxExecutor;
 import app.core.ConfigStore;
 import app.core.DecisionEvaluator;
 import app.core.DecisionResult;
@@ -49,6 +61,7 @@ import app.core.OcrText;
 import app.core.RecognizerOptions;
 import app.core.StringUtils2;
 import app.core.TagGroup;
+import app.core.TemplateMatcher;
 import app.core.TextRecognizerFactory;
 import app.core.TripDatabaseHelper;
 import app.core.TripKmlExporter;
@@ -298,9 +311,10 @@ public final class MyAccessibilityService extends AccessibilityService {
         parsed = withRoute(parsed, extras, pickupAddress, dropoffAddress);
 
         // The trip's screenshot is kept when asked for (and licensed); inDrive draws the legs on its map: a
-        // screenshot's text gives their figures, which the trip takes before it is judged and stored.
+        // screenshot's text gives their figures, which the trip takes before it is judged and stored. A macro in
+        // detection mode searches it for its target.
         boolean keepScreenshot = prefs.getBoolean("global_screenshot_on_trip", true) && FeatureFlags.isEnabled(this, "screenshots");
-        if ((keepScreenshot || appId.equalsIgnoreCase("indrive")) && Build.VERSION.SDK_INT >= 30) {
+        if ((keepScreenshot || appId.equalsIgnoreCase("indrive") || searchesScreen(appId, prefs)) && Build.VERSION.SDK_INT >= 30) {
             screenshotForTrip(keepScreenshot, timestamp, analysisMode, prefs, extras, text, config, parsed, refs);
             return;
         }
@@ -328,6 +342,7 @@ public final class MyAccessibilityService extends AccessibilityService {
             Log.e(TAG, "No se pudo guardar el viaje", e);
         }
         showVerdict(config, parsed, rules, decision, perKmOnlyForInDrive, prefs);
+        autoClick(config, decision, screen, prefs);
         if (screen != null && keepScreenshot) {
             saveTripScreenshot(screen, timestamp, appId, parsed, decision);
         }
@@ -345,7 +360,7 @@ public final class MyAccessibilityService extends AccessibilityService {
         return false;
     }
 
-    /** One screenshot, taken before the verdict's flash covers the screen, serves the trip's copy and inDrive's map figures. */
+    /** One screenshot, taken before the verdict's flash covers the screen, serves the trip's copy, inDrive's map figures and the macro's search. */
     private void screenshotForTrip(boolean keep, long timestamp, String analysisMode, SharedPreferences prefs,
                                    Bundle extras, String text, AppConfig config, ParsedTripData parsed, ScreenRefs refs) {
         takeScreenshot(Display.DEFAULT_DISPLAY, getMainExecutor(), new TakeScreenshotCallback() {
@@ -615,6 +630,117 @@ public final class MyAccessibilityService extends AccessibilityService {
     private static void putIfPresent(Intent intent, String name, String value) {
         if (value != null) {
             intent.putExtra(EXTRA_PREFIX + name, value);
+        }
+    }
+
+    /**
+     * The macros (VisualCalibrationActivity's "accept", "reject") that auto_click_action asks to tap on this app's verdicts;
+     * none while global_visual_click_enabled is off, the app is not in auto_click_apps or the mode is "Manual (Solo Lupa)".
+     */
+    private static List<String> macroTypes(String appId, SharedPreferences prefs) {
+        List<String> types = new ArrayList<>();
+        Set<String> apps = prefs.getStringSet("auto_click_apps", null);
+        if (!prefs.getBoolean("global_visual_click_enabled", false) || apps == null || !apps.contains(appId)
+                || prefs.getString("global_operation_mode", "Manual (Solo Lupa)").equals("Manual (Solo Lupa)")) {
+            return types;
+        }
+        String action = prefs.getString("auto_click_action", "Ignorar");
+        if (action.equals("Aceptar") || action.equals("Aceptar y Rechazar")) {
+            types.add("accept");
+        }
+        if (action.equals("Rechazar") || action.equals("Aceptar y Rechazar")) {
+            types.add("reject");
+        }
+        return types;
+    }
+
+    // A macro in detection mode needs the screenshot taken before the verdict's flash.
+    private static boolean searchesScreen(String appId, SharedPreferences prefs) {
+        for (String type : macroTypes(appId, prefs)) {
+            if (prefs.getBoolean("visual_click_mode_" + appId + "_" + type, false)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Taps the macro the verdict asks for. In fixed mode its saved points (fractions of the screen) in order, 800 ms apart
+     * as the calibration's test does; in detection mode the centre of its template found in the screenshot within its ROI
+     * (fractions), which the floating button follows (LUPA_TARGET_UPDATE, the ROI as its panel). The search runs off the main thread.
+     */
+    private void autoClick(AppConfig config, DecisionResult decision, Bitmap screen, SharedPreferences prefs) {
+        String type = decision == null ? null : decision.type == FilterResult.ACCEPT ? "accept" : decision.type == FilterResult.REJECT ? "reject" : null;
+        if (type == null || !macroTypes(config.getAppId(), prefs).contains(type)) {
+            return;
+        }
+        String macro = config.getAppId() + "_" + type;
+        Handler main = new Handler(Looper.getMainLooper());
+        try {
+            if (!prefs.getBoolean("visual_click_mode_" + macro, false)) {
+                DisplayMetrics metrics = new DisplayMetrics();
+                ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
+                JSONArray points = new JSONArray(prefs.getString("visual_clicks_v2_" + macro, "[]"));
+                for (int i = 0; i < points.length(); i++) {
+                    float x = (float) points.getJSONObject(i).getDouble("x");
+                    float y = (float) points.getJSONObject(i).getDouble("y");
+                    main.postDelayed(() -> tap(x * metrics.widthPixels, y * metrics.heightPixels, x, y, type, prefs), i * 800L);
+                }
+                return;
+            }
+            boolean logSearch = prefs.getBoolean("log_opencv", false);
+            Bitmap template = BitmapFactory.decodeFile(new File(getFilesDir(), "template_" + macro + ".png").getPath());
+            if (screen == null || template == null) {
+                if (logSearch) {
+                    Log.d(TAG, "Macro " + macro + ": sin " + (screen == null ? "captura" : "plantilla") + " para buscar");
+                }
+                return;
+            }
+            int width = screen.getWidth();
+            int height = screen.getHeight();
+            Rect roi = new Rect(0, 0, width, height);
+            String roiJson = prefs.getString("visual_click_roi_" + macro, null);
+            if (roiJson != null) {
+                JSONObject saved = new JSONObject(roiJson);
+                roi.set((int) (saved.getDouble("l") * width), (int) (saved.getDouble("t") * height), (int) (saved.getDouble("r") * width), (int) (saved.getDouble("b") * height));
+            }
+            ApproxExecutor.EXECUTOR.execute(() -> {
+                Point found = TemplateMatcher.findBestMatch(screen, template, roi);
+                if (logSearch) {
+                    Log.d(TAG, "Macro " + macro + ": plantilla " + (found != null ? "encontrada en " + found.x + "," + found.y : "no encontrada") + " en " + roi.toShortString());
+                }
+                if (found == null) {
+                    return;
+                }
+                main.post(() -> {
+                    sendBroadcast(new Intent(OverlayService.ACTION_LUPA_TARGET_UPDATE).setPackage(getPackageName())
+                            .putExtra(EXTRA_PREFIX + "LUPA_TARGET_X", found.x).putExtra(EXTRA_PREFIX + "LUPA_TARGET_Y", found.y)
+                            .putExtra(EXTRA_PREFIX + "LUPA_TARGET_LABEL", type.equals("accept") ? "Aceptar" : "Rechazar")
+                            .putExtra(EXTRA_PREFIX + "LUPA_TARGET_APP_ID", config.getAppId())
+                            .putExtra(EXTRA_PREFIX + "LUPA_PANEL_LEFT", roi.left).putExtra(EXTRA_PREFIX + "LUPA_PANEL_TOP", roi.top)
+                            .putExtra(EXTRA_PREFIX + "LUPA_PANEL_WIDTH", roi.width()).putExtra(EXTRA_PREFIX + "LUPA_PANEL_HEIGHT", roi.height()),
+                            OverlayService.PRIVATE_PERMISSION);
+                    tap(found.x, found.y, (float) found.x / width, (float) found.y / height, type, prefs);
+                });
+            });
+        } catch (JSONException e) {
+            Log.w(TAG, "Macro " + macro + " ilegible", e);
+        }
+    }
+
+    // One tap as an accessibility gesture, and its marker (green for accept, red for reject, as the calibration shows) when asked for.
+    private void tap(float x, float y, float fractionX, float fractionY, String type, SharedPreferences prefs) {
+        Path path = new Path();
+        path.moveTo(x, y);
+        boolean sent = dispatchGesture(new GestureDescription.Builder().addStroke(new GestureDescription.StrokeDescription(path, 0, 50)).build(), null, null);
+        if (prefs.getBoolean("log_automation", false)) {
+            Log.d(TAG, "Auto-click " + type + " en " + (int) x + "," + (int) y + (sent ? "" : " (no enviado)"));
+        }
+        if (prefs.getBoolean("show_click_visual_effect_real_mode", false)) {
+            int color = type.equals("accept") ? Color.argb(180, 76, 175, 80) : Color.argb(180, 244, 67, 54);
+            sendBroadcast(new Intent(OverlayService.ACTION_SHOW_CLICK_INDICATOR).setPackage(getPackageName())
+                    .putExtra("EXTRA_COORD_X", fractionX).putExtra("EXTRA_COORD_Y", fractionY).putExtra("EXTRA_COLOR", color),
+                    OverlayService.PRIVATE_PERMISSION);
         }
     }
 }

@@ -9,13 +9,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorSpace;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.hardware.HardwareBuffer;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import org.json.JSONObject;
@@ -30,12 +34,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNativeBitmap;
+import org.robolectric.shadows.ShadowAccessibilityService;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -49,6 +57,7 @@ import stubs.DistanceMatrixStub;
 public class MyAccessibilityServiceTest {
     private static final String UBER = "com.ubercab.driver";
     private static final String INDRIVE = "sinet.startup.inDriver";
+    private static final String DIDI = "com.didiglobal.driver";
     private Application app;
     private TripDatabaseHelper db;
 
@@ -229,5 +238,92 @@ public class MyAccessibilityServiceTest {
         } finally {
             stub.stop();
         }
+    }
+
+    /** The Automatización section: visual clicks on, semi-automatic mode, this action on these apps; offers of 300 or more are accepted. */
+    private void automation(String action, String... apps) {
+        activeRules(new DecisionRule("fareAmount", "gte", "accept", 300.0, null, 1, true));
+        prefs().edit().putBoolean("global_visual_click_enabled", true).putString("global_operation_mode", "Semi-Automático")
+                .putString("auto_click_action", action).putStringSet("auto_click_apps", new HashSet<>(Arrays.asList(apps))).commit();
+    }
+
+    private static MyAccessibilityService didiOffer() {
+        MyAccessibilityService service = serviceShowing(DIDI, node(DIDI, null, "RD$ 350.00"), node(DIDI, null, "Aceptar"));
+        service.scanAndExtractScreenData(true, false, null);
+        return service;
+    }
+
+    private static float[] tapped(ShadowAccessibilityService.GestureDispatch tap) {
+        RectF bounds = new RectF();
+        tap.description().getStroke(0).getPath().computeBounds(bounds, true);
+        return new float[]{bounds.left, bounds.top};
+    }
+
+    private List<Intent> sent(String action) {
+        return shadowOf(app).getBroadcastIntents().stream().filter(intent -> action.equals(intent.getAction())).collect(java.util.stream.Collectors.toList());
+    }
+
+    /** An accepted DiDi offer taps DiDi's fixed accept macro: its points (fractions of the screen) in order, 800 ms apart, each with its green marker. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test public void acceptedOfferTapsTheFixedMacro() {
+        automation("Aceptar", "didi");
+        prefs().edit().putString("visual_clicks_v2_didi_accept", "[{\"x\":0.5,\"y\":0.8},{\"x\":0.25,\"y\":0.9}]")
+                .putBoolean("show_click_visual_effect_real_mode", true).commit();
+        MyAccessibilityService service = didiOffer();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ShadowAccessibilityService.GestureDispatch> taps = shadowOf(service).getGesturesDispatched();
+        assertEquals(1, taps.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(2, taps.size());
+
+        DisplayMetrics screen = app.getResources().getDisplayMetrics();
+        assertArrayEquals(new float[]{0.5f * screen.widthPixels, 0.8f * screen.heightPixels}, tapped(taps.get(0)), 0.01f);
+        assertArrayEquals(new float[]{0.25f * screen.widthPixels, 0.9f * screen.heightPixels}, tapped(taps.get(1)), 0.01f);
+        Intent marker = sent(OverlayService.ACTION_SHOW_CLICK_INDICATOR).get(0);
+        assertEquals(0.5f, marker.getFloatExtra("EXTRA_COORD_X", -1f), 0f);
+        assertEquals(Color.argb(180, 76, 175, 80), marker.getIntExtra("EXTRA_COLOR", 0));
+    }
+
+    /** A detection macro's template, found in the screenshot within its ROI, is tapped at its centre, and the floating button is sent there. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = TextRecognitionTest.MapScreenshot.class)
+    @Test public void detectionMacroTapsTheTemplateFoundOnScreen() throws Exception {
+        automation("Aceptar y Rechazar", "didi");
+        Bitmap button = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        button.eraseColor(Color.GREEN);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(button).drawRect(10, 10, 30, 30, blue);
+        try (FileOutputStream out = app.openFileOutput("template_didi_accept.png", Context.MODE_PRIVATE)) {
+            button.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bitmap screen = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+        screen.eraseColor(Color.LTGRAY);
+        new Canvas(screen).drawBitmap(button, 200, 300, null);
+        TextRecognitionTest.MapScreenshot.screen = screen;
+        prefs().edit().putBoolean("visual_click_mode_didi_accept", true)
+                .putString("visual_click_roi_didi_accept", "{\"l\":0.5,\"t\":0.5,\"r\":1.0,\"b\":1.0}").commit();
+
+        MyAccessibilityService service = didiOffer();
+        TextRecognitionTest.await(() -> !shadowOf(service).getGesturesDispatched().isEmpty());
+        assertArrayEquals(new float[]{220f, 320f}, tapped(shadowOf(service).getGesturesDispatched().get(0)), 0.01f);
+        Intent target = sent(OverlayService.ACTION_LUPA_TARGET_UPDATE).get(0);
+        assertEquals(220, target.getIntExtra(MyAccessibilityService.EXTRA_PREFIX + "LUPA_TARGET_X", -1));
+        assertEquals(320, target.getIntExtra(MyAccessibilityService.EXTRA_PREFIX + "LUPA_TARGET_Y", -1));
+        assertEquals("didi", target.getStringExtra(MyAccessibilityService.EXTRA_PREFIX + "LUPA_TARGET_APP_ID"));
+    }
+
+    /** With "Ignorar", or with the offer's app left out of auto_click_apps, an accepted offer taps nothing. */
+    @Test public void ignoreOrAppNotSelectedTapsNothing() {
+        prefs().edit().putString("visual_clicks_v2_didi_accept", "[{\"x\":0.5,\"y\":0.8}]").commit();
+        automation("Ignorar", "didi");
+        MyAccessibilityService ignoring = didiOffer();
+        automation("Aceptar", "uber");
+        MyAccessibilityService notSelected = didiOffer();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals("ACCEPT", db.getAllTrips().get(1).getDecision());
+        assertTrue(shadowOf(ignoring).getGesturesDispatched().isEmpty());
+        assertTrue(shadowOf(notSelected).getGesturesDispatched().isEmpty());
     }
 }
