@@ -147,14 +147,11 @@ public final class MyAccessibilityService extends AccessibilityService {
                 Log.i(TAG, "[INSPECTOR] " + describeNode(clicked));
             }
         } else if (event.getEventType() != AccessibilityEvent.TYPE_VIEW_CLICKED && prefs.getBoolean("auto_app_detection", false)
-                && !packageName.isEmpty() && !packageName.equals(getPackageName())) {
+                && !packageName.isEmpty()) {
+            AppConfig config = findAppConfig(packageName, "");
             Set<String> activeApps = prefs.getStringSet("global_app_filter", null);
-            for (AppConfig config : ConfigStore.loadAppConfigs(this)) {
-                if (packageName.toLowerCase(Locale.ROOT).contains(config.getAppId().toLowerCase(Locale.ROOT))
-                        && (activeApps == null || activeApps.contains(config.getAppId()))) {
-                    scanAndExtractScreenData(true, false, null);
-                    return;
-                }
+            if (config != null && (activeApps == null || activeApps.contains(config.getAppId()))) {
+                scanAndExtractScreenData(true, false, null);
             }
         }
     }
@@ -348,10 +345,8 @@ public final class MyAccessibilityService extends AccessibilityService {
             }
         }
         for (AppConfig config : configs) {
-            for (String keyword : config.getAppKeywords()) {
-                if (!StringUtils2.isBlank(keyword) && StringUtils2.contains(text, keyword, true)) {
-                    return config;
-                }
+            if (showsAny(text, config.getAppKeywords())) {
+                return config;
             }
         }
         return null;
@@ -440,12 +435,14 @@ public final class MyAccessibilityService extends AccessibilityService {
         }
         showVerdict(config, parsed, rules, decision, perKmOnlyForInDrive, prefs);
         // An acceptable trip (no rule against it) brings its app to the front.
-        Intent launch = this.offerPackage != null ? getPackageManager().getLaunchIntentForPackage(this.offerPackage) : null;
-        if (decision != null && decision.type == FilterResult.ACCEPT && prefs.getBoolean("global_auto_open_on_accept", true) && launch != null) {
-            if (prefs.getBoolean("log_automation", false)) {
-                Log.i(TAG, "AUTO-OPEN " + this.offerPackage);
+        if (decision != null && decision.type == FilterResult.ACCEPT && prefs.getBoolean("global_auto_open_on_accept", true) && this.offerPackage != null) {
+            Intent launch = getPackageManager().getLaunchIntentForPackage(this.offerPackage);
+            if (launch != null) {
+                if (prefs.getBoolean("log_automation", false)) {
+                    Log.i(TAG, "AUTO-OPEN " + this.offerPackage);
+                }
+                startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
-            startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         autoClick(config, decision, screen, prefs);
         if (screen != null && keepScreenshot) {
