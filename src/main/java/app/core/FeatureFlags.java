@@ -20,8 +20,9 @@ import java.util.concurrent.Executors;
 /**
  * Licence state and feature gates. The licence server is asked with this device's ID (and, to
  * activate, a code); its answer says whether the device is authorised, which features it has, and
- * carries the AI coach's deepseek_api_key. The last answer is kept in the "feature_flags" prefs;
- * a gate is open only when that answer authorised the device and enabled the feature.
+ * carries the AI coach's deepseek_api_key and the Google Maps key google_maps_api_key. The last
+ * answer is kept in the "feature_flags" prefs; a gate is open only when that answer authorised the
+ * device and enabled the feature.
  * The server address is the default prefs' "license_server_url" (production when unset).
  */
 public final class FeatureFlags {
@@ -104,9 +105,11 @@ public final class FeatureFlags {
                         .putString("message", message)
                         .putLong("checked_at", System.currentTimeMillis())
                         .apply();
-                // The AI coach's key comes only from an authorising answer.
-                String apiKey = authorized ? answer.optString("deepseek_api_key", "") : "";
-                defaultPrefs(app).edit().putString("deepseek_api_key", apiKey).apply();
+                // The app's API keys (the AI coach's, Google Maps') come only from an authorising answer.
+                defaultPrefs(app).edit()
+                        .putString("deepseek_api_key", authorized ? answer.optString("deepseek_api_key", "") : "")
+                        .putString("google_maps_api_key", authorized ? answer.optString("google_maps_api_key", "") : "")
+                        .apply();
                 main.post(() -> callback.invoke(authorized, message));
             } catch (Exception e) {
                 main.post(new SaveRulesTask(callback, e, (byte) 2));

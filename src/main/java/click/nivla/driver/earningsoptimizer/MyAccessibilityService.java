@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.hardware.HardwareBuffer;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
@@ -225,7 +226,7 @@ public final class MyAccessibilityService extends AccessibilityService {
         if (prefs.getBoolean("log_raw_extraction", false)) {
             Log.i(TAG, "[RAW] Texto leído:\n" + screenText);
         }
-        AppConfig config = fromScan ? null : findAppConfig(packageName, screenText.toString());
+        AppConfig config = fromScan ? null : findAppConfig(packageName, elementText(screenText.toString()));
         if (config != null && qcheckMode(prefs, config.getAppId()).matches("tree_only|both")) {
             Log.i(TAG, "[QCHECK] Árbol de elementos (" + config.getAppId() + "):\n" + dumpTree(root, 0, new StringBuilder()));
         }
@@ -286,7 +287,7 @@ public final class MyAccessibilityService extends AccessibilityService {
 
     /**
      * The QCHECK log's mode for an app ("off", "tree_only", "summary_only", "both"): off unless the QCHECK log is on and
-     * the app is one of its apps; then the app's mode of "Modo de análisis por app", the tree when it has none.
+     * the app is one of its apps; then the app's mode of "Modo de análisis por app", off when it has none.
      */
     private static String qcheckMode(SharedPreferences prefs, String appId) {
         Set<String> apps = prefs.getStringSet("log_qcheck_packages_set", null);
@@ -303,7 +304,7 @@ public final class MyAccessibilityService extends AccessibilityService {
         } catch (JSONException e) {
             Log.w("EODebug", "qcheck_mode_config ilegible", e);
         }
-        return "tree_only";
+        return "off";
     }
 
     private static void captureById(String viewId, String text, ScreenRefs refs) {
@@ -366,14 +367,16 @@ public final class MyAccessibilityService extends AccessibilityService {
         this.lastInDriveOcrTripDist = null;
         SharedPreferences prefs = prefs();
         boolean debug = prefs.getBoolean("log_parsed_data", false);
-        AppConfig config = findAppConfig(packageName, text);
+        // The app, its fields and its accept keyword are read from the element texts alone.
+        String elements = elementText(text);
+        AppConfig config = findAppConfig(packageName, elements);
         Set<String> activeApps = prefs.getStringSet("global_app_filter", null);
         ParsedTripData parsed = null;
         if (config != null && (activeApps == null || activeApps.contains(config.getAppId()))) {
-            parsed = this.parser.parseTrip(text, config, debug);
+            parsed = this.parser.parseTrip(elements, config, debug);
         }
         // An offer shows a fare and its app's accept button; any other screen is only broadcast.
-        if (parsed == null || parsed.getFareAmount() == null || !showsAny(text, config.getDecisionKeywords())) {
+        if (parsed == null || parsed.getFareAmount() == null || !showsAny(elements, config.getDecisionKeywords())) {
             broadcastScreen(extras, text, config, parsed, refs);
             return;
         }
@@ -506,6 +509,11 @@ public final class MyAccessibilityService extends AccessibilityService {
         Log.i(TAG, log.toString());
     }
 
+    /** The screen text without the structural mode's "ID=" lines, which mark the element after them. */
+    private static String elementText(String text) {
+        return text.replaceAll("(?m)^ID=.*\n?", "");
+    }
+
     private static boolean showsAny(String text, List<String> keywords) {
         for (String keyword : keywords) {
             if (!StringUtils2.isBlank(keyword) && StringUtils2.contains(text, keyword, true)) {
@@ -522,8 +530,9 @@ public final class MyAccessibilityService extends AccessibilityService {
             @Override
             public void onSuccess(ScreenshotResult shot) {
                 Bitmap screen;
+                HardwareBuffer buffer = shot.getHardwareBuffer();
                 try {
-                    screen = Bitmap.wrapHardwareBuffer(shot.getHardwareBuffer(), shot.getColorSpace());
+                    screen = Bitmap.wrapHardwareBuffer(buffer, shot.getColorSpace());
                 } catch (IllegalArgumentException e) {
                     // A buffer the GPU cannot sample gives no bitmap.
                     screen = null;
@@ -531,6 +540,7 @@ public final class MyAccessibilityService extends AccessibilityService {
                 if (screen != null) {
                     screen = screen.copy(Bitmap.Config.ARGB_8888, false);
                 }
+                buffer.close();
                 if (screen != null && config.getAppId().equalsIgnoreCase("indrive")) {
                     readMapFigures(screen, keep, timestamp, analysisMode, prefs, extras, text, config, parsed, refs);
                 } else {

@@ -220,7 +220,7 @@ public final class SettingsActivity extends AppCompatActivity {
         MaterialCardView cardLupaMode = detectionSection.findViewWithTag("global_lupa_mode_display");
         Spinner spinnerLupaMode = null;
         if (cardLupaMode != null) {
-            View childAt2 = cardLupaMode.getChildAt(1);
+            View childAt2 = cardLupaMode.getChildAt(0);
             if (childAt2 instanceof Spinner) spinnerLupaMode = (Spinner) childAt2;
         }
         if (spinnerLupaMode != null) {

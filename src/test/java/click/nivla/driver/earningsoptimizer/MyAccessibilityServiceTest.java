@@ -21,9 +21,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.util.DisplayMetrics;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.widget.Spinner;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.time.Duration;
@@ -54,6 +59,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import app.core.FeatureFlags;
 import app.core.MapsDistanceApi;
 import app.core.TripDatabaseHelper;
 import stubs.DistanceMatrixStub;
@@ -100,7 +106,7 @@ public class MyAccessibilityServiceTest {
     private static MyAccessibilityService uberOffer() {
         return serviceShowing(UBER, node(UBER, null, "UberX"), node(UBER, null, "RD$ 350.00"),
                 node(UBER, null, "★ 4.92 (1534)"), node(UBER, null, "5 min (1.8 km) de distancia"),
-                node(UBER, null, "Viaje de 15 min (6.2 km)"), node(UBER, UBER + ":id/pickup_address", "Av. Winston Churchill"),
+                node(UBER, UBER + ":id/trip_details", "Viaje de 15 min (6.2 km)"), node(UBER, UBER + ":id/pickup_address", "Av. Winston Churchill"),
                 node(UBER, null, "Aceptar"));
     }
 
@@ -196,19 +202,30 @@ public class MyAccessibilityServiceTest {
         assertEquals("AUTO", db.getAllTrips().get(0).getAnalysisMode());
     }
 
-    /** The structural reading mode puts each element's view id in the text read, and the stored trip keeps those ids. */
+    /**
+     * The structural reading mode, picked on the settings screen, puts each element's view id in the text read: the stored
+     * trip keeps those ids, and the offer reads as in the legacy mode (the id trip_details takes no trip leg).
+     */
     @Test public void structuralModeKeepsTheViewIds() {
-        prefs().edit().putString("global_lupa_mode", "structural").commit();
+        MainActivityTest.grant(app, "{\"cfg_detection\":true}");
+        prefs().edit().putBoolean("advanced_mode_enabled", true).commit();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((Spinner) ((ViewGroup) settings.mainContainer.findViewWithTag("global_lupa_mode_display")).getChildAt(0)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("structural", prefs().getString("global_lupa_mode", null));
+
         uberOffer().scanAndExtractScreenData(false, false, null);
         TripRecord trip = db.getAllTrips().get(0);
         assertEquals("LUPA", trip.getAnalysisMode());
         assertTrue(trip.getVisibleNodeIds(), trip.getVisibleNodeIds().contains(UBER + ":id/pickup_address"));
         assertEquals(350.0, trip.getPrecio(), 0.001);
+        assertEquals(15, trip.getTiempoConCliente());
+        assertEquals(6.2, trip.getDistanciaConCliente(), 0.001);
     }
 
     /**
      * Each log goes out only with its switch: the nodes and raw text read, the QCHECK tree (manual scans of its apps) and
-     * summary by the app's mode, and the trip log with its components in their stored order.
+     * summary by the app's mode (none for an app with no mode), and the trip log with its components in their stored order.
      */
     @Test public void logsFollowTheirSwitches() {
         uberOffer().scanAndExtractScreenData(false, false, null);
@@ -231,7 +248,7 @@ public class MyAccessibilityServiceTest {
 
         db.getWritableDatabase().delete("trip_history", null, null);
         ShadowLog.clear();
-        prefs().edit().putString("qcheck_mode_config", "[{\"appId\":\"uber\",\"mode\":\"off\"}]").commit();
+        prefs().edit().putString("qcheck_mode_config", "[{\"appId\":\"didi\",\"mode\":\"both\"}]").commit();
         uberOffer().scanAndExtractScreenData(false, false, null);
         assertTrue(ShadowLog.getLogsForTag("EODebug").stream().noneMatch(l -> l.msg.startsWith("[QCHECK]")));
     }
@@ -247,7 +264,10 @@ public class MyAccessibilityServiceTest {
         assertEquals("Ganancias de hoy\nRD$ 1,250.00\n", broadcast.getStringExtra(MyAccessibilityService.EXTRA_PREFIX + "SCREEN_TEXT"));
     }
 
-    /** With the licence's `screenshots` feature a stored offer leaves its screenshot trip_<stamp>.webp, the trip's data in its EXIF; without it none. */
+    /**
+     * With the licence's `screenshots` feature a stored offer leaves its screenshot trip_<stamp>.webp, the trip's data in its
+     * EXIF, and closes the screenshot's buffer; without it none.
+     */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = ScreenshotBitmap.class)
     @Test public void storedOfferLeavesItsScreenshotWhenLicensed() throws Exception {
@@ -267,13 +287,17 @@ public class MyAccessibilityServiceTest {
         JSONObject data = new JSONObject(new ExifInterface(shot.getPath()).getAttribute(ExifInterface.TAG_USER_COMMENT));
         assertEquals(350.0, data.getDouble("fareAmount"), 0.001);
         assertEquals("NONE", data.getString("decision"));
+        assertTrue(ScreenshotBitmap.wrapped.isClosed());
     }
 
     /** Robolectric's screenshot buffer is not one a GPU could sample, so no bitmap wraps it: this gives a blank one of its size. */
     @Implements(value = Bitmap.class, isInAndroidSdk = false, callNativeMethodsByDefault = true)
     public static class ScreenshotBitmap extends ShadowNativeBitmap {
+        static HardwareBuffer wrapped;
+
         @Implementation
         protected static Bitmap wrapHardwareBuffer(HardwareBuffer buffer, ColorSpace colorSpace) {
+            wrapped = buffer;
             return Bitmap.createBitmap(buffer.getWidth(), buffer.getHeight(), Bitmap.Config.ARGB_8888);
         }
     }
@@ -291,17 +315,32 @@ public class MyAccessibilityServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The Distance Matrix fills the trip and pickup legs of an inDrive offer, and its hourly rate; a key it refuses turns the API off. */
+    /**
+     * With the Maps key of a licence grant, the Distance Matrix fills the trip and pickup legs of an inDrive offer, and its
+     * hourly rate; a key it refuses turns the API off.
+     */
     @Test public void distanceMatrixFillsDistancesAndRefusedKeyTurnsItOff() throws Exception {
         DistanceMatrixStub stub = DistanceMatrixStub.start(0, "test-key");
+        HttpServer licence = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        licence.createContext("/", exchange -> {
+            byte[] grant = "{\"authorized\":true,\"features\":{},\"google_maps_api_key\":\"test-key\"}".getBytes();
+            exchange.sendResponseHeaders(200, grant.length);
+            exchange.getResponseBody().write(grant);
+            exchange.close();
+        });
+        licence.start();
         try {
+            prefs().edit().putString(FeatureFlags.SERVER_URL_KEY, "http://127.0.0.1:" + licence.getAddress().getPort()).commit();
+            FeatureFlags.verifyLicense(app, true, (authorized, message) -> null);
+            for (long end = System.currentTimeMillis() + 10000; prefs().getString("google_maps_api_key", "").isEmpty() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+            }
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             Location here = new Location(LocationManager.GPS_PROVIDER);
             here.setLatitude(18.4700);
             here.setLongitude(-69.9400);
             shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-            prefs().edit().putBoolean("gmaps_indrive_enabled", true).putString("google_maps_api_key", "test-key")
-                    .putString("gmaps_distance_matrix_url", stub.url()).commit();
+            prefs().edit().putBoolean("gmaps_indrive_enabled", true).putString("gmaps_distance_matrix_url", stub.url()).commit();
 
             inDriveOffer().scanAndExtractScreenData(true, false, null);
             awaitDistanceRequests();
@@ -319,6 +358,7 @@ public class MyAccessibilityServiceTest {
             assertTrue(prefs().getBoolean("gmaps_api_failed_permanent", false));
             assertEquals(1, db.getAllTrips().size());
         } finally {
+            licence.stop(0);
             stub.stop();
         }
     }
