@@ -103,11 +103,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                             stream.write(bytes);
                         }
                     } catch (Exception e) {
-                        // the deletion is still reported even if saving fails
+                        // A failed save keeps the conversation in the file, so it is not reported
+                        // as deleted.
+                        activity.addSystemMessage("❌ Error al eliminar la conversación: " + e.getMessage());
+                        break;
                     }
 
-                    // This runs whether or not the save succeeded, so the list on screen can
-                    // differ from the file.
                     activity.addSystemMessage("🗑️ Conversación eliminada.");
                     activity.showHistory();
                     break;

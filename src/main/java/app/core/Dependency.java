@@ -4,15 +4,15 @@ public final class Dependency {
 
     public final Class type;
     public final byte kind;
-    public final boolean deferred;
+    public final int injection;
 
     /**
-     * Any nonzero injection sets deferred, so 1 and 2 both become true.
+     * injection is 0 for direct, 1 for provider and 2 for deferred.
      */
     public Dependency(int kind, int injection, Class type) {
         this.type = type;
         this.kind = (byte) kind;
-        this.deferred = injection != 0;
+        this.injection = injection;
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class Dependency {
         if (object instanceof Dependency) {
             Dependency dependency = (Dependency) object;
             // type is compared by reference; equals and hashCode use the same three fields.
-            if (type == dependency.type && kind == dependency.kind && deferred == dependency.deferred) {
+            if (type == dependency.type && kind == dependency.kind && injection == dependency.injection) {
                 return true;
             }
         }
@@ -29,7 +29,7 @@ public final class Dependency {
 
     @Override
     public final int hashCode() {
-        return ((((type.hashCode() ^ 1000003) * 1000003) ^ kind) * 1000003) ^ (this.deferred ? 1 : 0);
+        return ((((type.hashCode() ^ 1000003) * 1000003) ^ kind) * 1000003) ^ this.injection;
     }
 
     @Override
@@ -40,8 +40,7 @@ public final class Dependency {
         // kind 1 prints required, 0 optional, any other value set.
         StringBuilder withType = concat.append(b == 1 ? "required" : b == 0 ? "optional" : "set")
                 .append(", injection=");
-        // A boolean only yields 0 or 1 here: true prints provider, false direct.
-        int injection = this.deferred ? 1 : 0;
+        int injection = this.injection;
         if (injection != 0) {
             if (injection != 1) {
                 if (injection != 2) {

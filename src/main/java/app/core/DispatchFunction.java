@@ -109,9 +109,9 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                         }
                     }
                     // Flag 2 is CASE_INSENSITIVE. A match is either a currency-prefixed number
-                    // with optional one or two decimals, or a bare number with exactly two
-                    // decimals, such as "350.00".
-                    Pattern pattern = Pattern.compile("(?:\\$|DOP|RD\\$)\\s*(\\d+(?:[.,]\\d{1,2})?)|\\b(\\d+[.,]\\d{2})\\b", 2);
+                    // with optional thousands groups and one or two decimals, or a bare number
+                    // with exactly two decimals, such as "350.00" or "1,250.50".
+                    Pattern pattern = Pattern.compile("(?:\\$|DOP|RD\\$)\\s*(\\d+(?:[.,]\\d{3})*(?:[.,]\\d{1,2})?)|\\b(\\d+(?:[.,]\\d{3})*[.,]\\d{2})\\b", 2);
                     ArrayList list = new ArrayList();
                     for (Object line : arrayList3) {
                         String lineString = (String) line;

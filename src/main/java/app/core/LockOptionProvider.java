@@ -1,8 +1,7 @@
 package app.core;
 
 /**
- * buildOptions casts config to ConfigValue, so it only works for instances whose config is a
- * ConfigValue.
+ * buildOptions hands config, a ConfigValue or a String, on to the backend as it is.
  */
 public final class LockOptionProvider implements OptionsSource {
    public final Object config;
@@ -29,7 +28,7 @@ public final class LockOptionProvider implements OptionsSource {
          type = ConnectionType.TYPE_THIN;
       }
 
-      ConfigValue config = (ConfigValue)this.config;
+      Object config = this.config;
       builder.encodedPayload = type;
       CctTransportBackend backend = new CctTransportBackend();
       backend.delegate = config;

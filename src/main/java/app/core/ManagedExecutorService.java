@@ -55,10 +55,12 @@ public final class ManagedExecutorService implements ExecutorService, AutoClosea
                 return;
             }
             do {
-                command.run();
-                // The head is removed only after run returns. If run throws, its entry stays in
-                // the deque.
-                deque.removeFirst();
+                // The head is removed only after run returns or throws.
+                try {
+                    command.run();
+                } finally {
+                    deque.removeFirst();
+                }
                 command =  (Runnable) deque.peekFirst();
             } while (command != null);
         } else {

@@ -140,7 +140,12 @@ public abstract class NumberParser extends NumberParserBase {
                 return false;
             }
         }
+        int digitsStart = pos;
         for (; pos <= end && (str.charAt(pos) - 48 & 0xffff) < 10; pos++) {
+        }
+        // An exponent needs at least one digit, so "1e+f" is rejected too.
+        if (pos == digitsStart) {
+            return false;
         }
         if (pos > end) {
             return true;

@@ -174,7 +174,13 @@ public final class RemoteApiTask implements Runnable {
                     // take the HTTP error path.
                     if (connection.getResponseCode() == 200) {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                        String body = StreamUtil.readText(reader);
+                        String body;
+                        try {
+                            body = StreamUtil.readText(reader);
+                        } catch (Throwable e) {
+                            Closer.closeFinally(reader, e);
+                            throw e;
+                        }
                         reader.close();
                         JSONObject response = new JSONObject(body);
                         String status = response.optString("status");

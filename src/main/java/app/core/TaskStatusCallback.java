@@ -7,10 +7,12 @@ import com.google.android.gms.common.api.Status;
 
 public final class TaskStatusCallback extends ApiTask {
     public final CompletionSource completionSource;
+    public final NodeBase key;
 
     public TaskStatusCallback(NodeBase itemType, CompletionSource completionSource) {
         super(4);
         this.completionSource = completionSource;
+        this.key = itemType;
     }
 
     @Override
@@ -41,9 +43,9 @@ public final class TaskStatusCallback extends ApiTask {
     }
 
     public final void doExecute(ApiRequest apiRequest) throws RemoteException {
-        // Drops the listener stored under the null key.
-        ListenerRecord removed = (ListenerRecord) apiRequest.listeners.remove(null);
-        // Always completes with false after the removal.
-        this.completionSource.task.setResult(Boolean.valueOf(false));
+        // Drops the listener stored under this task's key.
+        ListenerRecord removed = (ListenerRecord) apiRequest.listeners.remove(this.key);
+        // Completes with whether a listener was registered under that key.
+        this.completionSource.task.setResult(Boolean.valueOf(removed != null));
     }
 }

@@ -149,12 +149,14 @@ public abstract class TemplateMatcher {
             if (refineY2 > maxY) {
                 refineY2 = maxY;
             }
+            // The x window stays around the coarse hit while bestX moves with better scores.
+            int coarseX = bestX;
             for (int ry = refineY1; ry < refineY2; ry++) {
-                int refineX1 = bestX - step;
+                int refineX1 = coarseX - step;
                 if (refineX1 < startX) {
                     refineX1 = startX;
                 }
-                int refineX2 = bestX + step;
+                int refineX2 = coarseX + step;
                 int maxX = endX - tw;
                 if (refineX2 > maxX) {
                     refineX2 = maxX;

@@ -42,10 +42,13 @@ public final class TransportTask implements Runnable {
                     return;
                 }
                 do {
-                    runnable.run();
-                    // The running task stays at the head until it ends, which the size check above
-                    // relies on.
-                    deque.removeFirst();
+                    // The running task stays at the head until it ends or throws, which the size
+                    // check above relies on.
+                    try {
+                        runnable.run();
+                    } finally {
+                        deque.removeFirst();
+                    }
                     runnable = (Runnable) deque.peekFirst();
                 } while (runnable != null);
                 return;

@@ -765,8 +765,8 @@ public static Long importCloudTrips(Context context, JSONArray trips) {
                         int tripTime = obj.optInt("tiempo_viaje", 0);
                         double pickupDistance = obj.optDouble("dist_pickup", 0.0);
                         double tripDistance = obj.optDouble("dist_viaje", 0.0);
-                        double lat = obj.optDouble("latitude", 0.0);
-                        double lon = obj.optDouble("longitude", 0.0);
+                        double lat = obj.optDouble("lat", 0.0);
+                        double lon = obj.optDouble("lon", 0.0);
                         // The whole cloud JSON object is kept as the raw text of the restored row.
                         String rawText = obj.toString();
                         double bonusAmount = obj.optDouble("bonus_amount", 0.0);

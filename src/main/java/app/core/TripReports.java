@@ -405,13 +405,13 @@ public abstract class TripReports {
             Set<String> validComparators = ArrayUtils.setOf("gt", "gte", "lt", "lte");
             Set<String> validDecisions = ArrayUtils.setOf("accept", "reject");
             if (!validMetrics.contains(metric)) {
-                return "{\"error\": \"Métrica inválida: " + metric + ". Válidas: " + CollectionUtils.joinToString(validMetrics, null, null, 63) + "\"}";
+                return "{\"error\": " + JSONObject.quote("Métrica inválida: " + metric + ". Válidas: " + CollectionUtils.joinToString(validMetrics, null, null, 63)) + "}";
             }
             if (!validComparators.contains(comparator)) {
-                return "{\"error\": \"Comparador inválido: " + comparator + ". Válidos: gt, gte, lt, lte\"}";
+                return "{\"error\": " + JSONObject.quote("Comparador inválido: " + comparator + ". Válidos: gt, gte, lt, lte") + "}";
             }
             if (!validDecisions.contains(decision)) {
-                return "{\"error\": \"Decisión inválida: " + decision + ". Válidas: accept, reject\"}";
+                return "{\"error\": " + JSONObject.quote("Decisión inválida: " + decision + ". Válidas: accept, reject") + "}";
             }
             rules.add(new DecisionRule(metric, comparator, decision, threshold, null, priority, isMandatory));
         }

@@ -68,9 +68,13 @@ public final class WorkQueue {
     }
   }
 
-  // Returns -1 when a task was stolen, -2 when there is nothing to steal,
+  // Returns -1 when a task was stolen, -2 when there is nothing to steal or no room for it,
   // otherwise the time to wait before trying again.
   public final long tryStealBlocking(WorkQueue victim) {
+    // A full buffer could not take the task a steal displaces from lastScheduledTask.
+    if (this.lastScheduledTask != null && this.producerIndex - this.consumerIndex == this.buffer.length() - 1) {
+      return -2L;
+    }
     int consumerIndex = victim.consumerIndex;
     int producerIndex = victim.producerIndex;
     AtomicReferenceArray buffer = victim.buffer;
@@ -103,7 +107,9 @@ public final class WorkQueue {
   public final long tryStealTask(WorkQueue victim, boolean blocking) {
     for (;;) {
       DelayedTask task = (DelayedTask) victim.lastScheduledTask;
-      if (task == null || blocking && !task.handler.blocking) {
+      // As in tryStealBlocking, a full buffer steals nothing.
+      if (task == null || blocking && !task.handler.blocking
+          || lastScheduledTask != null && producerIndex - consumerIndex == buffer.length() - 1) {
         return -2L;
       }
 

@@ -107,7 +107,9 @@ import app.core.RadarLoadTask;
                     }
 
                     manager.addView(this.flashView, layoutParams);
-                    // Runs after duration milliseconds, 1000 when the extra is missing.
+                    // Runs after duration milliseconds, 1000 when the extra is missing; the stop of a
+                    // flash this one replaced is dropped, so it cannot cut this one short.
+                    this.handler.removeCallbacksAndMessages(null);
                     this.handler.postDelayed(new RadarLoadTask(this, (byte) 5), duration);
                     // 2 is START_NOT_STICKY, so the system does not recreate the service after
                     // killing it.

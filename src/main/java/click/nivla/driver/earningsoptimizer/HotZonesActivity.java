@@ -119,6 +119,13 @@ public final class HotZonesActivity extends AppCompatActivity {
     }
 
     @Override
+    protected final void onDestroy() {
+        super.onDestroy();
+        // The loader thread ends with the screen, after any load still running.
+        executor.shutdown();
+    }
+
+    @Override
     public final boolean onCreateOptionsMenu(@NonNull Menu menu) {
         getMenuInflater().inflate(R.menu.menu_hot_zones, menu);
         return true;

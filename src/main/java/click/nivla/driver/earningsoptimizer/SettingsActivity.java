@@ -166,10 +166,11 @@ public final class SettingsActivity extends AppCompatActivity {
         showAutoClickAppsSummary(this, tvAutoClickAppsSummary);
 
         // When the edit_apps flag is off, both the automation-apps button and its summary are
-        // hidden.
+        // hidden, here and in updateDependentStates.
         boolean isEditAppsVisible = FeatureFlags.isEnabled(this, "edit_apps");
         View autoClickAppsButton = createActionButton(this, this, "Apps para Automatización", android.R.drawable.ic_menu_edit, 0xFF6366F1, appsSection, true,
                 new SettingsCommand(this, tvAutoClickAppsSummary, (byte) 9));
+        autoClickAppsButton.setTag("auto_click_apps_button");
         if (!isEditAppsVisible) {
             autoClickAppsButton.setVisibility(View.GONE);
             tvAutoClickAppsSummary.setVisibility(View.GONE);
@@ -1003,19 +1004,26 @@ public final class SettingsActivity extends AppCompatActivity {
 		for (View v : taggedViews) {
 			v.setVisibility(showAdvanced ? View.VISIBLE : View.GONE);
 		}
+		if (!FeatureFlags.isEnabled(context, "edit_apps")) {
+			settings.mainContainer.findViewWithTag("auto_click_apps_button").setVisibility(View.GONE);
+			settings.mainContainer.findViewWithTag("auto_click_apps_summary").setVisibility(View.GONE);
+		}
 	}
 
 	/**
-	 * Disabled views are dimmed to 40% opacity. Only the view itself and its direct children
-	 * change enabled state; deeper descendants keep their own state.
+	 * Disabled views are dimmed to 40% opacity. The view itself and all its descendants change
+	 * enabled state, so switches and edit boxes nested in cards follow too.
 	 */
 	public static final void setViewsEnabled(boolean enabled, List<? extends View> views) {
 		for (View v : views) {
 			v.setAlpha(enabled ? 1f : 0.4f);
-			if (v instanceof ViewGroup) {
-				ViewGroup vg = (ViewGroup) v;
+			ArrayList<ViewGroup> groups = new ArrayList<>();
+			if (v instanceof ViewGroup) groups.add((ViewGroup) v);
+			while (!groups.isEmpty()) {
+				ViewGroup vg = groups.remove(groups.size() - 1);
 				for (int i = 0; i < vg.getChildCount(); i++) {
 					vg.getChildAt(i).setEnabled(enabled);
+					if (vg.getChildAt(i) instanceof ViewGroup) groups.add((ViewGroup) vg.getChildAt(i));
 				}
 			}
 			v.setEnabled(enabled);

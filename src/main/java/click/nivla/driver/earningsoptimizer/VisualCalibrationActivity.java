@@ -351,16 +351,15 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
       if (this.selectedBitmap != null) {
          bitmapWidth = this.selectedBitmap.getWidth();
       } else {
-         // With no bitmap the image is taken as 1x1, which is treated as a square of side
-         // min(viewWidth, viewHeight) centred in the view.
-         bitmapWidth = 1.0F;
+         // With no bitmap the size is the 1080x2400 placeholder's, as in handleTouch.
+         bitmapWidth = 1080.0F;
       }
 
       float bitmapHeight;
       if (this.selectedBitmap != null) {
          bitmapHeight = this.selectedBitmap.getHeight();
       } else {
-         bitmapHeight = 1.0F;
+         bitmapHeight = 2400.0F;
       }
 
       float scale = Math.min(viewWidth / bitmapWidth, viewHeight / bitmapHeight);
@@ -412,14 +411,14 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
       if (this.selectedBitmap != null) {
          bitmapWidth = this.selectedBitmap.getWidth();
       } else {
-         bitmapWidth = 1.0F;
+         bitmapWidth = 1080.0F;
       }
 
       float bitmapHeight;
       if (this.selectedBitmap != null) {
          bitmapHeight = this.selectedBitmap.getHeight();
       } else {
-         bitmapHeight = 1.0F;
+         bitmapHeight = 2400.0F;
       }
 
       float scale = Math.min(viewWidth / bitmapWidth, viewHeight / bitmapHeight);
@@ -671,6 +670,9 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
          // stays and the URI is not remembered, but the info text, ROI button and points are still
          // set.
          Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+         if (stream != null) {
+            stream.close();
+         }
          this.selectedBitmap = bitmap;
          if (bitmap != null) {
             ImageView imageView = this.imageView;
@@ -904,11 +906,17 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
 
             activity.draggingPointIndex = activity.findPointAt(event.getX(), event.getY());
             if (activity.draggingPointIndex == -1) {
+               int pointCount = activity.calibrationPoints.size();
+               PointF lastPoint = pointCount > 0 ? activity.calibrationPoints.get(pointCount - 1) : null;
                activity.handleTouch(event.getX(), event.getY());
-               // The held point is always the last in the list, which is the point just added when
-               // the touch fell on the image. Setting hasMovedDragging keeps the release from
-               // treating the touch as a tap and deleting the new point.
-               activity.draggingPointIndex = activity.calibrationPoints.size() - 1;
+               // The held point is the point just added when the touch fell on the image (the last
+               // in the list); a touch outside the image adds and holds nothing. Setting
+               // hasMovedDragging keeps the release from treating the touch as a tap and deleting
+               // the new point.
+               int lastIndex = activity.calibrationPoints.size() - 1;
+               if (lastIndex >= 0 && activity.calibrationPoints.get(lastIndex) != lastPoint) {
+                  activity.draggingPointIndex = lastIndex;
+               }
                activity.hasMovedDragging = true;
             }
          }
@@ -1103,14 +1111,14 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
       if (this.selectedBitmap != null) {
          bitmapWidth = this.selectedBitmap.getWidth();
       } else {
-         bitmapWidth = 1.0F;
+         bitmapWidth = 1080.0F;
       }
 
       float bitmapHeight;
       if (this.selectedBitmap != null) {
          bitmapHeight = this.selectedBitmap.getHeight();
       } else {
-         bitmapHeight = 1.0F;
+         bitmapHeight = 2400.0F;
       }
 
       float scale = Math.min(viewWidth / bitmapWidth, viewHeight / bitmapHeight);
@@ -1240,14 +1248,14 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
          if (this.selectedBitmap != null) {
             bitmapWidth = this.selectedBitmap.getWidth();
          } else {
-            bitmapWidth = 1.0F;
+            bitmapWidth = 1080.0F;
          }
 
          float bitmapHeight;
          if (this.selectedBitmap != null) {
             bitmapHeight = this.selectedBitmap.getHeight();
          } else {
-            bitmapHeight = 1.0F;
+            bitmapHeight = 2400.0F;
          }
 
          float scale = Math.min(viewWidth / bitmapWidth, viewHeight / bitmapHeight);

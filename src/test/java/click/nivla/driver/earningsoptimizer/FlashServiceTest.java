@@ -44,4 +44,18 @@ public class FlashServiceTest {
         controller.destroy();
         assertTrue(wm.getViews().isEmpty());
     }
+
+    /** A flash that replaces one still on screen lasts its own duration: the first one's stop does not cut it short. */
+    @Test public void aReplacingFlashLastsItsOwnDuration() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(ctx, FlashService.class).putExtra(FlashService.EXTRA_COLOR, Color.GREEN).putExtra(FlashService.EXTRA_DURATION_MS, 800L);
+        ServiceController<FlashService> controller = Robolectric.buildService(FlashService.class, intent).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        controller.withIntent(new Intent(intent).putExtra(FlashService.EXTRA_COLOR, Color.RED)).startCommand(0, 2);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(shadowOf(controller.get()).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
 }

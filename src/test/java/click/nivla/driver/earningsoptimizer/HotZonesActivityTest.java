@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -51,13 +52,16 @@ public class HotZonesActivityTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
+    private ActivityController<HotZonesActivity> controller;
+
     /** Opens the screen through MainActivity's hot zones button, behind the hot_zones gate, and waits for the zones. */
     private HotZonesActivity open() throws Exception {
         MainActivityTest.grant(app, "{\"hot_zones\":true}");
         MainActivity main = MainActivityTest.start(app);
         main.findViewById(R.id.btn_open_hot_zones).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        HotZonesActivity activity = Robolectric.buildActivity(HotZonesActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(HotZonesActivity.class, intent).setup();
+        HotZonesActivity activity = controller.get();
         activity.executor.submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.recyclerHotZones.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -92,6 +96,13 @@ public class HotZonesActivityTest {
         HotZonesActivity activity = open();
         assertEquals(View.VISIBLE, activity.emptyTextView.getVisibility());
         assertEquals(View.GONE, activity.recyclerHotZones.getVisibility());
+    }
+
+    /** Closing the screen ends its loader thread. */
+    @Test public void closingTheScreenEndsItsLoader() throws Exception {
+        HotZonesActivity activity = open();
+        controller.pause().stop().destroy();
+        assertTrue(activity.executor.isShutdown());
     }
 
     @Test public void webRadarOpensAtTheLastLocationElseThePlainPage() throws Exception {

@@ -317,7 +317,7 @@ public class MyAccessibilityServiceTest {
 
     /**
      * With the Maps key of a licence grant, the Distance Matrix fills the trip and pickup legs of an inDrive offer, and its
-     * hourly rate; a key it refuses turns the API off.
+     * hourly rate; an address it cannot place fails that request alone, and a key it refuses turns the API off.
      */
     @Test public void distanceMatrixFillsDistancesAndRefusedKeyTurnsItOff() throws Exception {
         DistanceMatrixStub stub = DistanceMatrixStub.start(0, "test-key");
@@ -352,11 +352,17 @@ public class MyAccessibilityServiceTest {
             assertEquals("18.4861,-69.9312", trip.getPickup());
             assertEquals(2, stub.requests);
 
+            serviceShowing(INDRIVE, node(INDRIVE, INDRIVE + ":id/price", "RD$ 500"), node(INDRIVE, INDRIVE + ":id/address_from", "18.4861,-69.9312"),
+                    node(INDRIVE, INDRIVE + ":id/address_to", "Calle Sin Nombre"), node(INDRIVE, null, "Aceptar")).scanAndExtractScreenData(true, false, null);
+            awaitDistanceRequests();
+            assertFalse(prefs().getBoolean("gmaps_api_failed_permanent", false));
+            int stored = db.getAllTrips().size();
+
             prefs().edit().putString("google_maps_api_key", "revoked-key").commit();
             inDriveOffer().scanAndExtractScreenData(true, false, null);
             awaitDistanceRequests();
             assertTrue(prefs().getBoolean("gmaps_api_failed_permanent", false));
-            assertEquals(1, db.getAllTrips().size());
+            assertEquals(stored, db.getAllTrips().size());
         } finally {
             licence.stop(0);
             stub.stop();

@@ -138,12 +138,12 @@ public class TextRecognitionTest {
         assertEquals("OCR", trips.get(0).getAnalysisMode());
     }
 
-    /** The trip detail's OCR button reads the trip's screenshot into the fields of the OCR-correct dialog. */
+    /** The trip detail's OCR button reads the trip's screenshot into the fields of the OCR-correct dialog; a price with a thousands separator is read whole. */
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen shows the screenshot through ImageDecoder
     @Test public void tripDetailOcrFillsTheDialog() throws Exception {
         long tripTime = System.currentTimeMillis() / 1000 * 1000 - 3_600_000L;
         File shot = png("trip_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date(tripTime)) + ".png",
-                null, "RD$ 350.00", "4.92 (1534)", "A 5 min (1.8 km)", "Viaje: 15 min (6.2 km)");
+                null, "RD$ 1,350.00", "4.92 (1534)", "A 5 min (1.8 km)", "Viaje: 15 min (6.2 km)");
         TripDetailActivityTest.MediaStoreStandIn.images.add(shot);
         Robolectric.setupContentProvider(TripDetailActivityTest.MediaStoreStandIn.class, "media");
         TripRecord trip = new TripRecord(0L, "UBER", tripTime, 0.0, "", "", 0, 0, 0.0, 0.0, 0.0, 0, "AUTO", "", "", "",
@@ -158,7 +158,7 @@ public class TextRecognitionTest {
 
         List<String> fields = new ArrayList<>();
         collectFields(ShadowDialog.getLatestDialog().getWindow().getDecorView(), fields);
-        assertEquals(List.of("350.0", "4.92", "1534", "", "5", "1.8", "15", "6.2", "", ""), fields);
+        assertEquals(List.of("1350.0", "4.92", "1534", "", "5", "1.8", "15", "6.2", "", ""), fields);
     }
 
     /** Opens the history from MainActivity's button, with the licence answer granting the `history` feature. */

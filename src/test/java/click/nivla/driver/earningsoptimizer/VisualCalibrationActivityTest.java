@@ -42,8 +42,8 @@ public class VisualCalibrationActivityTest {
     private View selectButton;
     private ViewGroup toolbar;
 
-    // Opens the screen for Uber's accept button and picks a 1080x2400 screenshot, shown at 1000x2000.
-    private void openWithPickedImage() {
+    // Opens the screen for Uber's accept button, its image view laid out at 1000x2000.
+    private void open() {
         Intent start = new Intent(app, VisualCalibrationActivity.class)
                 .putExtra("EXTRA_APP_ID", "uber").putExtra("EXTRA_ACTION_TYPE", "accept");
         activity = Robolectric.buildActivity(VisualCalibrationActivity.class, start).setup().get();
@@ -52,7 +52,12 @@ public class VisualCalibrationActivityTest {
         overlay = root.getChildAt(1);
         selectButton = root.getChildAt(3);
         toolbar = (ViewGroup) root.getChildAt(4);
+        image.layout(0, 0, 1000, 2000);
+    }
 
+    // Opens the screen and picks a 1080x2400 screenshot, shown at 1000x2000.
+    private void openWithPickedImage() {
+        open();
         selectButton.performClick();
         ShadowActivity shadow = shadowOf(activity);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
@@ -91,6 +96,23 @@ public class VisualCalibrationActivityTest {
         assertEquals(0.5, point.getDouble("y"), 0.01);
         assertTrue(prefs().getBoolean("visual_click_enabled_uber", false));
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * With no screenshot, points sit on the 1080x2400 placeholder (shown 900 px wide between 50 px bars): a point is found
+     * and dragged where it is drawn, and a touch on a bar neither adds a point nor drags one.
+     */
+    @Test public void placeholderPointsAreHeldWhereTheyAreDrawn() throws Exception {
+        open();
+        drag(275, 500, 275, 500);
+        drag(275, 500, 725, 1500);
+        drag(20, 1000, 20, 500);
+        toolbar.getChildAt(4).performClick();
+
+        JSONArray points = new JSONArray(prefs().getString("visual_clicks_v2_uber_accept", "[]"));
+        assertEquals(1, points.length());
+        assertEquals(0.75, points.getJSONObject(0).getDouble("x"), 0.01);
+        assertEquals(0.75, points.getJSONObject(0).getDouble("y"), 0.01);
     }
 
     @Test public void detectionModeSavesTemplateAndRoi() throws Exception {
