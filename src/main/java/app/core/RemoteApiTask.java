@@ -93,14 +93,7 @@ public final class RemoteApiTask implements Runnable {
                     InputStream stream = 200 <= responseCode && responseCode < 300 ? connection.getInputStream()
                             : connection.getErrorStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
-                    String body;
-                    try {
-                        body = StreamUtil.readText(reader);
-                    } catch (Throwable e) {
-                        Closer.closeFinally(reader, e);
-                        throw e;
-                    }
-                    reader.close();
+                    String body = StreamUtil.readTextAndClose(reader);
                     if (200 <= responseCode && responseCode < 300) {
                         // Only the first choice is read; a missing or empty choices array throws
                         // and is reported as a connection error.
@@ -174,14 +167,7 @@ public final class RemoteApiTask implements Runnable {
                     // take the HTTP error path.
                     if (connection.getResponseCode() == 200) {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                        String body;
-                        try {
-                            body = StreamUtil.readText(reader);
-                        } catch (Throwable e) {
-                            Closer.closeFinally(reader, e);
-                            throw e;
-                        }
-                        reader.close();
+                        String body = StreamUtil.readTextAndClose(reader);
                         JSONObject response = new JSONObject(body);
                         String status = response.optString("status");
                         if (CoroutineUtilsKt.areEqual(status, "OK")) {

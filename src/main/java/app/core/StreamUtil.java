@@ -17,4 +17,11 @@ public final class StreamUtil {
         }
         return text.toString();
     }
+
+    /** readText, then the reader is closed, also when reading fails (Kotlin's use). */
+    public static String readTextAndClose(Reader reader) throws IOException {
+        try (Reader closing = reader) {
+            return readText(closing);
+        }
+    }
 }

@@ -82,8 +82,7 @@ public final class TripBackgroundTask implements Runnable {
                     connection.setReadTimeout(15000);
                     if (connection.getResponseCode() == 200) {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                        String body = StreamUtil.readText(reader);
-                        reader.close();
+                        String body = StreamUtil.readTextAndClose(reader);
                         JSONObject response = new JSONObject(body);
                         JSONArray results = response.optJSONArray("results");
                         if ("OK".equals(response.optString("status")) && results != null && results.length() > 0) {
