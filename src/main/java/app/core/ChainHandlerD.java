@@ -8,15 +8,12 @@ public final class ChainHandlerD implements ThrowingHandler {
 
     // builds the nested type map once when the class loads
     static {
-        Class<Reserved> reserved = Reserved.class;
-        Class<Reserved> reserved1 = Reserved.class;
-        Class<Reserved> reserved2 = Reserved.class;
-        TypeMaps.freezeMap(TypeMaps.singletonMap(Reserved.class, DedicatedThreadHelper.createHolder(TypeMaps.singletonMap(reserved, DedicatedThreadHelper.createHolder(TypeMaps.singletonMap(reserved1, DedicatedThreadHelper.createHolder(TypeMaps.singletonMap(reserved2, new ArgInt(1)), 2)), 3)), 4)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)), 2)), 3)), 4)));
     }
 
     @Override
     public final void handle(Object obj, Object obj2) {
         // Always throws. The exception comes from obj; obj2 is ignored.
-        throw TypeMaps.classCastOf(obj);
+        throw CommonHelpers.classCastOf(obj);
     }
 }

@@ -8,12 +8,12 @@ public final class ChainHandlerG implements ThrowingHandler {
 
     // builds the type map once when the class loads
     static {
-        TypeMaps.freezeMap(TypeMaps.singletonMap(Reserved.class, new ArgInt(1)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)));
     }
 
     @Override
     public final void handle(Object obj, Object obj2) {
         // Always throws what classCastOf builds from obj.
-        throw TypeMaps.classCastOf(obj);
+        throw CommonHelpers.classCastOf(obj);
     }
 }

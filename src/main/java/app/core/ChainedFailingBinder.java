@@ -5,11 +5,10 @@ public final class ChainedFailingBinder implements ThrowingHandler {
     public static final ChainedFailingBinder INSTANCE = new ChainedFailingBinder();
 
     static {
-        Class<Config> configClass = Config.class;
         // Inner spec map is wrapped at level 2 and keyed again by Config. It is built once at
         // class load and then discarded.
-        CommonHelpers.freezeMap(CommonHelpers.bindingSpecMap(Config.class,
-                CommonHelpers.wrapWithLevel(CommonHelpers.bindingSpecMap(configClass, new BindingSpec(1)), 2)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Config.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, new BindingSpec(1)), 2)));
     }
 
     // Always rejects the value.

@@ -11,56 +11,12 @@ public final class CommonHelpers {
         return Collections.singletonMap(key, value);
     }
 
-    public static Map<Class<?>, Object> singletonMapHx(Class<?> key, Object value) {
-        return singletonMap(key, value);
-    }
-
-    public static Map<Class<?>, Object> singletonMapFor(Class<?> key, Object value) {
-        return singletonMap(key, value);
-    }
-
-    public static Map<Class<?>, Object> singletonClassMap(Class<?> key, Object value) {
-        return singletonMap(key, value);
-    }
-
-    public static Map<Class<?>, Object> classKeyedMap(Class<?> key, Object value) {
-        return singletonMap(key, value);
-    }
-
-    public static Map<Class<?>, Object> argIntMap(Class<?> key, Object value) {
-        return singletonMap(key, value);
-    }
-
-    public static Map<Class<?>, Object> bindingSpecMap(Class<?> key, Object value) {
-        return singletonMap(key, value);
-    }
-
-    public static Map<Class<?>, Object> wrapType(Class<?> key, Object value) {
-        return singletonMap(key, value);
-    }
-
-    public static Map<Class<?>, Object> withType(Class<?> key, Object value) {
-        return singletonMap(key, value);
-    }
-
     public static Map.Entry<Object, Integer> wrapWithLevel(Object inner, int level) {
         return new AbstractMap.SimpleImmutableEntry<>(inner, level);
     }
 
-    public static Map.Entry<Object, Integer> withIndex(Object inner, int level) {
-        return wrapWithLevel(inner, level);
-    }
-
-    public static Map.Entry<Object, Integer> nParams(Object inner, int level) {
-        return wrapWithLevel(inner, level);
-    }
-
     public static Map<Class<?>, Object> freezeMap(Map<Class<?>, Object> map) {
         return Collections.unmodifiableMap(new HashMap<>(map));
-    }
-
-    public static Map<Class<?>, Object> register(Map<Class<?>, Object> map) {
-        return freezeMap(map);
     }
 
     private static String typeName(Object value) {

@@ -5,7 +5,7 @@ public final class FailingBinder implements ThrowingHandler {
 
     static {
         // Built and frozen once at class load; the resulting map is discarded.
-        CommonHelpers.freezeMap(CommonHelpers.bindingSpecMap(Config.class, new BindingSpec(1)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Config.class, new BindingSpec(1)));
     }
 
     // Always rejects the value.

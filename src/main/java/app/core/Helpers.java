@@ -1,32 +1,7 @@
 package app.core;
 
-import java.util.AbstractMap;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
-
 /** Static helpers. */
 public final class Helpers {
-    public static Map<Class<?>, Object> annotate(Class<?> key, Object value) {
-        return Collections.singletonMap(key, value);
-    }
-
-    public static Map<Class<?>, Object> annotateMarker(Class<?> key, Object value) {
-        return Collections.singletonMap(key, value);
-    }
-
-    public static Map.Entry<Object, Integer> withTag(Object inner, int level) {
-        return new AbstractMap.SimpleImmutableEntry<>(inner, level);
-    }
-
-    public static Map<Class<?>, Object> build(Map<Class<?>, Object> map) {
-        return Collections.unmodifiableMap(new HashMap<>(map));
-    }
-
-    public static ClassCastException classCastOf(Object value) {
-        return new ClassCastException(String.valueOf(value == null ? null : value.getClass().getName()));
-    }
-
     /** String concatenation as Kotlin's stringPlus: a null part reads "null". */
     public static String concat(String first, Object second) {
         return first + second;

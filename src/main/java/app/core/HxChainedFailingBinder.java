@@ -5,13 +5,11 @@ public final class HxChainedFailingBinder implements ThrowingHandler {
     public static final HxChainedFailingBinder INSTANCE = new HxChainedFailingBinder();
 
     static {
-        Class<Reserved> innerClass = Reserved.class;
-        Class<Reserved> middleClass = Reserved.class;
         // Three levels, all keyed by Reserved: ArgInt(1) map, wrapped at level 2, then at level 3.
         // Built once at class load.
-        CommonHelpers.freezeMap(CommonHelpers.argIntMap(Reserved.class, NestingHelpers.wrapWithLevelHx(
-                CommonHelpers.argIntMap(middleClass, NestingHelpers.wrapWithLevelHx(
-                        CommonHelpers.argIntMap(innerClass, new ArgInt(1)), 2)), 3)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(
+                CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(
+                        CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)), 2)), 3)));
     }
 
     // Always rejects the value.

@@ -8,7 +8,7 @@ public final class HxErrorThrower implements ThrowingHandler {
 
     static {
         // Runs once at class load, and its result is not kept.
-        CommonHelpers.freezeMap(CommonHelpers.singletonMapHx(Reserved.class, MainThreadHelper.packI(CommonHelpers.singletonMapHx(Reserved.class, MainThreadHelper.packI(CommonHelpers.singletonMapHx(Reserved.class, MainThreadHelper.packI(CommonHelpers.singletonMapHx(Reserved.class, MainThreadHelper.packI(CommonHelpers.singletonMapHx(Reserved.class, new ArgInt(1)), 2)), 3)), 4)), 5)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)), 2)), 3)), 4)), 5)));
     }
 
     @Override

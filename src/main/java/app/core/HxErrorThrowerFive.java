@@ -7,7 +7,7 @@ public final class HxErrorThrowerFive implements ThrowingHandler {
     public static final HxErrorThrowerFive INSTANCE = new HxErrorThrowerFive();
 
     static {
-        CommonHelpers.freezeMap(CommonHelpers.singletonMapHx(Reserved.class, new ArgInt(1)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)));
     }
 
     @Override

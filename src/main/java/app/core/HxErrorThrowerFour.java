@@ -8,7 +8,7 @@ public final class HxErrorThrowerFour implements ThrowingHandler {
     public static final HxErrorThrowerFour INSTANCE = new HxErrorThrowerFour();
 
     static {
-        CommonHelpers.freezeMap(CommonHelpers.singletonMapHx(Reserved.class, MainThreadHelper.packI(CommonHelpers.singletonMapHx(Reserved.class, MainThreadHelper.packI(CommonHelpers.singletonMapHx(Reserved.class, MainThreadHelper.packI(CommonHelpers.singletonMapHx(Reserved.class, new ArgInt(1)), 2)), 3)), 4)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)), 2)), 3)), 4)));
     }
 
     @Override

@@ -8,7 +8,7 @@ public final class HxErrorThrowerTwo implements ThrowingHandler {
     public static final HxErrorThrowerTwo INSTANCE = new HxErrorThrowerTwo();
 
     static {
-        CommonHelpers.freezeMap(CommonHelpers.singletonMapHx(Reserved.class, MainThreadHelper.packI(CommonHelpers.singletonMapHx(Reserved.class, MainThreadHelper.packI(CommonHelpers.singletonMapHx(Reserved.class, new ArgInt(1)), 2)), 3)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)), 2)), 3)));
     }
 
     @Override

@@ -5,10 +5,9 @@ public final class HxFailingBinder implements ThrowingHandler {
     public static final HxFailingBinder INSTANCE = new HxFailingBinder();
 
     static {
-        Class<Reserved> innerClass = Reserved.class;
         // ArgInt(1) map keyed by Reserved, wrapped once at level 2, frozen at class load.
-        CommonHelpers.freezeMap(CommonHelpers.argIntMap(Reserved.class, NestingHelpers.wrapWithLevelHx(
-                CommonHelpers.argIntMap(innerClass, new ArgInt(1)), 2)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(
+                CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)), 2)));
     }
 
     // Always rejects the value.

@@ -6,7 +6,7 @@ public final class HxFailingBinderSimple implements ThrowingHandler {
 
     static {
         // Single-level Reserved to ArgInt(1) map, frozen once at class load.
-        CommonHelpers.freezeMap(CommonHelpers.argIntMap(Reserved.class, new ArgInt(1)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)));
     }
 
     // Always rejects the value.

@@ -9,11 +9,9 @@ public final class HxNestedEncoder implements ThrowingHandler {
 
     static {
         // Builds and freezes a three-level nested map once, at class load.
-        Class<Reserved> type0 = Reserved.class;
-        Class<Reserved> type1 = Reserved.class;
-        CommonHelpers.freezeMap(CommonHelpers.singletonMapHx(Reserved.class,
-                MainThreadHelper.createHolder(CommonHelpers.singletonMapHx(type1,
-                MainThreadHelper.createHolder(CommonHelpers.singletonMapHx(type0, new BindingSpec(1)), 2)), 3)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, new BindingSpec(1)), 2)), 3)));
     }
 
     @Override

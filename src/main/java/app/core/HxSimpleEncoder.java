@@ -7,7 +7,7 @@ public final class HxSimpleEncoder implements ThrowingHandler {
     public static final HxSimpleEncoder INSTANCE = new HxSimpleEncoder();
 
     static {
-        CommonHelpers.freezeMap(CommonHelpers.singletonMapHx(Reserved.class, new BindingSpec(1)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, new BindingSpec(1)));
     }
 
     @Override

@@ -5,11 +5,9 @@ public final class HxWrappedFailingBinder implements ThrowingHandler {
     public static final HxWrappedFailingBinder INSTANCE = new HxWrappedFailingBinder();
 
     static {
-        Class<Reserved> innerClass = Reserved.class;
-        Class<Reserved> middleClass = Reserved.class;
-        CommonHelpers.freezeMap(CommonHelpers.argIntMap(Reserved.class, NestingHelpers.wrapWithLevelHx(
-                CommonHelpers.argIntMap(middleClass, NestingHelpers.wrapWithLevelHx(
-                        CommonHelpers.argIntMap(innerClass, new ArgInt(1)), 2)), 3)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(
+                CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(
+                        CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)), 2)), 3)));
     }
 
     // Always rejects the value.

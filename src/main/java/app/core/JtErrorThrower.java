@@ -9,7 +9,7 @@ public final class JtErrorThrower implements ThrowingHandler {
 
     static {
         // Runs once at class load. The frozen map is not stored.
-        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Config.class, CommonHelpers.nParams(CommonHelpers.singletonMap(Config.class, CommonHelpers.nParams(CommonHelpers.singletonMap(Config.class, CommonHelpers.nParams(CommonHelpers.singletonMap(Config.class, CommonHelpers.nParams(CommonHelpers.singletonMap(Config.class, CommonHelpers.nParams(CommonHelpers.singletonMap(Config.class, CommonHelpers.nParams(CommonHelpers.singletonMap(Config.class, new BindingSpec(1)), 2)), 3)), 4)), 5)), 6)), 7)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Config.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, new BindingSpec(1)), 2)), 3)), 4)), 5)), 6)), 7)));
     }
 
     @Override

@@ -7,7 +7,7 @@ public final class JtErrorThrowerSingle implements ThrowingHandler {
     public static final JtErrorThrowerSingle INSTANCE = new JtErrorThrowerSingle();
 
     static {
-        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Config.class, CommonHelpers.nParams(CommonHelpers.singletonMap(Config.class, new BindingSpec(1)), 2)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Config.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, new BindingSpec(1)), 2)));
     }
 
     @Override

@@ -8,10 +8,8 @@ public final class NoOpSetterA implements ThrowingHandler {
         throw CommonHelpers.classCastOf(obj);
     }
     static {
-        Class<Config> cls = Config.class;
-
         // Runs once at class initialisation. It wraps the innermost BindingSpec with levels 2 and
         // then 3.
-        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Config.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(cls , CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(cls, new BindingSpec(1)), 2)), 3)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Config.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, new BindingSpec(1)), 2)), 3)));
     }
 }

@@ -12,9 +12,8 @@ public final class NoOpSetterB implements ThrowingHandler {
         throw CommonHelpers.classCastOf(obj);
     }
     static {
-        Class<Config> cls = Config.class;
         // Runs once at class initialisation. It wraps the innermost BindingSpec with levels 2, 3,
         // 4 and 5, innermost first.
-        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Config.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(cls, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(cls , CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(cls, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(cls, new BindingSpec(1)), 2)), 3)), 4)), 5)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Config.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, new BindingSpec(1)), 2)), 3)), 4)), 5)));
     }
 }

@@ -10,9 +10,8 @@ public final class ReflectiveReadBlocker implements ThrowingHandler {
    }
 
    static {
-      Class<Config> configClass = Config.class;
       // Freezes a Config-keyed map with level 2 around BindingSpec(1) when the class loads.
       CommonHelpers.freezeMap(CommonHelpers.singletonMap(Config.class,
-            CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(configClass, new BindingSpec(1)), 2)));
+            CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, new BindingSpec(1)), 2)));
    }
 }

@@ -10,12 +10,10 @@ public final class ReflectiveWriteBlocker implements ThrowingHandler {
    }
 
    static {
-      Class<Config> configClass = Config.class;
-      Class<Config> outerConfigClass = Config.class;
       // Builds and freezes a Config-keyed map with levels 3 and 2 around BindingSpec(1) when the
       // class loads.
       CommonHelpers.freezeMap(CommonHelpers.singletonMap(Config.class,
-            CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(outerConfigClass,
-                  CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(configClass, new BindingSpec(1)), 2)), 3)));
+            CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class,
+                  CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, new BindingSpec(1)), 2)), 3)));
    }
 }

@@ -8,7 +8,7 @@ public final class RejectingDispatcher implements ThrowingHandler {
    public static final RejectingDispatcher INSTANCE = new RejectingDispatcher();
 
    static {
-      CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, MainThreadHelper.createHolder(CommonHelpers.singletonMap(Reserved.class, MainThreadHelper.createHolder(CommonHelpers.singletonMap(Reserved.class, MainThreadHelper.createHolder(CommonHelpers.singletonMap(Reserved.class, MainThreadHelper.createHolder(CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)), 2)), 3)), 4)), 5)));
+      CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)), 2)), 3)), 4)), 5)));
    }
 
    @Override

@@ -7,7 +7,7 @@ public final class RejectingListener implements ThrowingHandler {
    public static final RejectingListener INSTANCE = new RejectingListener();
 
    static {
-      CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, MainThreadHelper.createHolder(CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)), 2)));
+      CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)), 2)));
    }
 
    @Override

@@ -8,7 +8,7 @@ public final class RejectingSink implements ThrowingHandler {
    public static final RejectingSink INSTANCE = new RejectingSink();
 
    static {
-      CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, MainThreadHelper.createHolder(CommonHelpers.singletonMap(Reserved.class, MainThreadHelper.createHolder(CommonHelpers.singletonMap(Reserved.class, MainThreadHelper.createHolder(CommonHelpers.singletonMap(Reserved.class, MainThreadHelper.createHolder(CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)), 2)), 3)), 4)), 5)));
+      CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)), 2)), 3)), 4)), 5)));
    }
 
    @Override

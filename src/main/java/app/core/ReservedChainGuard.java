@@ -7,7 +7,7 @@ public final class ReservedChainGuard implements ThrowingHandler {
     static {
         // Three Reserved.class-keyed levels, with ArgInt(1) innermost, wrapped at levels 2 then 3,
         // then frozen.
-        CommonHelpers.freezeMap(CommonHelpers.classKeyedMap(Reserved.class, LevelWrappers.wrap(CommonHelpers.classKeyedMap(Reserved.class, LevelWrappers.wrap(CommonHelpers.classKeyedMap(Reserved.class, new ArgInt(1)), 2)), 3)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)), 2)), 3)));
     }
 
     // Always throws.

@@ -7,7 +7,7 @@ public final class ReservedChainGuardB implements ThrowingHandler {
     static {
         // Same chain as ReservedChainGuard: ArgInt(1) innermost under Reserved.class, wrapped at
         // levels 2 and 3.
-        CommonHelpers.freezeMap(CommonHelpers.classKeyedMap(Reserved.class, LevelWrappers.wrap(CommonHelpers.classKeyedMap(Reserved.class, LevelWrappers.wrap(CommonHelpers.classKeyedMap(Reserved.class, new ArgInt(1)), 2)), 3)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)), 2)), 3)));
     }
 
     // Always throws.

@@ -8,12 +8,9 @@ public final class RethrowingHandler implements ThrowingHandler {
 
     static {
         // The three locals are the same class; only the wrap levels 2, 3 and 4 differ.
-        Class<ValueType> firstType = ValueType.class;
-        Class<ValueType> secondType = ValueType.class;
-        Class<ValueType> thirdType = ValueType.class;
         // builds a nested type description for ValueType and registers it
-        CommonHelpers.register(CommonHelpers.withType(ValueType.class, TypeDepth.wrap(CommonHelpers.withType(thirdType,
-                TypeDepth.wrap(CommonHelpers.withType(secondType, TypeDepth.wrap(CommonHelpers.withType(firstType,
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(ValueType.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(ValueType.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(ValueType.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(ValueType.class,
                 new TypeSeed(1)), 2)), 3)), 4)));
     }
 

@@ -5,11 +5,11 @@ public final class RethrowingSinkChain implements ThrowingHandler {
 
     // Builds the nested descriptor chain when the class loads
     static {
-        // Four wrapType levels with indices 2 to 4 from the inside out.
-        CommonHelpers.freezeMap(CommonHelpers.wrapType(Config.class,
-                CommonHelpers.withIndex(CommonHelpers.wrapType(Config.class,
-                CommonHelpers.withIndex(CommonHelpers.wrapType(Config.class,
-                CommonHelpers.withIndex(CommonHelpers.wrapType(Config.class, new BindingSpec(1)),
+        // Four singletonMap levels with indices 2 to 4 from the inside out.
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Config.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, new BindingSpec(1)),
                 2)), 3)), 4)));
     }
 

@@ -5,18 +5,18 @@ public final class RethrowingSinkFull implements ThrowingHandler {
 
     // Builds the nested descriptor chain when the class loads
     static {
-        // Ten wrapType levels with indices 2 to 10 from the inside out; keep each index in step
+        // Ten singletonMap levels with indices 2 to 10 from the inside out; keep each index in step
         // with its level. The result is not stored.
-        CommonHelpers.freezeMap(CommonHelpers.wrapType(Config.class,
-                CommonHelpers.withIndex(CommonHelpers.wrapType(Config.class,
-                CommonHelpers.withIndex(CommonHelpers.wrapType(Config.class,
-                CommonHelpers.withIndex(CommonHelpers.wrapType(Config.class,
-                CommonHelpers.withIndex(CommonHelpers.wrapType(Config.class,
-                CommonHelpers.withIndex(CommonHelpers.wrapType(Config.class,
-                CommonHelpers.withIndex(CommonHelpers.wrapType(Config.class,
-                CommonHelpers.withIndex(CommonHelpers.wrapType(Config.class,
-                CommonHelpers.withIndex(CommonHelpers.wrapType(Config.class,
-                CommonHelpers.withIndex(CommonHelpers.wrapType(Config.class, new BindingSpec(1)),
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Config.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, new BindingSpec(1)),
                 2)), 3)), 4)), 5)), 6)), 7)), 8)), 9)), 10)));
     }
 

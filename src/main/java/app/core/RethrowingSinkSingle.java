@@ -5,9 +5,9 @@ public final class RethrowingSinkSingle implements ThrowingHandler {
 
     // Builds the nested descriptor chain when the class loads
     static {
-        // One wrapType level inside another, with index 2.
-        CommonHelpers.freezeMap(CommonHelpers.wrapType(Config.class,
-                CommonHelpers.withIndex(CommonHelpers.wrapType(Config.class, new BindingSpec(1)), 2)));
+        // One singletonMap level inside another, with index 2.
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Config.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, new BindingSpec(1)), 2)));
     }
 
     @Override

@@ -5,14 +5,14 @@ public final class SingleFieldHandler implements ThrowingHandler {
 
     // Builds the single field tag once on class load.
     static {
-        Helpers.build(Helpers.annotate(FieldTag.class, new FieldTagValue(1)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(FieldTag.class, new FieldTagValue(1)));
     }
 
     /**
-     * Always throws the result of Helpers.classCastOf and never returns.
+     * Always throws the result of CommonHelpers.classCastOf and never returns.
      */
     @Override
     public final void accept(Object throwable, Object ignoredContext) {
-        throw Helpers.classCastOf(throwable);
+        throw CommonHelpers.classCastOf(throwable);
     }
 }

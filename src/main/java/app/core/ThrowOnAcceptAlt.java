@@ -16,13 +16,12 @@ public final class ThrowOnAcceptAlt implements ThrowingHandler {
     static {
         // Runs once at class initialization, after INSTANCE is created, and keeps no reference to
         // the built map.
-        Class<Config> configClass = Config.class;
         CommonHelpers.freezeMap(
                 CommonHelpers.singletonMap(
                         Config.class,
                         CommonHelpers.wrapWithLevel(
                                 CommonHelpers.singletonMap(
-                                        configClass,
+                                        Config.class,
                                         new BindingSpec(1)),
                                 2)));
     }

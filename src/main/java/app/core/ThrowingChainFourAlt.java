@@ -5,10 +5,10 @@ public final class ThrowingChainFourAlt implements ThrowingHandler {
 
   static {
     // Builds BindingSpec(1) wrapped at levels 2 through 5; the result is not kept.
-    Bindings.build(Bindings.singletonMap(Config.class, Bindings.wrapWithLevel(Bindings.singletonMap(Config.class,
-        Bindings.wrapWithLevel(Bindings.singletonMap(Config.class,
-            Bindings.wrapWithLevel(Bindings.singletonMap(Config.class,
-               Bindings.wrapWithLevel(Bindings.singletonMap(Config.class, new BindingSpec(1)), 2)), 3)), 4)), 5)));
+    CommonHelpers.freezeMap(CommonHelpers.singletonMap(Config.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class,
+        CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class,
+            CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class,
+               CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, new BindingSpec(1)), 2)), 3)), 4)), 5)));
   }
   
   /**
@@ -16,6 +16,6 @@ public final class ThrowingChainFourAlt implements ThrowingHandler {
    */
   @Override
   public final void handle(Object throwing, Object binding) {
-    throw Bindings.classCastOf(throwing);
+    throw CommonHelpers.classCastOf(throwing);
   }
 }

@@ -7,9 +7,7 @@ public final class ThrowingEncoder2 implements ThrowingHandler {
     public static final ThrowingEncoder2 INSTANCE = new ThrowingEncoder2();
 
     static {
-        Class<Reserved> cls = Reserved.class;
-        Class<Reserved> cls2 = Reserved.class;
-        CommonHelpers.freezeMap(CommonHelpers.singletonClassMap(Reserved.class, BindingUtil.createHolder(CommonHelpers.singletonClassMap(cls2, BindingUtil.createHolder(CommonHelpers.singletonClassMap(cls, new ArgInt(1)), 2)), 3)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)), 2)), 3)));
     }
 
     @Override // app.core.ThrowingHandler

@@ -5,7 +5,7 @@ public final class ThrowingHandler3 implements ThrowingHandler {
 
     static {
         // builds a type description for ValueType and registers it
-        CommonHelpers.register(CommonHelpers.withType(ValueType.class, new TypeSeed(1)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(ValueType.class, new TypeSeed(1)));
     }
 
     /**

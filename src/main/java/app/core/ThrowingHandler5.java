@@ -1,26 +1,23 @@
 package app.core;
 
-import java.util.Map;
-
 public final class ThrowingHandler5 implements BiAction {
     public static final ThrowingHandler5 INSTANCE = new ThrowingHandler5();
 
     static {
         // Builds single-entry maps keyed by Config.class, nested at levels 2 through 6 around
         // ArgsProvider(1). The frozen result is not stored in any field.
-        Map<Class<?>, BiAction> disp = ReflectUtil.singletonMap(
-                Config.class, ReflectUtil.wrapWithLevel(ReflectUtil.singletonMap(Config.class,
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(
+                Config.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class,
 
-                ReflectUtil.wrapWithLevel(ReflectUtil.singletonMap(Config.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class,
 
-                ReflectUtil.wrapWithLevel(ReflectUtil.singletonMap(Config.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class,
 
-                ReflectUtil.wrapWithLevel(ReflectUtil.singletonMap(Config.class,
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class,
 
-                ReflectUtil.wrapWithLevel(ReflectUtil.singletonMap(Config.class, new ArgsProvider(1)), 2)), 3)), 4)), 5)), 6));
-        ReflectUtil.freezeMap(disp);
+                CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(Config.class, new ArgsProvider(1)), 2)), 3)), 4)), 5)), 6)));
     }
 
     @Override
-    public void accept(Object handler, Object ann) { throw ReflectUtil.classCastOf(handler); }
+    public void accept(Object handler, Object ann) { throw CommonHelpers.classCastOf(handler); }
 }

@@ -4,15 +4,13 @@ public final class ThrowingHandlerC2 implements BiAction {
     public static final ThrowingHandlerC2 INSTANCE = new ThrowingHandlerC2();
 
     static {
-        Class<ValueType> cls = ValueType.class;
-        Class<ValueType> cls2 = ValueType.class;
-        ReflectUtil.freezeMap(ReflectUtil.singletonTypeMap(ValueType.class, CoreUtil.wrapWithLevel(ReflectUtil.singletonTypeMap(cls2, CoreUtil.wrapWithLevel(ReflectUtil.singletonTypeMap(cls, new ReflectArgs(1)), 2)), 3)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(ValueType.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(ValueType.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(ValueType.class, new ReflectArgs(1)), 2)), 3)));
     }
 
     @Override
     public final void accept(Object p0, Object p1) {
         // Always throws the exception classCastOf builds from the first argument; the second
         // argument is never used.
-        throw ReflectUtil.classCastOf(p0);
+        throw CommonHelpers.classCastOf(p0);
     }
 }

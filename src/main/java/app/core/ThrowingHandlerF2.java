@@ -4,13 +4,12 @@ public final class ThrowingHandlerF2 implements BiAction {
     public static final ThrowingHandlerF2 INSTANCE = new ThrowingHandlerF2();
 
     static {
-        Class<ValueType> cls = ValueType.class;
-        ReflectUtil.freezeMap(ReflectUtil.singletonTypeMap(ValueType.class, CoreUtil.wrapWithLevel(ReflectUtil.singletonTypeMap(cls, new ReflectArgs(1)), 2)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(ValueType.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(ValueType.class, new ReflectArgs(1)), 2)));
     }
 
     @Override
     public final void accept(Object p0, Object p1) {
         // Always throws from classCastOf on the first argument; the second is ignored.
-        throw ReflectUtil.classCastOf(p0);
+        throw CommonHelpers.classCastOf(p0);
     }
 }

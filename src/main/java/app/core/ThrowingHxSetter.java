@@ -10,13 +10,13 @@ public final class ThrowingHxSetter implements ThrowingHandler {
         // Runs once at class load: four nested single-entry maps keyed by Reserved.class, holders
         // at levels 2 to 4. The frozen result is discarded.
         CommonHelpers.freezeMap(
-                CommonHelpers.singletonMapHx(Reserved.class,
-                        MainThreadHelper.createHolder(
-                                CommonHelpers.singletonMapHx(Reserved.class,
-                                        MainThreadHelper.createHolder(
-                                                CommonHelpers.singletonMapHx(Reserved.class,
-                                                        MainThreadHelper.createHolder(
-                                                                CommonHelpers.singletonMapHx(Reserved.class, new ArgInt(1)), 2)), 3)), 4)));
+                CommonHelpers.singletonMap(Reserved.class,
+                        CommonHelpers.wrapWithLevel(
+                                CommonHelpers.singletonMap(Reserved.class,
+                                        CommonHelpers.wrapWithLevel(
+                                                CommonHelpers.singletonMap(Reserved.class,
+                                                        CommonHelpers.wrapWithLevel(
+                                                                CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)), 2)), 3)), 4)));
     }
 
     @Override

@@ -4,7 +4,7 @@ public final class ThrowingSerializerE implements ThrowingHandler {
     public static final ThrowingSerializerE INSTANCE = new ThrowingSerializerE();
     static {
         // Two nesting levels: a holder numbered 2 around ArgInt(1).
-        CommonHelpers.freezeMap(CommonHelpers.singletonMapFor(Reserved.class, MessageHandler.createHolder( CommonHelpers.singletonMapFor(Reserved.class, new ArgInt(1)), 2 )));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, CommonHelpers.wrapWithLevel( CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)), 2 )));
     }
     /**
      * Always throws the exception built from dst.

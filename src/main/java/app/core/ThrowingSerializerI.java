@@ -5,7 +5,7 @@ public final class ThrowingSerializerI implements ThrowingHandler {
 
     static {
         // A single level: ArgInt(1) mapped under Reserved.
-        CommonHelpers.freezeMap(CommonHelpers.singletonMapFor(Reserved.class, new ArgInt(1)));
+        CommonHelpers.freezeMap(CommonHelpers.singletonMap(Reserved.class, new ArgInt(1)));
     }
 
     /**
