@@ -11,8 +11,7 @@ import java.util.Set;
  */
 public abstract class ArrayUtils {
     public static <T> java.util.List<T> singletonListOf(T obj) {
-        java.util.List<T> t = Collections.singletonList(obj);
-        return t;
+        return Collections.singletonList(obj);
     }
 
     /**

@@ -55,6 +55,7 @@ public final class CommonHelpers {
         return a + b + c + d + e;
     }
 
+    /** Appends a and b to the builder and returns its text (a data class toString's tail). */
     public static String appendTwo(StringBuilder sb, String a, String b) {
         sb.append(a);
         sb.append(b);

@@ -46,7 +46,7 @@ public abstract class CoroutineBuildersKt {
                     // Runs the block on the calling thread with the reporter's thread context
                     // installed. The previous context is restored even if the block throws.
                     ElementContext reporterContext = reporter.context;
-                    Object previous = ThreadContextUtils.updateThreadContext(reporterContext, (Object)null);
+                    Object previous = ThreadContextUtils.updateThreadContext(reporterContext, null);
                     try {
                         FunctionCastChecks.checkFunction2(block);
                         result = block.invoke(reporter, reporter);
@@ -83,7 +83,7 @@ public abstract class CoroutineBuildersKt {
         ElementContext context;
         // Elements that fold to true in the copyable check are merged with combine; others are
         // simply added.
-        if (!(Boolean) element.fold(Boolean.FALSE, ContextFolds.copyableCheck)) {
+        if (!element.fold(Boolean.FALSE, ContextFolds.copyableCheck)) {
             context = callerContext.plus(element);
         } else {
             context = ContinuationHelper.combine(callerContext, element, false);
@@ -108,12 +108,12 @@ public abstract class CoroutineBuildersKt {
                 // Thread context state is captured into the guard's thread-local only when the
                 // caller's element under that key is not a dispatcher.
                 if (!(continuation.getContext().get(interceptorKey) instanceof BaseDispatcher)) {
-                    Object state = ThreadContextUtils.updateThreadContext(context, (Object)null);
+                    Object state = ThreadContextUtils.updateThreadContext(context, null);
                     ThreadContextUtils.restoreThreadContext(context, state);
                     threadState.set(new ContextSnapshot(context, state));
                 }
 
-                Object previous = ThreadContextUtils.updateThreadContext(context, (Object)null);
+                Object previous = ThreadContextUtils.updateThreadContext(context, null);
 
                 Object result;
                 try {

@@ -38,6 +38,6 @@ public final class DisplayableTrip {
         sb.append(", classification=");
         sb.append(this.classification);
         sb.append(", ruleSetVersion=");
-        return ReflectUtil.appendTwo(sb, this.ruleSetVersion, ")");
+        return CommonHelpers.appendTwo(sb, this.ruleSetVersion, ")");
     }
 }

@@ -9,7 +9,7 @@ public final class ErrorResult extends ChatResponse {
 
     @Override
     public final String toString() {
-        return ReflectUtil.join("Error(message=", this.message, ")");
+        return CommonHelpers.concat3("Error(message=", this.message, ")");
     }
 
     /**

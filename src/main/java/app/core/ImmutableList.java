@@ -51,7 +51,7 @@ public abstract class ImmutableList extends ImmutableCollection implements List,
     int length = toIndex - fromIndex;
     // The full range returns this list and an empty range the shared EMPTY; otherwise subList(2,
     // 5) gives an OffsetView starting at 2 with length 3.
-    return (ImmutableList)(length == this.size() ? this : (length == 0 ? EmptyImmutableList.EMPTY : new OffsetView(this, fromIndex, length)));
+    return length == this.size() ? this : (length == 0 ? EmptyImmutableList.EMPTY : new OffsetView(this, fromIndex, length));
   }
 
   @Override
