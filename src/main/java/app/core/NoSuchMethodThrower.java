@@ -17,7 +17,7 @@ public final class NoSuchMethodThrower implements ThrowingHandler {
      * exception.
      */
     @Override
-    public final void handle(Object keyValue, Object regex) {
-        throw CommonHelpers.classCastOf(keyValue);
+    public final void handle(Object value, Object context) {
+        throw CommonHelpers.classCastOf(value);
     }
 }

@@ -17,7 +17,7 @@ public final class NoSuchMethodThrower2 implements ThrowingHandler {
      * exception.
      */
     @Override
-    public final void handle(Object currentActivityInfo, Object speedLimitKmh) {
-        throw CommonHelpers.classCastOf(currentActivityInfo);
+    public final void handle(Object value, Object context) {
+        throw CommonHelpers.classCastOf(value);
     }
 }

@@ -4,9 +4,9 @@ public final class ReflectiveReadBlocker implements ThrowingHandler {
    public static final ReflectiveReadBlocker INSTANCE = new ReflectiveReadBlocker();
 
    @Override
-   public final void fail(Object bindings, Object context) {
+   public final void fail(Object value, Object context) {
       // Never returns; it always throws what classCastOf builds.
-      throw CommonHelpers.classCastOf(bindings);
+      throw CommonHelpers.classCastOf(value);
    }
 
    static {

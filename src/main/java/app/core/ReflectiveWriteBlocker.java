@@ -4,9 +4,9 @@ public final class ReflectiveWriteBlocker implements ThrowingHandler {
    public static final ReflectiveWriteBlocker INSTANCE = new ReflectiveWriteBlocker();
 
    @Override
-   public final void fail(Object bindings, Object context) {
-      // Never returns; it always throws what classCastOf builds from bindings.
-      throw CommonHelpers.classCastOf(bindings);
+   public final void fail(Object value, Object context) {
+      // Never returns; it always throws what classCastOf builds from value.
+      throw CommonHelpers.classCastOf(value);
    }
 
    static {

@@ -15,7 +15,7 @@ public final class ThrowingChainFour implements ThrowingHandler {
      * handle never returns normally.
      */
     @Override
-    public final void handle(Object throwing, Object binding) {
-        throw CommonHelpers.classCastOf(throwing);
+    public final void handle(Object value, Object context) {
+        throw CommonHelpers.classCastOf(value);
     }
 }

@@ -10,7 +10,7 @@ public final class ThrowingChainTwo implements ThrowingHandler {
   }
   
   @Override
-  public final void handle(Object throwing, Object binding) {
-    throw CommonHelpers.classCastOf(throwing);
+  public final void handle(Object value, Object context) {
+    throw CommonHelpers.classCastOf(value);
   }
 }

@@ -10,7 +10,7 @@ public final class ThrowingChainTwoAlt implements ThrowingHandler {
   }
   
   @Override
-  public final void handle(Object throwing, Object binding) {
-    throw CommonHelpers.classCastOf(throwing);
+  public final void handle(Object value, Object context) {
+    throw CommonHelpers.classCastOf(value);
   }
 }

@@ -11,5 +11,5 @@ public final class ThrowingHandler12 implements BiAction {
     }
 
     @Override
-    public void accept(Object handler, Object ann) { throw CommonHelpers.classCastOf(handler); }
+    public void accept(Object value, Object context) { throw CommonHelpers.classCastOf(value); }
 }

@@ -13,5 +13,5 @@ public final class ThrowingHandler22 implements BiAction {
     }
 
     @Override
-    public void accept(Object handler, Object ann) { throw CommonHelpers.classCastOf(handler); }
+    public void accept(Object value, Object context) { throw CommonHelpers.classCastOf(value); }
 }

@@ -17,5 +17,5 @@ public final class ThrowingHandler32 implements BiAction {
     }
 
     @Override
-    public void accept(Object handler, Object ann) { throw CommonHelpers.classCastOf(handler); }
+    public void accept(Object value, Object context) { throw CommonHelpers.classCastOf(value); }
 }

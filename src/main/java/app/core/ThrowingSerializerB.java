@@ -9,7 +9,7 @@ public final class ThrowingSerializerB implements ThrowingHandler {
   }
 
   @Override
-  public final void fail(Object dst, Object obj) {
-    throw CommonHelpers.unexpected(dst);
+  public final void fail(Object value, Object context) {
+    throw CommonHelpers.unexpected(value);
   }
 }

@@ -10,10 +10,10 @@ public final class ThrowingSerializerC implements ThrowingHandler {
   }
 
   /**
-   * Always throws the exception built from dst.
+   * Always throws the exception built from value.
    */
   @Override
-  public final void fail(Object dst, Object obj) {
-    throw CommonHelpers.unexpected(dst);
+  public final void fail(Object value, Object context) {
+    throw CommonHelpers.unexpected(value);
   }
 }
