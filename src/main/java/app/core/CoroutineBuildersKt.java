@@ -14,15 +14,15 @@ public abstract class CoroutineBuildersKt {
             requested = EmptyContext.INSTANCE;
         }
 
-        // The scope context is merged with the requested one. STATUS_DEFAULT is appended when the
-        // result has no element under the interceptor key and is not STATUS_DEFAULT itself.
+        // The scope context is merged with the requested one. DEFAULT_DISPATCHER is appended when the
+        // result has no element under the interceptor key and is not DEFAULT_DISPATCHER itself.
         ElementContext combined = ContinuationHelper.combine(scope.getCoroutineContext(), requested, true);
-        Status2 defaultStatus = ServiceDefaults.STATUS_DEFAULT;
+        DefaultDispatcher defaultDispatcher = ServiceDefaults.DEFAULT_DISPATCHER;
         ElementContext context = combined;
-        if (combined != defaultStatus) {
+        if (combined != defaultDispatcher) {
             context = combined;
             if (combined.get(InterceptorKey.INSTANCE) == null) {
-                context = combined.plus(defaultStatus);
+                context = combined.plus(defaultDispatcher);
             }
         }
 

@@ -5,10 +5,10 @@ package app.core;
  */
 public abstract class ServiceDefaults {
     public static final Config2 DEFAULT_CONFIG = Config2.DEFAULT;
-    public static final Status2 STATUS_DEFAULT;
+    public static final DefaultDispatcher DEFAULT_DISPATCHER;
 
     static {
         int version = Version.value;
-        STATUS_DEFAULT = Status2.DEFAULT;
+        DEFAULT_DISPATCHER = DefaultDispatcher.DEFAULT;
     }
 }

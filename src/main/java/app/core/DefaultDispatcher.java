@@ -5,10 +5,10 @@ import java.util.concurrent.ForkJoinPool;
 /**
  * The default dispatcher: runs blocks on the shared background pool.
  */
-public final class Status2 extends BaseDispatcher {
-    public static final Status2 DEFAULT = new Status2();
+public final class DefaultDispatcher extends BaseDispatcher {
+    public static final DefaultDispatcher DEFAULT = new DefaultDispatcher();
 
-    private Status2() {
+    private DefaultDispatcher() {
     }
 
     @Override
