@@ -1,7 +1,9 @@
 package click.nivla.driver.earningsoptimizer;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -43,14 +45,14 @@ import app.core.RadarLoadTask;
         @Override
         public void onCreate() {
             super.onCreate();
-            this.windowManager = (WindowManager) this.getSystemService("window");
+            this.windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         }
 
         @Override
         public void onDestroy() {
             super.onDestroy();
             View localContainer = this.flashView;
-            if (localContainer != null ? localContainer.isAttachedToWindow() : false) {
+            if (localContainer != null && localContainer.isAttachedToWindow()) {
                 WindowManager manager = this.windowManager;
                 if (manager == null) {
                     CoroutineUtilsKt.throwUninitialized("windowManager");
@@ -65,22 +67,22 @@ import app.core.RadarLoadTask;
         public int onStartCommand( @Nullable Intent intent, int flags, int startId) {
             // A null intent is treated as a start with no extras.
             String action = intent != null ? intent.getAction() : null;
-            if (CoroutineUtilsKt.areEqual(action, "click.nivla.driver.earningsoptimizer.ACTION_DISMISS_FLASH")) {
+            if (CoroutineUtilsKt.areEqual(action, ACTION_DISMISS)) {
                 this.stopSelf();
-                return 2;
+                return START_NOT_STICKY;
             } else {
-                int color = intent != null ? intent.getIntExtra("extra_color", 0) : 0;
-                long duration = intent != null ? intent.getLongExtra("extra_duration_ms", 1000L) : 1000L;
+                int color = intent != null ? intent.getIntExtra(EXTRA_COLOR, 0) : 0;
+                long duration = intent != null ? intent.getLongExtra(EXTRA_DURATION_MS, 1000L) : 1000L;
                 // Colour 0 is what a missing extra yields and is fully transparent, so the service
                 // stops instead of showing anything.
                 if (color == 0) {
                     this.stopSelf();
-                    return 2;
+                    return START_NOT_STICKY;
                 } else {
                     View localContainer = this.flashView;
                     // Replaces a flash still on screen rather than stacking a second overlay.
                     // removeView on a detached view throws, hence the attached check.
-                    if (localContainer != null ? localContainer.isAttachedToWindow() : false) {
+                    if (localContainer != null && localContainer.isAttachedToWindow()) {
                         WindowManager oldManager = this.windowManager;
                         if (oldManager == null) {
                             CoroutineUtilsKt.throwUninitialized("windowManager");
@@ -90,16 +92,17 @@ import app.core.RadarLoadTask;
                         oldManager.removeView(this.flashView);
                     }
 
-                    View it = new View(this);
-                    it.setBackgroundColor(color);
-                    this.flashView = it;
-                    // 2038 is TYPE_APPLICATION_OVERLAY, which needs the draw-over-other-apps
-                    // permission.
-                    int overlayType =  2038;
-                    // Full screen. The flags are not focusable, not touchable, layout in screen
-                    // and hardware accelerated, so touches pass to the app below. -3 is
-                    // translucent.
-                    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -1, overlayType, 16777496, -3);
+                    View overlay = new View(this);
+                    overlay.setBackgroundColor(color);
+                    this.flashView = overlay;
+                    // Full screen over other apps (needs the draw-over-other-apps permission). It
+                    // neither takes focus nor touches, so touches pass to the app below.
+                    WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
+                            WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+                            WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                            WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                                    | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                            PixelFormat.TRANSLUCENT);
                     WindowManager manager = this.windowManager;
                     if (manager == null) {
                         CoroutineUtilsKt.throwUninitialized("windowManager");
@@ -111,9 +114,8 @@ import app.core.RadarLoadTask;
                     // flash this one replaced is dropped, so it cannot cut this one short.
                     this.handler.removeCallbacksAndMessages(null);
                     this.handler.postDelayed(new RadarLoadTask(this, (byte) 5), duration);
-                    // 2 is START_NOT_STICKY, so the system does not recreate the service after
-                    // killing it.
-                    return 2;
+                    // The system does not recreate the service after killing it.
+                    return START_NOT_STICKY;
                 }
             }
         }

@@ -4,14 +4,17 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -54,18 +57,17 @@ import app.core.StringUtils2;
         }
 
         private final Notification buildNotification() {
-            // Importance 1 is the minimum. A channel that already exists keeps its stored
-            // importance and sound, so changing those here needs a new channel id.
-            NotificationChannel channel = new NotificationChannel("floating_result_silent_channel_v2", (CharSequence)"Servicio Silencioso", 1);
+            // A channel that already exists keeps its stored importance and sound, so changing
+            // those here needs a new channel id.
+            NotificationChannel channel = new NotificationChannel("floating_result_silent_channel_v2", "Servicio Silencioso", NotificationManager.IMPORTANCE_MIN);
             channel.setShowBadge(false);
             channel.setSound(null, null);
             channel.enableLights(false);
             channel.enableVibration(false);
-            NotificationManager notifManager = (NotificationManager) this.getSystemService("notification");
+            NotificationManager notifManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             notifManager.createNotificationChannel(channel);
-            // Priority -2 is the minimum, used on devices without notification channels.
-            Notification notification = (new NotificationCompat.Builder(this, channel.getId())).setContentTitle((CharSequence)"EarningsOptimizer").setContentText((CharSequence)"Mostrando información").setSmallIcon(R.mipmap.ic_launcher).setPriority(-2).setSilent(true).setOngoing(true).build();
-            return notification;
+            // The priority is used on devices without notification channels.
+            return (new NotificationCompat.Builder(this, channel.getId())).setContentTitle("EarningsOptimizer").setContentText("Mostrando información").setSmallIcon(R.mipmap.ic_launcher).setPriority(NotificationCompat.PRIORITY_MIN).setSilent(true).setOngoing(true).build();
         }
 
         public final void dismissAndStop() {
@@ -99,7 +101,7 @@ import app.core.StringUtils2;
 
         private final String safeGetString(String key, String fallback) {
             // packageName + "_preferences" is the file behind the default shared preferences.
-            SharedPreferences prefs = this.getSharedPreferences(this.getPackageName() + "_preferences", 0);
+            SharedPreferences prefs = this.getSharedPreferences(this.getPackageName() + "_preferences", MODE_PRIVATE);
 
             String result;
             try {
@@ -124,7 +126,7 @@ import app.core.StringUtils2;
         @Override
         public void onCreate() {
             super.onCreate();
-            this.windowManager = (WindowManager) this.getSystemService("window");
+            this.windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         }
 
         @Override
@@ -154,19 +156,19 @@ import app.core.StringUtils2;
         @Override
         public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
             String action = intent != null ? intent.getAction() : null;
-            if (CoroutineUtilsKt.areEqual(action, "click.nivla.driver.earningsoptimizer.ACTION_DISMISS_FLOATING")) {
+            if (CoroutineUtilsKt.areEqual(action, ACTION_DISMISS)) {
                 this.dismissAndStop();
-                return 2;
+                return START_NOT_STICKY;
             } else {
                 // On API 34 and up the foreground start goes through ApiCompatHelper; below that
                 // it uses the plain call with FLOATING_NOTIF_ID.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     ApiCompatHelper.startFloatingForeground(this, buildNotification());
                 } else {
                     this.startForeground(FLOATING_NOTIF_ID, this.buildNotification());
                 }
 
-                String resultText = intent != null ? intent.getStringExtra("extra_text") : null;
+                String resultText = intent != null ? intent.getStringExtra(EXTRA_TEXT) : null;
                 // Missing or blank text ends the service, but only after it has entered the
                 // foreground above.
                 if (resultText != null && !StringUtils2.isBlank(resultText)) {
@@ -195,29 +197,21 @@ import app.core.StringUtils2;
                     // 78% opacity.
                     String bgColor = CoroutineUtilsKt.areEqual(bgColorName, "Gris Oscuro (semi-transp.)") ? "#C8333333" : (CoroutineUtilsKt.areEqual(bgColorName, "Azul Oscuro (semi-transp.)") ? "#C800008B" : "#C8000000");
                     String mappedColor;
-                    // String switch by hash, then equals. Any name not listed, including the
-                    // default "Blanco", maps to white.
-                    switch (textColorName.hashCode()) {
-                        case -1842247453:
-                            if (textColorName.equals("Amarillo")) {
-                                mappedColor = "#FFFF00";
-                                break;
-                            }
-                        case 285697544:
-                            if (textColorName.equals("Cian Claro")) {
-                                mappedColor = "#E0FFFF";
-                                break;
-                            }
-                        case 706836301:
-                            if (textColorName.equals("Verde Lima")) {
-                                mappedColor = "#ADFF2F";
-                                break;
-                            }
+                    // Any name not listed, including the default "Blanco", maps to white.
+                    switch (textColorName) {
+                        case "Amarillo":
+                            mappedColor = "#FFFF00";
+                            break;
+                        case "Cian Claro":
+                            mappedColor = "#E0FFFF";
+                            break;
+                        case "Verde Lima":
+                            mappedColor = "#ADFF2F";
+                            break;
                         default:
                             mappedColor = "#FFFFFF";
                     }
 
-                    String textColor = mappedColor;
                     String textSizeStr = this.safeGetString("floating_text_size", "14");
 
                     int bgColorInt;
@@ -229,37 +223,38 @@ import app.core.StringUtils2;
 
                     int textColorInt;
                     try {
-                        textColorInt = Color.parseColor(textColor);
+                        textColorInt = Color.parseColor(mappedColor);
                     } catch (Exception e) {
-                        // -1 is opaque white, 0xFFFFFFFF.
-                        textColorInt = -1;
+                        textColorInt = Color.WHITE;
                     }
 
                     Float parsedSize = NumberParser.parseFloatOrNull(textSizeStr);
                     // An unparsable size falls back to 14. setTextSize takes the value in sp.
                     float textSize = parsedSize != null ? parsedSize : 14.0F;
                     TextView textView = new TextView(this);
-                    textView.setText((CharSequence)resultText);
+                    textView.setText(resultText);
                     textView.setTextColor(textColorInt);
                     textView.setPadding(32, 24, 32, 24);
                     textView.setTextSize(textSize);
-                    SharedPreferences prefs = this.getSharedPreferences(this.getPackageName() + "_preferences", 0);
+                    SharedPreferences prefs = this.getSharedPreferences(this.getPackageName() + "_preferences", MODE_PRIVATE);
                     float density = this.getResources().getDisplayMetrics().density;
                     // The saved position is in pixels. Defaults are 12dp and 28dp, which is 24 and
                     // 56 px at density 2.0.
                     int savedX = prefs.getInt("floating_result_x", (int)(12.0F * density));
                     int savedY = prefs.getInt("floating_result_y", (int)(28.0F * density));
-                    int layoutFlag =  2038;
-                    // Wraps its content. Flag 8 is not focusable only, so the panel still receives
+                    // Wraps its content. It is only not focusable, so the panel still receives
                     // touches for dragging while key input goes to the app below.
-                    WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2, layoutFlag, 8, -3);
-                    // 8388659 is START|TOP, so x and y are offsets from the top-left corner.
-                    params.gravity = 8388659;
+                    WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                            WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                            WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                            PixelFormat.TRANSLUCENT);
+                    // x and y are offsets from the top-left corner.
+                    params.gravity = Gravity.START | Gravity.TOP;
                     params.x = savedX;
                     params.y = savedY;
                     FrameLayout draggableContainer = new FrameLayout(this);
                     GradientDrawable bgDrawable = new GradientDrawable();
-                    bgDrawable.setShape(0);
+                    bgDrawable.setShape(GradientDrawable.RECTANGLE);
                     float containerDensity = draggableContainer.getResources().getDisplayMetrics().density;
                     bgDrawable.setCornerRadius(containerDensity * 16.0F);
                     bgDrawable.setColor(bgColorInt);
@@ -267,9 +262,9 @@ import app.core.StringUtils2;
                     bgDrawable.setStroke(2, Color.parseColor("#334155"));
                     draggableContainer.setBackground(bgDrawable);
                     draggableContainer.setElevation(10.0F);
-                    draggableContainer.addView((View)textView);
+                    draggableContainer.addView(textView);
                     FloatingPanelTouchListener touchListener = new FloatingPanelTouchListener(params, draggableContainer, this, prefs);
-                    draggableContainer.setOnTouchListener((View.OnTouchListener)touchListener);
+                    draggableContainer.setOnTouchListener(touchListener);
                     this.floatingView = draggableContainer;
                     WindowManager manager = this.windowManager;
                     if (manager == null) {
@@ -277,16 +272,14 @@ import app.core.StringUtils2;
                         throw null;
                     }
 
-                    manager.addView((View)draggableContainer, params);
-                    Pattern compile = Pattern.compile("\\s+");
-
+                    manager.addView(draggableContainer, params);
                     // Word count decides how long the result stays on screen
-                    Matcher matcher = compile.matcher((CharSequence)resultText);
+                    Matcher matcher = Pattern.compile("\\s+").matcher(resultText);
                     List wordList;
                     // Splits on runs of whitespace and keeps empty tokens at either end. "a  b "
                     // gives ["a","b",""], which counts as 3 words.
                     if (!matcher.find()) {
-                        wordList = ListUtils2.singletonList(resultText.toString());
+                        wordList = ListUtils2.singletonList(resultText);
                     } else {
                         ArrayList<String> words = new ArrayList<>(10);
                         int start = 0;
@@ -303,10 +296,10 @@ import app.core.StringUtils2;
                     long autoClose = Math.min(15000L, lengthDelay);
 
                     handler.postDelayed(new FloatingResultTask(this, (byte) 0), autoClose);
-                    return 2;
+                    return START_NOT_STICKY;
                 } else {
                     this.stopSelf();
-                    return 2;
+                    return START_NOT_STICKY;
                 }
             }
         }

@@ -402,7 +402,7 @@ public final class MyAccessibilityService extends AccessibilityService {
         // screenshot's text gives their figures, which the trip takes before it is judged and stored. A macro in
         // detection mode searches it for its target.
         boolean keepScreenshot = prefs.getBoolean("global_screenshot_on_trip", true) && FeatureFlags.isEnabled(this, "screenshots");
-        if ((keepScreenshot || appId.equalsIgnoreCase("indrive") || searchesScreen(appId, prefs)) && Build.VERSION.SDK_INT >= 30) {
+        if ((keepScreenshot || appId.equalsIgnoreCase("indrive") || searchesScreen(appId, prefs)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             screenshotForTrip(keepScreenshot, timestamp, analysisMode, prefs, extras, text, config, parsed, refs);
             return;
         }
@@ -710,7 +710,7 @@ public final class MyAccessibilityService extends AccessibilityService {
                     FLOATING_TEXT_DEFAULTS, rules, parsed, appId, perKmOnlyForInDrive));
             Intent intent = new Intent(this, FloatingResultService.class).putExtra(FloatingResultService.EXTRA_TEXT, panel);
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(intent);
                 } else {
                     startService(intent);
