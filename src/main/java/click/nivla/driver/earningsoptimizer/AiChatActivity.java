@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
@@ -13,8 +15,10 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.text.Editable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -72,7 +76,7 @@ public final class AiChatActivity extends AppCompatActivity {
     public final int PANEL_BG = -15788246;
     public final int AQUA = -13058568;
     public final int GREEN = -15681151;
-    public final int INPUT_TEXT = -1;
+    public final int INPUT_TEXT = Color.WHITE;
     public final int TEXT_SECONDARY = -7035976;
     public final int DIVIDER = -13418155;
 
@@ -321,33 +325,31 @@ public final class AiChatActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mode 0 is MODE_PRIVATE. This file name is the one Android uses for default shared
-        // preferences. Both TTS flags default to true when unset.
-        SharedPreferences prefs = getSharedPreferences(getPackageName() + "_preferences", 0);
+        // This file name is the one Android uses for default shared preferences. Both TTS flags
+        // default to true when unset.
+        SharedPreferences prefs = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
         this.ttsEnabled = prefs.getBoolean("ai_tts_enabled", true);
         this.ttsAutoPlay = prefs.getBoolean("ai_tts_auto", true);
 
         LinearLayout root = new LinearLayout(this);
-        // 1 is VERTICAL. Header, divider, chat, thinking bar and input are stacked top to bottom.
-        root.setOrientation(1);
+        // Header, divider, chat, thinking bar and input are stacked top to bottom.
+        root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(BG_COLOR);
-        root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         LinearLayout header = new LinearLayout(this);
-        header.setOrientation(0);
-        // 16 is Gravity.CENTER_VERTICAL.
-        header.setGravity(16);
+        header.setOrientation(LinearLayout.HORIZONTAL);
+        header.setGravity(Gravity.CENTER_VERTICAL);
         header.setBackgroundColor(BG_COLOR);
         header.setPadding(40, 24, 40, 24);
         TextView tvSubtitle = new TextView(this);
-        SharedPreferences prefs2 = getSharedPreferences(getPackageName() + "_preferences", 0);
-        tvSubtitle.setText("🤖 DeepSeek · " + prefs2.getString("deepseek_model", "deepseek-chat"));
+        tvSubtitle.setText("🤖 DeepSeek · " + prefs.getString("deepseek_model", "deepseek-chat"));
         tvSubtitle.setTextSize(12.0f);
         tvSubtitle.setTextColor(TEXT_SECONDARY);
-        tvSubtitle.setTypeface(null, 1);
+        tvSubtitle.setTypeface(null, Typeface.BOLD);
         // Zero width with weight 1 lets the subtitle take the spare width, pushing both buttons to
         // the right edge.
-        tvSubtitle.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        tvSubtitle.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
         MaterialButton btnReset = new MaterialButton(this, null,
                 com.google.android.material.R.attr.materialButtonOutlinedStyle);
         btnReset.setText("Reiniciar");
@@ -374,36 +376,35 @@ public final class AiChatActivity extends AppCompatActivity {
 
         View divider = new View(this);
         divider.setBackgroundColor(DIVIDER);
-        // MATCH_PARENT width, 1 pixel tall.
-        divider.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+        // 1 pixel tall.
+        divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
         root.addView(divider);
 
         FrameLayout chatContainer = new FrameLayout(this);
         // Zero height with weight 1 gives the chat list all the height the other rows leave.
-        chatContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1.0f));
+        chatContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 
         LinearLayoutManager lm = new LinearLayoutManager(this);
         // New messages appear at the bottom, and a short conversation sits against the input.
         lm.setStackFromEnd(true);
 
-        RecyclerView rv = new RecyclerView(this);
-        this.recyclerView = rv;
-        rv.setLayoutManager(lm);
-        this.recyclerView.setBackgroundColor(0);
+        this.recyclerView = new RecyclerView(this);
+        this.recyclerView.setLayoutManager(lm);
+        this.recyclerView.setBackgroundColor(Color.TRANSPARENT);
         this.recyclerView.setPadding(0, 16, 0, 16);
         // Lets rows scroll through the padding instead of being cut off at it.
         this.recyclerView.setClipToPadding(false);
-        this.recyclerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        this.recyclerView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         chatContainer.addView(this.recyclerView);
         root.addView(chatContainer);
 
         this.thinkingBar = new LinearLayout(this);
-        this.thinkingBar.setOrientation(0);
-        this.thinkingBar.setGravity(16);
+        this.thinkingBar.setOrientation(LinearLayout.HORIZONTAL);
+        this.thinkingBar.setGravity(Gravity.CENTER_VERTICAL);
         this.thinkingBar.setPadding(40, 14, 40, 14);
         this.thinkingBar.setBackgroundColor(PANEL_BG);
-        // 8 is View.GONE, so the bar takes no space until it is shown.
-        this.thinkingBar.setVisibility(8);
+        // The bar takes no space until it is shown.
+        this.thinkingBar.setVisibility(View.GONE);
         CircularProgressIndicator spinner = new CircularProgressIndicator(this);
         spinner.setIndeterminate(true);
         spinner.setIndicatorSize(18);
@@ -412,47 +413,44 @@ public final class AiChatActivity extends AppCompatActivity {
         LinearLayout.LayoutParams spinParams = new LinearLayout.LayoutParams(36, 36);
         spinParams.setMargins(0, 0, 20, 0);
         spinner.setLayoutParams(spinParams);
-        TextView thinkingText = new TextView(this);
-        this.thinkingText = thinkingText;
-        thinkingText.setText("Pensando...");
+        this.thinkingText = new TextView(this);
+        this.thinkingText.setText("Pensando...");
         this.thinkingText.setTextSize(13.0f);
         this.thinkingText.setTextColor(TEXT_SECONDARY);
-        // Style 2 is italic. Style 1 elsewhere in this method is bold.
-        this.thinkingText.setTypeface(null, 2);
+        this.thinkingText.setTypeface(null, Typeface.ITALIC);
         this.thinkingBar.addView(spinner);
         this.thinkingBar.addView(this.thinkingText);
         root.addView(this.thinkingBar);
 
         LinearLayout inputArea = new LinearLayout(this);
-        inputArea.setOrientation(1);
+        inputArea.setOrientation(LinearLayout.VERTICAL);
         inputArea.setBackgroundColor(PANEL_BG);
         inputArea.setPadding(24, 20, 24, 24);
 
         LinearLayout inputRow = new LinearLayout(this);
-        inputRow.setOrientation(0);
-        inputRow.setGravity(16);
+        inputRow.setOrientation(LinearLayout.HORIZONTAL);
+        inputRow.setGravity(Gravity.CENTER_VERTICAL);
 
         this.inputLayout = new TextInputLayout(this, null,
                 com.google.android.material.R.attr.textInputOutlinedStyle);
         this.inputLayout.setHint("Pregúntale al Coach...");
         this.inputLayout.setBoxBackgroundColor(INPUT_BG);
-        // 2 is the outlined box mode, matching the outlined style used to build the layout.
-        this.inputLayout.setBoxBackgroundMode(2);
+        // Matches the outlined style used to build the layout.
+        this.inputLayout.setBoxBackgroundMode(TextInputLayout.BOX_BACKGROUND_OUTLINE);
         this.inputLayout.setBoxStrokeColorStateList(ColorStateList.valueOf(AQUA));
         this.inputLayout.setHintTextColor(ColorStateList.valueOf(AQUA));
         this.inputLayout.setDefaultHintTextColor(ColorStateList.valueOf(TEXT_SECONDARY));
         this.inputLayout.setBoxCornerRadii(32.0f, 32.0f, 32.0f, 32.0f);
-        LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
+        LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         inputParams.setMargins(0, 0, 12, 0);
         this.inputLayout.setLayoutParams(inputParams);
 
-        TextInputEditText tiet = new TextInputEditText(this.inputLayout.getContext());
-        this.inputField = tiet;
-        tiet.setMaxLines(4);
+        this.inputField = new TextInputEditText(this.inputLayout.getContext());
+        this.inputField.setMaxLines(4);
         this.inputField.setTextColor(INPUT_TEXT);
         this.inputField.setTextSize(14.0f);
-        // 4 is EditorInfo.IME_ACTION_SEND. The listener below handles the keyboard's send key.
-        this.inputField.setImeOptions(4);
+        // The listener below handles the keyboard's send key.
+        this.inputField.setImeOptions(EditorInfo.IME_ACTION_SEND);
         this.inputField.setOnEditorActionListener(new EditorActionHandler(this, (byte) 0));
         this.inputLayout.addView(this.inputField);
         inputRow.addView(this.inputLayout);
@@ -460,7 +458,7 @@ public final class AiChatActivity extends AppCompatActivity {
         this.sendButton = new MaterialButton(this);
         this.sendButton.setText("↑");
         this.sendButton.setTextSize(18.0f);
-        this.sendButton.setTypeface(null, 1);
+        this.sendButton.setTypeface(null, Typeface.BOLD);
         this.sendButton.setBackgroundTintList(ColorStateList.valueOf(AQUA));
         this.sendButton.setTextColor(BG_COLOR);
         this.sendButton.setCornerRadius(48);

@@ -16,6 +16,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -119,9 +120,8 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
    }
 
    private final void clearImage() {
-      // "<package>_preferences" in mode 0 (MODE_PRIVATE) is the file that the default shared
-      // preferences use.
-      SharedPreferences.Editor editor = this.getSharedPreferences(this.getPackageName() + "_preferences", 0).edit();
+      // "<package>_preferences" is the file that the default shared preferences use.
+      SharedPreferences.Editor editor = this.getSharedPreferences(this.getPackageName() + "_preferences", MODE_PRIVATE).edit();
       // This removes the image URI, the point list and the single-point keys. Mode, square size,
       // ROI and the enabled flag stay stored.
       editor.remove("visual_click_last_image_" + this.appId);
@@ -235,7 +235,7 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
       shapePaint.setStyle(Paint.Style.FILL);
       shapePaint.setAntiAlias(true);
       Paint textPaint = new Paint();
-      textPaint.setColor(-1);
+      textPaint.setColor(Color.WHITE);
       textPaint.setTextSize(40.0F);
       textPaint.setTextAlign(Paint.Align.CENTER);
       textPaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -254,7 +254,7 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
          if (this.isDetectionMode) {
             shapePaint.setStyle(Paint.Style.STROKE);
             shapePaint.setStrokeWidth(8.0F);
-            shapePaint.setColor(-256);
+            shapePaint.setColor(Color.YELLOW);
             // detectionSquareSize is half the side, so the default 150 draws a 300x300 box around
             // the point.
             float halfSize = this.detectionSquareSize;
@@ -293,18 +293,18 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
          if (roi != null) {
             shapePaint.setStyle(Paint.Style.STROKE);
             shapePaint.setStrokeWidth(5.0F);
-            shapePaint.setColor(-16711681);
+            shapePaint.setColor(Color.CYAN);
             shapePaint.setPathEffect(new DashPathEffect(new float[]{20.0F, 10.0F}, 0.0F));
             // The ROI is stored as fractions and scaled to bitmap pixels here. Its title sits 15
             // px above the top edge and its values 35 px below the bottom.
             canvas.drawRect(roi.left * width, roi.top * height, roi.right * width, roi.bottom * height, shapePaint);
             shapePaint.setPathEffect(null);
-            textPaint.setColor(-16711681);
+            textPaint.setColor(Color.CYAN);
             textPaint.setTextSize(30.0F);
             canvas.drawText("ÁREA DE BÚSQUEDA", (roi.left + roi.right) / 2.0F * width, roi.top * height - 15.0F, textPaint);
             Paint roiTextPaint = new Paint(textPaint);
             roiTextPaint.setTextSize(24.0F);
-            roiTextPaint.setColor(-16711681);
+            roiTextPaint.setColor(Color.CYAN);
             roiTextPaint.setAlpha(220);
             String roiText = String.format(Locale.US, "L:%.1f%% T:%.1f%% R:%.1f%% B:%.1f%%", Arrays.copyOf(new Object[]{roi.left * 100.0F, roi.top * 100.0F, roi.right * 100.0F, roi.bottom * 100.0F}, 4));
             canvas.drawText(roiText, (roi.left + roi.right) / 2.0F * width, roi.bottom * height + 35.0F, roiTextPaint);
@@ -542,7 +542,7 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
    }
 
    private final void loadExistingPoints() {
-      SharedPreferences prefs = this.getSharedPreferences(this.getPackageName() + "_preferences", 0);
+      SharedPreferences prefs = this.getSharedPreferences(this.getPackageName() + "_preferences", MODE_PRIVATE);
       String pointsJson = prefs.getString(CommonHelpers.concat4("visual_clicks_v2_", this.appId, "_", this.actionType), null);
       this.calibrationPoints.clear();
       // Mode and square size are read per appId and action type, with defaults of fixed mode and
@@ -624,20 +624,20 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
             throw null;
          }
 
-         saveButton.setVisibility(0);
+         saveButton.setVisibility(View.VISIBLE);
          Button testButton = this.testButton;
          if (testButton == null) {
             CoroutineUtilsKt.throwUninitialized("testButton");
             throw null;
          }
 
-         testButton.setVisibility(0);
+         testButton.setVisibility(View.VISIBLE);
       }
 
    }
 
    private final void loadLastUsedImage() {
-      SharedPreferences prefs = this.getSharedPreferences(this.getPackageName() + "_preferences", 0);
+      SharedPreferences prefs = this.getSharedPreferences(this.getPackageName() + "_preferences", MODE_PRIVATE);
       // The last image is keyed by appId alone, so accept and reject share one screenshot.
       String key = "visual_click_last_image_" + this.appId;
       String uriString = prefs.getString(key, null);
@@ -688,7 +688,7 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
                throw null;
             }
 
-            selectImageButton.setVisibility(8);
+            selectImageButton.setVisibility(View.GONE);
             Button clearImageButton = this.clearImageButton;
             if (clearImageButton == null) {
                CoroutineUtilsKt.throwUninitialized("clearImageButton");
@@ -696,7 +696,7 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
             }
 
             clearImageButton.setVisibility(View.VISIBLE);
-            SharedPreferences prefs = this.getSharedPreferences(this.getPackageName() + "_preferences", 0);
+            SharedPreferences prefs = this.getSharedPreferences(this.getPackageName() + "_preferences", MODE_PRIVATE);
             String key = "visual_click_last_image_" + this.appId;
             prefs.edit().putString(key, uri.toString()).apply();
          }
@@ -779,11 +779,11 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
          Toast.makeText(activity, "Modo ROI: Arrastra para definir el área de búsqueda", Toast.LENGTH_LONG).show();
          // The button is yellow while the ROI is being edited and cyan when not, which matches the
          // ROI outline colour.
-         btn.setIconTint(ColorStateList.valueOf(-256));
-         btn.setStrokeColor(ColorStateList.valueOf(-256));
+         btn.setIconTint(ColorStateList.valueOf(Color.YELLOW));
+         btn.setStrokeColor(ColorStateList.valueOf(Color.YELLOW));
       } else {
-         btn.setIconTint(ColorStateList.valueOf(-16711681));
-         btn.setStrokeColor(ColorStateList.valueOf(-16711681));
+         btn.setIconTint(ColorStateList.valueOf(Color.CYAN));
+         btn.setStrokeColor(ColorStateList.valueOf(Color.CYAN));
       }
 
       activity.drawPointsOnBitmap();
@@ -807,11 +807,10 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
       // Every event goes to the scale detector first, so it sees the full pointer stream,
       // including events this method consumes.
       detector.onTouchEvent(event);
-      // 0 = down, 1 = up, 2 = move, 3 = cancel
       int action = event.getAction();
-      if (action != 0) {
-         if (action != 1) {
-            if (action == 2) {
+      if (action != MotionEvent.ACTION_DOWN) {
+         if (action != MotionEvent.ACTION_UP) {
+            if (action == MotionEvent.ACTION_MOVE) {
                float deltaX = event.getX() - activity.initialTouchX;
                float deltaY = event.getY() - activity.initialTouchY;
                float distance = (float)Math.sqrt((double)(deltaY * deltaY + deltaX * deltaX));
@@ -847,7 +846,7 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
                return true;
             }
 
-            if (action != 3) {
+            if (action != MotionEvent.ACTION_CANCEL) {
                // Other actions are consumed and do nothing. This includes secondary-pointer down
                // and up, whose getAction() value carries the pointer index in its upper bits.
                return true;
@@ -932,18 +931,17 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
    private final void openGallery() {
       // OPEN_DOCUMENT is used so the returned URI can be given a persistable grant in
       // loadSelectedImage.
-      Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
-      intent.addCategory("android.intent.category.OPENABLE");
+      Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+      intent.addCategory(Intent.CATEGORY_OPENABLE);
       intent.setType("image/*");
-      // 64 is FLAG_GRANT_PERSISTABLE_URI_PERMISSION and 1 is FLAG_GRANT_READ_URI_PERMISSION.
-      intent.addFlags(64);
-      intent.addFlags(1);
+      intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+      intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       this.pickImageLauncher.launch(intent);
    }
 
    private static final void handlePickResult(VisualCalibrationActivity activity, ActivityResult result) {
-      // -1 is RESULT_OK. A cancelled pick or a missing URI changes nothing.
-      if (result.getResultCode() == -1) {
+      // A cancelled pick or a missing URI changes nothing.
+      if (result.getResultCode() == RESULT_OK) {
          Intent data = result.getData();
          Uri uri;
          if (data != null) {
@@ -966,7 +964,7 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
             return;
          }
 
-         SharedPreferences prefs = this.getSharedPreferences(this.getPackageName() + "_preferences", 0);
+         SharedPreferences prefs = this.getSharedPreferences(this.getPackageName() + "_preferences", MODE_PRIVATE);
          JSONArray pointsArray = new JSONArray();
          for (PointF point : this.calibrationPoints) {
             JSONObject pointObject = new JSONObject();
@@ -1145,7 +1143,7 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
       // 0.8x while fading over 700 ms.
       indicator.setLayoutParams(new ViewGroup.LayoutParams(150, 150));
       GradientDrawable background = new GradientDrawable();
-      background.setShape(1);
+      background.setShape(GradientDrawable.OVAL);
       background.setColor(color);
       background.setStroke(4, Color.argb(180, 255, 255, 255));
       indicator.setBackground(background);
@@ -1159,7 +1157,7 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
       TextView label = new TextView(this);
       String labelText = String.format(Locale.US, "CLICK: %.1f%%, %.1f%%", Arrays.copyOf(new Object[]{point.x * 100.0F, point.y * 100.0F}, 2));
       label.setText(labelText);
-      label.setTextColor(-1);
+      label.setTextColor(Color.WHITE);
       label.setBackgroundColor(Color.argb(160, 0, 0, 0));
       label.setPadding(20, 10, 20, 10);
       label.setTextSize(14.0F);
@@ -1304,10 +1302,10 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
          this.finish();
       } else {
          RelativeLayout root = new RelativeLayout(this);
-         root.setBackgroundColor(-16777216);
+         root.setBackgroundColor(Color.BLACK);
          ImageView newImageView = new ImageView(this);
          newImageView.setId(View.generateViewId());
-         newImageView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+         newImageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
          newImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
          this.imageView = newImageView;
          this.scaleDetector = new ScaleGestureDetector(this, new ScaleListener(this));
@@ -1323,14 +1321,13 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
          touchOverlay.setOnTouchListener(new TouchDispatcher(this, (byte)3));
          TextView newInfoText = new TextView(this);
          newInfoText.setText("Toca para añadir puntos en orden");
-         newInfoText.setTextColor(-1);
+         newInfoText.setTextColor(Color.WHITE);
          newInfoText.setBackgroundColor(Color.parseColor("#80000000"));
          newInfoText.setPadding(32, 16, 32, 16);
          newInfoText.setTextSize(14.0F);
-         RelativeLayout.LayoutParams infoParams = new RelativeLayout.LayoutParams(-2, -2);
-         // 14 is CENTER_HORIZONTAL and 12 is ALIGN_PARENT_BOTTOM.
-         infoParams.addRule(14);
-         infoParams.addRule(12);
+         RelativeLayout.LayoutParams infoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+         infoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+         infoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
          infoParams.setMargins(0, 0, 0, 250);
          newInfoText.setLayoutParams(infoParams);
          this.infoText = newInfoText;
@@ -1338,36 +1335,34 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
          selectButton.setText("Seleccionar Captura de Pantalla");
          selectButton.setIconResource(android.R.drawable.ic_menu_gallery);
          selectButton.setCornerRadius(30);
-         RelativeLayout.LayoutParams selectParams = new RelativeLayout.LayoutParams(-1, -2);
-         // 13 is CENTER_IN_PARENT.
-         selectParams.addRule(13);
+         RelativeLayout.LayoutParams selectParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+         selectParams.addRule(RelativeLayout.CENTER_IN_PARENT);
          selectParams.setMargins(60, 0, 60, 0);
          selectButton.setLayoutParams(selectParams);
          selectButton.setOnClickListener(new CalibrationClickListener(this, (byte)0));
          this.selectImageButton = selectButton;
          LinearLayout toolbar = new LinearLayout(this);
-         // 0 is horizontal orientation and 17 is CENTER.
-         toolbar.setOrientation(0);
-         toolbar.setGravity(17);
-         RelativeLayout.LayoutParams toolbarParams = new RelativeLayout.LayoutParams(-1, -2);
+         toolbar.setOrientation(LinearLayout.HORIZONTAL);
+         toolbar.setGravity(Gravity.CENTER);
+         RelativeLayout.LayoutParams toolbarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
          toolbarParams.setMargins(0, 40, 0, 0);
          toolbar.setLayoutParams(toolbarParams);
          MaterialSwitch modeSwitch = new MaterialSwitch(this);
          modeSwitch.setChecked(false);
-         LinearLayout.LayoutParams switchParams = new LinearLayout.LayoutParams(-2, -2);
+         LinearLayout.LayoutParams switchParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          switchParams.setMargins(15, 0, 15, 0);
          modeSwitch.setLayoutParams(switchParams);
          modeSwitch.setOnCheckedChangeListener(new CheckedChangeDispatcher(this, (byte)3));
          this.switchMode = modeSwitch;
          MaterialButton playButton = new MaterialButton(this, null, com.google.android.material.R.attr.materialButtonOutlinedStyle);
          playButton.setIconResource(android.R.drawable.ic_media_play);
-         playButton.setIconTint(ColorStateList.valueOf(-1));
-         playButton.setStrokeColor(ColorStateList.valueOf(-1));
+         playButton.setIconTint(ColorStateList.valueOf(Color.WHITE));
+         playButton.setStrokeColor(ColorStateList.valueOf(Color.WHITE));
          playButton.setIconSize(60);
-         playButton.setIconGravity(2);
+         playButton.setIconGravity(MaterialButton.ICON_GRAVITY_TEXT_START);
          playButton.setCornerRadius(100);
          // The toolbar buttons start GONE. They are shown once an image or points load.
-         playButton.setVisibility(8);
+         playButton.setVisibility(View.GONE);
          LinearLayout.LayoutParams playParams = new LinearLayout.LayoutParams(110, 110);
          playParams.setMargins(15, 0, 15, 0);
          playButton.setLayoutParams(playParams);
@@ -1378,12 +1373,12 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
          this.testButton = playButton;
          MaterialButton cropButton = new MaterialButton(this, null, com.google.android.material.R.attr.materialButtonOutlinedStyle);
          cropButton.setIconResource(android.R.drawable.ic_menu_crop);
-         cropButton.setIconTint(ColorStateList.valueOf(-16711681));
-         cropButton.setStrokeColor(ColorStateList.valueOf(-16711681));
+         cropButton.setIconTint(ColorStateList.valueOf(Color.CYAN));
+         cropButton.setStrokeColor(ColorStateList.valueOf(Color.CYAN));
          cropButton.setIconSize(60);
-         cropButton.setIconGravity(2);
+         cropButton.setIconGravity(MaterialButton.ICON_GRAVITY_TEXT_START);
          cropButton.setCornerRadius(100);
-         cropButton.setVisibility(8);
+         cropButton.setVisibility(View.GONE);
          LinearLayout.LayoutParams cropParams = new LinearLayout.LayoutParams(110, 110);
          cropParams.setMargins(15, 0, 15, 0);
          cropButton.setLayoutParams(cropParams);
@@ -1397,9 +1392,9 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
          deleteButton.setStrokeColor(ColorStateList.valueOf(Color.parseColor("#FF5252")));
          deleteButton.setIconTint(ColorStateList.valueOf(Color.parseColor("#FF5252")));
          deleteButton.setIconSize(60);
-         deleteButton.setIconGravity(2);
+         deleteButton.setIconGravity(MaterialButton.ICON_GRAVITY_TEXT_START);
          deleteButton.setCornerRadius(100);
-         deleteButton.setVisibility(8);
+         deleteButton.setVisibility(View.GONE);
          LinearLayout.LayoutParams deleteParams = new LinearLayout.LayoutParams(110, 110);
          deleteParams.setMargins(15, 0, 15, 0);
          deleteButton.setLayoutParams(deleteParams);
@@ -1411,9 +1406,9 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
          MaterialButton storeButton = new MaterialButton(this, null, com.google.android.material.R.attr.materialButtonStyle);
          storeButton.setIconResource(android.R.drawable.ic_menu_save);
          storeButton.setIconSize(60);
-         storeButton.setIconGravity(2);
+         storeButton.setIconGravity(MaterialButton.ICON_GRAVITY_TEXT_START);
          storeButton.setCornerRadius(100);
-         storeButton.setVisibility(8);
+         storeButton.setVisibility(View.GONE);
          LinearLayout.LayoutParams storeParams = new LinearLayout.LayoutParams(110, 110);
          storeParams.setMargins(15, 0, 15, 0);
          storeButton.setLayoutParams(storeParams);
