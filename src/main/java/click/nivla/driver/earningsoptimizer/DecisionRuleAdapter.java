@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -161,7 +162,7 @@ import app.core.TouchDispatcher;
             Spinner metricSpinner = holder.metricSpinner;
             EditText thresholdEdit = holder.thresholdEdit;
 
-            // 1) feed adapters
+            // Feed the spinners their labels.
             holder.bound = true;
             Context context = holder.itemView.getContext();
             DecisionRuleAdapter adapter = holder.adapter;
@@ -179,13 +180,12 @@ import app.core.TouchDispatcher;
             );
             metricSpinner.setAdapter(adp);
 
-            Context context1 = holder.itemView.getContext();
             List<String> labels1 = new ArrayList<>(CollectionUtils2.sizeOrDefault(adapter.comparatorOptions));
             for (Pair p : adapter.comparatorOptions) {
                 labels1.add((String) p.first);
             }
             ArrayAdapter<String> adp1 = new ArrayAdapter<>(
-                    context1,
+                    context,
                     android.R.layout.simple_spinner_item,
                     labels1
             );
@@ -195,13 +195,12 @@ import app.core.TouchDispatcher;
             comparatorSpinner.setAdapter(adp1);
 
 
-            Context context2 = holder.itemView.getContext();
             List<String> labels2 = new ArrayList<>(CollectionUtils2.sizeOrDefault(adapter.compareToOptions));
             for (Pair p : adapter.compareToOptions) {
                 labels2.add((String) p.first);
             }
             ArrayAdapter<String> adp2 = new ArrayAdapter<>(
-                    context2,
+                    context,
                     android.R.layout.simple_spinner_item,
                     labels2
             );
@@ -211,13 +210,12 @@ import app.core.TouchDispatcher;
             compareToSpinner.setAdapter(adp2);
 
 
-            Context context3 = holder.itemView.getContext();
             List<String> labels3 = new ArrayList<>(CollectionUtils2.sizeOrDefault(adapter.decisionOptions));
             for (Pair p : adapter.decisionOptions) {
                 labels3.add((String) p.first);
             }
             ArrayAdapter<String> adp3 = new ArrayAdapter<>(
-                    context3,
+                    context,
                     android.R.layout.simple_spinner_item,
                     labels3
             );
@@ -233,7 +231,7 @@ import app.core.TouchDispatcher;
             compareToSpinner.setOnTouchListener(new TouchDispatcher(holder, (byte) 0));
 
             decisionSpinner.setOnTouchListener(new TouchDispatcher(holder, (byte) 0));
-            // 2) set each spinner’s selection from model
+            // Set each spinner's selection from the rule.
             // metric
             int idxM = 0;
             Iterator<Pair> iterator = adapter.metricOptions.iterator();
@@ -251,8 +249,7 @@ import app.core.TouchDispatcher;
             metricSpinner.setSelection(idxM >= 0 ? idxM : 0);
             // comparator
             int idxC = 0;
-            List<Pair> list = adapter.comparatorOptions;
-            Iterator<Pair> iterator1 = list.iterator();
+            Iterator<Pair> iterator1 = adapter.comparatorOptions.iterator();
             while (true) {
                 if (!iterator1.hasNext()) {
                     idxC = -1;
@@ -267,8 +264,7 @@ import app.core.TouchDispatcher;
             comparatorSpinner.setSelection(idxC >= 0 ? idxC : 0);
             // decision
             int idxD = 0;
-            List<Pair> options = adapter.decisionOptions;
-            Iterator<Pair> inIterator = options.iterator();
+            Iterator<Pair> inIterator = adapter.decisionOptions.iterator();
             while (true) {
                 if (!inIterator.hasNext()) {
                     idxD = -1;
@@ -283,8 +279,7 @@ import app.core.TouchDispatcher;
             decisionSpinner.setSelection(idxD >= 0 ? idxD : 0);
 
             int idxT = 0;
-            List<Pair> pairs9 = adapter.compareToOptions;
-            Iterator<Pair> iteratorT = pairs9.iterator();
+            Iterator<Pair> iteratorT = adapter.compareToOptions.iterator();
             while (true) {
                 if (!iteratorT.hasNext()) {
                     idxT = -1;
@@ -305,18 +300,15 @@ import app.core.TouchDispatcher;
             }
             compareToSpinner.setSelection(idxT >= 0 ? idxT : 0);
 
-            // 3) fill threshold and enable/disable if comparing another metric
+            // Fill the threshold, enabled only when not comparing against another metric.
             holder.thresholdEdit.setText(String.valueOf(rule.getThreshold()));
 
-            String s = rule.getCompareToMetric();
+            String compareTo = rule.getCompareToMetric();
             // The threshold is editable only for a fixed-value comparison. When comparing against
             // another metric it is disabled and hinted "Comparando".
-            holder.thresholdEdit.setEnabled(s == null || StringUtils2.isBlank(s));
-            String s2 = rule.getCompareToMetric();
-            holder.thresholdEdit.setHint(s2 != null && !StringUtils2.isBlank(s2) ? "Comparando" : "Valor");
-            // 6 is EditorInfo.IME_ACTION_DONE.
-            thresholdEdit.setImeOptions(
-                    (6));
+            holder.thresholdEdit.setEnabled(compareTo == null || StringUtils2.isBlank(compareTo));
+            holder.thresholdEdit.setHint(compareTo != null && !StringUtils2.isBlank(compareTo) ? "Comparando" : "Valor");
+            thresholdEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
             thresholdEdit.setOnEditorActionListener(
                     new EditorActionHandler(
                             holder,
@@ -364,14 +356,14 @@ import app.core.TouchDispatcher;
             );
             thresholdEdit.addTextChangedListener(holder.boundListener);
 
-            // 6) init mandatory toggle
+            // Mandatory toggle
             mandatoryCheck.setChecked(rule.isMandatory());
             mandatoryCheck.setOnCheckedChangeListener(new CheckedChangeDispatcher(
                     holder,
                     (byte) 2
             ));
 
-            // 7) delete button
+            // Delete button and drag handle
             holder.deleteButton.setOnClickListener(new ResetClickListener(
                     adapter,
                     holder,

@@ -110,8 +110,7 @@ public final class SettingsActivity extends AppCompatActivity {
 
         // This is the same file name the default shared preferences use. onPause opens the same
         // file.
-        SharedPreferences sharedPreferences = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
-        this.prefs = sharedPreferences;
+        this.prefs = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
         this.appConfigs = ConfigStore.loadAppConfigs(this);
 
         FrameLayout rootLayout = new FrameLayout(this);
@@ -186,7 +185,7 @@ public final class SettingsActivity extends AppCompatActivity {
         createToggleCard(this, this, "Activar detección automática de viajes",
                 "Detección en segundo plano sin pulsar Analizar.", "auto_app_detection", false, detectionSection, true, 256);
 
-        final MaterialSwitch sw_global_screenshot_on_trip = createToggleCard(this, this, "Tomar captura al detectar viaje",
+        final MaterialSwitch screenshotSwitch = createToggleCard(this, this, "Tomar captura al detectar viaje",
                 "Toma una captura de pantalla antes del destello de color y la guarda en la carpeta pública Pictures/EarningsOptimizer con todos los datos del viaje.", "global_screenshot_on_trip", true, detectionSection, false, 256);
 
         final MaterialCardView storageSpinnerCard = createSpinnerCard(this, this, "Ubicación de almacenamiento de capturas",
@@ -197,7 +196,7 @@ public final class SettingsActivity extends AppCompatActivity {
 
         // This replaces the listener createToggleCard attached to the screenshot switch, since a
         // switch keeps only one checked-change listener.
-        sw_global_screenshot_on_trip.setOnCheckedChangeListener(new CheckChangeListener(this, storageSpinnerCard, (byte) 0));
+        screenshotSwitch.setOnCheckedChangeListener(new CheckChangeListener(this, storageSpinnerCard, (byte) 0));
 
         Spinner storageCardSpinner = null;
         // createSpinnerCard adds the spinner as the card's only child, so the else branch finds it
@@ -309,16 +308,16 @@ public final class SettingsActivity extends AppCompatActivity {
         createSpinnerCard(this, this, "Acción al Mantener Presionado", gestureOptions, "action_floating_click_long", gesturesSection, false);
 
         // --- 6. VOZ ---
-        final LinearLayout SECTION_VOICE = createSection(this, this, "cfg_voice");
-        addSectionTitle(this, this, "📣 6. Anuncios por Voz", SECTION_VOICE, false);
-        final MaterialSwitch switchReadVoice = createToggleCard(this, this, "Leer detalles del viaje (Voz)", "Anuncia decisión y motivos por el altavoz.", "global_read_voice", true, SECTION_VOICE, false, 256);
-        final MaterialButton buttonCustomizeVoice = createActionButton(this, this, "Personalizar Contenido de Voz", android.R.drawable.ic_btn_speak_now, 0xFF10B981, SECTION_VOICE, false,
+        final LinearLayout voiceSection = createSection(this, this, "cfg_voice");
+        addSectionTitle(this, this, "📣 6. Anuncios por Voz", voiceSection, false);
+        final MaterialSwitch switchReadVoice = createToggleCard(this, this, "Leer detalles del viaje (Voz)", "Anuncia decisión y motivos por el altavoz.", "global_read_voice", true, voiceSection, false, 256);
+        final MaterialButton buttonCustomizeVoice = createActionButton(this, this, "Personalizar Contenido de Voz", android.R.drawable.ic_btn_speak_now, 0xFF10B981, voiceSection, false,
                 new SettingsCommand(this, (byte) 2));
 
         // --- 7. GPS ---
-        final LinearLayout SECTION_GPS_INCIDENTS = createSection(this, this, "gps_incidents");
-        addSectionTitle(this, this, "📍 7. Incidentes GPS", SECTION_GPS_INCIDENTS, false);
-        createToggleCard(this, this, "Habilitar Marcador de Incidencias GPS", "Doble toque en punto cian para guardar ubicación.", "global_gps_incidents_enabled", false, SECTION_GPS_INCIDENTS, true, 256);
+        final LinearLayout gpsIncidentsSection = createSection(this, this, "gps_incidents");
+        addSectionTitle(this, this, "📍 7. Incidentes GPS", gpsIncidentsSection, false);
+        createToggleCard(this, this, "Habilitar Marcador de Incidencias GPS", "Doble toque en punto cian para guardar ubicación.", "global_gps_incidents_enabled", false, gpsIncidentsSection, true, 256);
 
         // --- 8. MAPS ---
         final LinearLayout mapsSection = createSection(this, this, "cfg_maps");
@@ -360,7 +359,7 @@ public final class SettingsActivity extends AppCompatActivity {
         aiStatusCard.setCardBackgroundColor(0xFF1E293B);
         aiStatusCard.setStrokeWidth(2);
         aiStatusCard.setStrokeColor(0xFF334155);
-        ViewGroup.MarginLayoutParams aiCardLp = new LinearLayout.LayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams aiCardLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         aiCardLp.setMargins(0, 0, 0, 24);
         aiStatusCard.setLayoutParams(aiCardLp);
 
@@ -387,7 +386,7 @@ public final class SettingsActivity extends AppCompatActivity {
         aiStatusText.setTextSize(14.0f);
         aiStatusText.setTypeface(null, Typeface.BOLD);
         aiStatusText.setTextColor(blank ? 0xFFEF4444 : 0xFF10B981);
-        aiStatusText.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1f));
+        aiStatusText.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 
         aiCardContent.addView(aiCircle);
         aiCardContent.addView(aiStatusText);
@@ -414,7 +413,7 @@ public final class SettingsActivity extends AppCompatActivity {
         aiModelCard.setStrokeWidth(2);
         aiModelCard.setStrokeColor(0xFF334155);
         aiModelCard.setMinimumHeight(130);
-        ViewGroup.MarginLayoutParams aiModelCardLp = new LinearLayout.LayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams aiModelCardLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         aiModelCardLp.setMargins(0, 0, 0, 20);
         aiModelCard.setLayoutParams(aiModelCardLp);
 
@@ -434,7 +433,7 @@ public final class SettingsActivity extends AppCompatActivity {
         // line up with the ids.
         aiModelSpinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(this, modelValues));
 
-        ViewGroup.MarginLayoutParams aiSpinnerLp = new FrameLayout.LayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams aiSpinnerLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         aiSpinnerLp.setMargins(30, 0, 30, 0);
         aiModelSpinner.setLayoutParams(aiSpinnerLp);
         aiModelCard.addView(aiModelSpinner);
@@ -464,7 +463,7 @@ public final class SettingsActivity extends AppCompatActivity {
         aiChatButton.setBackgroundTintList(ColorStateList.valueOf(0xFF818CF8));
         aiChatButton.setCornerRadius(40);
         aiChatButton.setPadding(60, 44, 60, 44);
-        ViewGroup.MarginLayoutParams aiBtnLp = new LinearLayout.LayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams aiBtnLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         aiBtnLp.setMargins(0, 16, 0, 8);
         aiChatButton.setLayoutParams(aiBtnLp);
         aiChatButton.setOnClickListener(new ClickHandler(this, (byte) 2));
@@ -591,7 +590,7 @@ public final class SettingsActivity extends AppCompatActivity {
 
         RecyclerView recycler = new RecyclerView(this);
         // Fixed height of 800 px; longer lists scroll inside it.
-        recycler.setLayoutParams(new ViewGroup.LayoutParams(-1, 800));
+        recycler.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 800));
         recycler.setPadding(0, 32, 0, 32);
         recycler.setLayoutManager(new LinearLayoutManager(this));
 
@@ -709,7 +708,7 @@ public final class SettingsActivity extends AppCompatActivity {
 	public static final LinearLayout createSection(SettingsActivity settings, SettingsActivity context, String featureKey) {
 		LinearLayout layout = new LinearLayout(settings);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		// Hidden when the feature flag for this section is off
 		layout.setVisibility(FeatureFlags.isEnabled(settings, featureKey) ? View.VISIBLE : View.GONE);
@@ -729,7 +728,7 @@ public final class SettingsActivity extends AppCompatActivity {
 		gd.setCornerRadius(8f);
 		gd.setStroke(2, 0xFFF59E0B);
 		tv.setBackground(gd);
-		ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+		ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(16, 0, 0, 0);
 		tv.setLayoutParams(lp);
 		return tv;
@@ -742,7 +741,7 @@ public final class SettingsActivity extends AppCompatActivity {
 		if ((flags1 & 128) != 0) checksAdvanced = false;
 
 		MaterialCardView card = new MaterialCardView(context);
-		ViewGroup.MarginLayoutParams cardLp = new LinearLayout.LayoutParams(-1, -2);
+		ViewGroup.MarginLayoutParams cardLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		cardLp.setMargins(0, 12, 0, 12);
 		card.setLayoutParams(cardLp);
 		card.setRadius(28f);
@@ -771,7 +770,7 @@ public final class SettingsActivity extends AppCompatActivity {
 		tvTitle.setTextSize(16f);
 		tvTitle.setTypeface(null, Typeface.BOLD);
 		tvTitle.setTextColor(0xFFFFFFFF);
-		tvTitle.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1f));
+		tvTitle.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
 		header.addView(tvTitle);
 
 		if (checksAdvanced) {
@@ -786,7 +785,7 @@ public final class SettingsActivity extends AppCompatActivity {
 		int[] trackColors = {checksAdvanced ? 0xFFF59E0B : 0xFF38BDF8, 0xFF475569};
 		sw.setTrackTintList(new ColorStateList(states, trackColors));
 		sw.setOnCheckedChangeListener(new CheckChangeListener(settings, prefKey, (byte) 1));
-		ViewGroup.MarginLayoutParams swLp = new LinearLayout.LayoutParams(-2, -2);
+		ViewGroup.MarginLayoutParams swLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		swLp.setMargins(16, 0, 0, 0);
 		sw.setLayoutParams(swLp);
 		header.addView(sw);
@@ -850,7 +849,7 @@ public final class SettingsActivity extends AppCompatActivity {
 		btn.setTextSize(15f);
 		btn.setTypeface(null, Typeface.BOLD);
 		btn.setPadding(50, 40, 50, 40);
-		ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+		ViewGroup.MarginLayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(0, 18, 0, 18);
 		btn.setLayoutParams(lp);
 		btn.setOnClickListener(new SettingsClickListener(onClick, (byte) 1));
@@ -894,7 +893,7 @@ public final class SettingsActivity extends AppCompatActivity {
 		card.setCardBackgroundColor(0xFF1E293B);
 		card.setStrokeWidth(2);
 		card.setStrokeColor(checksAdvanced ? 0x66F59E0B : 0xFF334155);
-		ViewGroup.MarginLayoutParams cardLp = new LinearLayout.LayoutParams(-1, -2);
+		ViewGroup.MarginLayoutParams cardLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		cardLp.setMargins(0, 5, 0, 25);
 		card.setLayoutParams(cardLp);
 		card.setMinimumHeight(130);
@@ -927,7 +926,7 @@ public final class SettingsActivity extends AppCompatActivity {
 		// also lands on items[0], through the default passed to safeGetString above.
 		spinner.setSelection(selIdx < 0 ? 0 : selIdx);
 		spinner.setOnItemSelectedListener(new ArraySelectionListener(settings, prefKey, items));
-		FrameLayout.LayoutParams spinnerLp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams spinnerLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		spinnerLp.setMargins(30, 0, 30, 0);
 		spinner.setLayoutParams(spinnerLp);
 		card.addView(spinner);
@@ -948,7 +947,7 @@ public final class SettingsActivity extends AppCompatActivity {
 		layout.setHintTextColor(ColorStateList.valueOf(0xFF38BDF8));
 		layout.setDefaultHintTextColor(ColorStateList.valueOf(0xFF94A3B8));
 		layout.setBoxCornerRadii(24f, 24f, 24f, 24f);
-		ViewGroup.MarginLayoutParams layoutLp = new LinearLayout.LayoutParams(-1, -2);
+		ViewGroup.MarginLayoutParams layoutLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutLp.setMargins(0, 20, 0, 20);
 		layout.setLayoutParams(layoutLp);
 		layout.setTag(prefKey);
@@ -965,11 +964,11 @@ public final class SettingsActivity extends AppCompatActivity {
 		return layout;
 	}
 
-    public static final void updateDependentStates(MaterialSwitch sw, MaterialSwitch sw2, MaterialSwitch sw3, MaterialSwitch sw4, SettingsActivity settings, MaterialButton btn, MaterialButton btn2, SettingsActivity context) {
-		boolean enabled = sw.isChecked();
-		boolean enabled2 = sw2.isChecked();
-		boolean enabled3 = sw3.isChecked();
-		boolean advancedChecked = sw4.isChecked();
+    public static final void updateDependentStates(MaterialSwitch evaluateRulesSwitch, MaterialSwitch showFloatingSwitch, MaterialSwitch readVoiceSwitch, MaterialSwitch advancedModeSwitch, SettingsActivity settings, MaterialButton customizeFloatingButton, MaterialButton customizeVoiceButton, SettingsActivity context) {
+		boolean rulesEnabled = evaluateRulesSwitch.isChecked();
+		boolean floatingEnabled = showFloatingSwitch.isChecked();
+		boolean voiceEnabled = readVoiceSwitch.isChecked();
+		boolean advancedChecked = advancedModeSwitch.isChecked();
 
 		// Each lookup by tag returns the card or layout created for that pref key.
 		View indrive = settings.mainContainer.findViewWithTag("global_per_km_rate_indrive_only");
@@ -979,14 +978,14 @@ public final class SettingsActivity extends AppCompatActivity {
 		View visualEnable = settings.mainContainer.findViewWithTag("global_visual_click_enabled");
 		View showFlash = settings.mainContainer.findViewWithTag("global_show_flash");
 		// Every tag used here must exist in mainContainer by the time this runs.
-		setViewsEnabled(enabled, StringArrayCollector.asList(indrive, opMode, autoAction, autoOpen, visualEnable, showFlash));
+		setViewsEnabled(rulesEnabled, StringArrayCollector.asList(indrive, opMode, autoAction, autoOpen, visualEnable, showFlash));
 
 		View bgColor = settings.mainContainer.findViewWithTag("floating_bg_color_name");
 		View textColor = settings.mainContainer.findViewWithTag("floating_text_color_name");
 		View textSize = settings.mainContainer.findViewWithTag("floating_text_size");
-		setViewsEnabled(enabled2, StringArrayCollector.asList(btn, bgColor, textColor, textSize));
+		setViewsEnabled(floatingEnabled, StringArrayCollector.asList(customizeFloatingButton, bgColor, textColor, textSize));
 
-		setViewsEnabled(enabled3, ArrayUtils.singletonListOf((View) btn2));
+		setViewsEnabled(voiceEnabled, ArrayUtils.singletonListOf(customizeVoiceButton));
 
 		boolean advancedDevEnabled = FeatureFlags.isEnabled(context, "cfg_advanced");
 		// Advanced views appear only when the advanced switch is on and the cfg_advanced flag is

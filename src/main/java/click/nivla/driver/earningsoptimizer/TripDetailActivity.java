@@ -32,7 +32,7 @@ public final class TripDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_trip_detail);
 
         // Default shared preferences of this app
-        preferences = getSharedPreferences(getPackageName() + "_preferences", DEFAULT_FLAGS);
+        preferences = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
         
         final Toolbar toolbar = findViewById(R.id.toolbar_detail);
         setSupportActionBar(toolbar);
