@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.nio.charset.Charset;
 
 import app.core.FileUtils;
 import app.core.RadarLoadTask;
@@ -37,9 +36,7 @@ public final class CrashGuardApp extends Application {
                         // FileOutputStream without append truncates the file, so only the latest
                         // crash is kept.
                         try (FileOutputStream fos = new FileOutputStream(new File(CrashGuardApp.this.getFilesDir(), "last_crash.log"))) {
-                            String content = sb.toString();
-                            Charset charset = TextEncoding.CHARSET;
-                            FileUtils.writeText(fos, content, charset);
+                            FileUtils.writeText(fos, sb.toString(), TextEncoding.CHARSET);
                         }
                     } catch (Throwable th) {
                         // writing the crash log is best effort; the default handler still runs

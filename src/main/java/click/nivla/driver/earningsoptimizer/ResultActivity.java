@@ -486,21 +486,21 @@ public final class ResultActivity extends AppCompatActivity {
             ssb.append(renderRuleResults(rules, parsed));
             ssb.append("\n");
             final DecisionResult decisionResult = DecisionEvaluator.evaluateRules(rules, parsed, appId, perKmOnlyForInDrive);
-            final int accentColor = ContextCompat.getColor(this, android.R.color.holo_green_dark);
-            final int acentColor2 = ContextCompat.getColor(this, android.R.color.holo_red_dark);
+            final int acceptColor = ContextCompat.getColor(this, android.R.color.holo_green_dark);
+            final int rejectColor = ContextCompat.getColor(this, android.R.color.holo_red_dark);
             Pair<String, String> shortSummary = summarizeRulesShort(rules, parsed, appId, perKmOnlyForInDrive);
             String summaryAcept = shortSummary.first;
             String summaryReject = shortSummary.second;
 
             if (!StringUtils2.isBlank(summaryAcept)) {
                 SpannableString acceptString = new SpannableString(summaryAcept + "\n");
-                acceptString.setSpan(new ForegroundColorSpan(accentColor), 0, acceptString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                acceptString.setSpan(new ForegroundColorSpan(acceptColor), 0, acceptString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.append(acceptString);
             }
 
             if (!StringUtils2.isBlank(summaryReject)) {
                 SpannableString rejectString = new SpannableString(summaryReject + "\n");
-                rejectString.setSpan(new ForegroundColorSpan(acentColor2), 0,  rejectString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                rejectString.setSpan(new ForegroundColorSpan(rejectColor), 0,  rejectString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.append(rejectString);
             }
 
