@@ -169,17 +169,17 @@ public final class OcrMapCallback implements ClickListener {
         // its own, so a color match for one field does not shift the position another takes.
         // Example: "5 min ... 18 min" with no colored boxes gives pickupMin 5 and tripMin 18.
         if (pickupMin == null) {
-            pickupMin = allMinutes.isEmpty() ? null : (Integer)allMinutes.get(0);
+            pickupMin = allMinutes.isEmpty() ? null : allMinutes.get(0);
         }
         if (tripMin == null) {
             // With only one minute value in the text, tripMin stays null rather than reusing it.
-            tripMin = allMinutes.size() >= 2 ? (Integer)allMinutes.get(1) : null;
+            tripMin = allMinutes.size() >= 2 ? allMinutes.get(1) : null;
         }
         if (pickupDist == null) {
-            pickupDist = allDistancesKm.isEmpty() ? null : (Double)allDistancesKm.get(0);
+            pickupDist = allDistancesKm.isEmpty() ? null : allDistancesKm.get(0);
         }
         if (tripDist == null) {
-            tripDist = allDistancesKm.size() >= 2 ? (Double)allDistancesKm.get(1) : null;
+            tripDist = allDistancesKm.size() >= 2 ? allDistancesKm.get(1) : null;
         }
 
         // Written before the broadcast; a value left null replaces any earlier stored value with

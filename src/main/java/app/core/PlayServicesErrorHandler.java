@@ -41,7 +41,7 @@ public final class PlayServicesErrorHandler extends LooperHandler {
         if (resultCode == 1 || resultCode == 2 || resultCode == 3 || resultCode == 9) {
             Intent intent = util.getErrorResolutionIntent(ctx, resultCode, "n");
             // 201326592 = FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
-            util.showErrorNotification(ctx, resultCode, intent == null ? null : PendingIntent.getActivity(ctx, 0, intent, 201326592));
+            util.showErrorNotification(ctx, resultCode, intent == null ? null : PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
     }
 

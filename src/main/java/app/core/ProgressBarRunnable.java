@@ -1,5 +1,6 @@
 package app.core;
 
+import android.view.View;
 import androidx.core.widget.ContentLoadingProgressBar;
 
 /**
@@ -21,10 +22,10 @@ public final class ProgressBarRunnable implements Runnable {
         ContentLoadingProgressBar contentLoadingProgressBar = this.progressBar;
         switch (this.action) {
             case (byte) 0:
-                contentLoadingProgressBar.setVisibility(8);
+                contentLoadingProgressBar.setVisibility(View.GONE);
                 return;
             case (byte) 1:
-                contentLoadingProgressBar.setVisibility(0);
+                contentLoadingProgressBar.setVisibility(View.VISIBLE);
                 return;
             case (byte) 2:
                 contentLoadingProgressBar.hide();

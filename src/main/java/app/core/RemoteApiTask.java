@@ -141,10 +141,10 @@ public final class RemoteApiTask implements Runnable {
                     // The package name plus "_preferences" with mode 0 is the default
                     // SharedPreferences file. Logging stays on when the key is absent.
                     String preferencesName = context.getPackageName() + "_preferences";
-                    boolean logEnabled = context.getSharedPreferences(preferencesName, 0).getBoolean("log_gmaps_api", true);
+                    boolean logEnabled = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).getBoolean("log_gmaps_api", true);
                     // Origin and destination are URL-encoded, but the key is appended unencoded
                     // and must stay last for the masking below.
-                    String url = context.getSharedPreferences(preferencesName, 0).getString("gmaps_distance_matrix_url", "https://maps.googleapis.com/maps/api/distancematrix/json") + "?origins="
+                    String url = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).getString("gmaps_distance_matrix_url", "https://maps.googleapis.com/maps/api/distancematrix/json") + "?origins="
                             + URLEncoder.encode(primaryText, "UTF-8") + "&destinations=" + URLEncoder.encode(secondaryText, "UTF-8")
                             + "&key=" + apiKey;
                     if (logEnabled) {
@@ -231,7 +231,7 @@ public final class RemoteApiTask implements Runnable {
                 } catch (Exception e) {
                     // logEnabled is out of scope here, so the preference is read again with the
                     // same default.
-                    if (context.getSharedPreferences(context.getPackageName() + "_preferences", 0)
+                    if (context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE)
                             .getBoolean("log_gmaps_api", true)) {
                         Log.e("EODebug", "Exception during Google Maps API call", e);
                     }

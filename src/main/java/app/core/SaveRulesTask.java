@@ -82,13 +82,13 @@ public final class SaveRulesTask implements Runnable {
                         CoroutineUtilsKt.throwUninitialized("emptyView");
                         throw null;
                     }
-                    shownEmptyView.setVisibility(0);
+                    shownEmptyView.setVisibility(View.VISIBLE);
                     View hiddenRecycler = hotZonesActivity.recyclerHotZones;
                     if (hiddenRecycler == null) {
                         CoroutineUtilsKt.throwUninitialized("recycler");
                         throw null;
                     }
-                    hiddenRecycler.setVisibility(8);
+                    hiddenRecycler.setVisibility(View.GONE);
                     return;
                 }
                 View hiddenEmptyView = hotZonesActivity.emptyTextView;
@@ -96,13 +96,13 @@ public final class SaveRulesTask implements Runnable {
                     CoroutineUtilsKt.throwUninitialized("emptyView");
                     throw null;
                 }
-                hiddenEmptyView.setVisibility(8);
+                hiddenEmptyView.setVisibility(View.GONE);
                 View shownRecycler = hotZonesActivity.recyclerHotZones;
                 if (shownRecycler == null) {
                     CoroutineUtilsKt.throwUninitialized("recycler");
                     throw null;
                 }
-                shownRecycler.setVisibility(0);
+                shownRecycler.setVisibility(View.VISIBLE);
                 RecyclerView recyclerView = hotZonesActivity.recyclerHotZones;
                 if (recyclerView == null) {
                     CoroutineUtilsKt.throwUninitialized("recycler");
@@ -178,7 +178,7 @@ public final class SaveRulesTask implements Runnable {
                 TripDetailActivity tripDetailActivity = (TripDetailActivity) this.first;
                 TripRecord tripRecord = (TripRecord) this.second;
                 int detailFlags = TripDetailActivity.DEFAULT_FLAGS;
-                Toast.makeText(tripDetailActivity, "Decisión actualizada", 0).show();
+                Toast.makeText(tripDetailActivity, "Decisión actualizada", Toast.LENGTH_SHORT).show();
                 // The refresh runs on the background executor after the toast, keeping database
                 // work off the calling thread.
                 tripDetailActivity.backgroundExecutor.execute(new TripScreenshotTask(tripDetailActivity, tripRecord.getId(), (byte) 1));
@@ -191,11 +191,11 @@ public final class SaveRulesTask implements Runnable {
                 ImageView imageView = (ImageView) screenshotActivity.findViewById(R.id.image_trip_screenshot);
                 // The screenshot area and the OCR button start hidden and become visible here.
                 // Both listeners share the same uri and are told apart by kind 0 and 1.
-                screenshotLayout.setVisibility(0);
+                screenshotLayout.setVisibility(View.VISIBLE);
                 imageView.setImageURI(uri);
                 imageView.setOnClickListener(new ScreenshotClickListener(screenshotActivity, uri, (byte) 0));
                 Button button = (Button) screenshotActivity.findViewById(R.id.btn_ocr_screenshot);
-                button.setVisibility(0);
+                button.setVisibility(View.VISIBLE);
                 button.setOnClickListener(new ScreenshotClickListener(screenshotActivity, uri, (byte) 1));
                 return;
             case 10:

@@ -151,7 +151,7 @@ public final class ScheduledTask implements Runnable {
                 details.logSource = str3;
                 details.logSourceName = str2;
                 // An explicit version override takes precedence over the supplier.
-                details.sdkVersion = componentImpl.versionOverride.isPresent() ? (String) componentImpl.versionOverride.get() : componentImpl.versionSupplier.get();
+                details.sdkVersion = componentImpl.versionOverride.isPresent() ? componentImpl.versionOverride.get() : componentImpl.versionSupplier.get();
                 details.logVersion = 10;
                 details.instanceInfo = componentImpl.instanceInfo;
                 holder.logEvent = details;

@@ -1,5 +1,6 @@
 package app.core;
 
+import android.view.View;
 import click.nivla.driver.earningsoptimizer.AiChatActivity;
 
 /** Scrolls the chat to its last line; kind 1 (a question just went out) first shows the thinking bar. */
@@ -17,8 +18,8 @@ public final class ScrollToBottomTask implements Runnable {
         switch (kind) {
             case 1:
                 activity.thinkingText.setText("Pensando...");
-                // 0 is View.VISIBLE; ChatUpdateTask hides the bar again when the answer or an error comes.
-                activity.thinkingBar.setVisibility(0);
+                // ChatUpdateTask hides the bar again when the answer or an error comes.
+                activity.thinkingBar.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;

@@ -2,7 +2,9 @@ package app.core;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
@@ -120,7 +122,7 @@ public final class SettingsCommand implements Action {
                 }
                 ScrollView scroll = new ScrollView(settings);
                 LinearLayout layout = new LinearLayout(settings);
-                layout.setOrientation(1);
+                layout.setOrientation(LinearLayout.VERTICAL);
                 layout.setPadding(32, 32, 32, 32);
                 scroll.addView(layout);
                 TextView title = new TextView(settings);
@@ -139,7 +141,7 @@ public final class SettingsCommand implements Action {
                     i2++;
                     String appId = (String) iterator.next();
                     MaterialCardView card = new MaterialCardView(settings);
-                    ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                    ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(0, 8, 0, 8);
                     card.setLayoutParams(params);
                     card.setRadius(20.0f);
@@ -147,15 +149,15 @@ public final class SettingsCommand implements Action {
                     card.setStrokeWidth(1);
                     card.setStrokeColor(-13418155);
                     LinearLayout row = new LinearLayout(settings);
-                    row.setOrientation(0);
-                    row.setGravity(16);
+                    row.setOrientation(LinearLayout.HORIZONTAL);
+                    row.setGravity(Gravity.CENTER_VERTICAL);
                     row.setPadding(24, 16, 24, 16);
                     TextView label = new TextView(settings);
                     label.setText((CharSequence) list1.get(index));
                     label.setTextSize(15.0f);
                     label.setTypeface(null, Typeface.BOLD);
-                    label.setTextColor(-1);
-                    label.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+                    label.setTextColor(Color.WHITE);
+                    label.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
                     row.addView(label);
                     // An app with no stored entry is shown as "off".
                     String mode = (String) modes.get(appId);

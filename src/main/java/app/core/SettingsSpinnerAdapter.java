@@ -1,6 +1,8 @@
 package app.core;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -48,7 +50,7 @@ public final class SettingsSpinnerAdapter extends ArrayAdapter {
     TextView title = new TextView(this.activity);
     title.setText((CharSequence)this.getItem(position));
     title.setTextSize(15.0F);
-    title.setTextColor(-1);
+    title.setTextColor(Color.WHITE);
     title.setTypeface(null, Typeface.BOLD);
 
     String desc;
@@ -89,10 +91,10 @@ public final class SettingsSpinnerAdapter extends ArrayAdapter {
     tv.setText((CharSequence)this.getItem(position));
     tv.setTextSize(15.0F);
     tv.setTypeface(null, Typeface.BOLD);
-    tv.setTextColor(-1);
+    tv.setTextColor(Color.WHITE);
     tv.setPadding(20, 0, 50, 0);
     // 16 is Gravity.CENTER_VERTICAL; the row fills the parent's width at a fixed 130 px height.
-    tv.setGravity(16);
+    tv.setGravity(Gravity.CENTER_VERTICAL);
     tv.setLayoutParams(new ViewGroup.LayoutParams(-1, 130));
     return tv;
   }

@@ -282,10 +282,10 @@ public final class TaskRunner2 implements Runnable {
                 return;
             case 11: {
                 GuardedTask guardedTask = (GuardedTask) this.first;
-                AtomicReference runningThread = (AtomicReference) guardedTask.runningThread;
+                AtomicReference runningThread = guardedTask.runningThread;
                 // Only one thread may run the task at a time; a concurrent run throws before the
                 // task starts.
-                if ((Thread) runningThread.getAndSet(Thread.currentThread()) != null) {
+                if (runningThread.getAndSet(Thread.currentThread()) != null) {
                     throw new IllegalStateException();
                 }
                 Runnable task = (Runnable) this.second;

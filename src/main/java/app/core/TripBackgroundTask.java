@@ -74,7 +74,7 @@ public final class TripBackgroundTask implements Runnable {
                 Double lng = null;
                 try {
                     // The endpoint is a setting so that it can point elsewhere; the key goes last.
-                    String url = context.getSharedPreferences(context.getPackageName() + "_preferences", 0)
+                    String url = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE)
                             .getString("gmaps_geocode_url", "https://maps.googleapis.com/maps/api/geocode/json")
                             + "?address=" + URLEncoder.encode(first, "UTF-8") + "&key=" + second;
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

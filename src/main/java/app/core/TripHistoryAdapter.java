@@ -102,7 +102,7 @@ public final class TripHistoryAdapter extends RecyclerView.Adapter {
             // prints its own minus sign.
             if (trip.getPrecio() > (double)0.0F && Math.abs(trip.getGananciaReal() - trip.getPrecio()) > 0.01) {
                double diff = trip.getGananciaReal() - trip.getPrecio();
-               if (diff >= (double)0.0F) {
+               if (diff >= 0.0) {
                   price = "+";
                }
 
@@ -111,11 +111,10 @@ public final class TripHistoryAdapter extends RecyclerView.Adapter {
                priceText.setText("$" + String.format("%.2f", Arrays.copyOf(new Object[]{trip.getGananciaReal()}, 1)));
             }
 
-            // -1 is opaque white, the same as Color.WHITE.
-            priceText.setTextColor(-1);
+            priceText.setTextColor(Color.WHITE);
          } else {
             priceText.setText("$" + String.format("%.2f", Arrays.copyOf(new Object[]{trip.getPrecio()}, 1)));
-            priceText.setTextColor(-1);
+            priceText.setTextColor(Color.WHITE);
          }
       }
 

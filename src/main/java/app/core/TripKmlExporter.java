@@ -651,7 +651,7 @@ public static String normalizeDecisionText(String input) throws IOException {
         }
         Iterable lines = StringUtils.lines(input);
         ArrayList lineTrims = new ArrayList(CollectionUtils.sizeOrDefault(lines));
-        for (Object obj : (Iterable) lines) {
+        for (Object obj : lines) {
             String line = (String) obj;
             line = StringUtils.trim(line).toString();
             lineTrims.add(line);
@@ -1424,7 +1424,7 @@ public static void updateScreenshotExif(Context context, TripRecord trip, long t
 public static void saveToDownloads(Context itemContext, String fileName, String mimeType, OutputCallback writer) {
         boolean success = false;
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentResolver resolver = itemContext.getContentResolver();
                 SharedPreferences prefs = itemContext.getSharedPreferences(itemContext.getPackageName() + "_preferences", Context.MODE_PRIVATE);
                 String storageLoc = prefs.getString("global_screenshot_storage_location", "sd_card");

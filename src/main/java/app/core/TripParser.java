@@ -102,7 +102,7 @@ public final class TripParser implements ModuleFactory, Converter, RecordConvert
         Pattern starPattern = Pattern.compile("[★⭐*]\\s*(\\d(?:\\.\\d{1,2})?)(?:\\s*\\((\\d+)\\))?");
         
         Rating forcedRating = null;
-        for (String line : (List<String>) StringExt.lines(text)) {
+        for (String line : StringExt.lines(text)) {
             String t = StringExt.trim(line).toString();
             // Lines with "$", "DOP" or "RD$" are skipped so that a fare such as "$4.50" is not
             // taken as a rating.
@@ -131,7 +131,7 @@ public final class TripParser implements ModuleFactory, Converter, RecordConvert
         if (forcedRating == null && !StringExt.isBlank(ratingPattern)) {
             try {
                 Pattern ratingRegex = Pattern.compile(ratingPattern, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-                for (String line : (List<String>) StringExt.lines(text)) {
+                for (String line : StringExt.lines(text)) {
                     String t = StringExt.trim(line).toString();
                     if (!StringExt.contains(t, "$", false) && !StringExt.contains(t, "DOP", true) && !StringExt.contains(t, "RD$", true)) {
                         MatchResultImpl matchResult = RegexSupport.findNext(ratingRegex.matcher(t), 0, t);
@@ -330,13 +330,13 @@ public final class TripParser implements ModuleFactory, Converter, RecordConvert
         for (int idx = 0; idx < size; ++idx) {
             if (pickupAddress == null && pickupRegex != null) {
                 if (pickupRegex.pattern.matcher(nonEmptyLines.get(idx)).find()) {
-                    pickupAddress = (String) CollectionUtils.getOrNull(idx + 1, nonEmptyLines);
+                    pickupAddress = CollectionUtils.getOrNull(idx + 1, nonEmptyLines);
                 }
             }
             
             if (tripAddress == null && tripRegex != null) {
                 if (tripRegex.pattern.matcher(nonEmptyLines.get(idx)).find()) {
-                    tripAddress = (String) CollectionUtils.getOrNull(idx + 1, nonEmptyLines);
+                    tripAddress = CollectionUtils.getOrNull(idx + 1, nonEmptyLines);
                 }
             }
         }
@@ -478,7 +478,7 @@ public final class TripParser implements ModuleFactory, Converter, RecordConvert
 
         // The earliest matching line wins, not the largest amount. Reordering the input lines
         // changes the result.
-        MoneyMatch selected = (MoneyMatch) CollectionUtils.firstOrNull(matches);
+        MoneyMatch selected = CollectionUtils.firstOrNull(matches);
         
         if (isDebugMode && selected != null) {
             List<String> candList = new ArrayList<>(CollectionUtils.sizeOrDefault(matches));
@@ -725,7 +725,7 @@ public final class TripParser implements ModuleFactory, Converter, RecordConvert
                 "com.google.android.gms".equals(packageName);
                 try {
                     // 0x200000: el paquete de destino está detenido
-                    if ((((Context) ContextWrappers.of(context).context).getPackageManager().getApplicationInfo(packageName, 0).flags
+                    if ((ContextWrappers.of(context).context.getPackageManager().getApplicationInfo(packageName, 0).flags
                             & 0x200000) == 0) {
                         break checkStopped;
                     }
@@ -741,7 +741,7 @@ public final class TripParser implements ModuleFactory, Converter, RecordConvert
         }
         // The executor overload is used only on API 29 and above with an executor. Otherwise the
         // plain bindService call is made with fixed flags.
-        return Build.VERSION.SDK_INT >= 29 && executor != null ? BindHelper.bindWithExecutor(context, intent, executor, connection)
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && executor != null ? BindHelper.bindWithExecutor(context, intent, executor, connection)
                 : context.bindService(intent, connection, 4225);
     }
 }

@@ -72,11 +72,10 @@ public abstract class TripReports {
                     parsedTo = new Date();
                 }
                 endCal.setTime(parsedTo);
-                // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND, so the end moves to
-                // 23:59:59 of date_to and trips from that whole day fall inside the range.
-                endCal.set(11, 23);
-                endCal.set(12, 59);
-                endCal.set(13, 59);
+                // The end moves to 23:59:59 of date_to and trips from that whole day fall inside the range.
+                endCal.set(Calendar.HOUR_OF_DAY, 23);
+                endCal.set(Calendar.MINUTE, 59);
+                endCal.set(Calendar.SECOND, 59);
                 timeInMillis = endCal.getTimeInMillis();
             } catch (Exception e2) {
                 // An unparsable end date falls back to the current time.
@@ -454,9 +453,9 @@ public abstract class TripReports {
                 parsedTo = new Date();
             }
             endCal.setTime(parsedTo);
-            endCal.set(11, 23);
-            endCal.set(12, 59);
-            endCal.set(13, 59);
+            endCal.set(Calendar.HOUR_OF_DAY, 23);
+            endCal.set(Calendar.MINUTE, 59);
+            endCal.set(Calendar.SECOND, 59);
             endMs = endCal.getTimeInMillis();
         } catch (Exception e2) {
             endMs = System.currentTimeMillis();

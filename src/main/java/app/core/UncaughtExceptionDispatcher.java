@@ -17,7 +17,7 @@ public final class UncaughtExceptionDispatcher extends KeyedElement implements K
 
     public final void dispatchUncaught(Throwable exception) throws IllegalAccessException, InvocationTargetException {
         // On API 28 and above this does nothing.
-        if (Build.VERSION.SDK_INT >= 28) return;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return;
 
         Object local = this._preHandler;
         Method method;

@@ -16,14 +16,13 @@ public final class ViewHolderAction implements Invoker {
      */
     @Override
     public final Object invoke( Object obj) {
-        ConfigActivity o = this.activity;
          RecyclerView.ViewHolder p0;
         if (id==0) {
             p0 = (RecyclerView.ViewHolder) obj;
-            return ConfigActivity.startDragHolder((ConfigActivity) o, p0);
+            return ConfigActivity.startDragHolder(activity, p0);
         } else {
             p0 = (RecyclerView.ViewHolder) obj;
-            return ConfigActivity.startDragIfAllowed((ConfigActivity) o, p0);
+            return ConfigActivity.startDragIfAllowed(activity, p0);
         }
     }
 
