@@ -177,7 +177,6 @@ public final class SaveRulesTask implements Runnable {
             case 8:
                 TripDetailActivity tripDetailActivity = (TripDetailActivity) this.first;
                 TripRecord tripRecord = (TripRecord) this.second;
-                int detailFlags = TripDetailActivity.DEFAULT_FLAGS;
                 Toast.makeText(tripDetailActivity, "Decisión actualizada", Toast.LENGTH_SHORT).show();
                 // The refresh runs on the background executor after the toast, keeping database
                 // work off the calling thread.
@@ -186,7 +185,6 @@ public final class SaveRulesTask implements Runnable {
             case 9:
                 TripDetailActivity screenshotActivity = (TripDetailActivity) this.first;
                 Uri uri = (Uri) this.second;
-                int screenshotFlags = TripDetailActivity.DEFAULT_FLAGS;
                 View screenshotLayout = screenshotActivity.findViewById(R.id.layout_trip_screenshot);
                 ImageView imageView = (ImageView) screenshotActivity.findViewById(R.id.image_trip_screenshot);
                 // The screenshot area and the OCR button start hidden and become visible here.

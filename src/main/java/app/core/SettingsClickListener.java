@@ -27,7 +27,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 ConfigActivity.invokeClickAction(action, view);
                 break;
             default:
-                int flags = SettingsActivity.DEFAULT_FLAGS;
                 action.invoke();
                 break;
         }

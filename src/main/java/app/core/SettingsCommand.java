@@ -54,49 +54,43 @@ public final class SettingsCommand implements Action {
 
     @Override
     public final Object invoke() {
-        byte b = this.kind;
-        SettingsActivity obj = this.activity;
+        SettingsActivity settings = this.activity;
         UnitObject unit = UnitObject.INSTANCE;
-        switch (b) {
+        switch (this.kind) {
             case 0:
                 // Each branch returns the shared unit object so every kind gives the same result.
-                int g = SettingsActivity.DEFAULT_FLAGS;
-                obj.startActivity(new Intent(obj, ConfigActivity.class));
+                settings.startActivity(new Intent(settings, ConfigActivity.class));
                 return unit;
             case 1:
-                int g2 = SettingsActivity.DEFAULT_FLAGS;
                 // The list order is the default order of the components, and each record's boolean
                 // is its initial flag. The preference key must stay the same, or earlier saved
                 // choices stop loading.
-                obj.showOrderDialog("Texto Flotante: Orden y Contenido", "floating_text_components_json", ArrayUtils.listOf(new SettingItem[]{new SettingItem("SIMPLE_DECISION", "Decisión (Aceptar/Rechazar)", true), new SettingItem("REJECT_REASONS", "Razones de Rechazo", true), new SettingItem("MISSING_AMOUNT", "Cuánto falta para la meta", true), new SettingItem("NET_PROFIT", "Ganancia Limpia / Neta ($)", true), new SettingItem("EXPECTED_FARE", "Tarifa Estimada (si aplica)", false), new SettingItem("BONUS_AMOUNT", "Monto del Bono Adicional ($)", false), new SettingItem("FUEL_COST", "Gasto de Combustible ($)", false), new SettingItem("ACCEPT_REASONS", "Razones de Aceptación", false), new SettingItem("SHOW_GMAPS_DATA", "Mostrar datos de Google Maps", false)}));
+                settings.showOrderDialog("Texto Flotante: Orden y Contenido", "floating_text_components_json", ArrayUtils.listOf(new SettingItem[]{new SettingItem("SIMPLE_DECISION", "Decisión (Aceptar/Rechazar)", true), new SettingItem("REJECT_REASONS", "Razones de Rechazo", true), new SettingItem("MISSING_AMOUNT", "Cuánto falta para la meta", true), new SettingItem("NET_PROFIT", "Ganancia Limpia / Neta ($)", true), new SettingItem("EXPECTED_FARE", "Tarifa Estimada (si aplica)", false), new SettingItem("BONUS_AMOUNT", "Monto del Bono Adicional ($)", false), new SettingItem("FUEL_COST", "Gasto de Combustible ($)", false), new SettingItem("ACCEPT_REASONS", "Razones de Aceptación", false), new SettingItem("SHOW_GMAPS_DATA", "Mostrar datos de Google Maps", false)}));
                 return unit;
             case 2:
-                int g3 = SettingsActivity.DEFAULT_FLAGS;
                 // Uses the same component keys as the floating text, but in its own order and with
                 // its own defaults.
-                obj.showOrderDialog("Contenido del Anuncio de Voz", "voice_components_json", ArrayUtils.listOf(new SettingItem[]{new SettingItem("SIMPLE_DECISION", "Decisión (Aceptar/Rechazar)", true), new SettingItem("REJECT_REASONS", "Razones de Rechazo", true), new SettingItem("MISSING_AMOUNT", "Cuánto falta para la meta", true), new SettingItem("BONUS_AMOUNT", "Monto del Bono Adicional ($)", false), new SettingItem("NET_PROFIT", "Ganancia Limpia / Neta ($)", false), new SettingItem("FUEL_COST", "Gasto de Combustible ($)", false), new SettingItem("ACCEPT_REASONS", "Razones de Aceptación", false), new SettingItem("EXPECTED_FARE", "Tarifa Estimada (si aplica)", false), new SettingItem("SHOW_GMAPS_DATA", "Mostrar datos de Google Maps", false)}));
+                settings.showOrderDialog("Contenido del Anuncio de Voz", "voice_components_json", ArrayUtils.listOf(new SettingItem[]{new SettingItem("SIMPLE_DECISION", "Decisión (Aceptar/Rechazar)", true), new SettingItem("REJECT_REASONS", "Razones de Rechazo", true), new SettingItem("MISSING_AMOUNT", "Cuánto falta para la meta", true), new SettingItem("BONUS_AMOUNT", "Monto del Bono Adicional ($)", false), new SettingItem("NET_PROFIT", "Ganancia Limpia / Neta ($)", false), new SettingItem("FUEL_COST", "Gasto de Combustible ($)", false), new SettingItem("ACCEPT_REASONS", "Razones de Aceptación", false), new SettingItem("EXPECTED_FARE", "Tarifa Estimada (si aplica)", false), new SettingItem("SHOW_GMAPS_DATA", "Mostrar datos de Google Maps", false)}));
                 return unit;
             case 3:
-                int g4 = SettingsActivity.DEFAULT_FLAGS;
-                obj.showMultiSelectDialog("Configurar Apps para QCHECK", "log_qcheck_packages_set", new QcheckAppsProvider());
+                settings.showMultiSelectDialog("Configurar Apps para QCHECK", "log_qcheck_packages_set", new QcheckAppsProvider());
                 return unit;
             case 4:
                 // labels and values are parallel arrays, so a spinner position picks the value at
                 // the same index. Keep both arrays the same length and order.
                 String[] labels = {"Desactivado", "Solo árbol (manual)", "Solo resumen", "Árbol + Resumen"};
                 String[] values = {"off", "tree_only", "summary_only", "both"};
-                SettingsActivity settings = this.activity;
-                // IDs and display names are collected in the same pass order, so list1.get(index)
-                // is the name for the ID at that position.
+                // IDs and display names are collected in the same pass order, so
+                // displayNames.get(index) is the name for the ID at that position.
                 Iterable appConfigs = settings.appConfigs;
-                ArrayList list = new ArrayList<>(CollectionUtils2.sizeOrDefault(appConfigs));
+                ArrayList appIds = new ArrayList<>(CollectionUtils2.sizeOrDefault(appConfigs));
                 for (AppConfig config : (Iterable<AppConfig>) appConfigs) {
-                    list.add(config.getAppId());
+                    appIds.add(config.getAppId());
                 }
                 Iterable appConfigs1 = settings.appConfigs;
-                ArrayList list1 = new ArrayList(CollectionUtils2.sizeOrDefault(appConfigs1));
+                ArrayList displayNames = new ArrayList(CollectionUtils2.sizeOrDefault(appConfigs1));
                 for (AppConfig config : (Iterable<AppConfig>) appConfigs1) {
-                    list1.add(config.getDisplayName());
+                    displayNames.add(config.getDisplayName());
                 }
                 SharedPreferences prefs = settings.prefs;
                 // The preferences must be set before this runs; otherwise the call throws instead
@@ -131,10 +125,10 @@ public final class SettingsCommand implements Action {
                 title.setTextColor(-7035976);
                 title.setPadding(0, 0, 0, 24);
                 layout.addView(title);
-                // Spinners are added in the same order as the IDs in list, and the save handler
+                // Spinners are added in the same order as the IDs in appIds, and the save handler
                 // relies on matching them by position.
                 ArrayList spinners = new ArrayList();
-                Iterator iterator = list.iterator();
+                Iterator iterator = appIds.iterator();
                 int index = 0;
                 int i2 = 0;
                 while (iterator.hasNext()) {
@@ -153,7 +147,7 @@ public final class SettingsCommand implements Action {
                     row.setGravity(Gravity.CENTER_VERTICAL);
                     row.setPadding(24, 16, 24, 16);
                     TextView label = new TextView(settings);
-                    label.setText((CharSequence) list1.get(index));
+                    label.setText((CharSequence) displayNames.get(index));
                     label.setTextSize(15.0f);
                     label.setTypeface(null, Typeface.BOLD);
                     label.setTextColor(Color.WHITE);
@@ -197,10 +191,10 @@ public final class SettingsCommand implements Action {
                 }
                 // Saving is left to the handler with type 1. Cancel closes the dialog without
                 // writing anything.
-                new MaterialAlertDialogBuilder(settings).setTitle("Modo QCHECK por app").setView(scroll).setPositiveButton("Guardar", new DialogClickHandler(list, values, spinners, settings, (byte) 1)).setNegativeButton("Cancelar", null).show();
+                new MaterialAlertDialogBuilder(settings).setTitle("Modo QCHECK por app").setView(scroll).setPositiveButton("Guardar", new DialogClickHandler(appIds, values, spinners, settings, (byte) 1)).setNegativeButton("Cancelar", null).show();
                 return unit;
             case 5:
-                SharedPreferences prefs2 = obj.prefs;
+                SharedPreferences prefs2 = settings.prefs;
                 if (prefs2 == null) {
                     CoroutineUtilsKt.throwUninitialized("prefs");
                     throw null;
@@ -221,7 +215,7 @@ public final class SettingsCommand implements Action {
                             String mode = jsonObject2.getString("mode");
                             // This is a linear search for the configured app with this ID. If none
                             // matches, or its display name is null, the raw ID is shown.
-                            Iterator it = obj.appConfigs.iterator();
+                            Iterator it = settings.appConfigs.iterator();
                             Object match;
                             while (true) {
                                 if (!it.hasNext()) {
@@ -253,29 +247,27 @@ public final class SettingsCommand implements Action {
                         builder.append("Error al leer configuración.");
                     }
                 }
-                new MaterialAlertDialogBuilder(obj).setTitle("Modos QCHECK activos").setMessage(builder.toString()).setPositiveButton("OK", null).show();
+                new MaterialAlertDialogBuilder(settings).setTitle("Modos QCHECK activos").setMessage(builder.toString()).setPositiveButton("OK", null).show();
                 return unit;
             case 6:
-                int g6 = SettingsActivity.DEFAULT_FLAGS;
                 // Unlike the other two lists, most trip-log components start enabled. Node IDs and
                 // raw text start disabled.
-                obj.showOrderDialog("Contenido del Log de Viajes", "trip_log_components_json", ArrayUtils.listOf(new SettingItem[]{new SettingItem("TRIP_DATA", "Datos del viaje (Detectados)", true), new SettingItem("ACTIVE_RULES", "Reglas activas", true), new SettingItem("MET_RULES", "Reglas cumplidas", true), new SettingItem("NOT_MET_RULES", "Reglas no cumplidas", true), new SettingItem("DECISION", "Decisión (Aceptar/Rechazar)", true), new SettingItem("EXPECTED_FARE", "Precio Sugerido/Esperado", true), new SettingItem("SHOW_GMAPS_DATA", "Datos de Google Maps", true), new SettingItem("NODE_IDS", "IDs de nodos (origen de cada campo)", false), new SettingItem("RAW_TEXT", "Texto crudo detectado", false)}));
+                settings.showOrderDialog("Contenido del Log de Viajes", "trip_log_components_json", ArrayUtils.listOf(new SettingItem[]{new SettingItem("TRIP_DATA", "Datos del viaje (Detectados)", true), new SettingItem("ACTIVE_RULES", "Reglas activas", true), new SettingItem("MET_RULES", "Reglas cumplidas", true), new SettingItem("NOT_MET_RULES", "Reglas no cumplidas", true), new SettingItem("DECISION", "Decisión (Aceptar/Rechazar)", true), new SettingItem("EXPECTED_FARE", "Precio Sugerido/Esperado", true), new SettingItem("SHOW_GMAPS_DATA", "Datos de Google Maps", true), new SettingItem("NODE_IDS", "IDs de nodos (origen de cada campo)", false), new SettingItem("RAW_TEXT", "Texto crudo detectado", false)}));
                 return unit;
             case 8:
-                obj.showMultiSelectDialog("Seleccionar Apps Activas", "global_app_filter", new SettingsCommand(obj, this.summary, (byte) 10));
+                settings.showMultiSelectDialog("Seleccionar Apps Activas", "global_app_filter", new SettingsCommand(settings, this.summary, (byte) 10));
                 return unit;
             case 9:
-                obj.showMultiSelectDialog("Apps para Automatización", "auto_click_apps", new SettingsCommand(obj, this.summary, (byte) 11));
+                settings.showMultiSelectDialog("Apps para Automatización", "auto_click_apps", new SettingsCommand(settings, this.summary, (byte) 11));
                 return unit;
             case 10:
-                SettingsActivity.showGlobalAppFilterSummary(obj, this.summary);
+                SettingsActivity.showGlobalAppFilterSummary(settings, this.summary);
                 return unit;
             case 11:
-                SettingsActivity.showAutoClickAppsSummary(obj, this.summary);
+                SettingsActivity.showAutoClickAppsSummary(settings, this.summary);
                 return unit;
             default:
-                int g7 = SettingsActivity.DEFAULT_FLAGS;
-                obj.finish();
+                settings.finish();
                 return unit;
         }
     }

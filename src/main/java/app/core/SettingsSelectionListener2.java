@@ -34,7 +34,6 @@ public final class SettingsSelectionListener2 implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        int flags = SettingsActivity.DEFAULT_FLAGS;
         // Insertion-ordered set: it keeps dialog order and drops duplicates, which lowers the
         // count compared below.
         Set selected = new LinkedHashSet();

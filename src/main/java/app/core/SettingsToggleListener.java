@@ -45,7 +45,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
         SettingsActivity settingsActivity = this.activity;
         switch (this.kind) {
             case 0:
-                int defaultFlags = SettingsActivity.DEFAULT_FLAGS;
                 compoundButton.getClass();
                 SharedPreferences sharedPreferences = settingsActivity.prefs;
                 // preferences must be assigned before any switch can fire. Otherwise this throws
@@ -62,7 +61,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 SettingsActivity.updateDependentStates(this.evaluateSwitch, this.floatingResultSwitch, this.advancedSwitch, this.voiceSwitch, settingsActivity, this.firstButton, this.secondButton, this.host);
                 break;
             case 1:
-                int defaultFlags2 = SettingsActivity.DEFAULT_FLAGS;
                 compoundButton.getClass();
                 SharedPreferences sharedPreferences2 = settingsActivity.prefs;
                 if (sharedPreferences2 == null) {
@@ -73,7 +71,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 SettingsActivity.updateDependentStates(this.evaluateSwitch, this.floatingResultSwitch, this.advancedSwitch, this.voiceSwitch, settingsActivity, this.firstButton, this.secondButton, this.host);
                 break;
             case 2:
-                int defaultFlags3 = SettingsActivity.DEFAULT_FLAGS;
                 compoundButton.getClass();
                 SharedPreferences sharedPreferences3 = settingsActivity.prefs;
                 if (sharedPreferences3 == null) {
@@ -84,7 +81,6 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 SettingsActivity.updateDependentStates(this.evaluateSwitch, this.floatingResultSwitch, this.advancedSwitch, this.voiceSwitch, settingsActivity, this.firstButton, this.secondButton, this.host);
                 break;
             default:
-                int defaultFlags4 = SettingsActivity.DEFAULT_FLAGS;
                 compoundButton.getClass();
                 SharedPreferences sharedPreferences4 = settingsActivity.prefs;
                 if (sharedPreferences4 == null) {

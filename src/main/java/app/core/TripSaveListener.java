@@ -29,7 +29,6 @@ public final class TripSaveListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int flags = TripDetailActivity.DEFAULT_FLAGS;
         int firstPosition = this.firstSpinner.getSelectedItemPosition();
         // Each selected position indexes straight into its label array, so each array must match
         // its spinner's items one to one. With no selection (-1) the lookup throws.
