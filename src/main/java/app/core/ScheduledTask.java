@@ -23,13 +23,13 @@ public final class ScheduledTask implements Runnable {
     public final Object payload;
 
     /**
-     * Builds the logging job (kind 1). str becomes the log source name.
+     * Builds the logging job (kind 1).
      */
-    public ScheduledTask(ComponentImpl componentImpl, Holder holder, String str) {
+    public ScheduledTask(ComponentImpl componentImpl, Holder holder, String logSourceName) {
         this.kind = (byte) 1;
         this.owner = componentImpl;
         this.source = holder;
-        this.payload = str;
+        this.payload = logSourceName;
     }
 
     /**
@@ -48,17 +48,17 @@ public final class ScheduledTask implements Runnable {
             case 0:
                 TransportRuntime transportRuntime = (TransportRuntime) this.owner;
                 TransportContextImpl transportContextImpl = (TransportContextImpl) this.source;
-                String str = transportContextImpl.backendName;
+                String backendName = transportContextImpl.backendName;
                 EventInternal eventInternal = (EventInternal) this.payload;
                 Logger logger = TransportRuntime.LOGGER;
                 // Any exception from the lookup, the decoration or the critical section is logged
                 // and swallowed, so run never throws to its executor.
                 try {
-                    TransportBackend backend = transportRuntime.backendRegistry.getBackend(str);
+                    TransportBackend backend = transportRuntime.backendRegistry.getBackend(backendName);
                     // An unregistered backend name only logs a warning and the event goes no
                     // further.
                     if (backend == null) {
-                        String message = "Transport backend '" + str + "' is not registered";
+                        String message = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(message);
                         new IllegalArgumentException(message);
                     } else {
@@ -77,20 +77,19 @@ public final class ScheduledTask implements Runnable {
                 ComponentImpl componentImpl = (ComponentImpl) this.owner;
                 Holder holder = (Holder) this.source;
                 EventType eventName = EventType.INPUT_IMAGE_CONSTRUCTION;
-                String str2 = (String) this.payload;
+                String logSourceName = (String) this.payload;
                 KeyBuilder builder = (KeyBuilder) holder.eventBuilder;
                 builder.eventName = eventName;
                 SourceConfig sourceConfig = (SourceConfig) builder.sourceConfig;
-                String str3;
+                String sourceId;
                 // A missing config, or a null or empty source id, is reported as "NA".
                 if (sourceConfig != null) {
-                    str3 = sourceConfig.sourceId;
-                    int marker = StringUtil.marker;
-                    if (str3 == null || str3.isEmpty()) {
-                        str3 = "NA";
+                    sourceId = sourceConfig.sourceId;
+                    if (sourceId == null || sourceId.isEmpty()) {
+                        sourceId = "NA";
                     }
                 } else {
-                    str3 = "NA";
+                    sourceId = "NA";
                 }
                 LogEventDetails details = new LogEventDetails();
                 details.packageName = componentImpl.packageName;
@@ -111,7 +110,6 @@ public final class ScheduledTask implements Runnable {
                         int count = 0;
                         while (index < locales.size()) {
                             Locale locale = locales.get(index);
-                            Holder defaultHolder = ListDefaults.EMPTY_HOLDER;
                             String tag = locale.toLanguageTag();
                             tag.getClass();
                             int newCount = count + 1;
@@ -136,7 +134,6 @@ public final class ScheduledTask implements Runnable {
                             index++;
                             count = newCount;
                         }
-                        ArrayItemIterator emptyIterator = ArrayBackedListBase.emptyIterator;
                         // With no locales, the shared empty list is used instead of a new one.
                         if (count == 0) {
                             languages = ArrayBackedList.EMPTY;
@@ -148,8 +145,8 @@ public final class ScheduledTask implements Runnable {
                 }
                 details.languages = languages;
                 details.enabled = Boolean.TRUE;
-                details.logSource = str3;
-                details.logSourceName = str2;
+                details.logSource = sourceId;
+                details.logSourceName = logSourceName;
                 // An explicit version override takes precedence over the supplier.
                 details.sdkVersion = componentImpl.versionOverride.isPresent() ? componentImpl.versionOverride.get() : componentImpl.versionSupplier.get();
                 details.logVersion = 10;

@@ -29,19 +29,19 @@ public final class TaskRunner2 implements Runnable {
     public final Object second;
 
     /**
-     * The boolean only selects this overload: the operands are stored swapped, obj into second and
-     * obj2 into first.
+     * The boolean only selects this overload: the operands are given in the other order, second
+     * before first.
      */
-    public TaskRunner2(Object obj, Object obj2, byte b, boolean z) {
-        this.kind = b;
-        this.second = obj;
-        this.first = obj2;
+    public TaskRunner2(Object second, Object first, byte kind, boolean swapped) {
+        this.kind = kind;
+        this.second = second;
+        this.first = first;
     }
 
-    public TaskRunner2(Object obj, Object obj2, byte b) {
-        this.kind = b;
-        this.first = obj;
-        this.second = obj2;
+    public TaskRunner2(Object first, Object second, byte kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     /**
@@ -49,7 +49,6 @@ public final class TaskRunner2 implements Runnable {
      */
     public TaskRunner2(PlayContext playContext, StatusListener statusListener) {
         this.kind = 12;
-        EventType eventType = EventType.UNKNOWN_EVENT;
         this.first = playContext;
         this.second = statusListener;
     }

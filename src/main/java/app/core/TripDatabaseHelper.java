@@ -23,7 +23,6 @@ import java.util.List;
  */
 public final class TripDatabaseHelper extends SQLiteOpenHelper {
     public static final TripDatabaseProvider Companion = new TripDatabaseProvider();
-    public static final TripDatabaseProvider sentinel = Companion;
     public static final TripDatabaseProvider PROVIDER = Companion;
 
     public TripDatabaseHelper(Context context) {

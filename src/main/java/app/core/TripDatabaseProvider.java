@@ -3,8 +3,8 @@ package app.core;
 import android.content.Context;
 
 /**
- * Hands out the one TripDatabaseHelper of the process; reached as TripDatabaseHelper.Companion,
- * .sentinel and .PROVIDER.
+ * Hands out the one TripDatabaseHelper of the process; reached as TripDatabaseHelper.Companion
+ * and .PROVIDER.
  */
 public final class TripDatabaseProvider {
     private TripDatabaseHelper instance;

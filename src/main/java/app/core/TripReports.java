@@ -92,7 +92,7 @@ public abstract class TripReports {
             timeInMillis = System.currentTimeMillis();
             rangeLabel = "últimos " + days + " días";
         }
-        List<TripRecord> allTrips = TripDatabaseHelper.sentinel.getInstance(context).getAllTrips();
+        List<TripRecord> allTrips = TripDatabaseHelper.PROVIDER.getInstance(context).getAllTrips();
         List<TripRecord> trips = new ArrayList<>();
         for (TripRecord tripRecord : allTrips) {
             long ts = tripRecord.getTimestamp();
@@ -460,7 +460,7 @@ public abstract class TripReports {
         } catch (Exception e2) {
             endMs = System.currentTimeMillis();
         }
-        List<TripRecord> allTrips = TripDatabaseHelper.sentinel.getInstance(context).getAllTrips();
+        List<TripRecord> allTrips = TripDatabaseHelper.PROVIDER.getInstance(context).getAllTrips();
         List<TripRecord> trips = new ArrayList<>();
         for (TripRecord tripRecord : allTrips) {
             long ts = tripRecord.getTimestamp();
