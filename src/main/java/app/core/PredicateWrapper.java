@@ -16,27 +16,25 @@ public final class PredicateWrapper implements Predicate {
     public final byte kind;
     public final Object target;
 
-    public PredicateWrapper(Object obj, byte b) {
-        this.kind = b;
-        this.target = obj;
+    public PredicateWrapper(Object target, byte kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final boolean test(Object obj) {
-        byte b = this.kind;
-        Object obj2 = this.target;
-        switch (b) {
+        switch (this.kind) {
             case 0:
-                return ((java.util.function.Predicate) obj2).test((ClipData.Item) obj);
+                return ((java.util.function.Predicate) target).test((ClipData.Item) obj);
             case 1:
-                return ((ComponentName) obj2).equals((ComponentName) obj);
+                return ((ComponentName) target).equals((ComponentName) obj);
             case 2:
-                return Predicate.isEqual(obj2).test(obj);
+                return Predicate.isEqual(target).test(obj);
             case 3:
-                return ((Predicate) obj2).negate().test(obj);
+                return ((Predicate) target).negate().test(obj);
             // Kind 4 and any other unlisted value fall through to URI matching.
             default:
-                return UriMatcherCompat.asPredicate((UriMatcher) obj2).test((Uri) obj);
+                return UriMatcherCompat.asPredicate((UriMatcher) target).test((Uri) obj);
         }
     }
 }

@@ -14,9 +14,9 @@ public final class PrefsTextWatcher implements TextWatcher {
 
     public final String key;
 
-    public PrefsTextWatcher(SettingsActivity settingsActivity, String str) {
-        this.activity = settingsActivity;
-        this.key = str;
+    public PrefsTextWatcher(SettingsActivity activity, String key) {
+        this.activity = activity;
+        this.key = key;
     }
 
     @Override
@@ -32,10 +32,10 @@ public final class PrefsTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 }

@@ -28,20 +28,20 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
      * activity is the one whose preferences are written. host is passed on to
      * updateDependentStates together with the switches and buttons.
      */
-    public SettingsToggleListener(SettingsActivity settingsActivity, MaterialSwitch materialSwitch, MaterialSwitch materialSwitch2, MaterialSwitch materialSwitch3, MaterialSwitch materialSwitch4, MaterialButton materialButton, MaterialButton materialButton2, SettingsActivity settingsActivity2, byte b) {
-        this.kind = b;
-        this.activity = settingsActivity;
-        this.evaluateSwitch = materialSwitch;
-        this.floatingResultSwitch = materialSwitch2;
-        this.advancedSwitch = materialSwitch3;
-        this.voiceSwitch = materialSwitch4;
-        this.firstButton = materialButton;
-        this.secondButton = materialButton2;
-        this.host = settingsActivity2;
+    public SettingsToggleListener(SettingsActivity activity, MaterialSwitch evaluateSwitch, MaterialSwitch floatingResultSwitch, MaterialSwitch advancedSwitch, MaterialSwitch voiceSwitch, MaterialButton firstButton, MaterialButton secondButton, SettingsActivity host, byte kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.evaluateSwitch = evaluateSwitch;
+        this.floatingResultSwitch = floatingResultSwitch;
+        this.advancedSwitch = advancedSwitch;
+        this.voiceSwitch = voiceSwitch;
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
+        this.host = host;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         SettingsActivity settingsActivity = this.activity;
         switch (this.kind) {
             case 0:
@@ -55,7 +55,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 }
                 // apply() writes to disk asynchronously. Reads from the same preferences already
                 // see the new value when the refresh below runs.
-                sharedPreferences.edit().putBoolean("global_evaluate_rules", z).apply();
+                sharedPreferences.edit().putBoolean("global_evaluate_rules", isChecked).apply();
                 // Every toggle refreshes the dependent controls from all four switches and both
                 // buttons, not only from the switch that changed.
                 SettingsActivity.updateDependentStates(this.evaluateSwitch, this.floatingResultSwitch, this.advancedSwitch, this.voiceSwitch, settingsActivity, this.firstButton, this.secondButton, this.host);
@@ -67,7 +67,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     CoroutineUtilsKt.throwUninitialized("prefs");
                     throw null;
                 }
-                sharedPreferences2.edit().putBoolean("global_floating_result", z).apply();
+                sharedPreferences2.edit().putBoolean("global_floating_result", isChecked).apply();
                 SettingsActivity.updateDependentStates(this.evaluateSwitch, this.floatingResultSwitch, this.advancedSwitch, this.voiceSwitch, settingsActivity, this.firstButton, this.secondButton, this.host);
                 break;
             case 2:
@@ -77,7 +77,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     CoroutineUtilsKt.throwUninitialized("prefs");
                     throw null;
                 }
-                sharedPreferences3.edit().putBoolean("advanced_mode_enabled", z).apply();
+                sharedPreferences3.edit().putBoolean("advanced_mode_enabled", isChecked).apply();
                 SettingsActivity.updateDependentStates(this.evaluateSwitch, this.floatingResultSwitch, this.advancedSwitch, this.voiceSwitch, settingsActivity, this.firstButton, this.secondButton, this.host);
                 break;
             default:
@@ -87,7 +87,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     CoroutineUtilsKt.throwUninitialized("prefs");
                     throw null;
                 }
-                sharedPreferences4.edit().putBoolean("global_read_voice", z).apply();
+                sharedPreferences4.edit().putBoolean("global_read_voice", isChecked).apply();
                 SettingsActivity.updateDependentStates(this.evaluateSwitch, this.floatingResultSwitch, this.advancedSwitch, this.voiceSwitch, settingsActivity, this.firstButton, this.secondButton, this.host);
                 break;
         }

@@ -25,14 +25,14 @@ public final class TextBlockParcelable extends ParcelableBase {
      * The argument order is width, height, bounds, title, text, items, tags, which differs from
      * the field-id order.
      */
-    public TextBlockParcelable(float f, float f2, Rect rect, String str, String str2, ArrayList arrayList, ArrayList arrayList2) {
-        this.title = str;
-        this.bounds = rect;
-        this.items = arrayList;
-        this.text = str2;
-        this.width = f;
-        this.height = f2;
-        this.tags = arrayList2;
+    public TextBlockParcelable(float width, float height, Rect bounds, String title, String text, ArrayList items, ArrayList tags) {
+        this.title = title;
+        this.bounds = bounds;
+        this.items = items;
+        this.text = text;
+        this.width = width;
+        this.height = height;
+        this.tags = tags;
     }
 
     @Override // android.os.Parcelable

@@ -18,10 +18,10 @@ public final class UpdateListener implements ValueAnimator.AnimatorUpdateListene
     public final Object first;
     public final Object second;
 
-    public UpdateListener(Object obj, Object obj2, byte b) {
-        this.kind = b;
-        this.first = obj;
-        this.second = obj2;
+    public UpdateListener(Object first, Object second, byte kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
