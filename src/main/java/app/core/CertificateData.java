@@ -51,7 +51,7 @@ public abstract class CertificateData extends AbstractRemoteStub implements IInt
         byte[] bytes = getCertificateBytes();
         ImageHandle handle = new ImageHandle(bytes);
         parcel2.writeNoException();
-        ParcelWriter2.writeBinder(parcel2, handle);
+        BinderWriter.writeBinder(parcel2, handle);
         return true;
     }
 

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.Action;
 import app.core.ActionClickListener;
-import app.core.SettingsSelectionListener2;
+import app.core.MultiSelectSaveListener;
 import core.ArraySelectionListener;
 import app.core.BooleanStringFunction;
 import app.core.CheckChangeListener;
@@ -674,7 +674,7 @@ public final class SettingsActivity extends AppCompatActivity {
         new MaterialAlertDialogBuilder(this)
                 .setTitle(title)
                 .setView(recycler)
-                .setPositiveButton("Confirmar", new SettingsSelectionListener2(checkedItems, appIds, matchesFilterKeys, labels, this, prefsKey, action))
+                .setPositiveButton("Confirmar", new MultiSelectSaveListener(checkedItems, appIds, matchesFilterKeys, labels, this, prefsKey, action))
                 .setNegativeButton("Cancelar", null)
                 .show();
     }

@@ -13,8 +13,8 @@ import java.util.Set;
  * Guarda en las preferencias los elementos marcados en un diálogo de selección múltiple;
  * si se marcaron todos y se permite, guarda null.
  */
-public final class SettingsSelectionListener2 implements DialogInterface.OnClickListener {
-    public SettingsSelectionListener2(boolean[] checkedArray, ArrayList itemsList, boolean isAllPlatforms, String[] platformsArray, SettingsActivity activity, String prefKey, Action onSaveCallback) {
+public final class MultiSelectSaveListener implements DialogInterface.OnClickListener {
+    public MultiSelectSaveListener(boolean[] checkedArray, ArrayList itemsList, boolean isAllPlatforms, String[] platformsArray, SettingsActivity activity, String prefKey, Action onSaveCallback) {
         this.checked = checkedArray;
         this.items = itemsList;
         this.selectAll = isAllPlatforms;
