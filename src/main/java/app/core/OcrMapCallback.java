@@ -191,8 +191,7 @@ public final class OcrMapCallback implements ClickListener {
 
         Logger2.i(service.getTAG(), "[OCR_FLOW] Resultado final: " + "Recogida A (Azul)=" + pickupDist + "km/" + pickupMin + "min | " + "Con cliente B (Verde)=" + tripDist + "km/" + tripMin + "min");
 
-        MyAccessibilityService myAccessibilityService = service;
-        myAccessibilityService.sendScreenDataBroadcast(extras, tripId, driverId, pickupAddress, dropAddress, vehicleType, tripCurrency, extraData, canonicalClient, conflictStatus, pickupMin, tripMin, pickupDist, tripDist, conflictNote);
+        service.sendScreenDataBroadcast(extras, tripId, driverId, pickupAddress, dropAddress, vehicleType, tripCurrency, extraData, canonicalClient, conflictStatus, pickupMin, tripMin, pickupDist, tripDist, conflictNote);
         return UnitObject.INSTANCE;
     }
 

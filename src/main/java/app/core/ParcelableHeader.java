@@ -14,8 +14,7 @@ public final class ParcelableHeader extends ParcelableBase {
    }
 
    static {
-      CreatorFactory creatorFactory = new CreatorFactory((byte) 22);
-      CREATOR = creatorFactory;
+      CREATOR = new CreatorFactory((byte) 22);
    }
    
    public static final Parcelable.Creator<ParcelableHeader> CREATOR;

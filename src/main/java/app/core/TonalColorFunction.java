@@ -21,14 +21,12 @@ public final class TonalColorFunction implements Function {
     @Override
     public final Object apply( Object obj) {
         if(id==0) {
-            TonalPalette inp = (TonalPalette) input;
-            return inp;
+            return (TonalPalette) input;
         }else if ( id==1 ){
             Hct hct = (Hct) input;
             return hct.getTone();
         }else if ( id==2 ){
-            DynamicColor color = (DynamicColor) input;
-            return color;
+            return (DynamicColor) input;
         }else{
             TemperatureCache temp = (TemperatureCache) input;
             return temp.getRelativeTemperature((Hct) obj);

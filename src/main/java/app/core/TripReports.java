@@ -124,8 +124,6 @@ public abstract class TripReports {
         List<Pair<TripRecord, String>> decoded = new ArrayList<>();
         for (TripRecord trip : filtered) {
             String actionStr = trip.getUserAction();
-            trip.getDecision();
-            trip.getApp();
             // The result is ACCEPT, REJECT or NONE. NONE trips count toward the number detected
             // but are in neither the accepted nor the rejected list.
             String decision = resolveDecision(trip.getGananciaReal(), actionStr);
@@ -255,11 +253,7 @@ public abstract class TripReports {
         // comparator's order.
         Iterable<TripRecord> sortedTrips = CollectionUtils.sortedWith(filtered, new ByteComparator((byte) 2));
         for (TripRecord tr : sortedTrips) {
-            String actionStr2 = tr.getUserAction();
-            tr.getDecision();
-            tr.getApp();
-            String resolved = resolveDecision(tr.getGananciaReal(), actionStr2);
-            String effectiveDecision = resolved;
+            String effectiveDecision = resolveDecision(tr.getGananciaReal(), tr.getUserAction());
             JSONObject obj = new JSONObject();
             obj.put("id", tr.getId());
             obj.put("fecha", dateFormat.format(new Date(tr.getTimestamp())));
@@ -502,8 +496,6 @@ public abstract class TripReports {
             List<TripRecord> dayAccepted = new ArrayList<>();
             for (TripRecord trip2 : tripList) {
                 String actionStr = trip2.getUserAction();
-                trip2.getDecision();
-                trip2.getApp();
                 // Only trips that resolve to ACCEPT feed the day's earnings, bonuses and distance,
                 // while viajes_detectados counts all of them.
                 if (resolveDecision(trip2.getGananciaReal(), actionStr).equals("ACCEPT")) {
@@ -564,8 +556,6 @@ public abstract class TripReports {
             // A trip counts as synced when it has a positive real earnings value.
             t.put("uber_sincronizado", trip3.getGananciaReal() > 0.0d);
             String actionStr3 = trip3.getUserAction();
-            trip3.getDecision();
-            trip3.getApp();
             t.put("decision_efectiva_final", resolveDecision(Double.valueOf(trip3.getGananciaReal()), actionStr3));
             String pickup = trip3.getPickup();
             if (pickup != null && !StringUtils.isBlank(pickup)) {
@@ -595,8 +585,7 @@ public abstract class TripReports {
     public static String resolveDecision(Double gananciaReal, String userAction) {
         String upperCase;
         if (userAction != null) {
-            String upperCase2 = userAction.toUpperCase(Locale.ROOT);
-            upperCase = StringUtils.trim(upperCase2).toString();
+            upperCase = StringUtils.trim(userAction.toUpperCase(Locale.ROOT)).toString();
             if (upperCase == null) {
                 upperCase = "NONE";
             }

@@ -144,8 +144,7 @@ public final class TripScreenshotTask implements Runnable {
 
                 // With no readable match, no UI call is made.
                 if (targetUri != null) {
-                    final Uri finalUri = targetUri;
-                    activity.runOnUiThread(new SaveRulesTask(activity, finalUri, (byte) 9));
+                    activity.runOnUiThread(new SaveRulesTask(activity, targetUri, (byte) 9));
                 }
             }
         } catch (Exception e) {
