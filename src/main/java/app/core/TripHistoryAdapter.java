@@ -70,37 +70,37 @@ public final class TripHistoryAdapter extends RecyclerView.Adapter {
       // For cancelled and rejected trips the recorded real gain is shown if it is positive, and
       // the offered price otherwise. The color only tells a positive amount from zero or less.
       if (Equality.equal(trip.getUserAction(), "CANCELLED")) {
-         if (trip.getGananciaReal() > (double)0.0F) {
+         if (trip.getGananciaReal() > 0.0) {
             net = trip.getGananciaReal();
          } else {
             net = trip.getPrecio();
          }
 
          priceText.setText("$" + String.format("%.2f", Arrays.copyOf(new Object[]{net}, 1)));
-         if (net > (double)0.0F) {
+         if (net > 0.0) {
             priceText.setTextColor((Color.parseColor("#FB923C")));
          } else {
             priceText.setTextColor((Color.parseColor("#EF4444")));
          }
       } else if (Equality.equal(trip.getUserAction(), "REJECT")) {
-         if (trip.getGananciaReal() > (double)0.0F) {
+         if (trip.getGananciaReal() > 0.0) {
             net = trip.getGananciaReal();
          } else {
             net = trip.getPrecio();
          }
 
          priceText.setText("$" + String.format("%.2f", Arrays.copyOf(new Object[]{net}, 1)));
-         if (net > (double)0.0F) {
+         if (net > 0.0) {
             priceText.setTextColor((Color.parseColor("#94A3B8")));
          } else {
             priceText.setTextColor((Color.parseColor("#EF4444")));
          }
       } else {
-         if (trip.getGananciaReal() > (double)0.0F) {
+         if (trip.getGananciaReal() > 0.0) {
             // A difference is shown only against a positive offered price and when it exceeds
             // 0.01. Real 120.40 against price 100 gives "$120.40 +20". A negative difference
             // prints its own minus sign.
-            if (trip.getPrecio() > (double)0.0F && Math.abs(trip.getGananciaReal() - trip.getPrecio()) > 0.01) {
+            if (trip.getPrecio() > 0.0 && Math.abs(trip.getGananciaReal() - trip.getPrecio()) > 0.01) {
                double diff = trip.getGananciaReal() - trip.getPrecio();
                if (diff >= 0.0) {
                   price = "+";
@@ -126,7 +126,7 @@ public final class TripHistoryAdapter extends RecyclerView.Adapter {
       } else if (!Equality.equal(trip.getUserAction(), "ACCEPT")) {
          if (Equality.equal(trip.getUserAction(), "REJECT")) {
             decisionText = "Rechazado";
-         } else if (trip.getGananciaReal() > (double)0.0F) {
+         } else if (trip.getGananciaReal() > 0.0) {
             decisionText = "Aceptado";
          } else {
             decisionText = classification.displayLabel();
@@ -137,21 +137,21 @@ public final class TripHistoryAdapter extends RecyclerView.Adapter {
 
       classificationText.setText(decisionText);
       // The same gain-or-price choice feeds both rates.
-      if (trip.getGananciaReal() > (double)0.0F) {
+      if (trip.getGananciaReal() > 0.0) {
          net = trip.getGananciaReal();
       } else {
          net = trip.getPrecio();
       }
 
       double perKm = 0.0D;
-      if (totalDistance > (double)0.0F) {
+      if (totalDistance > 0.0) {
          // With no distance the rate stays 0. For example, 150 over 10 km gives $15.00/km.
          perKm = net / totalDistance;
       }
 
       // The stored hourly figure is used only while no real gain exists. Otherwise the rate is
       // computed from the total minutes.
-      if (trip.getGananciaPorHora() > (double)0.0F && trip.getGananciaReal() <= (double)0.0F) {
+      if (trip.getGananciaPorHora() > 0.0 && trip.getGananciaReal() <= 0.0) {
          perHour = trip.getGananciaPorHora();
       } else if (totalTime > 0) {
          // Dividing by 60.0 keeps the division in floating point. Integer division would make 45
