@@ -72,11 +72,10 @@ public abstract class TripReports {
                     parsedTo = new Date();
                 }
                 endCal.setTime(parsedTo);
-                // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND, so the end moves to
-                // 23:59:59 of date_to and trips from that whole day fall inside the range.
-                endCal.set(11, 23);
-                endCal.set(12, 59);
-                endCal.set(13, 59);
+                // The end moves to 23:59:59 of date_to and trips from that whole day fall inside the range.
+                endCal.set(Calendar.HOUR_OF_DAY, 23);
+                endCal.set(Calendar.MINUTE, 59);
+                endCal.set(Calendar.SECOND, 59);
                 timeInMillis = endCal.getTimeInMillis();
             } catch (Exception e2) {
                 // An unparsable end date falls back to the current time.
@@ -93,7 +92,7 @@ public abstract class TripReports {
             timeInMillis = System.currentTimeMillis();
             rangeLabel = "últimos " + days + " días";
         }
-        List<TripRecord> allTrips = TripDatabaseHelper.sentinel.getInstance(context).getAllTrips();
+        List<TripRecord> allTrips = TripDatabaseHelper.PROVIDER.getInstance(context).getAllTrips();
         List<TripRecord> trips = new ArrayList<>();
         for (TripRecord tripRecord : allTrips) {
             long ts = tripRecord.getTimestamp();
@@ -125,8 +124,6 @@ public abstract class TripReports {
         List<Pair<TripRecord, String>> decoded = new ArrayList<>();
         for (TripRecord trip : filtered) {
             String actionStr = trip.getUserAction();
-            trip.getDecision();
-            trip.getApp();
             // The result is ACCEPT, REJECT or NONE. NONE trips count toward the number detected
             // but are in neither the accepted nor the rejected list.
             String decision = resolveDecision(trip.getGananciaReal(), actionStr);
@@ -256,11 +253,7 @@ public abstract class TripReports {
         // comparator's order.
         Iterable<TripRecord> sortedTrips = CollectionUtils.sortedWith(filtered, new ByteComparator((byte) 2));
         for (TripRecord tr : sortedTrips) {
-            String actionStr2 = tr.getUserAction();
-            tr.getDecision();
-            tr.getApp();
-            String resolved = resolveDecision(tr.getGananciaReal(), actionStr2);
-            String effectiveDecision = resolved;
+            String effectiveDecision = resolveDecision(tr.getGananciaReal(), tr.getUserAction());
             JSONObject obj = new JSONObject();
             obj.put("id", tr.getId());
             obj.put("fecha", dateFormat.format(new Date(tr.getTimestamp())));
@@ -454,14 +447,14 @@ public abstract class TripReports {
                 parsedTo = new Date();
             }
             endCal.setTime(parsedTo);
-            endCal.set(11, 23);
-            endCal.set(12, 59);
-            endCal.set(13, 59);
+            endCal.set(Calendar.HOUR_OF_DAY, 23);
+            endCal.set(Calendar.MINUTE, 59);
+            endCal.set(Calendar.SECOND, 59);
             endMs = endCal.getTimeInMillis();
         } catch (Exception e2) {
             endMs = System.currentTimeMillis();
         }
-        List<TripRecord> allTrips = TripDatabaseHelper.sentinel.getInstance(context).getAllTrips();
+        List<TripRecord> allTrips = TripDatabaseHelper.PROVIDER.getInstance(context).getAllTrips();
         List<TripRecord> trips = new ArrayList<>();
         for (TripRecord tripRecord : allTrips) {
             long ts = tripRecord.getTimestamp();
@@ -503,8 +496,6 @@ public abstract class TripReports {
             List<TripRecord> dayAccepted = new ArrayList<>();
             for (TripRecord trip2 : tripList) {
                 String actionStr = trip2.getUserAction();
-                trip2.getDecision();
-                trip2.getApp();
                 // Only trips that resolve to ACCEPT feed the day's earnings, bonuses and distance,
                 // while viajes_detectados counts all of them.
                 if (resolveDecision(trip2.getGananciaReal(), actionStr).equals("ACCEPT")) {
@@ -565,8 +556,6 @@ public abstract class TripReports {
             // A trip counts as synced when it has a positive real earnings value.
             t.put("uber_sincronizado", trip3.getGananciaReal() > 0.0d);
             String actionStr3 = trip3.getUserAction();
-            trip3.getDecision();
-            trip3.getApp();
             t.put("decision_efectiva_final", resolveDecision(Double.valueOf(trip3.getGananciaReal()), actionStr3));
             String pickup = trip3.getPickup();
             if (pickup != null && !StringUtils.isBlank(pickup)) {
@@ -596,8 +585,7 @@ public abstract class TripReports {
     public static String resolveDecision(Double gananciaReal, String userAction) {
         String upperCase;
         if (userAction != null) {
-            String upperCase2 = userAction.toUpperCase(Locale.ROOT);
-            upperCase = StringUtils.trim(upperCase2).toString();
+            upperCase = StringUtils.trim(userAction.toUpperCase(Locale.ROOT)).toString();
             if (upperCase == null) {
                 upperCase = "NONE";
             }
