@@ -18,12 +18,10 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.core.dj;
-import app.core.hd;
-import app.core.n4;
-import app.core.n9;
-import app.core.o4;
-import app.core.vm;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public abstract class DecisionEvaluator {
 
@@ -33,15 +31,14 @@ public abstract class DecisionEvaluator {
     // Lowest fare at which the trip would change from reject to accept; null when no rule gives one.
     public static Double expectedFare(List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
         Double d;
-        Iterable sorted = n4.r(list, new ByteComparator((byte) 4));
+        List<DecisionRule> sorted = CollectionsKt.sortedWith(list, new ByteComparator((byte) 4));
         ArrayList<DecisionRule> arrayList = new ArrayList<>();
-        for (Object next : sorted) {
-            DecisionRule next2 = (DecisionRule) next;
+        for (DecisionRule next2 : sorted) {
             // perKmRate rules are left out when z is set and the platform name is not indrive,
             // compared ignoring case. str is read only in that case, so it may be null otherwise.
             // The same filter appears in evaluateRules, describeRules and collectReasons. All four
             // must keep it identical, or the spoken fare and reasons will not match the decision.
-            if (!(z && hd.a(next2.getMetric(), "perKmRate") && !str.equalsIgnoreCase("indrive"))) {
+            if (!(z && Intrinsics.areEqual(next2.getMetric(), "perKmRate") && !str.equalsIgnoreCase("indrive"))) {
                 arrayList.add(next2);
             }
         }
@@ -58,12 +55,12 @@ public abstract class DecisionEvaluator {
             Double d2 = null;
             // Only these four metrics can be turned back into a fare. Rules on any other metric
             // add no candidate.
-            if (o4.b(new String[]{"hourlyRate", "perKmRate", "fareAmount", "netProfit"}).contains(next3.getMetric())) {
+            if (Arrays.asList("hourlyRate", "perKmRate", "fareAmount", "netProfit").contains(next3.getMetric())) {
                 // Candidates come from accept rules that currently fail and from reject rules that
                 // currently fire. Those are the two cases where a different fare could change the
                 // outcome. A missing metric leaves z2 false, so an accept rule with no value still
                 // yields a candidate.
-                if (hd.a(next3.getDecision(), "accept") && !z2) {
+                if (Intrinsics.areEqual(next3.getDecision(), "accept") && !z2) {
                     String metric = next3.getMetric();
                     switch (metric.hashCode()) {
                         case -294657825:
@@ -73,14 +70,14 @@ public abstract class DecisionEvaluator {
                                 // threshold. Example: 12 km at a threshold of 8 gives 96. Only gt
                                 // and gte rules qualify, and a missing or non-positive distance
                                 // gives no candidate.
-                                if ((hd.a(next3.getComparator(), "gt") || hd.a(next3.getComparator(), "gte")) && totalDistanceKm != null && totalDistanceKm > 0) {
+                                if ((Intrinsics.areEqual(next3.getComparator(), "gt") || Intrinsics.areEqual(next3.getComparator(), "gte")) && totalDistanceKm != null && totalDistanceKm > 0) {
                                     d2 = Double.valueOf(totalDistanceKm.doubleValue() * next3.getThreshold());
                                     break;
                                 }
                             }
                             break;
                         case 426490406:
-                            if (metric.equals("fareAmount") && (hd.a(next3.getComparator(), "gt") || hd.a(next3.getComparator(), "gte"))) {
+                            if (metric.equals("fareAmount") && (Intrinsics.areEqual(next3.getComparator(), "gt") || Intrinsics.areEqual(next3.getComparator(), "gte"))) {
                                 d2 = next3.getThreshold();
                                 break;
                             }
@@ -100,7 +97,7 @@ public abstract class DecisionEvaluator {
                                     distance = tripDistance + (pickupDistanceKm != null ? pickupDistanceKm.doubleValue() : 0.0);
                                 }
                                 double doubleValue = distance * fuelCostPerKm;
-                                if ((hd.a(next3.getComparator(), "gt") || hd.a(next3.getComparator(), "gte")) != false) {
+                                if ((Intrinsics.areEqual(next3.getComparator(), "gt") || Intrinsics.areEqual(next3.getComparator(), "gte")) != false) {
                                     // The fare must cover the threshold plus fuel. Example: a
                                     // threshold of 50 over 10 km at 7 per km gives 50 + 70 = 120.
                                     d2 = Double.valueOf(next3.getThreshold() + doubleValue);
@@ -111,7 +108,7 @@ public abstract class DecisionEvaluator {
                         case 1326267121:
                             if (metric.equals("hourlyRate")) {
                                 Integer totalTripTimeMin = parsedTripData.getTotalTripTimeMin();
-                                if ((hd.a(next3.getComparator(), "gt") || hd.a(next3.getComparator(), "gte")) != false && totalTripTimeMin != null && totalTripTimeMin.intValue() > 0) {
+                                if ((Intrinsics.areEqual(next3.getComparator(), "gt") || Intrinsics.areEqual(next3.getComparator(), "gte")) != false && totalTripTimeMin != null && totalTripTimeMin.intValue() > 0) {
                                     // Minutes are converted to hours. Example: 45 minutes at a
                                     // threshold of 200 per hour gives 0.75 × 200 = 150.
                                     d2 = Double.valueOf((((double) totalTripTimeMin.intValue()) / 60.0d) * next3.getThreshold());
@@ -120,18 +117,18 @@ public abstract class DecisionEvaluator {
                             }
                             break;
                     }
-                } else if (hd.a(next3.getDecision(), "reject") && z2) {
+                } else if (Intrinsics.areEqual(next3.getDecision(), "reject") && z2) {
                     String metric2 = next3.getMetric();
                     switch (metric2.hashCode()) {
                         case -294657825:
-                            if (metric2.equals("perKmRate") && (hd.a(next3.getComparator(), "lt") || hd.a(next3.getComparator(), "lte")) && parsedTripData.getTotalDistanceKm() != null && parsedTripData.getTotalDistanceKm().doubleValue() > 0.0d) {
+                            if (metric2.equals("perKmRate") && (Intrinsics.areEqual(next3.getComparator(), "lt") || Intrinsics.areEqual(next3.getComparator(), "lte")) && parsedTripData.getTotalDistanceKm() != null && parsedTripData.getTotalDistanceKm().doubleValue() > 0.0d) {
                                 d2 = Double.valueOf(next3.getThreshold() * parsedTripData.getTotalDistanceKm().doubleValue());
                                 break;
                             }
                         // A perKmRate rule that falls through to this case adds no candidate,
                         // because the fareAmount name check fails and the case breaks.
                         case 426490406:
-                            if (metric2.equals("fareAmount") && (hd.a(next3.getComparator(), "lt") || hd.a(next3.getComparator(), "lte"))) {
+                            if (metric2.equals("fareAmount") && (Intrinsics.areEqual(next3.getComparator(), "lt") || Intrinsics.areEqual(next3.getComparator(), "lte"))) {
                                 d2 = next3.getThreshold();
                                 break;
                             }
@@ -148,14 +145,14 @@ public abstract class DecisionEvaluator {
                                     distance2 = tripDistance2 + (pickupDistanceKm2 != null ? pickupDistanceKm2.doubleValue() : 0.0);
                                 }
                                 double doubleValue2 = distance2 * fuelCostPerKm;
-                                if ((hd.a(next3.getComparator(), "lt") || hd.a(next3.getComparator(), "lte")) != false) {
+                                if ((Intrinsics.areEqual(next3.getComparator(), "lt") || Intrinsics.areEqual(next3.getComparator(), "lte")) != false) {
                                     d2 = Double.valueOf(next3.getThreshold() + doubleValue2);
                                     break;
                                 }
                             }
                             break;
                         case 1326267121:
-                            if (metric2.equals("hourlyRate") && (hd.a(next3.getComparator(), "lt") || hd.a(next3.getComparator(), "lte")) && parsedTripData.getTotalTripTimeMin() != null && parsedTripData.getTotalTripTimeMin().intValue() > 0) {
+                            if (metric2.equals("hourlyRate") && (Intrinsics.areEqual(next3.getComparator(), "lt") || Intrinsics.areEqual(next3.getComparator(), "lte")) && parsedTripData.getTotalTripTimeMin() != null && parsedTripData.getTotalTripTimeMin().intValue() > 0) {
                                 d2 = Double.valueOf((((double) parsedTripData.getTotalTripTimeMin().intValue()) / 60.0d) * next3.getThreshold());
                                 break;
                             }
@@ -167,7 +164,7 @@ public abstract class DecisionEvaluator {
                 }
             }
         }
-        Double min = (Double) n4.n(arrayList2);
+        Double min = CollectionsKt.minOrNull(arrayList2);
         // A result that does not exceed the current fare is replaced by one unit above that fare.
         // So whenever a fare is known, the returned value is always above it. Example: a result of
         // 90 with a fare of 100 gives 101.
@@ -208,15 +205,14 @@ public abstract class DecisionEvaluator {
     public static DecisionResult evaluateRules(List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
         // Empty or missing input gives an undecided result with no rule.
         if (list == null || list.isEmpty() || parsedTripData == null) {
-            return new DecisionResult(FilterResult.NONE, (DecisionRule) null, n9.a);
+            return new DecisionResult(FilterResult.NONE, (DecisionRule) null, CollectionsKt.emptyList());
         } else {
-            Iterable sorted = n4.r(list, new ByteComparator((byte) 5));
+            List<DecisionRule> sorted = CollectionsKt.sortedWith(list, new ByteComparator((byte) 5));
             ArrayList<DecisionRule> arrayList = new ArrayList<>();
-            for (Object next : sorted) {
-                DecisionRule next2 = (DecisionRule) next;
+            for (DecisionRule next2 : sorted) {
                 // This is the same perKmRate filter as in expectedFare. The rule list that decides
                 // must match the one used to explain the decision.
-                if (!z || !hd.a(next2.getMetric(), "perKmRate") || str.equalsIgnoreCase("indrive")) {
+                if (!z || !Intrinsics.areEqual(next2.getMetric(), "perKmRate") || str.equalsIgnoreCase("indrive")) {
                     arrayList.add(next2);
                 }
             }
@@ -238,7 +234,7 @@ public abstract class DecisionEvaluator {
                     double threshold = metricValue2 != null ? metricValue2.doubleValue() : decisionRule2.getThreshold();
                     boolean compare = compare(metricValue.doubleValue(), decisionRule2.getComparator(), threshold);
                     arrayList2.add(new RuleResult(decisionRule2, metricValue.doubleValue(), threshold, compare));
-                    if (hd.a(decisionRule2.getDecision(), "accept")) {
+                    if (Intrinsics.areEqual(decisionRule2.getDecision(), "accept")) {
                         if (!compare) {
                             if (decisionRule2.isMandatory()) {
                                 // Only the first failing mandatory rule in sorted order is kept,
@@ -276,12 +272,12 @@ public abstract class DecisionEvaluator {
                     while (true) {
                         if (it2.hasNext()) {
                             DecisionRule next3 = it2.next();
-                            if (hd.a(next3.getDecision(), "accept")) {
+                            if (Intrinsics.areEqual(next3.getDecision(), "accept")) {
                                 decisionRule = next3;
                                 break;
                             }
                         } else {
-                            decisionRule = (DecisionRule) n4.i(arrayList);
+                            decisionRule = CollectionsKt.last(arrayList);
                             break;
                         }
                     }
@@ -299,11 +295,10 @@ public abstract class DecisionEvaluator {
         if (list == null || list.isEmpty() || parsedTripData == null) {
             return str2;
         }
-        Iterable sorted = n4.r(list, new ByteComparator((byte) 7));
+        List<DecisionRule> sorted = CollectionsKt.sortedWith(list, new ByteComparator((byte) 7));
         ArrayList<DecisionRule> arrayList = new ArrayList<>();
-        for (Object item : sorted) {
-            DecisionRule next = (DecisionRule) item;
-            if (!(z && hd.a(next.getMetric(), "perKmRate") && !str.equalsIgnoreCase("indrive"))) {
+        for (DecisionRule next : sorted) {
+            if (!(z && Intrinsics.areEqual(next.getMetric(), "perKmRate") && !str.equalsIgnoreCase("indrive"))) {
                 arrayList.add(next);
             }
         }
@@ -316,7 +311,7 @@ public abstract class DecisionEvaluator {
                 Double metricValue2 = decisionRule.getCompareToMetric() != null ? metricValue(decisionRule.getCompareToMetric(), parsedTripData) : null;
                 double threshold = metricValue2 != null ? metricValue2.doubleValue() : decisionRule.getThreshold();
                 boolean compare = compare(doubleValue, decisionRule.getComparator(), threshold);
-                if (hd.a(decisionRule.getDecision(), "accept")) {
+                if (Intrinsics.areEqual(decisionRule.getDecision(), "accept")) {
                     // Flipping accept rules makes compare mean "this rule argues for rejecting"
                     // for both kinds of rule.
                     compare = !compare;
@@ -423,27 +418,26 @@ public abstract class DecisionEvaluator {
                     if (str2 == null) {
                         str2 = metricLabel(decisionRule.getMetric()).toLowerCase(Locale.ROOT);
                     }
-                    if (!vm.u(str2)) {
+                    if (!StringsKt.isBlank(str2)) {
                         arrayList2.add(str2);
                     }
                 }
             }
         }
-        return n4.l(arrayList2, ", ", null, 62);
+        return CollectionsKt.joinToString(arrayList2, ", ", "", "", -1, "...", null);
     }
 
     // Labels of the rules that speak for accepting (first) and for rejecting (second) the trip.
-    public static dj collectReasons(List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
+    public static Pair<List<String>, List<String>> collectReasons(List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
         if (list == null || list.isEmpty() || parsedTripData == null) {
-            return new dj(n9.a, n9.a);
+            return new Pair<>(CollectionsKt.emptyList(), CollectionsKt.emptyList());
         } else {
             LinkedHashSet<String> acceptReasons = new LinkedHashSet<>();
             LinkedHashSet<String> rejectReasons = new LinkedHashSet<>();
-            Iterable sorted = n4.r(list, new ByteComparator((byte) 8));
+            List<DecisionRule> sorted = CollectionsKt.sortedWith(list, new ByteComparator((byte) 8));
             ArrayList<DecisionRule> arrayList = new ArrayList<>();
-            for (Object next : sorted) {
-                DecisionRule next2 = (DecisionRule) next;
-                if (!(z && hd.a(next2.getMetric(), "perKmRate") && !str.equalsIgnoreCase("indrive"))) {
+            for (DecisionRule next2 : sorted) {
+                if (!(z && Intrinsics.areEqual(next2.getMetric(), "perKmRate") && !str.equalsIgnoreCase("indrive"))) {
                     arrayList.add(next2);
                 }
             }
@@ -459,7 +453,7 @@ public abstract class DecisionEvaluator {
                     // not fire adds nothing. Labels are deduplicated within each list in
                     // first-seen order. The same label can still appear in both lists when two
                     // rules on one metric disagree.
-                    if (hd.a(decisionRule.getDecision(), "accept")) {
+                    if (Intrinsics.areEqual(decisionRule.getDecision(), "accept")) {
                         if (compare) {
                             acceptReasons.add(metricLabel(decisionRule.getMetric()));
                         } else {
@@ -470,13 +464,13 @@ public abstract class DecisionEvaluator {
                     }
                 }
             }
-            return new dj(n4.u(acceptReasons), n4.u(rejectReasons));
+            return new Pair<>(CollectionsKt.toList(acceptReasons), CollectionsKt.toList(rejectReasons));
         }
     }
 
     public static final void appendDetail(ArrayList<String> arrayList, String str, Object obj, String str2) {
         // Null values add nothing.
-        if (obj != null && (!(obj instanceof String) || !vm.u((CharSequence) obj))) {
+        if (obj != null && (!(obj instanceof String) || !StringsKt.isBlank((CharSequence) obj))) {
             String obj2;
             if (obj instanceof Double) {
                 // Doubles get two decimals, so 3.14159 becomes 3.14. The separator follows the
@@ -501,22 +495,22 @@ public abstract class DecisionEvaluator {
     public static String buildVoiceMessage(AppCompatActivity appCompatActivity, List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
         // These are the defaults when nothing is stored: decision, reject reasons and missing
         // amount are on, and the rest are off. The list order is also the speaking order.
-        List listOf = o4.b(new dj[]{new dj("SIMPLE_DECISION", Boolean.valueOf(true)), new dj("REJECT_REASONS", Boolean.valueOf(true)), new dj("MISSING_AMOUNT", Boolean.valueOf(true)), new dj("BONUS_AMOUNT", Boolean.valueOf(false)), new dj("NET_PROFIT", Boolean.valueOf(false)), new dj("FUEL_COST", Boolean.valueOf(false)), new dj("ACCEPT_REASONS", Boolean.valueOf(false)), new dj("EXPECTED_FARE", Boolean.valueOf(false)), new dj("SHOW_GMAPS_DATA", Boolean.valueOf(false))});
+        List<Pair<String, Boolean>> listOf = Arrays.asList(new Pair<>("SIMPLE_DECISION", true), new Pair<>("REJECT_REASONS", true), new Pair<>("MISSING_AMOUNT", true), new Pair<>("BONUS_AMOUNT", false), new Pair<>("NET_PROFIT", false), new Pair<>("FUEL_COST", false), new Pair<>("ACCEPT_REASONS", false), new Pair<>("EXPECTED_FARE", false), new Pair<>("SHOW_GMAPS_DATA", false));
         List<String> arrayList2 = buildComponentParts(appCompatActivity, "voice_components_json", listOf, list, parsedTripData, str, z);
         // With no parts the message stays empty. Otherwise the parts are joined and a period
         // ends the sentence.
         if (arrayList2.isEmpty()) {
             return "";
         }
-        return n4.l(arrayList2, ", ", null, 62).concat(".");
+        return CollectionsKt.joinToString(arrayList2, ", ", "", "", -1, "...", null).concat(".");
     }
 
     /** The (id, enabled) components stored under componentsKey, in their stored order, or listOf when nothing is stored. */
-    public static List<dj> loadComponents(Context appCompatActivity, String componentsKey, List listOf) {
+    public static List<Pair<String, Boolean>> loadComponents(Context appCompatActivity, String componentsKey, List<Pair<String, Boolean>> listOf) {
         // packageName + "_preferences" with mode 0 (MODE_PRIVATE) is the file Android uses for
         // default shared preferences.
         String string = appCompatActivity.getSharedPreferences(appCompatActivity.getPackageName() + "_preferences", 0).getString(componentsKey, null);
-        ArrayList<dj> arrayList = new ArrayList<>();
+        ArrayList<Pair<String, Boolean>> arrayList = new ArrayList<>();
         if (string != null) {
             try {
                 // The stored order decides the speaking order. Ids with no case in
@@ -526,7 +520,7 @@ public abstract class DecisionEvaluator {
                 for (int i = 0; i < length; i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     String string2 = jSONObject.getString("id");
-                    arrayList.add(new dj(string2, Boolean.valueOf(jSONObject.getBoolean("enabled"))));
+                    arrayList.add(new Pair<>(string2, jSONObject.getBoolean("enabled")));
                 }
             } catch (Exception unused) {
                 // If parsing fails partway, the entries already read stay and the full default
@@ -543,23 +537,22 @@ public abstract class DecisionEvaluator {
      * The phrases of the components stored under componentsKey (the voice's or the floating text's), in their
      * order, or of listOf (id, enabled) when nothing is stored.
      */
-    public static List<String> buildComponentParts(Context appCompatActivity, String componentsKey, List listOf, List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
+    public static List<String> buildComponentParts(Context appCompatActivity, String componentsKey, List<Pair<String, Boolean>> listOf, List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
         List<DecisionRule> list2 = list;
         String str2 = str;
         if (list2 == null || list.isEmpty() || parsedTripData == null) {
             return new ArrayList<>();
         } else {
-            dj collectReasons = collectReasons(list2, parsedTripData, str2, z);
-            List list4 = (List) collectReasons.a;
-            List list5 = (List) collectReasons.b;
-            List<dj> arrayList = loadComponents(appCompatActivity, componentsKey, listOf);
+            Pair<List<String>, List<String>> collectReasons = collectReasons(list2, parsedTripData, str2, z);
+            List<String> list4 = collectReasons.getFirst();
+            List<Pair<String, Boolean>> arrayList = loadComponents(appCompatActivity, componentsKey, listOf);
             // The rules are evaluated once here, and every component below reuses this outcome.
             DecisionResult evaluateRules = evaluateRules(list2, parsedTripData, str2, z);
             FilterResult filterResult = evaluateRules.type;
             ArrayList<String> arrayList2 = new ArrayList<>();
-            for (dj pair : arrayList) {
-                String str4 = (String) pair.a;
-                if (((Boolean) pair.b).booleanValue()) {
+            for (Pair<String, Boolean> pair : arrayList) {
+                String str4 = pair.getFirst();
+                if (pair.getSecond()) {
                     switch (str4.hashCode()) {
                         case -1966194193:
                             if (str4.equals("REJECT_REASONS")) {
@@ -568,7 +561,7 @@ public abstract class DecisionEvaluator {
                                 // spoken instead.
                                 if (filterResult == FilterResult.REJECT) {
                                     str4 = describeRules(list2, parsedTripData, str2, z);
-                                    if (vm.u(str4)) {
+                                    if (StringsKt.isBlank(str4)) {
                                         DecisionRule rejectingRule = evaluateRules.triggerRule;
                                         if (rejectingRule != null) {
                                             String lowerCase = metricLabel(rejectingRule.getMetric()).toLowerCase(Locale.ROOT);
@@ -615,21 +608,20 @@ public abstract class DecisionEvaluator {
                                         // Earnings reasons are merged into one phrase, the rest follow as they are.
                                         ArrayList<String> arrayList3 = new ArrayList<>();
                                         ArrayList<String> arrayList4 = new ArrayList<>();
-                                        for (Object reason : list4) {
-                                            String str6 = (String) reason;
+                                        for (String str6 : list4) {
                                             String lowerCase2 = str6.toLowerCase(Locale.ROOT);
-                                            String trimmed = vm.D(lowerCase2).toString();
+                                            String trimmed = StringsKt.trim(lowerCase2).toString();
                                             // The grouping depends on the texts returned by
                                             // metricLabel. Renaming a label there can move it
                                             // between the merged phrase and the separately spoken
                                             // list.
-                                            if (vm.n(trimmed, "km", false) || vm.n(trimmed, "kilómetro", false)) {
+                                            if (trimmed.contains("km") || trimmed.contains("kilómetro")) {
                                                 arrayList3.add("kilómetro");
-                                            } else if (vm.n(trimmed, "hora", false)) {
+                                            } else if (trimmed.contains("hora")) {
                                                 arrayList3.add("hora");
-                                            } else if (vm.n(trimmed, "limpia", false) || vm.n(trimmed, "neto", false)) {
+                                            } else if (trimmed.contains("limpia") || trimmed.contains("neto")) {
                                                 arrayList3.add("limpio");
-                                            } else if (vm.n(trimmed, "ganancia", false)) {
+                                            } else if (trimmed.contains("ganancia")) {
                                                 arrayList3.add("monto");
                                             } else {
                                                 String lowerCase3 = str6.toLowerCase(Locale.ROOT);
@@ -640,7 +632,7 @@ public abstract class DecisionEvaluator {
                                         if (!arrayList3.isEmpty()) {
                                             // Duplicates are dropped, so several per-km labels
                                             // still yield one kilómetro.
-                                            List arrayList6 = n4.u(new LinkedHashSet<>(arrayList3));
+                                            List<String> arrayList6 = CollectionsKt.toList(new LinkedHashSet<>(arrayList3));
                                             boolean contains = arrayList6.contains("kilómetro");
                                             boolean contains2 = arrayList6.contains("hora");
                                             boolean contains3 = arrayList6.contains("limpio");
@@ -666,11 +658,11 @@ public abstract class DecisionEvaluator {
                                             arrayList5.add(concat);
                                         }
                                         arrayList5.addAll(arrayList4);
-                                        str5 = n4.l(arrayList5, ", ", null, 62);
+                                        str5 = CollectionsKt.joinToString(arrayList5, ", ", "", "", -1, "...", null);
                                     } else {
                                         str5 = "";
                                     }
-                                    if (!vm.u(str5)) {
+                                    if (!StringsKt.isBlank(str5)) {
                                         arrayList2.add("por ".concat(str5));
                                     }
                                     break;

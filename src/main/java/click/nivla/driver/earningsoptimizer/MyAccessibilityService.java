@@ -47,6 +47,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import kotlin.Pair;
+
 import app.core.ApproxExecutor;
 import app.core.ConfigStore;
 import app.core.DecisionEvaluator;
@@ -70,7 +72,6 @@ import app.core.TripDatabaseHelper;
 import app.core.TripKmlExporter;
 import app.core.TripParser;
 import app.core.UnitObject;
-import app.core.dj;
 
 /**
  * Reads the ride app's screen: the text of the active window is parsed into a trip offer, enriched
@@ -99,14 +100,14 @@ public final class MyAccessibilityService extends AccessibilityService {
     public Double lastInDriveOcrTripDist;
 
     // The floating text's components (id, shown) when none are stored, as the settings list them.
-    private static final List<dj> FLOATING_TEXT_DEFAULTS = Arrays.asList(new dj("SIMPLE_DECISION", true), new dj("REJECT_REASONS", true),
-            new dj("MISSING_AMOUNT", true), new dj("NET_PROFIT", true), new dj("EXPECTED_FARE", false), new dj("BONUS_AMOUNT", false),
-            new dj("FUEL_COST", false), new dj("ACCEPT_REASONS", false), new dj("SHOW_GMAPS_DATA", false));
+    private static final List<Pair<String, Boolean>> FLOATING_TEXT_DEFAULTS = Arrays.asList(new Pair<>("SIMPLE_DECISION", true), new Pair<>("REJECT_REASONS", true),
+            new Pair<>("MISSING_AMOUNT", true), new Pair<>("NET_PROFIT", true), new Pair<>("EXPECTED_FARE", false), new Pair<>("BONUS_AMOUNT", false),
+            new Pair<>("FUEL_COST", false), new Pair<>("ACCEPT_REASONS", false), new Pair<>("SHOW_GMAPS_DATA", false));
 
     // The trip log's components when none are stored, as the settings list them.
-    private static final List<dj> TRIP_LOG_DEFAULTS = Arrays.asList(new dj("TRIP_DATA", true), new dj("ACTIVE_RULES", true),
-            new dj("MET_RULES", true), new dj("NOT_MET_RULES", true), new dj("DECISION", true), new dj("EXPECTED_FARE", true),
-            new dj("SHOW_GMAPS_DATA", true), new dj("NODE_IDS", false), new dj("RAW_TEXT", false));
+    private static final List<Pair<String, Boolean>> TRIP_LOG_DEFAULTS = Arrays.asList(new Pair<>("TRIP_DATA", true), new Pair<>("ACTIVE_RULES", true),
+            new Pair<>("MET_RULES", true), new Pair<>("NOT_MET_RULES", true), new Pair<>("DECISION", true), new Pair<>("EXPECTED_FARE", true),
+            new Pair<>("SHOW_GMAPS_DATA", true), new Pair<>("NODE_IDS", false), new Pair<>("RAW_TEXT", false));
 
     private final TripParser parser = new TripParser();
     // The text of the last screen handled, so the same offer is not stored again on the next scan.
@@ -459,11 +460,11 @@ public final class MyAccessibilityService extends AccessibilityService {
     /** The trip log: the components of "Contenido del Log de Viajes" (trip_log_components_json), in their order. */
     private void logTrip(ParsedTripData parsed, List<DecisionRule> rules, DecisionResult decision, String appId, boolean perKmOnlyForInDrive, String text) {
         StringBuilder log = new StringBuilder("[VIAJE] ").append(appId);
-        for (dj component : DecisionEvaluator.loadComponents(this, "trip_log_components_json", TRIP_LOG_DEFAULTS)) {
-            if (!(Boolean) component.b) {
+        for (Pair<String, Boolean> component : DecisionEvaluator.loadComponents(this, "trip_log_components_json", TRIP_LOG_DEFAULTS)) {
+            if (!component.getSecond()) {
                 continue;
             }
-            switch ((String) component.a) {
+            switch (component.getFirst()) {
                 case "TRIP_DATA":
                     log.append("\nDatos: ").append(TripKmlExporter.parsedTripToJson(parsed));
                     break;
@@ -477,7 +478,7 @@ public final class MyAccessibilityService extends AccessibilityService {
                     break;
                 case "MET_RULES":
                 case "NOT_MET_RULES":
-                    boolean met = component.a.equals("MET_RULES");
+                    boolean met = component.getFirst().equals("MET_RULES");
                     log.append(met ? "\nReglas cumplidas:" : "\nReglas no cumplidas:");
                     for (Object result : decision != null ? decision.ruleResults : new ArrayList<>()) {
                         if (((RuleResult) result).isMet == met) {
