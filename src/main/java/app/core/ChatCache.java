@@ -299,11 +299,11 @@ public abstract class ChatCache {
     }
 
     /**
-     * Package name plus "_preferences" in mode 0 (private) is the same file Android's default
+     * Package name plus "_preferences" in private mode is the same file Android's default
      * shared preferences use.
      */
     public static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(context.getPackageName() + "_preferences", 0);
+        return context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
     }
 
     // Rethrows a checked exception without declaring it

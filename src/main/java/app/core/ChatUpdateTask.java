@@ -41,8 +41,8 @@ public final class ChatUpdateTask implements Runnable {
                 View view = activity.thinkingBar;
                 Handler handler = activity.handler;
                 if (view != null) {
-                    // 8 is View.GONE; input is re-enabled so the user can send again.
-                    view.setVisibility(8);
+                    // Input is re-enabled so the user can send again.
+                    view.setVisibility(View.GONE);
                     activity.setInputEnabled(true);
                     ChatMessage chatMessage = new ChatMessage(ChatRole.ASSISTANT, message);
                     handler.post(new AddMessageTask(activity, chatMessage, (byte) 1));
@@ -60,7 +60,7 @@ public final class ChatUpdateTask implements Runnable {
             default: {
                 View view2 = activity.thinkingBar;
                 if (view2 != null) {
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                     activity.setInputEnabled(true);
                     // Errors appear as a system message prefixed with a cross mark.
                     activity.addSystemMessage("❌ ".concat(message));

@@ -507,9 +507,9 @@ public abstract class DecisionEvaluator {
 
     /** The (id, enabled) components stored under componentsKey, in their stored order, or listOf when nothing is stored. */
     public static List<Pair<String, Boolean>> loadComponents(Context appCompatActivity, String componentsKey, List<Pair<String, Boolean>> listOf) {
-        // packageName + "_preferences" with mode 0 (MODE_PRIVATE) is the file Android uses for
-        // default shared preferences.
-        String string = appCompatActivity.getSharedPreferences(appCompatActivity.getPackageName() + "_preferences", 0).getString(componentsKey, null);
+        // packageName + "_preferences" in private mode is the file Android uses for default
+        // shared preferences.
+        String string = appCompatActivity.getSharedPreferences(appCompatActivity.getPackageName() + "_preferences", Context.MODE_PRIVATE).getString(componentsKey, null);
         ArrayList<Pair<String, Boolean>> arrayList = new ArrayList<>();
         if (string != null) {
             try {

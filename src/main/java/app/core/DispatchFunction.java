@@ -1,6 +1,7 @@
 package app.core;
 
 import android.location.Location;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -420,25 +421,23 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                             , ","))).toString();
                     ScrollView scrollView = new ScrollView(tripDetailActivity);
                     LinearLayout linearLayout = new LinearLayout(tripDetailActivity);
-                    // 1 is LinearLayout.VERTICAL.
-                    linearLayout.setOrientation(1);
+                    linearLayout.setOrientation(LinearLayout.VERTICAL);
                     linearLayout.setPadding(50, 40, 50, 40);
                     scrollView.addView(linearLayout);
-                    // Input type 8194 is a decimal number, 2 a plain number and 1 plain text.
                     // Every prefilled value can be corrected before saving.
                     EditText editText = TripDetailActivity.createLabeledEditText(
                             tripDetailActivity,
                             linearLayout,
                             "Precio ($)",
                             String.valueOf(amount),
-                            8194
+                            InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
                     );
                     EditText editText2 = TripDetailActivity.createLabeledEditText(
                             tripDetailActivity,
                             linearLayout,
                             "Calificación",
                             String.valueOf(rating),
-                            8194
+                            InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
                     );
                     // An unknown count shows as an empty field rather than 0.
                     EditText editText3 = TripDetailActivity.createLabeledEditText(
@@ -446,56 +445,56 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                             linearLayout,
                             "Cantidad de Viajes (ej: 140)",
                             count > 0 ? String.valueOf(count) : "",
-                            2
+                            InputType.TYPE_CLASS_NUMBER
                     );
                     EditText editText4 = TripDetailActivity.createLabeledEditText(
                             tripDetailActivity,
                             linearLayout,
                             "Pasajero",
                             passenger,
-                            1
+                            InputType.TYPE_CLASS_TEXT
                     );
                     EditText editText5 = TripDetailActivity.createLabeledEditText(
                             tripDetailActivity,
                             linearLayout,
                             "Tiempo a recogida (min)",
                             String.valueOf(pickupMin),
-                            2
+                            InputType.TYPE_CLASS_NUMBER
                     );
                     EditText editText6 = TripDetailActivity.createLabeledEditText(
                             tripDetailActivity,
                             linearLayout,
                             "Distancia a recogida (km)",
                             String.valueOf(pickupKm),
-                            8194
+                            InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
                     );
                     EditText editText7 = TripDetailActivity.createLabeledEditText(
                             tripDetailActivity,
                             linearLayout,
                             "Tiempo del viaje (min)",
                             String.valueOf(tripMin),
-                            2
+                            InputType.TYPE_CLASS_NUMBER
                     );
                     EditText editText8 = TripDetailActivity.createLabeledEditText(
                             tripDetailActivity,
                             linearLayout,
                             "Distancia del viaje (km)",
                             String.valueOf(tripKmNum),
-                            8194
+                            InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
                     );
                     EditText editText9 = TripDetailActivity.createLabeledEditText(
                             tripDetailActivity,
                             linearLayout,
                             "Dirección de origen",
                             pickupLocation,
-                            1
+                            InputType.TYPE_CLASS_TEXT
                     );
                     EditText editText10 = TripDetailActivity.createLabeledEditText(
                             tripDetailActivity,
                             linearLayout,
                             "Dirección de destino",
                             dropoffLocation,
-                            1
+                            InputType.TYPE_CLASS_TEXT
                     );
                     TextView textView = new TextView(tripDetailActivity);
                     // The full recognized text is shown below the fields so each value can be

@@ -35,7 +35,7 @@ public final class HotZoneAdapter extends RecyclerView.Adapter<ZoneHolder> {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(ZoneHolder holder, int position) {
         holder.getClass();
-        HotZone zoneData = (HotZone) this.items.get(position);
+        HotZone zoneData = this.items.get(position);
         // Ranks are 1-based, so position 0 shows "#1".
         int rankNumber = position + 1;
         zoneData.getClass();

@@ -1,6 +1,9 @@
 package app.core;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,15 +61,13 @@ public final class ItemAdapter extends RecyclerView.Adapter {
         container.setCardBackgroundColor(-14800581);
         container.setStrokeWidth(2);
         container.setStrokeColor(-13418155);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        ViewGroup.MarginLayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(32, 12, 32, 12);
         container.setLayoutParams(params);
 
         LinearLayout linearLayout = new LinearLayout(parent.getContext());
-        // 0 is HORIZONTAL and 16 is CENTER_VERTICAL.
-        linearLayout.setOrientation(0);
-        linearLayout.setGravity(16);
+        linearLayout.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         linearLayout.setPadding(40, 30, 40, 30);
 
         ImageView imageView = new ImageView(parent.getContext());
@@ -79,13 +80,12 @@ public final class ItemAdapter extends RecyclerView.Adapter {
 
         MaterialCheckBox checkBox = new MaterialCheckBox(parent.getContext());
         checkBox.setId(android.R.id.checkbox);
-        checkBox.setTextColor(-1);
+        checkBox.setTextColor(Color.WHITE);
         checkBox.setTextSize(15.0f);
-        // Style 1 is bold.
-        checkBox.setTypeface(null, 1);
+        checkBox.setTypeface(null, Typeface.BOLD);
         checkBox.setButtonTintList(ColorStateList.valueOf(-13058568));
         // Zero width with weight 1 lets the checkbox fill whatever width the 60px icon leaves.
-        checkBox.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
+        checkBox.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
 
         linearLayout.addView(imageView);
         linearLayout.addView(checkBox);
