@@ -97,7 +97,7 @@ public abstract class DecisionEvaluator {
                                     distance = tripDistance + (pickupDistanceKm != null ? pickupDistanceKm.doubleValue() : 0.0);
                                 }
                                 double doubleValue = distance * fuelCostPerKm;
-                                if ((Intrinsics.areEqual(next3.getComparator(), "gt") || Intrinsics.areEqual(next3.getComparator(), "gte")) != false) {
+                                if (Intrinsics.areEqual(next3.getComparator(), "gt") || Intrinsics.areEqual(next3.getComparator(), "gte")) {
                                     // The fare must cover the threshold plus fuel. Example: a
                                     // threshold of 50 over 10 km at 7 per km gives 50 + 70 = 120.
                                     d2 = Double.valueOf(next3.getThreshold() + doubleValue);
@@ -108,7 +108,7 @@ public abstract class DecisionEvaluator {
                         case 1326267121:
                             if (metric.equals("hourlyRate")) {
                                 Integer totalTripTimeMin = parsedTripData.getTotalTripTimeMin();
-                                if ((Intrinsics.areEqual(next3.getComparator(), "gt") || Intrinsics.areEqual(next3.getComparator(), "gte")) != false && totalTripTimeMin != null && totalTripTimeMin.intValue() > 0) {
+                                if ((Intrinsics.areEqual(next3.getComparator(), "gt") || Intrinsics.areEqual(next3.getComparator(), "gte")) && totalTripTimeMin != null && totalTripTimeMin.intValue() > 0) {
                                     // Minutes are converted to hours. Example: 45 minutes at a
                                     // threshold of 200 per hour gives 0.75 × 200 = 150.
                                     d2 = Double.valueOf((((double) totalTripTimeMin.intValue()) / 60.0d) * next3.getThreshold());
@@ -145,7 +145,7 @@ public abstract class DecisionEvaluator {
                                     distance2 = tripDistance2 + (pickupDistanceKm2 != null ? pickupDistanceKm2.doubleValue() : 0.0);
                                 }
                                 double doubleValue2 = distance2 * fuelCostPerKm;
-                                if ((Intrinsics.areEqual(next3.getComparator(), "lt") || Intrinsics.areEqual(next3.getComparator(), "lte")) != false) {
+                                if (Intrinsics.areEqual(next3.getComparator(), "lt") || Intrinsics.areEqual(next3.getComparator(), "lte")) {
                                     d2 = Double.valueOf(next3.getThreshold() + doubleValue2);
                                     break;
                                 }
@@ -205,7 +205,7 @@ public abstract class DecisionEvaluator {
     public static DecisionResult evaluateRules(List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
         // Empty or missing input gives an undecided result with no rule.
         if (list == null || list.isEmpty() || parsedTripData == null) {
-            return new DecisionResult(FilterResult.NONE, (DecisionRule) null, CollectionsKt.emptyList());
+            return new DecisionResult(FilterResult.NONE, null, CollectionsKt.emptyList());
         } else {
             List<DecisionRule> sorted = CollectionsKt.sortedWith(list, new ByteComparator((byte) 5));
             ArrayList<DecisionRule> arrayList = new ArrayList<>();
@@ -261,10 +261,9 @@ public abstract class DecisionEvaluator {
             // undecided. The trip is accepted only when nothing fails, which includes the case
             // where no rule had a value.
             if (decisionRule != null) {
-                DecisionRule rule = decisionRule;
-                return new DecisionResult(FilterResult.REJECT, rule, arrayList2);
+                return new DecisionResult(FilterResult.REJECT, decisionRule, arrayList2);
             } else if (z3) {
-                return new DecisionResult(FilterResult.NONE, (DecisionRule) null, arrayList2);
+                return new DecisionResult(FilterResult.NONE, null, arrayList2);
             } else {
                 if (!arrayList.isEmpty()) {
                     // The first accept rule, else the first rule at all.
@@ -284,7 +283,7 @@ public abstract class DecisionEvaluator {
                     return new DecisionResult(FilterResult.ACCEPT, decisionRule, arrayList2);
                 }
                 // This is reached only when the perKmRate filter removed every rule.
-                return new DecisionResult(FilterResult.NONE, (DecisionRule) null, arrayList2);
+                return new DecisionResult(FilterResult.NONE, null, arrayList2);
             }
         }
     }
@@ -334,7 +333,7 @@ public abstract class DecisionEvaluator {
                             if (metric.equals("rating")) {
                                 // Locale.US keeps a dot as the decimal separator regardless of the
                                 // device settings.
-                                str2 = String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{metricValue}, 1)) + " Calificación";
+                                str2 = String.format(Locale.US, "%.1f", metricValue) + " Calificación";
                                 break;
                             }
                             break;
@@ -342,7 +341,7 @@ public abstract class DecisionEvaluator {
                             if (metric.equals("tripDistanceKm")) {
                                 // Whole distances drop the decimal, and others keep one digit.
                                 // Example: 5.0 gives 5 and 4.75 gives 4.8.
-                                String obj = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{metricValue}, 1));
+                                String obj = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", metricValue);
                                 str2 = CommonHelpers.concat3("viaje de ", obj, " kilómetros");
                                 break;
                             }
@@ -383,7 +382,7 @@ public abstract class DecisionEvaluator {
                             break;
                         case 1046964179:
                             if (metric.equals("pickupDistanceKm")) {
-                                String obj2 = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{metricValue}, 1));
+                                String obj2 = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", metricValue);
                                 str2 = CommonHelpers.concat3("a ", obj2, " kilómetros");
                                 break;
                             }
@@ -402,7 +401,7 @@ public abstract class DecisionEvaluator {
                             break;
                         case 1989205659:
                             if (metric.equals("totalDistanceKm")) {
-                                String obj3 = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{metricValue}, 1));
+                                String obj3 = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", metricValue);
                                 str2 = CommonHelpers.concat2(obj3, " kilómetros en total");
                                 break;
                             }
@@ -475,13 +474,12 @@ public abstract class DecisionEvaluator {
             if (obj instanceof Double) {
                 // Doubles get two decimals, so 3.14159 becomes 3.14. The separator follows the
                 // default locale, unlike the Locale.US formatting used elsewhere.
-                obj2 = String.format("%.2f", Arrays.copyOf(new Object[]{obj}, 1));
+                obj2 = String.format("%.2f", obj);
             } else {
                 obj2 = obj.toString();
             }
             // An unknown key is used as its own label.
-            String metricLabel = metricLabel(str);
-            StringBuilder stringBuilder = new StringBuilder(metricLabel);
+            StringBuilder stringBuilder = new StringBuilder(metricLabel(str));
             stringBuilder.append(": ");
             stringBuilder.append(obj2);
             // The suffix is appended directly, so it must carry its own leading space if one is
@@ -538,16 +536,14 @@ public abstract class DecisionEvaluator {
      * order, or of listOf (id, enabled) when nothing is stored.
      */
     public static List<String> buildComponentParts(Context appCompatActivity, String componentsKey, List<Pair<String, Boolean>> listOf, List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
-        List<DecisionRule> list2 = list;
-        String str2 = str;
-        if (list2 == null || list.isEmpty() || parsedTripData == null) {
+        if (list == null || list.isEmpty() || parsedTripData == null) {
             return new ArrayList<>();
         } else {
-            Pair<List<String>, List<String>> collectReasons = collectReasons(list2, parsedTripData, str2, z);
+            Pair<List<String>, List<String>> collectReasons = collectReasons(list, parsedTripData, str, z);
             List<String> list4 = collectReasons.getFirst();
             List<Pair<String, Boolean>> arrayList = loadComponents(appCompatActivity, componentsKey, listOf);
             // The rules are evaluated once here, and every component below reuses this outcome.
-            DecisionResult evaluateRules = evaluateRules(list2, parsedTripData, str2, z);
+            DecisionResult evaluateRules = evaluateRules(list, parsedTripData, str, z);
             FilterResult filterResult = evaluateRules.type;
             ArrayList<String> arrayList2 = new ArrayList<>();
             for (Pair<String, Boolean> pair : arrayList) {
@@ -560,12 +556,11 @@ public abstract class DecisionEvaluator {
                                 // describeRules yields nothing, the label of the rejecting rule is
                                 // spoken instead.
                                 if (filterResult == FilterResult.REJECT) {
-                                    str4 = describeRules(list2, parsedTripData, str2, z);
+                                    str4 = describeRules(list, parsedTripData, str, z);
                                     if (StringsKt.isBlank(str4)) {
                                         DecisionRule rejectingRule = evaluateRules.triggerRule;
                                         if (rejectingRule != null) {
-                                            String lowerCase = metricLabel(rejectingRule.getMetric()).toLowerCase(Locale.ROOT);
-                                            arrayList2.add(lowerCase);
+                                            arrayList2.add(metricLabel(rejectingRule.getMetric()).toLowerCase(Locale.ROOT));
                                         }
                                         break;
                                     }
@@ -579,7 +574,7 @@ public abstract class DecisionEvaluator {
                                 Double metricValue = metricValue("netProfit", parsedTripData);
                                 if (metricValue != null) {
                                     // Zero or negative profit is not spoken.
-                                    if (metricValue.doubleValue() > ((double) 0)) {
+                                    if (metricValue.doubleValue() > 0.0) {
                                         arrayList2.add("ganancia limpia " + ((int) metricValue.doubleValue()));
                                         break;
                                     }
@@ -591,7 +586,7 @@ public abstract class DecisionEvaluator {
                             if (str4.equals("FUEL_COST")) {
                                 Double metricValue2 = metricValue("fuelCost", parsedTripData);
                                 if (metricValue2 != null) {
-                                    if (metricValue2.doubleValue() > ((double) 0)) {
+                                    if (metricValue2.doubleValue() > 0.0) {
                                         arrayList2.add("combustible " + ((int) metricValue2.doubleValue()));
                                         break;
                                     }
@@ -609,8 +604,7 @@ public abstract class DecisionEvaluator {
                                         ArrayList<String> arrayList3 = new ArrayList<>();
                                         ArrayList<String> arrayList4 = new ArrayList<>();
                                         for (String str6 : list4) {
-                                            String lowerCase2 = str6.toLowerCase(Locale.ROOT);
-                                            String trimmed = StringsKt.trim(lowerCase2).toString();
+                                            String trimmed = StringsKt.trim(str6.toLowerCase(Locale.ROOT)).toString();
                                             // The grouping depends on the texts returned by
                                             // metricLabel. Renaming a label there can move it
                                             // between the merged phrase and the separately spoken
@@ -624,8 +618,7 @@ public abstract class DecisionEvaluator {
                                             } else if (trimmed.contains("ganancia")) {
                                                 arrayList3.add("monto");
                                             } else {
-                                                String lowerCase3 = str6.toLowerCase(Locale.ROOT);
-                                                arrayList4.add(lowerCase3);
+                                                arrayList4.add(str6.toLowerCase(Locale.ROOT));
                                             }
                                         }
                                         ArrayList<String> arrayList5 = new ArrayList<>();
@@ -671,9 +664,9 @@ public abstract class DecisionEvaluator {
                             break;
                         case -320617131:
                             if (str4.equals("EXPECTED_FARE")) {
-                                Double expectedFare = expectedFare(list2, parsedTripData, str2, z);
+                                Double expectedFare = expectedFare(list, parsedTripData, str, z);
                                 if (expectedFare != null) {
-                                    if (expectedFare.doubleValue() > ((double) 0)) {
+                                    if (expectedFare.doubleValue() > 0.0) {
                                         arrayList2.add("tarifa esperada " + ((int) expectedFare.doubleValue()));
                                         break;
                                     }
@@ -694,7 +687,7 @@ public abstract class DecisionEvaluator {
                             if (str4.equals("BONUS_AMOUNT")) {
                                 Double bonusAmount = parsedTripData.getBonusAmount();
                                 if (bonusAmount != null) {
-                                    if (bonusAmount.doubleValue() > ((double) 0)) {
+                                    if (bonusAmount.doubleValue() > 0.0) {
                                         arrayList2.add("bono de " + ((int) bonusAmount.doubleValue()));
                                         break;
                                     }
@@ -705,20 +698,19 @@ public abstract class DecisionEvaluator {
                         case 1909250417:
                             if (str4.equals("MISSING_AMOUNT") && filterResult == FilterResult.REJECT) {
                                 Double fareAmount;
-                                Double expectedFare2 = expectedFare(list2, parsedTripData, str2, z);
+                                Double expectedFare2 = expectedFare(list, parsedTripData, str, z);
                                 if (parsedTripData.getFareAmount() != null) {
                                     fareAmount = parsedTripData.getFareAmount();
                                 } else {
                                     fareAmount = Double.valueOf(0.0d);
                                 }
-                                Double fareAmount2 = fareAmount;
                                 // Nothing is said when no fare was parsed (treated as 0) or no
                                 // expected fare exists. Because expectedFare stays above a known
                                 // fare, the shortfall is at least 1. Example: expected 120 with a
                                 // fare of 100 gives faltan 20, and expected 101 gives faltan 1.
-                                if (!(expectedFare2 == null || fareAmount2.doubleValue() <= ((double) 0))) {
-                                    double doubleValue = expectedFare2.doubleValue() - fareAmount2.doubleValue();
-                                    if (doubleValue > ((double) 0)) {
+                                if (!(expectedFare2 == null || fareAmount.doubleValue() <= 0.0)) {
+                                    double doubleValue = expectedFare2.doubleValue() - fareAmount.doubleValue();
+                                    if (doubleValue > 0.0) {
                                         arrayList2.add("faltan " + ((int) doubleValue));
                                         break;
                                     }
@@ -737,7 +729,6 @@ public abstract class DecisionEvaluator {
      * data is missing. A null name throws.
      */
     public static Double metricValue(String str, ParsedTripData parsedTripData) {
-        Double d = null;
         Double valueOf;
         Integer minutes;
         switch (str.hashCode()) {
@@ -747,7 +738,7 @@ public abstract class DecisionEvaluator {
                     if (minutes != null) {
                         return Double.valueOf((double) minutes.intValue());
                     }
-                    return d;
+                    return null;
                 }
                 break;
             case -938102371:
@@ -789,14 +780,14 @@ public abstract class DecisionEvaluator {
                     if (minutes != null) {
                         return Double.valueOf((double) minutes.intValue());
                     }
-                    return d;
+                    return null;
                 }
                 break;
             case 948922945:
                 if (str.equals("netProfit")) {
                     Double fareAmount = parsedTripData.getFareAmount();
                     if (fareAmount == null) {
-                        return d;
+                        return null;
                     }
                     // Distance prefers the total, then trip plus pickup (pickup 0 if unknown),
                     // then 0. With no distance, net profit equals the fare. Example: fare 150,
@@ -858,11 +849,11 @@ public abstract class DecisionEvaluator {
                     if (minutes != null) {
                         return Double.valueOf((double) minutes.intValue());
                     }
-                    return d;
+                    return null;
                 }
                 break;
         }
-        return d;
+        return null;
     }
 
     /**
