@@ -29,28 +29,29 @@ public abstract class DecisionEvaluator {
     public static double fuelCostPerKm = 7.0;
 
     // Lowest fare at which the trip would change from reject to accept; null when no rule gives one.
-    public static Double expectedFare(List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
+    public static Double expectedFare(List<DecisionRule> list, ParsedTripData parsedTripData, String appId, boolean perKmOnlyForInDrive) {
         Double d;
         List<DecisionRule> sorted = CollectionsKt.sortedWith(list, new ByteComparator((byte) 4));
         ArrayList<DecisionRule> arrayList = new ArrayList<>();
         for (DecisionRule next2 : sorted) {
-            // perKmRate rules are left out when z is set and the platform name is not indrive,
-            // compared ignoring case. str is read only in that case, so it may be null otherwise.
+            // perKmRate rules are left out when perKmOnlyForInDrive is set and the app id is not
+            // indrive, compared ignoring case. appId is read only in that case, so it may be null
+            // otherwise.
             // The same filter appears in evaluateRules, describeRules and collectReasons. All four
             // must keep it identical, or the spoken fare and reasons will not match the decision.
-            if (!(z && Intrinsics.areEqual(next2.getMetric(), "perKmRate") && !str.equalsIgnoreCase("indrive"))) {
+            if (!(perKmOnlyForInDrive && Intrinsics.areEqual(next2.getMetric(), "perKmRate") && !appId.equalsIgnoreCase("indrive"))) {
                 arrayList.add(next2);
             }
         }
         ArrayList<Double> arrayList2 = new ArrayList<>();
         for (DecisionRule next3 : arrayList) {
             Double metricValue = metricValue(next3.getMetric(), parsedTripData);
-            boolean z2 = false;
+            boolean holds = false;
             if (metricValue != null) {
                 String compareToMetric = next3.getCompareToMetric();
                 double threshold = (compareToMetric == null || (d = metricValue(compareToMetric, parsedTripData)) == null) ? next3.getThreshold() : d.doubleValue();
                 String comparator = next3.getComparator();
-                z2 = compare(metricValue.doubleValue(), comparator, threshold);
+                holds = compare(metricValue.doubleValue(), comparator, threshold);
             }
             Double d2 = null;
             // Only these four metrics can be turned back into a fare. Rules on any other metric
@@ -58,9 +59,9 @@ public abstract class DecisionEvaluator {
             if (Arrays.asList("hourlyRate", "perKmRate", "fareAmount", "netProfit").contains(next3.getMetric())) {
                 // Candidates come from accept rules that currently fail and from reject rules that
                 // currently fire. Those are the two cases where a different fare could change the
-                // outcome. A missing metric leaves z2 false, so an accept rule with no value still
+                // outcome. A missing metric leaves holds false, so an accept rule with no value still
                 // yields a candidate.
-                if (Intrinsics.areEqual(next3.getDecision(), "accept") && !z2) {
+                if (Intrinsics.areEqual(next3.getDecision(), "accept") && !holds) {
                     String metric = next3.getMetric();
                     switch (metric.hashCode()) {
                         case -294657825:
@@ -117,7 +118,7 @@ public abstract class DecisionEvaluator {
                             }
                             break;
                     }
-                } else if (Intrinsics.areEqual(next3.getDecision(), "reject") && z2) {
+                } else if (Intrinsics.areEqual(next3.getDecision(), "reject") && holds) {
                     String metric2 = next3.getMetric();
                     switch (metric2.hashCode()) {
                         case -294657825:
@@ -182,27 +183,27 @@ public abstract class DecisionEvaluator {
      * The comparators are gt, gte, lt and lte. Any other string gives false, and a null comparator
      * throws. If either side is NaN, every comparison is false.
      */
-    public static boolean compare(double d, String str, double d2) {
-        int hashCode = str.hashCode();
+    public static boolean compare(double value, String comparator, double threshold) {
+        int hashCode = comparator.hashCode();
         if (hashCode != 3309) {
             if (hashCode != 3464) {
                 if (hashCode != 102680) {
-                    if (hashCode == 107485 && str.equals("lte")) {
-                        return d <= d2;
+                    if (hashCode == 107485 && comparator.equals("lte")) {
+                        return value <= threshold;
                     }
-                } else if (str.equals("gte")) {
-                    return d >= d2;
+                } else if (comparator.equals("gte")) {
+                    return value >= threshold;
                 }
-            } else if (str.equals("lt")) {
-                return d < d2;
+            } else if (comparator.equals("lt")) {
+                return value < threshold;
             }
-        } else if (str.equals("gt")) {
-            return d > d2;
+        } else if (comparator.equals("gt")) {
+            return value > threshold;
         }
         return false;
     }
 
-    public static DecisionResult evaluateRules(List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
+    public static DecisionResult evaluateRules(List<DecisionRule> list, ParsedTripData parsedTripData, String appId, boolean perKmOnlyForInDrive) {
         // Empty or missing input gives an undecided result with no rule.
         if (list == null || list.isEmpty() || parsedTripData == null) {
             return new DecisionResult(FilterResult.NONE, null, CollectionsKt.emptyList());
@@ -212,7 +213,7 @@ public abstract class DecisionEvaluator {
             for (DecisionRule next2 : sorted) {
                 // This is the same perKmRate filter as in expectedFare. The rule list that decides
                 // must match the one used to explain the decision.
-                if (!z || !Intrinsics.areEqual(next2.getMetric(), "perKmRate") || str.equalsIgnoreCase("indrive")) {
+                if (!perKmOnlyForInDrive || !Intrinsics.areEqual(next2.getMetric(), "perKmRate") || appId.equalsIgnoreCase("indrive")) {
                     arrayList.add(next2);
                 }
             }
@@ -220,7 +221,7 @@ public abstract class DecisionEvaluator {
             // First failing mandatory rule; it forces a rejection.
             DecisionRule decisionRule = null;
             // Set when a non-mandatory rule fails.
-            boolean z3 = false;
+            boolean optionalFailed = false;
             for (DecisionRule decisionRule2 : arrayList) {
                 Double metricValue = metricValue(decisionRule2.getMetric(), parsedTripData);
                 // A metric with no value is recorded with NaN and passed=false. It never rejects
@@ -243,7 +244,7 @@ public abstract class DecisionEvaluator {
                                     decisionRule = decisionRule2;
                                 }
                             } else {
-                                z3 = true;
+                                optionalFailed = true;
                             }
                         }
                     } else if (compare) {
@@ -252,7 +253,7 @@ public abstract class DecisionEvaluator {
                                 decisionRule = decisionRule2;
                             }
                         } else {
-                            z3 = true;
+                            optionalFailed = true;
                         }
                     }
                 }
@@ -262,7 +263,7 @@ public abstract class DecisionEvaluator {
             // where no rule had a value.
             if (decisionRule != null) {
                 return new DecisionResult(FilterResult.REJECT, decisionRule, arrayList2);
-            } else if (z3) {
+            } else if (optionalFailed) {
                 return new DecisionResult(FilterResult.NONE, null, arrayList2);
             } else {
                 if (!arrayList.isEmpty()) {
@@ -289,7 +290,7 @@ public abstract class DecisionEvaluator {
     }
 
     // Spoken description of every metric that argues for rejecting the trip.
-    public static String describeRules(List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
+    public static String describeRules(List<DecisionRule> list, ParsedTripData parsedTripData, String appId, boolean perKmOnlyForInDrive) {
         String str2 = "";
         if (list == null || list.isEmpty() || parsedTripData == null) {
             return str2;
@@ -297,7 +298,7 @@ public abstract class DecisionEvaluator {
         List<DecisionRule> sorted = CollectionsKt.sortedWith(list, new ByteComparator((byte) 7));
         ArrayList<DecisionRule> arrayList = new ArrayList<>();
         for (DecisionRule next : sorted) {
-            if (!(z && Intrinsics.areEqual(next.getMetric(), "perKmRate") && !str.equalsIgnoreCase("indrive"))) {
+            if (!(perKmOnlyForInDrive && Intrinsics.areEqual(next.getMetric(), "perKmRate") && !appId.equalsIgnoreCase("indrive"))) {
                 arrayList.add(next);
             }
         }
@@ -427,7 +428,7 @@ public abstract class DecisionEvaluator {
     }
 
     // Labels of the rules that speak for accepting (first) and for rejecting (second) the trip.
-    public static Pair<List<String>, List<String>> collectReasons(List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
+    public static Pair<List<String>, List<String>> collectReasons(List<DecisionRule> list, ParsedTripData parsedTripData, String appId, boolean perKmOnlyForInDrive) {
         if (list == null || list.isEmpty() || parsedTripData == null) {
             return new Pair<>(CollectionsKt.emptyList(), CollectionsKt.emptyList());
         } else {
@@ -436,7 +437,7 @@ public abstract class DecisionEvaluator {
             List<DecisionRule> sorted = CollectionsKt.sortedWith(list, new ByteComparator((byte) 8));
             ArrayList<DecisionRule> arrayList = new ArrayList<>();
             for (DecisionRule next2 : sorted) {
-                if (!(z && Intrinsics.areEqual(next2.getMetric(), "perKmRate") && !str.equalsIgnoreCase("indrive"))) {
+                if (!(perKmOnlyForInDrive && Intrinsics.areEqual(next2.getMetric(), "perKmRate") && !appId.equalsIgnoreCase("indrive"))) {
                     arrayList.add(next2);
                 }
             }
@@ -490,11 +491,11 @@ public abstract class DecisionEvaluator {
     }
 
     // Builds the spoken message from the voice components enabled in the preferences.
-    public static String buildVoiceMessage(AppCompatActivity appCompatActivity, List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
+    public static String buildVoiceMessage(AppCompatActivity appCompatActivity, List<DecisionRule> list, ParsedTripData parsedTripData, String appId, boolean perKmOnlyForInDrive) {
         // These are the defaults when nothing is stored: decision, reject reasons and missing
         // amount are on, and the rest are off. The list order is also the speaking order.
         List<Pair<String, Boolean>> listOf = Arrays.asList(new Pair<>("SIMPLE_DECISION", true), new Pair<>("REJECT_REASONS", true), new Pair<>("MISSING_AMOUNT", true), new Pair<>("BONUS_AMOUNT", false), new Pair<>("NET_PROFIT", false), new Pair<>("FUEL_COST", false), new Pair<>("ACCEPT_REASONS", false), new Pair<>("EXPECTED_FARE", false), new Pair<>("SHOW_GMAPS_DATA", false));
-        List<String> arrayList2 = buildComponentParts(appCompatActivity, "voice_components_json", listOf, list, parsedTripData, str, z);
+        List<String> arrayList2 = buildComponentParts(appCompatActivity, "voice_components_json", listOf, list, parsedTripData, appId, perKmOnlyForInDrive);
         // With no parts the message stays empty. Otherwise the parts are joined and a period
         // ends the sentence.
         if (arrayList2.isEmpty()) {
@@ -503,11 +504,11 @@ public abstract class DecisionEvaluator {
         return CollectionsKt.joinToString(arrayList2, ", ", "", "", -1, "...", null).concat(".");
     }
 
-    /** The (id, enabled) components stored under componentsKey, in their stored order, or listOf when nothing is stored. */
-    public static List<Pair<String, Boolean>> loadComponents(Context appCompatActivity, String componentsKey, List<Pair<String, Boolean>> listOf) {
+    /** The (id, enabled) components stored under componentsKey, in their stored order, or defaults when nothing is stored. */
+    public static List<Pair<String, Boolean>> loadComponents(Context context, String componentsKey, List<Pair<String, Boolean>> defaults) {
         // packageName + "_preferences" in private mode is the file Android uses for default
         // shared preferences.
-        String string = appCompatActivity.getSharedPreferences(appCompatActivity.getPackageName() + "_preferences", Context.MODE_PRIVATE).getString(componentsKey, null);
+        String string = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).getString(componentsKey, null);
         ArrayList<Pair<String, Boolean>> arrayList = new ArrayList<>();
         if (string != null) {
             try {
@@ -523,27 +524,27 @@ public abstract class DecisionEvaluator {
             } catch (Exception unused) {
                 // If parsing fails partway, the entries already read stay and the full default
                 // list is appended after them.
-                arrayList.addAll(listOf);
+                arrayList.addAll(defaults);
             }
         } else {
-            arrayList.addAll(listOf);
+            arrayList.addAll(defaults);
         }
         return arrayList;
     }
 
     /**
      * The phrases of the components stored under componentsKey (the voice's or the floating text's), in their
-     * order, or of listOf (id, enabled) when nothing is stored.
+     * order, or of defaults (id, enabled) when nothing is stored.
      */
-    public static List<String> buildComponentParts(Context appCompatActivity, String componentsKey, List<Pair<String, Boolean>> listOf, List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
+    public static List<String> buildComponentParts(Context context, String componentsKey, List<Pair<String, Boolean>> defaults, List<DecisionRule> list, ParsedTripData parsedTripData, String appId, boolean perKmOnlyForInDrive) {
         if (list == null || list.isEmpty() || parsedTripData == null) {
             return new ArrayList<>();
         } else {
-            Pair<List<String>, List<String>> collectReasons = collectReasons(list, parsedTripData, str, z);
+            Pair<List<String>, List<String>> collectReasons = collectReasons(list, parsedTripData, appId, perKmOnlyForInDrive);
             List<String> list4 = collectReasons.getFirst();
-            List<Pair<String, Boolean>> arrayList = loadComponents(appCompatActivity, componentsKey, listOf);
+            List<Pair<String, Boolean>> arrayList = loadComponents(context, componentsKey, defaults);
             // The rules are evaluated once here, and every component below reuses this outcome.
-            DecisionResult evaluateRules = evaluateRules(list, parsedTripData, str, z);
+            DecisionResult evaluateRules = evaluateRules(list, parsedTripData, appId, perKmOnlyForInDrive);
             FilterResult filterResult = evaluateRules.type;
             ArrayList<String> arrayList2 = new ArrayList<>();
             for (Pair<String, Boolean> pair : arrayList) {
@@ -556,7 +557,7 @@ public abstract class DecisionEvaluator {
                                 // describeRules yields nothing, the label of the rejecting rule is
                                 // spoken instead.
                                 if (filterResult == FilterResult.REJECT) {
-                                    str4 = describeRules(list, parsedTripData, str, z);
+                                    str4 = describeRules(list, parsedTripData, appId, perKmOnlyForInDrive);
                                     if (StringsKt.isBlank(str4)) {
                                         DecisionRule rejectingRule = evaluateRules.triggerRule;
                                         if (rejectingRule != null) {
@@ -664,7 +665,7 @@ public abstract class DecisionEvaluator {
                             break;
                         case -320617131:
                             if (str4.equals("EXPECTED_FARE")) {
-                                Double expectedFare = expectedFare(list, parsedTripData, str, z);
+                                Double expectedFare = expectedFare(list, parsedTripData, appId, perKmOnlyForInDrive);
                                 if (expectedFare != null) {
                                     if (expectedFare.doubleValue() > 0.0) {
                                         arrayList2.add("tarifa esperada " + ((int) expectedFare.doubleValue()));
@@ -698,7 +699,7 @@ public abstract class DecisionEvaluator {
                         case 1909250417:
                             if (str4.equals("MISSING_AMOUNT") && filterResult == FilterResult.REJECT) {
                                 Double fareAmount;
-                                Double expectedFare2 = expectedFare(list, parsedTripData, str, z);
+                                Double expectedFare2 = expectedFare(list, parsedTripData, appId, perKmOnlyForInDrive);
                                 if (parsedTripData.getFareAmount() != null) {
                                     fareAmount = parsedTripData.getFareAmount();
                                 } else {
@@ -728,12 +729,12 @@ public abstract class DecisionEvaluator {
      * Returns the numeric value of a metric for this trip, or null when the name is unknown or the
      * data is missing. A null name throws.
      */
-    public static Double metricValue(String str, ParsedTripData parsedTripData) {
+    public static Double metricValue(String metric, ParsedTripData parsedTripData) {
         Double valueOf;
         Integer minutes;
-        switch (str.hashCode()) {
+        switch (metric.hashCode()) {
             case -1747850144:
-                if (str.equals("tripTimeMin")) {
+                if (metric.equals("tripTimeMin")) {
                     minutes = parsedTripData.getTripTimeMin();
                     if (minutes != null) {
                         return Double.valueOf((double) minutes.intValue());
@@ -742,19 +743,19 @@ public abstract class DecisionEvaluator {
                 }
                 break;
             case -938102371:
-                if (str.equals("rating")) {
+                if (metric.equals("rating")) {
                     return parsedTripData.getRating();
                 }
                 break;
             case -594308548:
-                if (str.equals("tripDistanceKm")) {
+                if (metric.equals("tripDistanceKm")) {
                     return parsedTripData.getTripDistanceKm();
                 }
                 break;
             case -424035350:
                 // A missing trip count reads as 0, not null, so tripCount rules always get a
                 // value.
-                if (str.equals("tripCount")) {
+                if (metric.equals("tripCount")) {
                     Integer tripCount = parsedTripData.getTripCount();
                     if (tripCount != null) {
                         return Double.valueOf((double) tripCount.intValue());
@@ -765,17 +766,17 @@ public abstract class DecisionEvaluator {
             case -294657825:
                 // The value is null unless a fare and a positive total distance are known, which
                 // avoids dividing by zero. Example: 150 over 12 km gives 12.5.
-                if (str.equals("perKmRate") && parsedTripData.getFareAmount() != null && parsedTripData.getTotalDistanceKm() != null && parsedTripData.getTotalDistanceKm().doubleValue() > 0.0d) {
+                if (metric.equals("perKmRate") && parsedTripData.getFareAmount() != null && parsedTripData.getTotalDistanceKm() != null && parsedTripData.getTotalDistanceKm().doubleValue() > 0.0d) {
                     return Double.valueOf(parsedTripData.getFareAmount().doubleValue() / parsedTripData.getTotalDistanceKm().doubleValue());
                 }
                 break;
             case 426490406:
-                if (str.equals("fareAmount")) {
+                if (metric.equals("fareAmount")) {
                     return parsedTripData.getFareAmount();
                 }
                 break;
             case 512607868:
-                if (str.equals("totalTripTimeMin")) {
+                if (metric.equals("totalTripTimeMin")) {
                     minutes = parsedTripData.getTotalTripTimeMin();
                     if (minutes != null) {
                         return Double.valueOf((double) minutes.intValue());
@@ -784,7 +785,7 @@ public abstract class DecisionEvaluator {
                 }
                 break;
             case 948922945:
-                if (str.equals("netProfit")) {
+                if (metric.equals("netProfit")) {
                     Double fareAmount = parsedTripData.getFareAmount();
                     if (fareAmount == null) {
                         return null;
@@ -808,12 +809,12 @@ public abstract class DecisionEvaluator {
                 }
                 break;
             case 1046964179:
-                if (str.equals("pickupDistanceKm")) {
+                if (metric.equals("pickupDistanceKm")) {
                     return parsedTripData.getPickupDistanceKm();
                 }
                 break;
             case 1130134179:
-                if (str.equals("fuelCost")) {
+                if (metric.equals("fuelCost")) {
                     valueOf = null;
                     if (parsedTripData.getTotalDistanceKm() != null) {
                         valueOf = parsedTripData.getTotalDistanceKm();
@@ -828,23 +829,23 @@ public abstract class DecisionEvaluator {
                 }
                 break;
             case 1326267121:
-                if (str.equals("hourlyRate")) {
+                if (metric.equals("hourlyRate")) {
                     // hourlyRate is taken as parsed, not derived here from fare and time.
                     return parsedTripData.getHourlyRate();
                 }
                 break;
             case 1396803927:
-                if (str.equals("bonusAmount")) {
+                if (metric.equals("bonusAmount")) {
                     return parsedTripData.getBonusAmount();
                 }
                 break;
             case 1989205659:
-                if (str.equals("totalDistanceKm")) {
+                if (metric.equals("totalDistanceKm")) {
                     return parsedTripData.getTotalDistanceKm();
                 }
                 break;
             case 2063914537:
-                if (str.equals("pickupTimeMin")) {
+                if (metric.equals("pickupTimeMin")) {
                     minutes = parsedTripData.getPickupTimeMin();
                     if (minutes != null) {
                         return Double.valueOf((double) minutes.intValue());
@@ -860,8 +861,8 @@ public abstract class DecisionEvaluator {
      * Returns the Spanish label for a metric key. Unknown keys come back unchanged, and a null key
      * throws.
      */
-    public static String metricLabel(String str) {
-        switch (str) {
+    public static String metricLabel(String metric) {
+        switch (metric) {
             case "pickupAddress":
                 return "Dirección de recogida";
             case "tripTimeMin":
@@ -901,6 +902,6 @@ public abstract class DecisionEvaluator {
             default:
                 break;
         }
-        return str;
+        return metric;
     }
 }
