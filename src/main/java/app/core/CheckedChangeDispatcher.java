@@ -22,15 +22,15 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         Object target = this.target;
         switch (this.kind) {
             case (byte) 0:
                 // The chip's own check listener: keeps the chip's checked state in step.
-                ((Chip) target).setChecked(z);
+                ((Chip) target).setChecked(isChecked);
                 return;
             case (byte) 1:
-                ConfigActivity.saveClickEffectPref((SharedPreferences) target, compoundButton, z);
+                ConfigActivity.saveClickEffectPref((SharedPreferences) target, compoundButton, isChecked);
                 return;
             case (byte) 2:
                 DecisionRuleViewHolder holder = (DecisionRuleViewHolder) target;
@@ -38,12 +38,12 @@ public final class CheckedChangeDispatcher implements CompoundButton.OnCheckedCh
                 compoundButton.getClass();
                 // While bound is set, the change is ignored.
                 if (!holder.bound) {
-                    DecisionRuleViewHolder.updateRule(holder, null, null, null, null, null, z, 31);
+                    DecisionRuleViewHolder.updateRule(holder, null, null, null, null, null, isChecked, 31);
                     return;
                 }
                 return;
             default:
-                VisualCalibrationActivity.onModeChanged((VisualCalibrationActivity) target, compoundButton, z);
+                VisualCalibrationActivity.onModeChanged((VisualCalibrationActivity) target, compoundButton, isChecked);
                 return;
         }
     }

@@ -468,25 +468,25 @@ public abstract class DecisionEvaluator {
         }
     }
 
-    public static final void appendDetail(ArrayList<String> arrayList, String str, Object obj, String str2) {
+    public static final void appendDetail(ArrayList<String> details, String key, Object value, String suffix) {
         // Null values add nothing.
-        if (obj != null && (!(obj instanceof String) || !StringsKt.isBlank((CharSequence) obj))) {
-            String obj2;
-            if (obj instanceof Double) {
+        if (value != null && (!(value instanceof String) || !StringsKt.isBlank((CharSequence) value))) {
+            String text;
+            if (value instanceof Double) {
                 // Doubles get two decimals, so 3.14159 becomes 3.14. The separator follows the
                 // default locale, unlike the Locale.US formatting used elsewhere.
-                obj2 = String.format("%.2f", obj);
+                text = String.format("%.2f", value);
             } else {
-                obj2 = obj.toString();
+                text = value.toString();
             }
             // An unknown key is used as its own label.
-            StringBuilder stringBuilder = new StringBuilder(metricLabel(str));
+            StringBuilder stringBuilder = new StringBuilder(metricLabel(key));
             stringBuilder.append(": ");
-            stringBuilder.append(obj2);
+            stringBuilder.append(text);
             // The suffix is appended directly, so it must carry its own leading space if one is
             // wanted.
-            stringBuilder.append(str2);
-            arrayList.add(stringBuilder.toString());
+            stringBuilder.append(suffix);
+            details.add(stringBuilder.toString());
         }
     }
 

@@ -10,10 +10,10 @@ public final class DisplayableTrip {
     public final DecisionResult classification;
     public final String ruleSetVersion;
 
-    public DisplayableTrip(TripRecord tripRecord, DecisionResult payoutResult, String str) {
-        this.trip = tripRecord;
-        this.classification = payoutResult;
-        this.ruleSetVersion = str;
+    public DisplayableTrip(TripRecord trip, DecisionResult classification, String ruleSetVersion) {
+        this.trip = trip;
+        this.classification = classification;
+        this.ruleSetVersion = ruleSetVersion;
     }
 
     @Override

@@ -29,20 +29,20 @@ public final class ExportTask implements OutputCallback {
     public final Object first;
     public final Object second;
 
-    public ExportTask(Object obj, Object obj2, byte by) {
-        this.kind = by;
-        this.first = obj;
-        this.second = obj2;
+    public ExportTask(Object first, Object second, byte kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     /**
-     * Note the swap: str becomes the text to scan and str2 the parse hint, in the amount-matching
-     * branch.
+     * Note the swap: text goes to second and parseHint to first, as the amount-matching branch
+     * reads them.
      */
-    public ExportTask(String str, String str2) {
+    public ExportTask(String text, String parseHint) {
         this.kind = (byte) 3;
-        this.second = str;
-        this.first = str2;
+        this.second = text;
+        this.first = parseHint;
     }
 
     /**
