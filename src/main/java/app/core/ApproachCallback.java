@@ -42,6 +42,6 @@ public final class ApproachCallback implements Listener {
         if (this.logEnabled) {
             Logger2.warn(this.service.getTAG(), "Google Maps API Error (aproximación): " + error);
         }
-        MapsDistanceCallback2.dispatchResult(this.tripResult, this.extras, this.service, this.fromScan, this.fullScan, this.maxDistanceKm, this.logEnabled, this.pickupAddress, this.dropoffAddress, (Double) null, (Integer) null);
+        MapsDistanceCallback2.dispatchResult(this.tripResult, this.extras, this.service, this.fromScan, this.fullScan, this.maxDistanceKm, this.logEnabled, this.pickupAddress, this.dropoffAddress, null, null);
     }
 }

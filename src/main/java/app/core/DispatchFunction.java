@@ -602,16 +602,15 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     // Default branch: target is a unit string handed to parseMoney. Group 1 holds
                     // the minutes and group 2 the amount, and a missing group reads as null.
                     String timeUnit = (String) obj2;
-                    GroupEntry groupEntry = (GroupEntry) obj;
-                    GroupEntry matchResult2 = groupEntry;
-                    String result = (String) CollectionUtils.getOrNull(1, matchResult2.groups());
+                    GroupEntry match = (GroupEntry) obj;
+                    String result = (String) CollectionUtils.getOrNull(1, match.groups());
 
                     Integer parsedMin = null;
                     if (result != null) {
                         parsedMin = IntegerParser.parseInt(result);
                     }
 
-                    Double parsedDist = TripParser.parseMoney((String) CollectionUtils.getOrNull(2, matchResult2.groups()),
+                    Double parsedDist = TripParser.parseMoney((String) CollectionUtils.getOrNull(2, match.groups()),
                             timeUnit, false);
                     // Returns null only when both parts fail; otherwise either part alone may be
                     // null.

@@ -1,6 +1,8 @@
 package app.core;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -27,20 +29,20 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
         switch (b) {
             case 0:
                 int effectiveMode = AiChatActivity.DEFAULT_STATE;
-                // 4 is IME_ACTION_SEND. Returning true consumes the action, so the keyboard's
-                // default handling is skipped.
-                if (actionId == 4) {
+                // Returning true consumes the action, so the keyboard's default handling is
+                // skipped.
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     ((AiChatActivity) obj).sendMessage();
                     return true;
                 } else {
                     return false;
                 }
             default:
-                // 6 is IME_ACTION_DONE: the threshold field loses focus and the keyboard is
-                // hidden. Other actions go to the default handling.
-                if (actionId == 6) {
+                // Done: the threshold field loses focus and the keyboard is hidden. Other
+                // actions go to the default handling.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     ((DecisionRuleViewHolder) obj).thresholdEdit.clearFocus();
-                    Object systemService = v.getContext().getSystemService("input_method");
+                    Object systemService = v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     InputMethodManager imm = systemService instanceof InputMethodManager
                             ? (InputMethodManager) systemService : null;
                     if (imm != null) {

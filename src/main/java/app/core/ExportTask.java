@@ -174,8 +174,7 @@ public final class ExportTask implements OutputCallback {
                     String json = root.toString();
                     // A clipboard failure is only logged, so the file is still written.
                     try {
-                        Object systemService = context.getSystemService("clipboard");
-                        ((ClipboardManager) systemService).setPrimaryClip(ClipData.newPlainText("export_json", json));
+                        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("export_json", json));
                     } catch (Exception e) {
                         Log.w("EODebug", "Error copiando al portapapeles: " + e.getMessage());
                     }

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import click.nivla.driver.earningsoptimizer.R;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
@@ -58,14 +57,14 @@ public final class HotZoneAdapter extends RecyclerView.Adapter<ZoneHolder> {
         }
         // %.0f rounds, so an avgHourly of 249.6 shows "$250/H". The default locale sets the
         // decimal separator.
-        String tripsText = String.format(Locale.getDefault(), "#%d  %s  |  %d viajes  |  $%.0f/H  |  $%.0f/KM", Arrays.copyOf(new Object[]{Integer.valueOf(rankNumber), zoneLabel, Integer.valueOf(zoneData.tripCount), Double.valueOf(zoneData.avgHourly), Double.valueOf(zoneData.avgPerKm)}, 5));
+        String tripsText = String.format(Locale.getDefault(), "#%d  %s  |  %d viajes  |  $%.0f/H  |  $%.0f/KM", rankNumber, zoneLabel, zoneData.tripCount, zoneData.avgHourly, zoneData.avgPerKm);
         holder.titleText.setText(tripsText);
-        String detailText = String.format(Locale.getDefault(), "Promedio pago: $%.2f   Score: %.1f", Arrays.copyOf(new Object[]{Double.valueOf(zoneData.avgPrice), Double.valueOf(zoneData.score)}, 2));
+        String detailText = String.format(Locale.getDefault(), "Promedio pago: $%.2f   Score: %.1f", zoneData.avgPrice, zoneData.score);
         holder.detailText.setText(detailText);
         Number distance = zoneData.distanceKm;
         // A null distance shows the no-GPS-permission text instead of a number.
-        String distanceText = distance != null ? String.format(Locale.getDefault(), "Distancia: %.2f km", Arrays.copyOf(new Object[]{Double.valueOf(distance.doubleValue())}, 1)) : "Distancia: N/D (sin permiso GPS)";
-        holder.locationText.setText(String.format(Locale.getDefault(), "%s  |  Centro: %.6f, %.6f", Arrays.copyOf(new Object[]{distanceText, Double.valueOf(zoneData.centerLat), Double.valueOf(zoneData.centerLon)}, 3)));
+        String distanceText = distance != null ? String.format(Locale.getDefault(), "Distancia: %.2f km", distance.doubleValue()) : "Distancia: N/D (sin permiso GPS)";
+        holder.locationText.setText(String.format(Locale.getDefault(), "%s  |  Centro: %.6f, %.6f", distanceText, zoneData.centerLat, zoneData.centerLon));
         int ordinal2 = zone.ordinal();
         int colorValue;
         // Follows the same ordinal order as the label switch; the values are packed ARGB color

@@ -17,8 +17,7 @@ public final class IntentSanitizerConsumer implements Consumer {
         // it (sanitize by filtering). Non-String input throws ClassCastException.
         switch (this.kind) {
             case 0:
-                String finalString = (String) o;
-                throw new SecurityException(finalString);
+                throw new SecurityException((String) o);
             case 1:
             default:
                 Object finalObject = (String) o;

@@ -153,7 +153,7 @@ public final class MapsDistanceCallback2 implements Listener {
          } else {
             // Here destination fills the pickupAddress slot and pickupText the dropoffAddress slot
             // of dispatchResult.
-            dispatchResult(result, extras, service, this.fromScan, this.fullScan, this.maxDistanceKm, logEnabled, destination, pickupText, (Double)null, (Integer)null);
+            dispatchResult(result, extras, service, this.fromScan, this.fullScan, this.maxDistanceKm, logEnabled, destination, pickupText, null, null);
          }
 
       }
