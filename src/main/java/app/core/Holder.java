@@ -151,14 +151,14 @@ public final class Holder implements Converter, ObjectFunction, Supplier2, Unreg
         return new ContextBackend(context, (KeyBuilder) obj);
     }
 
-    public final void logError(String str, String str2, Exception exc) {
-        // 6 is Log.ERROR; owner is the tag checked, data an optional message prefix.
-        if (Log.isLoggable((String) this.owner, 6)) {
-            String str3 = (String) this.data;
-            if (str3 != null) {
-                str2 = str3.concat(str2);
+    public final void logError(String tag, String message, Exception exc) {
+        // owner is the tag checked, data an optional message prefix.
+        if (Log.isLoggable((String) this.owner, Log.ERROR)) {
+            String prefix = (String) this.data;
+            if (prefix != null) {
+                message = prefix.concat(message);
             }
-            Log.e(str, str2, exc);
+            Log.e(tag, message, exc);
         }
     }
 
