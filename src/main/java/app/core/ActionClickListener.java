@@ -387,11 +387,11 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                                                     for (JSONArray resArr = resultJson.optJSONArray("resumen_por_dia"); resArr != null; resArr = null) {
                                                         int dayCount = resArr.length();
                                                         for (int dayIx = 0; dayIx < dayCount; ++dayIx) {
-                                                            JSONObject dj = resArr.getJSONObject(dayIx);
-                                                            String fechaDi = dj.optString("fecha", "");
-                                                            int detectados = dj.optInt("viajes_detectados", 0);
-                                                            int aceptados = dj.optInt("viajes_aceptados_reales", 0);
-                                                            String gTot = dj.optString("ganancia_total", "");
+                                                            JSONObject day = resArr.getJSONObject(dayIx);
+                                                            String fechaDi = day.optString("fecha", "");
+                                                            int detectados = day.optInt("viajes_detectados", 0);
+                                                            int aceptados = day.optInt("viajes_aceptados_reales", 0);
+                                                            String gTot = day.optString("ganancia_total", "");
                                                             sb.append("       " + fechaDi + ": " + detectados + " viajes (" + aceptados + " aceptados) · $" + gTot + "\n");
                                                         }
                                                         break;
