@@ -18,12 +18,10 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.core.dj;
-import app.core.hd;
-import app.core.n4;
-import app.core.n9;
-import app.core.o4;
-import app.core.vm;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public abstract class DecisionEvaluator {
 
@@ -31,39 +29,39 @@ public abstract class DecisionEvaluator {
     public static double fuelCostPerKm = 7.0;
 
     // Lowest fare at which the trip would change from reject to accept; null when no rule gives one.
-    public static Double expectedFare(List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
+    public static Double expectedFare(List<DecisionRule> list, ParsedTripData parsedTripData, String appId, boolean perKmOnlyForInDrive) {
         Double d;
-        Iterable sorted = n4.r(list, new ByteComparator((byte) 4));
+        List<DecisionRule> sorted = CollectionsKt.sortedWith(list, new ByteComparator((byte) 4));
         ArrayList<DecisionRule> arrayList = new ArrayList<>();
-        for (Object next : sorted) {
-            DecisionRule next2 = (DecisionRule) next;
-            // perKmRate rules are left out when z is set and the platform name is not indrive,
-            // compared ignoring case. str is read only in that case, so it may be null otherwise.
+        for (DecisionRule next2 : sorted) {
+            // perKmRate rules are left out when perKmOnlyForInDrive is set and the app id is not
+            // indrive, compared ignoring case. appId is read only in that case, so it may be null
+            // otherwise.
             // The same filter appears in evaluateRules, describeRules and collectReasons. All four
             // must keep it identical, or the spoken fare and reasons will not match the decision.
-            if (!(z && hd.a(next2.getMetric(), "perKmRate") && !str.equalsIgnoreCase("indrive"))) {
+            if (!(perKmOnlyForInDrive && Intrinsics.areEqual(next2.getMetric(), "perKmRate") && !appId.equalsIgnoreCase("indrive"))) {
                 arrayList.add(next2);
             }
         }
         ArrayList<Double> arrayList2 = new ArrayList<>();
         for (DecisionRule next3 : arrayList) {
             Double metricValue = metricValue(next3.getMetric(), parsedTripData);
-            boolean z2 = false;
+            boolean holds = false;
             if (metricValue != null) {
                 String compareToMetric = next3.getCompareToMetric();
                 double threshold = (compareToMetric == null || (d = metricValue(compareToMetric, parsedTripData)) == null) ? next3.getThreshold() : d.doubleValue();
                 String comparator = next3.getComparator();
-                z2 = compare(metricValue.doubleValue(), comparator, threshold);
+                holds = compare(metricValue.doubleValue(), comparator, threshold);
             }
             Double d2 = null;
             // Only these four metrics can be turned back into a fare. Rules on any other metric
             // add no candidate.
-            if (o4.b(new String[]{"hourlyRate", "perKmRate", "fareAmount", "netProfit"}).contains(next3.getMetric())) {
+            if (Arrays.asList("hourlyRate", "perKmRate", "fareAmount", "netProfit").contains(next3.getMetric())) {
                 // Candidates come from accept rules that currently fail and from reject rules that
                 // currently fire. Those are the two cases where a different fare could change the
-                // outcome. A missing metric leaves z2 false, so an accept rule with no value still
+                // outcome. A missing metric leaves holds false, so an accept rule with no value still
                 // yields a candidate.
-                if (hd.a(next3.getDecision(), "accept") && !z2) {
+                if (Intrinsics.areEqual(next3.getDecision(), "accept") && !holds) {
                     String metric = next3.getMetric();
                     switch (metric.hashCode()) {
                         case -294657825:
@@ -73,14 +71,14 @@ public abstract class DecisionEvaluator {
                                 // threshold. Example: 12 km at a threshold of 8 gives 96. Only gt
                                 // and gte rules qualify, and a missing or non-positive distance
                                 // gives no candidate.
-                                if ((hd.a(next3.getComparator(), "gt") || hd.a(next3.getComparator(), "gte")) && totalDistanceKm != null && totalDistanceKm > 0) {
+                                if ((Intrinsics.areEqual(next3.getComparator(), "gt") || Intrinsics.areEqual(next3.getComparator(), "gte")) && totalDistanceKm != null && totalDistanceKm > 0) {
                                     d2 = Double.valueOf(totalDistanceKm.doubleValue() * next3.getThreshold());
                                     break;
                                 }
                             }
                             break;
                         case 426490406:
-                            if (metric.equals("fareAmount") && (hd.a(next3.getComparator(), "gt") || hd.a(next3.getComparator(), "gte"))) {
+                            if (metric.equals("fareAmount") && (Intrinsics.areEqual(next3.getComparator(), "gt") || Intrinsics.areEqual(next3.getComparator(), "gte"))) {
                                 d2 = next3.getThreshold();
                                 break;
                             }
@@ -100,7 +98,7 @@ public abstract class DecisionEvaluator {
                                     distance = tripDistance + (pickupDistanceKm != null ? pickupDistanceKm.doubleValue() : 0.0);
                                 }
                                 double doubleValue = distance * fuelCostPerKm;
-                                if ((hd.a(next3.getComparator(), "gt") || hd.a(next3.getComparator(), "gte")) != false) {
+                                if (Intrinsics.areEqual(next3.getComparator(), "gt") || Intrinsics.areEqual(next3.getComparator(), "gte")) {
                                     // The fare must cover the threshold plus fuel. Example: a
                                     // threshold of 50 over 10 km at 7 per km gives 50 + 70 = 120.
                                     d2 = Double.valueOf(next3.getThreshold() + doubleValue);
@@ -111,7 +109,7 @@ public abstract class DecisionEvaluator {
                         case 1326267121:
                             if (metric.equals("hourlyRate")) {
                                 Integer totalTripTimeMin = parsedTripData.getTotalTripTimeMin();
-                                if ((hd.a(next3.getComparator(), "gt") || hd.a(next3.getComparator(), "gte")) != false && totalTripTimeMin != null && totalTripTimeMin.intValue() > 0) {
+                                if ((Intrinsics.areEqual(next3.getComparator(), "gt") || Intrinsics.areEqual(next3.getComparator(), "gte")) && totalTripTimeMin != null && totalTripTimeMin.intValue() > 0) {
                                     // Minutes are converted to hours. Example: 45 minutes at a
                                     // threshold of 200 per hour gives 0.75 × 200 = 150.
                                     d2 = Double.valueOf((((double) totalTripTimeMin.intValue()) / 60.0d) * next3.getThreshold());
@@ -120,18 +118,18 @@ public abstract class DecisionEvaluator {
                             }
                             break;
                     }
-                } else if (hd.a(next3.getDecision(), "reject") && z2) {
+                } else if (Intrinsics.areEqual(next3.getDecision(), "reject") && holds) {
                     String metric2 = next3.getMetric();
                     switch (metric2.hashCode()) {
                         case -294657825:
-                            if (metric2.equals("perKmRate") && (hd.a(next3.getComparator(), "lt") || hd.a(next3.getComparator(), "lte")) && parsedTripData.getTotalDistanceKm() != null && parsedTripData.getTotalDistanceKm().doubleValue() > 0.0d) {
+                            if (metric2.equals("perKmRate") && (Intrinsics.areEqual(next3.getComparator(), "lt") || Intrinsics.areEqual(next3.getComparator(), "lte")) && parsedTripData.getTotalDistanceKm() != null && parsedTripData.getTotalDistanceKm().doubleValue() > 0.0d) {
                                 d2 = Double.valueOf(next3.getThreshold() * parsedTripData.getTotalDistanceKm().doubleValue());
                                 break;
                             }
                         // A perKmRate rule that falls through to this case adds no candidate,
                         // because the fareAmount name check fails and the case breaks.
                         case 426490406:
-                            if (metric2.equals("fareAmount") && (hd.a(next3.getComparator(), "lt") || hd.a(next3.getComparator(), "lte"))) {
+                            if (metric2.equals("fareAmount") && (Intrinsics.areEqual(next3.getComparator(), "lt") || Intrinsics.areEqual(next3.getComparator(), "lte"))) {
                                 d2 = next3.getThreshold();
                                 break;
                             }
@@ -148,14 +146,14 @@ public abstract class DecisionEvaluator {
                                     distance2 = tripDistance2 + (pickupDistanceKm2 != null ? pickupDistanceKm2.doubleValue() : 0.0);
                                 }
                                 double doubleValue2 = distance2 * fuelCostPerKm;
-                                if ((hd.a(next3.getComparator(), "lt") || hd.a(next3.getComparator(), "lte")) != false) {
+                                if (Intrinsics.areEqual(next3.getComparator(), "lt") || Intrinsics.areEqual(next3.getComparator(), "lte")) {
                                     d2 = Double.valueOf(next3.getThreshold() + doubleValue2);
                                     break;
                                 }
                             }
                             break;
                         case 1326267121:
-                            if (metric2.equals("hourlyRate") && (hd.a(next3.getComparator(), "lt") || hd.a(next3.getComparator(), "lte")) && parsedTripData.getTotalTripTimeMin() != null && parsedTripData.getTotalTripTimeMin().intValue() > 0) {
+                            if (metric2.equals("hourlyRate") && (Intrinsics.areEqual(next3.getComparator(), "lt") || Intrinsics.areEqual(next3.getComparator(), "lte")) && parsedTripData.getTotalTripTimeMin() != null && parsedTripData.getTotalTripTimeMin().intValue() > 0) {
                                 d2 = Double.valueOf((((double) parsedTripData.getTotalTripTimeMin().intValue()) / 60.0d) * next3.getThreshold());
                                 break;
                             }
@@ -167,7 +165,7 @@ public abstract class DecisionEvaluator {
                 }
             }
         }
-        Double min = (Double) n4.n(arrayList2);
+        Double min = CollectionsKt.minOrNull(arrayList2);
         // A result that does not exceed the current fare is replaced by one unit above that fare.
         // So whenever a fare is known, the returned value is always above it. Example: a result of
         // 90 with a fare of 100 gives 101.
@@ -185,38 +183,37 @@ public abstract class DecisionEvaluator {
      * The comparators are gt, gte, lt and lte. Any other string gives false, and a null comparator
      * throws. If either side is NaN, every comparison is false.
      */
-    public static boolean compare(double d, String str, double d2) {
-        int hashCode = str.hashCode();
+    public static boolean compare(double value, String comparator, double threshold) {
+        int hashCode = comparator.hashCode();
         if (hashCode != 3309) {
             if (hashCode != 3464) {
                 if (hashCode != 102680) {
-                    if (hashCode == 107485 && str.equals("lte")) {
-                        return d <= d2;
+                    if (hashCode == 107485 && comparator.equals("lte")) {
+                        return value <= threshold;
                     }
-                } else if (str.equals("gte")) {
-                    return d >= d2;
+                } else if (comparator.equals("gte")) {
+                    return value >= threshold;
                 }
-            } else if (str.equals("lt")) {
-                return d < d2;
+            } else if (comparator.equals("lt")) {
+                return value < threshold;
             }
-        } else if (str.equals("gt")) {
-            return d > d2;
+        } else if (comparator.equals("gt")) {
+            return value > threshold;
         }
         return false;
     }
 
-    public static DecisionResult evaluateRules(List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
+    public static DecisionResult evaluateRules(List<DecisionRule> list, ParsedTripData parsedTripData, String appId, boolean perKmOnlyForInDrive) {
         // Empty or missing input gives an undecided result with no rule.
         if (list == null || list.isEmpty() || parsedTripData == null) {
-            return new DecisionResult(FilterResult.NONE, (DecisionRule) null, n9.a);
+            return new DecisionResult(FilterResult.NONE, null, CollectionsKt.emptyList());
         } else {
-            Iterable sorted = n4.r(list, new ByteComparator((byte) 5));
+            List<DecisionRule> sorted = CollectionsKt.sortedWith(list, new ByteComparator((byte) 5));
             ArrayList<DecisionRule> arrayList = new ArrayList<>();
-            for (Object next : sorted) {
-                DecisionRule next2 = (DecisionRule) next;
+            for (DecisionRule next2 : sorted) {
                 // This is the same perKmRate filter as in expectedFare. The rule list that decides
                 // must match the one used to explain the decision.
-                if (!z || !hd.a(next2.getMetric(), "perKmRate") || str.equalsIgnoreCase("indrive")) {
+                if (!perKmOnlyForInDrive || !Intrinsics.areEqual(next2.getMetric(), "perKmRate") || appId.equalsIgnoreCase("indrive")) {
                     arrayList.add(next2);
                 }
             }
@@ -224,7 +221,7 @@ public abstract class DecisionEvaluator {
             // First failing mandatory rule; it forces a rejection.
             DecisionRule decisionRule = null;
             // Set when a non-mandatory rule fails.
-            boolean z3 = false;
+            boolean optionalFailed = false;
             for (DecisionRule decisionRule2 : arrayList) {
                 Double metricValue = metricValue(decisionRule2.getMetric(), parsedTripData);
                 // A metric with no value is recorded with NaN and passed=false. It never rejects
@@ -238,7 +235,7 @@ public abstract class DecisionEvaluator {
                     double threshold = metricValue2 != null ? metricValue2.doubleValue() : decisionRule2.getThreshold();
                     boolean compare = compare(metricValue.doubleValue(), decisionRule2.getComparator(), threshold);
                     arrayList2.add(new RuleResult(decisionRule2, metricValue.doubleValue(), threshold, compare));
-                    if (hd.a(decisionRule2.getDecision(), "accept")) {
+                    if (Intrinsics.areEqual(decisionRule2.getDecision(), "accept")) {
                         if (!compare) {
                             if (decisionRule2.isMandatory()) {
                                 // Only the first failing mandatory rule in sorted order is kept,
@@ -247,7 +244,7 @@ public abstract class DecisionEvaluator {
                                     decisionRule = decisionRule2;
                                 }
                             } else {
-                                z3 = true;
+                                optionalFailed = true;
                             }
                         }
                     } else if (compare) {
@@ -256,7 +253,7 @@ public abstract class DecisionEvaluator {
                                 decisionRule = decisionRule2;
                             }
                         } else {
-                            z3 = true;
+                            optionalFailed = true;
                         }
                     }
                 }
@@ -265,10 +262,9 @@ public abstract class DecisionEvaluator {
             // undecided. The trip is accepted only when nothing fails, which includes the case
             // where no rule had a value.
             if (decisionRule != null) {
-                DecisionRule rule = decisionRule;
-                return new DecisionResult(FilterResult.REJECT, rule, arrayList2);
-            } else if (z3) {
-                return new DecisionResult(FilterResult.NONE, (DecisionRule) null, arrayList2);
+                return new DecisionResult(FilterResult.REJECT, decisionRule, arrayList2);
+            } else if (optionalFailed) {
+                return new DecisionResult(FilterResult.NONE, null, arrayList2);
             } else {
                 if (!arrayList.isEmpty()) {
                     // The first accept rule, else the first rule at all.
@@ -276,34 +272,33 @@ public abstract class DecisionEvaluator {
                     while (true) {
                         if (it2.hasNext()) {
                             DecisionRule next3 = it2.next();
-                            if (hd.a(next3.getDecision(), "accept")) {
+                            if (Intrinsics.areEqual(next3.getDecision(), "accept")) {
                                 decisionRule = next3;
                                 break;
                             }
                         } else {
-                            decisionRule = (DecisionRule) n4.i(arrayList);
+                            decisionRule = CollectionsKt.last(arrayList);
                             break;
                         }
                     }
                     return new DecisionResult(FilterResult.ACCEPT, decisionRule, arrayList2);
                 }
                 // This is reached only when the perKmRate filter removed every rule.
-                return new DecisionResult(FilterResult.NONE, (DecisionRule) null, arrayList2);
+                return new DecisionResult(FilterResult.NONE, null, arrayList2);
             }
         }
     }
 
     // Spoken description of every metric that argues for rejecting the trip.
-    public static String describeRules(List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
+    public static String describeRules(List<DecisionRule> list, ParsedTripData parsedTripData, String appId, boolean perKmOnlyForInDrive) {
         String str2 = "";
         if (list == null || list.isEmpty() || parsedTripData == null) {
             return str2;
         }
-        Iterable sorted = n4.r(list, new ByteComparator((byte) 7));
+        List<DecisionRule> sorted = CollectionsKt.sortedWith(list, new ByteComparator((byte) 7));
         ArrayList<DecisionRule> arrayList = new ArrayList<>();
-        for (Object item : sorted) {
-            DecisionRule next = (DecisionRule) item;
-            if (!(z && hd.a(next.getMetric(), "perKmRate") && !str.equalsIgnoreCase("indrive"))) {
+        for (DecisionRule next : sorted) {
+            if (!(perKmOnlyForInDrive && Intrinsics.areEqual(next.getMetric(), "perKmRate") && !appId.equalsIgnoreCase("indrive"))) {
                 arrayList.add(next);
             }
         }
@@ -316,7 +311,7 @@ public abstract class DecisionEvaluator {
                 Double metricValue2 = decisionRule.getCompareToMetric() != null ? metricValue(decisionRule.getCompareToMetric(), parsedTripData) : null;
                 double threshold = metricValue2 != null ? metricValue2.doubleValue() : decisionRule.getThreshold();
                 boolean compare = compare(doubleValue, decisionRule.getComparator(), threshold);
-                if (hd.a(decisionRule.getDecision(), "accept")) {
+                if (Intrinsics.areEqual(decisionRule.getDecision(), "accept")) {
                     // Flipping accept rules makes compare mean "this rule argues for rejecting"
                     // for both kinds of rule.
                     compare = !compare;
@@ -339,7 +334,7 @@ public abstract class DecisionEvaluator {
                             if (metric.equals("rating")) {
                                 // Locale.US keeps a dot as the decimal separator regardless of the
                                 // device settings.
-                                str2 = String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{metricValue}, 1)) + " Calificación";
+                                str2 = String.format(Locale.US, "%.1f", metricValue) + " Calificación";
                                 break;
                             }
                             break;
@@ -347,7 +342,7 @@ public abstract class DecisionEvaluator {
                             if (metric.equals("tripDistanceKm")) {
                                 // Whole distances drop the decimal, and others keep one digit.
                                 // Example: 5.0 gives 5 and 4.75 gives 4.8.
-                                String obj = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{metricValue}, 1));
+                                String obj = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", metricValue);
                                 str2 = CommonHelpers.concat3("viaje de ", obj, " kilómetros");
                                 break;
                             }
@@ -388,7 +383,7 @@ public abstract class DecisionEvaluator {
                             break;
                         case 1046964179:
                             if (metric.equals("pickupDistanceKm")) {
-                                String obj2 = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{metricValue}, 1));
+                                String obj2 = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", metricValue);
                                 str2 = CommonHelpers.concat3("a ", obj2, " kilómetros");
                                 break;
                             }
@@ -407,7 +402,7 @@ public abstract class DecisionEvaluator {
                             break;
                         case 1989205659:
                             if (metric.equals("totalDistanceKm")) {
-                                String obj3 = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", Arrays.copyOf(new Object[]{metricValue}, 1));
+                                String obj3 = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", metricValue);
                                 str2 = CommonHelpers.concat2(obj3, " kilómetros en total");
                                 break;
                             }
@@ -423,27 +418,26 @@ public abstract class DecisionEvaluator {
                     if (str2 == null) {
                         str2 = metricLabel(decisionRule.getMetric()).toLowerCase(Locale.ROOT);
                     }
-                    if (!vm.u(str2)) {
+                    if (!StringsKt.isBlank(str2)) {
                         arrayList2.add(str2);
                     }
                 }
             }
         }
-        return n4.l(arrayList2, ", ", null, 62);
+        return CollectionsKt.joinToString(arrayList2, ", ", "", "", -1, "...", null);
     }
 
     // Labels of the rules that speak for accepting (first) and for rejecting (second) the trip.
-    public static dj collectReasons(List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
+    public static Pair<List<String>, List<String>> collectReasons(List<DecisionRule> list, ParsedTripData parsedTripData, String appId, boolean perKmOnlyForInDrive) {
         if (list == null || list.isEmpty() || parsedTripData == null) {
-            return new dj(n9.a, n9.a);
+            return new Pair<>(CollectionsKt.emptyList(), CollectionsKt.emptyList());
         } else {
             LinkedHashSet<String> acceptReasons = new LinkedHashSet<>();
             LinkedHashSet<String> rejectReasons = new LinkedHashSet<>();
-            Iterable sorted = n4.r(list, new ByteComparator((byte) 8));
+            List<DecisionRule> sorted = CollectionsKt.sortedWith(list, new ByteComparator((byte) 8));
             ArrayList<DecisionRule> arrayList = new ArrayList<>();
-            for (Object next : sorted) {
-                DecisionRule next2 = (DecisionRule) next;
-                if (!(z && hd.a(next2.getMetric(), "perKmRate") && !str.equalsIgnoreCase("indrive"))) {
+            for (DecisionRule next2 : sorted) {
+                if (!(perKmOnlyForInDrive && Intrinsics.areEqual(next2.getMetric(), "perKmRate") && !appId.equalsIgnoreCase("indrive"))) {
                     arrayList.add(next2);
                 }
             }
@@ -459,7 +453,7 @@ public abstract class DecisionEvaluator {
                     // not fire adds nothing. Labels are deduplicated within each list in
                     // first-seen order. The same label can still appear in both lists when two
                     // rules on one metric disagree.
-                    if (hd.a(decisionRule.getDecision(), "accept")) {
+                    if (Intrinsics.areEqual(decisionRule.getDecision(), "accept")) {
                         if (compare) {
                             acceptReasons.add(metricLabel(decisionRule.getMetric()));
                         } else {
@@ -470,53 +464,52 @@ public abstract class DecisionEvaluator {
                     }
                 }
             }
-            return new dj(n4.u(acceptReasons), n4.u(rejectReasons));
+            return new Pair<>(CollectionsKt.toList(acceptReasons), CollectionsKt.toList(rejectReasons));
         }
     }
 
-    public static final void appendDetail(ArrayList<String> arrayList, String str, Object obj, String str2) {
+    public static final void appendDetail(ArrayList<String> details, String key, Object value, String suffix) {
         // Null values add nothing.
-        if (obj != null && (!(obj instanceof String) || !vm.u((CharSequence) obj))) {
-            String obj2;
-            if (obj instanceof Double) {
+        if (value != null && (!(value instanceof String) || !StringsKt.isBlank((CharSequence) value))) {
+            String text;
+            if (value instanceof Double) {
                 // Doubles get two decimals, so 3.14159 becomes 3.14. The separator follows the
                 // default locale, unlike the Locale.US formatting used elsewhere.
-                obj2 = String.format("%.2f", Arrays.copyOf(new Object[]{obj}, 1));
+                text = String.format("%.2f", value);
             } else {
-                obj2 = obj.toString();
+                text = value.toString();
             }
             // An unknown key is used as its own label.
-            String metricLabel = metricLabel(str);
-            StringBuilder stringBuilder = new StringBuilder(metricLabel);
+            StringBuilder stringBuilder = new StringBuilder(metricLabel(key));
             stringBuilder.append(": ");
-            stringBuilder.append(obj2);
+            stringBuilder.append(text);
             // The suffix is appended directly, so it must carry its own leading space if one is
             // wanted.
-            stringBuilder.append(str2);
-            arrayList.add(stringBuilder.toString());
+            stringBuilder.append(suffix);
+            details.add(stringBuilder.toString());
         }
     }
 
     // Builds the spoken message from the voice components enabled in the preferences.
-    public static String buildVoiceMessage(AppCompatActivity appCompatActivity, List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
+    public static String buildVoiceMessage(AppCompatActivity appCompatActivity, List<DecisionRule> list, ParsedTripData parsedTripData, String appId, boolean perKmOnlyForInDrive) {
         // These are the defaults when nothing is stored: decision, reject reasons and missing
         // amount are on, and the rest are off. The list order is also the speaking order.
-        List listOf = o4.b(new dj[]{new dj("SIMPLE_DECISION", Boolean.valueOf(true)), new dj("REJECT_REASONS", Boolean.valueOf(true)), new dj("MISSING_AMOUNT", Boolean.valueOf(true)), new dj("BONUS_AMOUNT", Boolean.valueOf(false)), new dj("NET_PROFIT", Boolean.valueOf(false)), new dj("FUEL_COST", Boolean.valueOf(false)), new dj("ACCEPT_REASONS", Boolean.valueOf(false)), new dj("EXPECTED_FARE", Boolean.valueOf(false)), new dj("SHOW_GMAPS_DATA", Boolean.valueOf(false))});
-        List<String> arrayList2 = buildComponentParts(appCompatActivity, "voice_components_json", listOf, list, parsedTripData, str, z);
+        List<Pair<String, Boolean>> listOf = Arrays.asList(new Pair<>("SIMPLE_DECISION", true), new Pair<>("REJECT_REASONS", true), new Pair<>("MISSING_AMOUNT", true), new Pair<>("BONUS_AMOUNT", false), new Pair<>("NET_PROFIT", false), new Pair<>("FUEL_COST", false), new Pair<>("ACCEPT_REASONS", false), new Pair<>("EXPECTED_FARE", false), new Pair<>("SHOW_GMAPS_DATA", false));
+        List<String> arrayList2 = buildComponentParts(appCompatActivity, "voice_components_json", listOf, list, parsedTripData, appId, perKmOnlyForInDrive);
         // With no parts the message stays empty. Otherwise the parts are joined and a period
         // ends the sentence.
         if (arrayList2.isEmpty()) {
             return "";
         }
-        return n4.l(arrayList2, ", ", null, 62).concat(".");
+        return CollectionsKt.joinToString(arrayList2, ", ", "", "", -1, "...", null).concat(".");
     }
 
-    /** The (id, enabled) components stored under componentsKey, in their stored order, or listOf when nothing is stored. */
-    public static List<dj> loadComponents(Context appCompatActivity, String componentsKey, List listOf) {
-        // packageName + "_preferences" with mode 0 (MODE_PRIVATE) is the file Android uses for
-        // default shared preferences.
-        String string = appCompatActivity.getSharedPreferences(appCompatActivity.getPackageName() + "_preferences", 0).getString(componentsKey, null);
-        ArrayList<dj> arrayList = new ArrayList<>();
+    /** The (id, enabled) components stored under componentsKey, in their stored order, or defaults when nothing is stored. */
+    public static List<Pair<String, Boolean>> loadComponents(Context context, String componentsKey, List<Pair<String, Boolean>> defaults) {
+        // packageName + "_preferences" in private mode is the file Android uses for default
+        // shared preferences.
+        String string = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE).getString(componentsKey, null);
+        ArrayList<Pair<String, Boolean>> arrayList = new ArrayList<>();
         if (string != null) {
             try {
                 // The stored order decides the speaking order. Ids with no case in
@@ -526,40 +519,37 @@ public abstract class DecisionEvaluator {
                 for (int i = 0; i < length; i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     String string2 = jSONObject.getString("id");
-                    arrayList.add(new dj(string2, Boolean.valueOf(jSONObject.getBoolean("enabled"))));
+                    arrayList.add(new Pair<>(string2, jSONObject.getBoolean("enabled")));
                 }
             } catch (Exception unused) {
                 // If parsing fails partway, the entries already read stay and the full default
                 // list is appended after them.
-                arrayList.addAll(listOf);
+                arrayList.addAll(defaults);
             }
         } else {
-            arrayList.addAll(listOf);
+            arrayList.addAll(defaults);
         }
         return arrayList;
     }
 
     /**
      * The phrases of the components stored under componentsKey (the voice's or the floating text's), in their
-     * order, or of listOf (id, enabled) when nothing is stored.
+     * order, or of defaults (id, enabled) when nothing is stored.
      */
-    public static List<String> buildComponentParts(Context appCompatActivity, String componentsKey, List listOf, List<DecisionRule> list, ParsedTripData parsedTripData, String str, boolean z) {
-        List<DecisionRule> list2 = list;
-        String str2 = str;
-        if (list2 == null || list.isEmpty() || parsedTripData == null) {
+    public static List<String> buildComponentParts(Context context, String componentsKey, List<Pair<String, Boolean>> defaults, List<DecisionRule> list, ParsedTripData parsedTripData, String appId, boolean perKmOnlyForInDrive) {
+        if (list == null || list.isEmpty() || parsedTripData == null) {
             return new ArrayList<>();
         } else {
-            dj collectReasons = collectReasons(list2, parsedTripData, str2, z);
-            List list4 = (List) collectReasons.a;
-            List list5 = (List) collectReasons.b;
-            List<dj> arrayList = loadComponents(appCompatActivity, componentsKey, listOf);
+            Pair<List<String>, List<String>> collectReasons = collectReasons(list, parsedTripData, appId, perKmOnlyForInDrive);
+            List<String> list4 = collectReasons.getFirst();
+            List<Pair<String, Boolean>> arrayList = loadComponents(context, componentsKey, defaults);
             // The rules are evaluated once here, and every component below reuses this outcome.
-            DecisionResult evaluateRules = evaluateRules(list2, parsedTripData, str2, z);
+            DecisionResult evaluateRules = evaluateRules(list, parsedTripData, appId, perKmOnlyForInDrive);
             FilterResult filterResult = evaluateRules.type;
             ArrayList<String> arrayList2 = new ArrayList<>();
-            for (dj pair : arrayList) {
-                String str4 = (String) pair.a;
-                if (((Boolean) pair.b).booleanValue()) {
+            for (Pair<String, Boolean> pair : arrayList) {
+                String str4 = pair.getFirst();
+                if (pair.getSecond()) {
                     switch (str4.hashCode()) {
                         case -1966194193:
                             if (str4.equals("REJECT_REASONS")) {
@@ -567,12 +557,11 @@ public abstract class DecisionEvaluator {
                                 // describeRules yields nothing, the label of the rejecting rule is
                                 // spoken instead.
                                 if (filterResult == FilterResult.REJECT) {
-                                    str4 = describeRules(list2, parsedTripData, str2, z);
-                                    if (vm.u(str4)) {
+                                    str4 = describeRules(list, parsedTripData, appId, perKmOnlyForInDrive);
+                                    if (StringsKt.isBlank(str4)) {
                                         DecisionRule rejectingRule = evaluateRules.triggerRule;
                                         if (rejectingRule != null) {
-                                            String lowerCase = metricLabel(rejectingRule.getMetric()).toLowerCase(Locale.ROOT);
-                                            arrayList2.add(lowerCase);
+                                            arrayList2.add(metricLabel(rejectingRule.getMetric()).toLowerCase(Locale.ROOT));
                                         }
                                         break;
                                     }
@@ -586,7 +575,7 @@ public abstract class DecisionEvaluator {
                                 Double metricValue = metricValue("netProfit", parsedTripData);
                                 if (metricValue != null) {
                                     // Zero or negative profit is not spoken.
-                                    if (metricValue.doubleValue() > ((double) 0)) {
+                                    if (metricValue.doubleValue() > 0.0) {
                                         arrayList2.add("ganancia limpia " + ((int) metricValue.doubleValue()));
                                         break;
                                     }
@@ -598,7 +587,7 @@ public abstract class DecisionEvaluator {
                             if (str4.equals("FUEL_COST")) {
                                 Double metricValue2 = metricValue("fuelCost", parsedTripData);
                                 if (metricValue2 != null) {
-                                    if (metricValue2.doubleValue() > ((double) 0)) {
+                                    if (metricValue2.doubleValue() > 0.0) {
                                         arrayList2.add("combustible " + ((int) metricValue2.doubleValue()));
                                         break;
                                     }
@@ -615,32 +604,29 @@ public abstract class DecisionEvaluator {
                                         // Earnings reasons are merged into one phrase, the rest follow as they are.
                                         ArrayList<String> arrayList3 = new ArrayList<>();
                                         ArrayList<String> arrayList4 = new ArrayList<>();
-                                        for (Object reason : list4) {
-                                            String str6 = (String) reason;
-                                            String lowerCase2 = str6.toLowerCase(Locale.ROOT);
-                                            String trimmed = vm.D(lowerCase2).toString();
+                                        for (String str6 : list4) {
+                                            String trimmed = StringsKt.trim(str6.toLowerCase(Locale.ROOT)).toString();
                                             // The grouping depends on the texts returned by
                                             // metricLabel. Renaming a label there can move it
                                             // between the merged phrase and the separately spoken
                                             // list.
-                                            if (vm.n(trimmed, "km", false) || vm.n(trimmed, "kilómetro", false)) {
+                                            if (trimmed.contains("km") || trimmed.contains("kilómetro")) {
                                                 arrayList3.add("kilómetro");
-                                            } else if (vm.n(trimmed, "hora", false)) {
+                                            } else if (trimmed.contains("hora")) {
                                                 arrayList3.add("hora");
-                                            } else if (vm.n(trimmed, "limpia", false) || vm.n(trimmed, "neto", false)) {
+                                            } else if (trimmed.contains("limpia") || trimmed.contains("neto")) {
                                                 arrayList3.add("limpio");
-                                            } else if (vm.n(trimmed, "ganancia", false)) {
+                                            } else if (trimmed.contains("ganancia")) {
                                                 arrayList3.add("monto");
                                             } else {
-                                                String lowerCase3 = str6.toLowerCase(Locale.ROOT);
-                                                arrayList4.add(lowerCase3);
+                                                arrayList4.add(str6.toLowerCase(Locale.ROOT));
                                             }
                                         }
                                         ArrayList<String> arrayList5 = new ArrayList<>();
                                         if (!arrayList3.isEmpty()) {
                                             // Duplicates are dropped, so several per-km labels
                                             // still yield one kilómetro.
-                                            List arrayList6 = n4.u(new LinkedHashSet<>(arrayList3));
+                                            List<String> arrayList6 = CollectionsKt.toList(new LinkedHashSet<>(arrayList3));
                                             boolean contains = arrayList6.contains("kilómetro");
                                             boolean contains2 = arrayList6.contains("hora");
                                             boolean contains3 = arrayList6.contains("limpio");
@@ -666,11 +652,11 @@ public abstract class DecisionEvaluator {
                                             arrayList5.add(concat);
                                         }
                                         arrayList5.addAll(arrayList4);
-                                        str5 = n4.l(arrayList5, ", ", null, 62);
+                                        str5 = CollectionsKt.joinToString(arrayList5, ", ", "", "", -1, "...", null);
                                     } else {
                                         str5 = "";
                                     }
-                                    if (!vm.u(str5)) {
+                                    if (!StringsKt.isBlank(str5)) {
                                         arrayList2.add("por ".concat(str5));
                                     }
                                     break;
@@ -679,9 +665,9 @@ public abstract class DecisionEvaluator {
                             break;
                         case -320617131:
                             if (str4.equals("EXPECTED_FARE")) {
-                                Double expectedFare = expectedFare(list2, parsedTripData, str2, z);
+                                Double expectedFare = expectedFare(list, parsedTripData, appId, perKmOnlyForInDrive);
                                 if (expectedFare != null) {
-                                    if (expectedFare.doubleValue() > ((double) 0)) {
+                                    if (expectedFare.doubleValue() > 0.0) {
                                         arrayList2.add("tarifa esperada " + ((int) expectedFare.doubleValue()));
                                         break;
                                     }
@@ -702,7 +688,7 @@ public abstract class DecisionEvaluator {
                             if (str4.equals("BONUS_AMOUNT")) {
                                 Double bonusAmount = parsedTripData.getBonusAmount();
                                 if (bonusAmount != null) {
-                                    if (bonusAmount.doubleValue() > ((double) 0)) {
+                                    if (bonusAmount.doubleValue() > 0.0) {
                                         arrayList2.add("bono de " + ((int) bonusAmount.doubleValue()));
                                         break;
                                     }
@@ -713,20 +699,19 @@ public abstract class DecisionEvaluator {
                         case 1909250417:
                             if (str4.equals("MISSING_AMOUNT") && filterResult == FilterResult.REJECT) {
                                 Double fareAmount;
-                                Double expectedFare2 = expectedFare(list2, parsedTripData, str2, z);
+                                Double expectedFare2 = expectedFare(list, parsedTripData, appId, perKmOnlyForInDrive);
                                 if (parsedTripData.getFareAmount() != null) {
                                     fareAmount = parsedTripData.getFareAmount();
                                 } else {
                                     fareAmount = Double.valueOf(0.0d);
                                 }
-                                Double fareAmount2 = fareAmount;
                                 // Nothing is said when no fare was parsed (treated as 0) or no
                                 // expected fare exists. Because expectedFare stays above a known
                                 // fare, the shortfall is at least 1. Example: expected 120 with a
                                 // fare of 100 gives faltan 20, and expected 101 gives faltan 1.
-                                if (!(expectedFare2 == null || fareAmount2.doubleValue() <= ((double) 0))) {
-                                    double doubleValue = expectedFare2.doubleValue() - fareAmount2.doubleValue();
-                                    if (doubleValue > ((double) 0)) {
+                                if (!(expectedFare2 == null || fareAmount.doubleValue() <= 0.0)) {
+                                    double doubleValue = expectedFare2.doubleValue() - fareAmount.doubleValue();
+                                    if (doubleValue > 0.0) {
                                         arrayList2.add("faltan " + ((int) doubleValue));
                                         break;
                                     }
@@ -744,34 +729,33 @@ public abstract class DecisionEvaluator {
      * Returns the numeric value of a metric for this trip, or null when the name is unknown or the
      * data is missing. A null name throws.
      */
-    public static Double metricValue(String str, ParsedTripData parsedTripData) {
-        Double d = null;
+    public static Double metricValue(String metric, ParsedTripData parsedTripData) {
         Double valueOf;
         Integer minutes;
-        switch (str.hashCode()) {
+        switch (metric.hashCode()) {
             case -1747850144:
-                if (str.equals("tripTimeMin")) {
+                if (metric.equals("tripTimeMin")) {
                     minutes = parsedTripData.getTripTimeMin();
                     if (minutes != null) {
                         return Double.valueOf((double) minutes.intValue());
                     }
-                    return d;
+                    return null;
                 }
                 break;
             case -938102371:
-                if (str.equals("rating")) {
+                if (metric.equals("rating")) {
                     return parsedTripData.getRating();
                 }
                 break;
             case -594308548:
-                if (str.equals("tripDistanceKm")) {
+                if (metric.equals("tripDistanceKm")) {
                     return parsedTripData.getTripDistanceKm();
                 }
                 break;
             case -424035350:
                 // A missing trip count reads as 0, not null, so tripCount rules always get a
                 // value.
-                if (str.equals("tripCount")) {
+                if (metric.equals("tripCount")) {
                     Integer tripCount = parsedTripData.getTripCount();
                     if (tripCount != null) {
                         return Double.valueOf((double) tripCount.intValue());
@@ -782,29 +766,29 @@ public abstract class DecisionEvaluator {
             case -294657825:
                 // The value is null unless a fare and a positive total distance are known, which
                 // avoids dividing by zero. Example: 150 over 12 km gives 12.5.
-                if (str.equals("perKmRate") && parsedTripData.getFareAmount() != null && parsedTripData.getTotalDistanceKm() != null && parsedTripData.getTotalDistanceKm().doubleValue() > 0.0d) {
+                if (metric.equals("perKmRate") && parsedTripData.getFareAmount() != null && parsedTripData.getTotalDistanceKm() != null && parsedTripData.getTotalDistanceKm().doubleValue() > 0.0d) {
                     return Double.valueOf(parsedTripData.getFareAmount().doubleValue() / parsedTripData.getTotalDistanceKm().doubleValue());
                 }
                 break;
             case 426490406:
-                if (str.equals("fareAmount")) {
+                if (metric.equals("fareAmount")) {
                     return parsedTripData.getFareAmount();
                 }
                 break;
             case 512607868:
-                if (str.equals("totalTripTimeMin")) {
+                if (metric.equals("totalTripTimeMin")) {
                     minutes = parsedTripData.getTotalTripTimeMin();
                     if (minutes != null) {
                         return Double.valueOf((double) minutes.intValue());
                     }
-                    return d;
+                    return null;
                 }
                 break;
             case 948922945:
-                if (str.equals("netProfit")) {
+                if (metric.equals("netProfit")) {
                     Double fareAmount = parsedTripData.getFareAmount();
                     if (fareAmount == null) {
-                        return d;
+                        return null;
                     }
                     // Distance prefers the total, then trip plus pickup (pickup 0 if unknown),
                     // then 0. With no distance, net profit equals the fare. Example: fare 150,
@@ -825,12 +809,12 @@ public abstract class DecisionEvaluator {
                 }
                 break;
             case 1046964179:
-                if (str.equals("pickupDistanceKm")) {
+                if (metric.equals("pickupDistanceKm")) {
                     return parsedTripData.getPickupDistanceKm();
                 }
                 break;
             case 1130134179:
-                if (str.equals("fuelCost")) {
+                if (metric.equals("fuelCost")) {
                     valueOf = null;
                     if (parsedTripData.getTotalDistanceKm() != null) {
                         valueOf = parsedTripData.getTotalDistanceKm();
@@ -845,40 +829,40 @@ public abstract class DecisionEvaluator {
                 }
                 break;
             case 1326267121:
-                if (str.equals("hourlyRate")) {
+                if (metric.equals("hourlyRate")) {
                     // hourlyRate is taken as parsed, not derived here from fare and time.
                     return parsedTripData.getHourlyRate();
                 }
                 break;
             case 1396803927:
-                if (str.equals("bonusAmount")) {
+                if (metric.equals("bonusAmount")) {
                     return parsedTripData.getBonusAmount();
                 }
                 break;
             case 1989205659:
-                if (str.equals("totalDistanceKm")) {
+                if (metric.equals("totalDistanceKm")) {
                     return parsedTripData.getTotalDistanceKm();
                 }
                 break;
             case 2063914537:
-                if (str.equals("pickupTimeMin")) {
+                if (metric.equals("pickupTimeMin")) {
                     minutes = parsedTripData.getPickupTimeMin();
                     if (minutes != null) {
                         return Double.valueOf((double) minutes.intValue());
                     }
-                    return d;
+                    return null;
                 }
                 break;
         }
-        return d;
+        return null;
     }
 
     /**
      * Returns the Spanish label for a metric key. Unknown keys come back unchanged, and a null key
      * throws.
      */
-    public static String metricLabel(String str) {
-        switch (str) {
+    public static String metricLabel(String metric) {
+        switch (metric) {
             case "pickupAddress":
                 return "Dirección de recogida";
             case "tripTimeMin":
@@ -918,6 +902,6 @@ public abstract class DecisionEvaluator {
             default:
                 break;
         }
-        return str;
+        return metric;
     }
 }
