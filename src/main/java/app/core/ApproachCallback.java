@@ -33,7 +33,7 @@ public final class ApproachCallback implements Listener {
 
     @Override
     public final void onSuccess(MapsRouteResult result) {
-        MapsDistanceCallback2.dispatchResult(this.tripResult, this.extras, this.service, this.fromScan, this.fullScan, this.maxDistanceKm, this.logEnabled, this.pickupAddress, this.dropoffAddress, result.distanceKm, result.durationMin);
+        MapsDistanceCallback.dispatchResult(this.tripResult, this.extras, this.service, this.fromScan, this.fullScan, this.maxDistanceKm, this.logEnabled, this.pickupAddress, this.dropoffAddress, result.distanceKm, result.durationMin);
     }
 
     @Override
@@ -42,6 +42,6 @@ public final class ApproachCallback implements Listener {
         if (this.logEnabled) {
             Logger2.warn(this.service.getTAG(), "Google Maps API Error (aproximación): " + error);
         }
-        MapsDistanceCallback2.dispatchResult(this.tripResult, this.extras, this.service, this.fromScan, this.fullScan, this.maxDistanceKm, this.logEnabled, this.pickupAddress, this.dropoffAddress, null, null);
+        MapsDistanceCallback.dispatchResult(this.tripResult, this.extras, this.service, this.fromScan, this.fullScan, this.maxDistanceKm, this.logEnabled, this.pickupAddress, this.dropoffAddress, null, null);
     }
 }

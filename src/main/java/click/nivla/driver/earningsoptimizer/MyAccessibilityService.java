@@ -57,7 +57,7 @@ import app.core.FeatureFlags;
 import app.core.FilterResult;
 import app.core.MainExecutor;
 import app.core.MapsDistanceApi;
-import app.core.MapsDistanceCallback2;
+import app.core.MapsDistanceCallback;
 import app.core.MutableRef;
 import app.core.OcrImage;
 import app.core.OcrMapCallback;
@@ -393,7 +393,7 @@ public final class MyAccessibilityService extends AccessibilityService {
             if (apiKey != null && !StringUtils2.isBlank(apiKey) && pickupAddress != null && dropoffAddress != null) {
                 boolean logEnabled = prefs.getBoolean("log_gmaps_api", true);
                 // The callback's slots: destination holds the pickup, origin the key, pickupText the drop-off.
-                MapsDistanceApi.requestDistance(this, pickupAddress, dropoffAddress, apiKey, new MapsDistanceCallback2(logEnabled, this, extras, fromScan, fullScan, lastLocation(), pickupAddress, apiKey, MAX_ROUTE_KM, dropoffAddress, prefs, screenText, refs.rawDistance, refs.rawFare, refs.rawRating, refs.rawTripCount, refs.rawPassenger, refs.pickupAddress, refs.dropoffAddress));
+                MapsDistanceApi.requestDistance(this, pickupAddress, dropoffAddress, apiKey, new MapsDistanceCallback(logEnabled, this, extras, fromScan, fullScan, lastLocation(), pickupAddress, apiKey, MAX_ROUTE_KM, dropoffAddress, prefs, screenText, refs.rawDistance, refs.rawFare, refs.rawRating, refs.rawTripCount, refs.rawPassenger, refs.pickupAddress, refs.dropoffAddress));
                 return;
             }
         }

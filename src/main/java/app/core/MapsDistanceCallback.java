@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
  * Handles the route reply for a screen scan. Every path either rescans with extra values or
  * broadcasts the raw screen data, so the scan always continues.
  */
-public final class MapsDistanceCallback2 implements Listener {
+public final class MapsDistanceCallback implements Listener {
 	
    public final boolean logEnabled;
    public final MyAccessibilityService service;
@@ -35,7 +35,7 @@ public final class MapsDistanceCallback2 implements Listener {
    public final MutableRef pickupAddress;
    public final MutableRef dropoffAddress;
 
-   public MapsDistanceCallback2(boolean logEnabled, MyAccessibilityService service, Bundle extras, boolean fromScan, boolean fullScan, Location location, String destination, String origin, double maxDistanceKm, String pickupText, SharedPreferences prefs, StringBuilder screenText, MutableRef rawDistance, MutableRef rawFare, MutableRef rawRating, MutableRef rawTripCount, MutableRef rawPassenger, MutableRef pickupAddress, MutableRef dropoffAddress) {
+   public MapsDistanceCallback(boolean logEnabled, MyAccessibilityService service, Bundle extras, boolean fromScan, boolean fullScan, Location location, String destination, String origin, double maxDistanceKm, String pickupText, SharedPreferences prefs, StringBuilder screenText, MutableRef rawDistance, MutableRef rawFare, MutableRef rawRating, MutableRef rawTripCount, MutableRef rawPassenger, MutableRef pickupAddress, MutableRef dropoffAddress) {
       this.logEnabled = logEnabled;
       this.service = service;
       this.extras = extras;
