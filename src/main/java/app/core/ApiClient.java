@@ -9,10 +9,10 @@ public final class ApiClient {
     public static final Spec API_OPTIONS = new Spec();
     public final Context context;
     public final Spec api;
-    public final CacheKey2 key;
+    public final TelemetryLoggingOptions key;
     public final TimeSource clock;
 
-    public ApiClient(Context context, Spec api, CacheKey2 key, TimeSource clock) {
+    public ApiClient(Context context, Spec api, TelemetryLoggingOptions key, TimeSource clock) {
         this.context = context;
         this.api = api;
         this.key = key;

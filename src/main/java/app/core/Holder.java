@@ -312,8 +312,8 @@ public final class Holder implements Converter, ObjectFunction, Supplier2, Unreg
         // Kind 13 builds the client and an AtomicLong starting at -1; other kinds only keep the
         // context in data.
         this.owner = new AtomicLong(-1L);
-        CacheKey2 cacheKey2 = new CacheKey2("mlkit:vision");
-        this.data = new ApiClient(context, ApiClient.API_OPTIONS, cacheKey2, Clocks.DEFAULT);
+        TelemetryLoggingOptions options = new TelemetryLoggingOptions("mlkit:vision");
+        this.data = new ApiClient(context, ApiClient.API_OPTIONS, options, Clocks.DEFAULT);
     }
 
     public Holder(Object obj, Object obj2, byte b) {

@@ -2,14 +2,15 @@ package app.core;
 
 import java.util.Arrays;
 
-public final class CacheKey2 implements DefaultsHolder {
-    public static final CacheKey2 EMPTY = new CacheKey2(null);
+/** The options of the telemetry client: the API name its events are logged under. */
+public final class TelemetryLoggingOptions implements DefaultsHolder {
+    public static final TelemetryLoggingOptions EMPTY = new TelemetryLoggingOptions(null);
     public final String value;
 
     /**
      * A null value is allowed; EMPTY is built that way.
      */
-    public CacheKey2(String str) {
+    public TelemetryLoggingOptions(String str) {
         this.value = str;
     }
 
@@ -19,8 +20,8 @@ public final class CacheKey2 implements DefaultsHolder {
         if (obj == this) {
             return true;
         }
-        if (obj instanceof CacheKey2) {
-            return Equality.equal(this.value, ((CacheKey2) obj).value);
+        if (obj instanceof TelemetryLoggingOptions) {
+            return Equality.equal(this.value, ((TelemetryLoggingOptions) obj).value);
         }
         return false;
     }
