@@ -19,8 +19,8 @@ public final class SchedulerConfig {
         long timestamp = minTimestamp - clock.getTimestamp();
         // A priority missing from values gives null here, and reading delta then throws
         // NullPointerException.
-        ConfigValue2 configValue2 = (ConfigValue2) values.get(priority);
-        long delta = configValue2.delta;
+        SchedulerConfigValue configValue = (SchedulerConfigValue) values.get(priority);
+        long delta = configValue.delta;
         int retries = attempt - 1;
         double deltaValue = delta;
         long base = delta > 1 ? delta : 2;
@@ -28,7 +28,7 @@ public final class SchedulerConfig {
         // For attempt 1, log(0) is negative infinity, so factor falls to 1. For delta 1000 and
         // attempt 3, factor is about 1.21 and the result is about 10,905.
         double factor = Math.max(1.0d, Math.log(10000.0d) / Math.log(base * retries));
-        return Math.min(Math.max((long) (Math.pow(3.0d, exponent) * deltaValue * factor), timestamp), configValue2.maxAllowedDelay);
+        return Math.min(Math.max((long) (Math.pow(3.0d, exponent) * deltaValue * factor), timestamp), configValue.maxAllowedDelay);
     }
 
     @Override

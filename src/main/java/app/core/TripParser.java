@@ -670,18 +670,18 @@ public final class TripParser implements ModuleFactory, Converter, RecordConvert
     @Override
     public Object get() {
         SharedComponent clock = new SharedComponent((byte) 4);
-        HashMap<Priority, ConfigValue2> configs = new HashMap<>();
+        HashMap<Priority, SchedulerConfigValue> configs = new HashMap<>();
         Set flags = Collections.EMPTY_SET;
         // intervalos por prioridad: 30 s, 1 s y un día (este último solo con red libre y equipo inactivo)
         if (flags != null) {
-            configs.put(Priority.DEFAULT, new ConfigValue2(30000L, 86400000L, flags));
+            configs.put(Priority.DEFAULT, new SchedulerConfigValue(30000L, 86400000L, flags));
             if (flags != null) {
-                configs.put(Priority.HIGHEST, new ConfigValue2(1000L, 86400000L, flags));
+                configs.put(Priority.HIGHEST, new SchedulerConfigValue(1000L, 86400000L, flags));
                 if (flags != null) {
                     ScheduleFlag[] idleFlags = {ScheduleFlag.NETWORK_UNMETERED, ScheduleFlag.DEVICE_IDLE};
                     Set veryLowFlags = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(idleFlags)));
                     if (veryLowFlags != null) {
-                        configs.put(Priority.VERY_LOW, new ConfigValue2(86400000L, 86400000L, veryLowFlags));
+                        configs.put(Priority.VERY_LOW, new SchedulerConfigValue(86400000L, 86400000L, veryLowFlags));
                         // Every Priority constant needs an entry here. Adding a priority
                         // without one makes this return null after reporting an invalid state.
                         if (configs.keySet().size() >= Priority.values().length) {

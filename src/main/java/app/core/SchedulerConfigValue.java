@@ -1,18 +1,18 @@
 package app.core;
 
 /** The retry setting of one priority: the base delay and the longest delay allowed. */
-public final class ConfigValue2 {
+public final class SchedulerConfigValue {
     public final long delta;
     public final long maxAllowedDelay;
 
     /** The device conditions the upload waits for (ScheduleFlag values). */
     public final java.util.Set flags;
 
-    public ConfigValue2(long delta, long maxAllowedDelay) {
+    public SchedulerConfigValue(long delta, long maxAllowedDelay) {
         this(delta, maxAllowedDelay, java.util.Collections.EMPTY_SET);
     }
 
-    public ConfigValue2(long delta, long maxAllowedDelay, java.util.Set flags) {
+    public SchedulerConfigValue(long delta, long maxAllowedDelay, java.util.Set flags) {
         this.delta = delta;
         this.maxAllowedDelay = maxAllowedDelay;
         this.flags = flags;
@@ -20,10 +20,10 @@ public final class ConfigValue2 {
 
     @Override
     public final boolean equals(Object other) {
-        if (!(other instanceof ConfigValue2)) {
+        if (!(other instanceof SchedulerConfigValue)) {
             return false;
         }
-        ConfigValue2 that = (ConfigValue2) other;
+        SchedulerConfigValue that = (SchedulerConfigValue) other;
         return this.delta == that.delta && this.maxAllowedDelay == that.maxAllowedDelay;
     }
 
