@@ -28,7 +28,7 @@ public final class CallableAdapter implements Callable {
                 // Kind 1 resolves by name rather than by config.
                 return LibraryVersion.getInstance().getVersion(((ModuleInitializer) obj).name);
             default:
-                return LibraryVersion.getInstance().getVersion(((ComponentImpl2) obj).name);
+                return LibraryVersion.getInstance().getVersion(((RecognizerLogger) obj).name);
         }
     }
 }

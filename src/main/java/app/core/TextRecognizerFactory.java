@@ -13,7 +13,7 @@ public abstract class TextRecognizerFactory {
                .get(RecognizerRegistry.class);
          PlayCheckResult delegate = (PlayCheckResult) factory.recognizers.obtain(options);
          return new zzn(delegate, (Executor) factory.executorSelector.executorProvider
-            .get(), ComponentImpl2.create(options.getLoggingName()), options);
+            .get(), RecognizerLogger.create(options.getLoggingName()), options);
     }
 
     /** A recognizer client for these options. */
