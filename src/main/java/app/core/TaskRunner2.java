@@ -326,7 +326,7 @@ public final class TaskRunner2 implements Runnable {
                         }
                         List list = (List) collection;
                         ArrayList arrayList2 = new ArrayList<>(list instanceof RandomAccess
-                                ? new SubListView2(eventBucket, next, list, null)
+                                ? new RandomAccessWrappedList(eventBucket, next, list, null)
                                 : new WrappedCollection(eventBucket, next, list, null));
                         // Sorted ascending before percentiles; the mean is integer division, so
                         // 10, 20 and 31 give 20.

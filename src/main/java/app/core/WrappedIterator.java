@@ -73,9 +73,10 @@ public class WrappedIterator implements Iterator {
         Collection value = (Collection) entry.getValue();
         BackingMultimap backing = ((Multimap) this.owner).backing;
         List delegate = (List) value;
-        // RandomAccess lists get SubListView2. Value collections must be Lists or the cast fails.
+        // RandomAccess lists get RandomAccessWrappedList. Value collections must be Lists or the cast
+        // fails.
         WrappedCollection wrapped = (delegate instanceof RandomAccess) ? 
-          new SubListView2(backing, key, delegate, null) : 
+          new RandomAccessWrappedList(backing, key, delegate, null) : 
           new WrappedCollection(backing, key, delegate, null);
         return new ImmutableEntry(key, wrapped);
       default:
