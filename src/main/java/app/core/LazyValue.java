@@ -1,11 +1,11 @@
 package app.core;
 
-public final class LazyValue implements Supplier3 {
+public final class LazyValue implements Provider {
    public static final Object UNINITIALIZED = new Object();
    public volatile Object value = UNINITIALIZED;
-   public volatile Supplier3 initializer;
+   public volatile Provider initializer;
 
-   public LazyValue(Supplier3 initializer) {
+   public LazyValue(Provider initializer) {
       this.initializer = initializer;
    }
 

@@ -1,6 +1,6 @@
 package app.core;
 
-public final class ScopedProvider implements Supplier3 {
+public final class ScopedProvider implements Provider {
     public final Component container;
     public final Key key;
 
@@ -9,7 +9,7 @@ public final class ScopedProvider implements Supplier3 {
         this.container = container;
     }
 
-    @Override // app.core.Supplier3
+    @Override // app.core.Provider
     public final Object get() {
         // Each get builds a new ProviderTask for this key; any reuse is left to the factory.
         return this.container.factory.create(new ProviderTask(this.container, this.key));

@@ -4,7 +4,7 @@ package app.core;
  * Makes the client of a transport factory on first use: kind 2 for JSON payloads, any other kind
  * for proto payloads.
  */
-public final class SerializerFactory implements Supplier3 {
+public final class SerializerFactory implements Provider {
     public final KeyBuilder factory;
     public final byte kind;
 

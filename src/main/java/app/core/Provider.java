@@ -1,6 +1,6 @@
 package app.core;
 
 /** Supplies a value on demand. */
-public interface Supplier3 {
+public interface Provider {
     Object get();
 }
