@@ -54,7 +54,7 @@ import app.core.Closer;
 import app.core.CommonHelpers;
 import app.core.CoroutineUtilsKt;
 import app.core.DispatchTask;
-import app.core.DispatchTask2;
+import app.core.ClickIndicatorTask;
 import app.core.ArrayUtils;
 import app.core.ListenerBridge;
 import app.core.MathUtils;
@@ -1208,7 +1208,7 @@ public final class VisualCalibrationActivity extends AppCompatActivity {
 
             // The posts are staggered 800 ms apart, so points 1, 2 and 3 run at 0, 800 and 1600
             // ms.
-            imageView.postDelayed(new DispatchTask2(this, point, pointColor), (long)index * 800L);
+            imageView.postDelayed(new ClickIndicatorTask(this, point, pointColor), (long)index * 800L);
          }
       }
    }
