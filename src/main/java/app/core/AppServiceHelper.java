@@ -282,7 +282,7 @@ public final class AppServiceHelper implements ObjectFunction, SettingListener, 
         encoderRegistry.registerEncoder(KeyframeBase.class, ThrowingHxAdapterShallow.INSTANCE);
         encoderRegistry.registerEncoder(EntryRecord.class, ThrowingCallbackNine.INSTANCE);
         encoderRegistry.registerEncoder(TransportLog.class, HxChainGuard.INSTANCE);
-        encoderRegistry.registerEncoder(Logger2.class, ThrowingEncoder2.INSTANCE);
+        encoderRegistry.registerEncoder(Logger.class, ThrowingEncoder2.INSTANCE);
         encoderRegistry.registerEncoder(BaseMarkerF.class, BaseMarkerFEncoder.INSTANCE);
         encoderRegistry.registerEncoder(JitterRecord.class, ThrowingSerializerH.INSTANCE);
         encoderRegistry.registerEncoder(MaskRecord.class, MaskRecordEncoder.INSTANCE);

@@ -40,7 +40,7 @@ public final class ApproachCallback implements Listener {
     public final void onFailure(String error) {
         // Without the approach the trip figures still go out.
         if (this.logEnabled) {
-            Logger2.warn(this.service.getTAG(), "Google Maps API Error (aproximación): " + error);
+            Logger.warn(this.service.getTAG(), "Google Maps API Error (aproximación): " + error);
         }
         MapsDistanceCallback.dispatchResult(this.tripResult, this.extras, this.service, this.fromScan, this.fullScan, this.maxDistanceKm, this.logEnabled, this.pickupAddress, this.dropoffAddress, null, null);
     }

@@ -2,12 +2,28 @@ package app.core;
 
 import android.util.Log;
 
-/** Debug log calls under the name the parser uses. */
+/** Log calls under the names the callers use. */
 public final class Logger {
     private Logger() {
     }
 
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
     public static void debug(String tag, String message) {
         Log.d(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void info(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void warn(String tag, String message) {
+        Log.w(tag, message);
     }
 }

@@ -74,7 +74,7 @@ public final class MapsDistanceCallback implements Listener {
          service.scanAndExtractScreenData(fromScan, fullScan, resultExtras);
       } else if (distanceKm <= maxDistanceKm) {
          if (logEnabled) {
-            Logger2.info(service.getTAG(), "Google Maps API Success (Scan). Dist: " + distanceKm + " km, Time: " + durationMin + " min.");
+            Logger.info(service.getTAG(), "Google Maps API Success (Scan). Dist: " + distanceKm + " km, Time: " + durationMin + " min.");
          }
 
          resultExtras = new Bundle(extras);
@@ -97,7 +97,7 @@ public final class MapsDistanceCallback implements Listener {
          service.scanAndExtractScreenData(fromScan, fullScan, resultExtras);
       } else {
          if (logEnabled) {
-            Logger2.warn(service.getTAG(), "Google Maps API Success but ignored (Distance " + distanceKm + " > " + maxDistanceKm + " km).");
+            Logger.warn(service.getTAG(), "Google Maps API Success but ignored (Distance " + distanceKm + " > " + maxDistanceKm + " km).");
          }
 
          resultExtras = new Bundle(extras);
@@ -115,7 +115,7 @@ public final class MapsDistanceCallback implements Listener {
       // A zero distance is handled here without a second request.
       if (distanceKm <= 0.0D) {
          if (logEnabled) {
-            Logger2.warn(service.getTAG(), "Google Maps API returned 0 distance. Cálculo no efectuado.");
+            Logger.warn(service.getTAG(), "Google Maps API returned 0 distance. Cálculo no efectuado.");
          }
 
          Bundle errorExtras = new Bundle(extras);
@@ -142,7 +142,7 @@ public final class MapsDistanceCallback implements Listener {
                builder.append(coordinates);
                builder.append(" hacia ");
                builder.append(destination);
-               Logger2.debug(service.getTAG(), builder.toString());
+               Logger.debug(service.getTAG(), builder.toString());
             }
 
             ExecutorService executor = MapsDistanceApi.executor;
@@ -167,14 +167,14 @@ public final class MapsDistanceCallback implements Listener {
          StringBuilder message = new StringBuilder();
          message.append("Google Maps API Error (Scan): ");
          message.append(error);
-         Logger2.warn(service.getTAG(), message.toString());
+         Logger.warn(service.getTAG(), message.toString());
       }
 
       // Key or billing problems disable the API and send the raw screen data instead; an address
       // the service cannot place (element status NOT_FOUND) fails only this request
       if (StringUtils2.contains(error, "REQUEST_DENIED", true) || StringUtils2.contains(error, "API_KEY_INVALID", true) || StringUtils2.contains(error, "BILLING", true) || StringUtils2.contains(error, "disabled", true)) {
          if (logEnabled) {
-            Logger2.warn(service.getTAG(), "Google Maps API: Error fatal, se desactiva para este ciclo. Verifica tu API Key y billing en Google Cloud Console.");
+            Logger.warn(service.getTAG(), "Google Maps API: Error fatal, se desactiva para este ciclo. Verifica tu API Key y billing en Google Cloud Console.");
          }
 
          // The flag is written to preferences, so it outlasts this request.

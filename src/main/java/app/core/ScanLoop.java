@@ -17,7 +17,7 @@ public final class ScanLoop implements Runnable {
     public final void run() {
         MainActivity mainActivity = this.activity;
         if (mainActivity.logGeneral) {
-            Logger2.debug(mainActivity.TAG, "[CICLO] Enviando orden de escaneo...");
+            Logger.debug(mainActivity.TAG, "[CICLO] Enviando orden de escaneo...");
         }
         mainActivity.requestScreenScan(false, false);
         mainActivity.startCountdown();
