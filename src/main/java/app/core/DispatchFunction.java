@@ -99,7 +99,7 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     // the raw text.
                     String capturedText = capturedClient.text;
                     Iterable<String> lines = StringUtils.lines(capturedText);
-                    ArrayList linesList = new ArrayList<>(CollectionUtils2.sizeOrDefault(lines));
+                    ArrayList linesList = new ArrayList<>(CollectionUtils.sizeOrDefault(lines));
                     for (String str2 : lines) {
                         linesList.add(StringUtils.trim(str2).toString());
                     }

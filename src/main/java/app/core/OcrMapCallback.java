@@ -104,7 +104,7 @@ public final class OcrMapCallback implements ClickListener {
                 box.right <= bitmap.getWidth() && box.bottom <= bitmap.getHeight()) {
                 
                 // Muestreo del centro y de los bordes del cuadro de texto para detectar fondos azules/verdes
-                List checkPoints = ListUtils2.listOf(new Pair[] {
+                List checkPoints = CollectionUtils.listOf(new Pair[] {
                     new Pair((box.left + box.right) / 2, box.top + 2),
                     new Pair((box.left + box.right) / 2, box.bottom - 2),
                     new Pair(box.left + 2, (box.top + box.bottom) / 2),

@@ -83,12 +83,12 @@ public final class SettingsCommand implements Action {
                 // IDs and display names are collected in the same pass order, so
                 // displayNames.get(index) is the name for the ID at that position.
                 Iterable appConfigs = settings.appConfigs;
-                ArrayList appIds = new ArrayList<>(CollectionUtils2.sizeOrDefault(appConfigs));
+                ArrayList appIds = new ArrayList<>(CollectionUtils.sizeOrDefault(appConfigs));
                 for (AppConfig config : (Iterable<AppConfig>) appConfigs) {
                     appIds.add(config.getAppId());
                 }
                 Iterable appConfigs1 = settings.appConfigs;
-                ArrayList displayNames = new ArrayList(CollectionUtils2.sizeOrDefault(appConfigs1));
+                ArrayList displayNames = new ArrayList(CollectionUtils.sizeOrDefault(appConfigs1));
                 for (AppConfig config : (Iterable<AppConfig>) appConfigs1) {
                     displayNames.add(config.getDisplayName());
                 }

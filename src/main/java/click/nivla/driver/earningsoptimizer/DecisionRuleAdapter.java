@@ -22,14 +22,12 @@ import java.util.Objects;
 import app.core.AmountTextWatcher;
 import app.core.CheckedChangeDispatcher;
 import app.core.CollectionUtils;
-import app.core.CollectionUtils2;
 import app.core.CoroutineUtilsKt;
 import app.core.DecisionRuleDragListener;
 import app.core.DecisionRuleListener;
 import app.core.DecisionRuleViewHolder;
 import app.core.EditorActionHandler;
 import app.core.Invoker;
-import app.core.ListUtils2;
 import app.core.Pair;
 import app.core.ResetClickListener;
 import app.core.SettingsSelectionListener;
@@ -54,7 +52,7 @@ import app.core.TouchDispatcher;
          * Each Pair holds the shown label first and the stored key second. A spinner position is
          * the index in this list, so binding finds a rule's key by its index.
          */
-        public final List<Pair> metricOptions = ListUtils2.listOf(
+        public final List<Pair> metricOptions = CollectionUtils.listOf(
                 new Pair("Distancia al cliente (km)", "pickupDistanceKm"),
                 new Pair("Tiempo al cliente (min)", "pickupTimeMin"),
                 new Pair("Tiempo del viaje con cliente (min)", "tripTimeMin"),
@@ -71,7 +69,7 @@ import app.core.TouchDispatcher;
                 new Pair("Ganancia/km", "perKmRate")
         );
 
-        public final List<Pair> comparatorOptions = ListUtils2.listOf(
+        public final List<Pair> comparatorOptions = CollectionUtils.listOf(
                 new Pair("Mayor (>)", "gt"),
                 new Pair("Mayor o igual (>=)", "gte"),
                 new Pair("Menor (<)", "lt"),
@@ -83,7 +81,7 @@ import app.core.TouchDispatcher;
          * threshold. Every metric sits one position later here: "fareAmount" is 6 in metricOptions
          * and 7 here.
          */
-        public final List<Pair> compareToOptions = ListUtils2.listOf(
+        public final List<Pair> compareToOptions = CollectionUtils.listOf(
                 new Pair("Valor fijo", ""),
                 new Pair("Distancia al cliente (km)", "pickupDistanceKm"),
                 new Pair("Tiempo al cliente (min)", "pickupTimeMin"),
@@ -101,7 +99,7 @@ import app.core.TouchDispatcher;
                 new Pair("Ganancia/km", "perKmRate")
         );
 
-        public final List<Pair> decisionOptions = ListUtils2.listOf(
+        public final List<Pair> decisionOptions = CollectionUtils.listOf(
                 new Pair("Aceptar viaje", "accept"),
                 new Pair("Rechazar viaje", "reject")
         );
@@ -166,7 +164,7 @@ import app.core.TouchDispatcher;
             holder.bound = true;
             Context context = holder.itemView.getContext();
             DecisionRuleAdapter adapter = holder.adapter;
-            List<String> labels = new ArrayList<>(CollectionUtils2.sizeOrDefault(adapter.metricOptions));
+            List<String> labels = new ArrayList<>(CollectionUtils.sizeOrDefault(adapter.metricOptions));
             for (Pair p : adapter.metricOptions) {
                 labels.add((String) p.first);
             }
@@ -180,7 +178,7 @@ import app.core.TouchDispatcher;
             );
             metricSpinner.setAdapter(adp);
 
-            List<String> labels1 = new ArrayList<>(CollectionUtils2.sizeOrDefault(adapter.comparatorOptions));
+            List<String> labels1 = new ArrayList<>(CollectionUtils.sizeOrDefault(adapter.comparatorOptions));
             for (Pair p : adapter.comparatorOptions) {
                 labels1.add((String) p.first);
             }
@@ -195,7 +193,7 @@ import app.core.TouchDispatcher;
             comparatorSpinner.setAdapter(adp1);
 
 
-            List<String> labels2 = new ArrayList<>(CollectionUtils2.sizeOrDefault(adapter.compareToOptions));
+            List<String> labels2 = new ArrayList<>(CollectionUtils.sizeOrDefault(adapter.compareToOptions));
             for (Pair p : adapter.compareToOptions) {
                 labels2.add((String) p.first);
             }
@@ -210,7 +208,7 @@ import app.core.TouchDispatcher;
             compareToSpinner.setAdapter(adp2);
 
 
-            List<String> labels3 = new ArrayList<>(CollectionUtils2.sizeOrDefault(adapter.decisionOptions));
+            List<String> labels3 = new ArrayList<>(CollectionUtils.sizeOrDefault(adapter.decisionOptions));
             for (Pair p : adapter.decisionOptions) {
                 labels3.add((String) p.first);
             }

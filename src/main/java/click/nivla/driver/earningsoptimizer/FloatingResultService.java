@@ -33,7 +33,7 @@ import app.core.CoroutineUtilsKt;
 import app.core.EmptyMarkerA2;
 import app.core.FloatingPanelTouchListener;
 import app.core.FloatingResultTask;
-import app.core.ListUtils2;
+import app.core.CollectionUtils;
 import app.core.NumberParser;
 import app.core.StringUtils2;
 
@@ -279,7 +279,7 @@ import app.core.StringUtils2;
                     // Splits on runs of whitespace and keeps empty tokens at either end. "a  b "
                     // gives ["a","b",""], which counts as 3 words.
                     if (!matcher.find()) {
-                        wordList = ListUtils2.singletonList(resultText);
+                        wordList = CollectionUtils.singletonList(resultText);
                     } else {
                         ArrayList<String> words = new ArrayList<>(10);
                         int start = 0;

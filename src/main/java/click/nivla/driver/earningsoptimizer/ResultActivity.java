@@ -25,11 +25,9 @@ import app.core.ActivityCompanion;
 import app.core.AppServiceHelper;
 import app.core.ByteComparator;
 import app.core.CollectionUtils;
-import app.core.CollectionUtils3;
 import app.core.CoroutineUtilsKt;
 import app.core.DecisionEvaluator;
 import app.core.DecisionResult;
-import app.core.ListUtils2;
 import app.core.SetFactory;
 import app.core.StringArrayCollector;
 import app.core.StringUtils;
@@ -194,7 +192,7 @@ public final class ResultActivity extends AppCompatActivity {
 
         // List order is display order. The second value of each pair must match the keys used in
         // getFieldSources().
-        List<Pair<String, String>> fieldLabels = ListUtils2.listOf(
+        List<Pair<String, String>> fieldLabels = CollectionUtils.listOf(
                 new Pair<>("Pago", "fareAmount"),
                 new Pair<>("Ganancia/hora", "hourlyRate"),
                 new Pair<>("Ganancia/km", "perKmRate"),
@@ -440,7 +438,7 @@ public final class ResultActivity extends AppCompatActivity {
         for (DecisionRule rule : rules) {
             // Both the rule's metric and its comparison metric count as used. This set decides
             // which detail lines appear when show-all is off.
-            CollectionUtils3.addAllTo(StringArrayCollector.collect(rule.getMetric(), rule.getCompareToMetric()), reglasMetricasAll);
+            CollectionUtils.addAllTo(StringArrayCollector.collect(rule.getMetric(), rule.getCompareToMetric()), reglasMetricasAll);
         }
         Set<String> reglasUsadas = CollectionUtils.toSet(reglasMetricasAll);
 
@@ -545,7 +543,7 @@ public final class ResultActivity extends AppCompatActivity {
         resultado.setTextIsSelectable(true);
         // Every per-field view is hidden, because all results are rendered into the single
         // text_result_app view.
-        List<Integer> ids = ListUtils2.listOf(
+        List<Integer> ids = CollectionUtils.listOf(
                 R.id.text_result_total_time,
                 R.id.text_result_pickup_time,
                 R.id.text_result_total_distance,

@@ -28,7 +28,6 @@ import core.ArraySelectionListener;
 import app.core.BooleanStringFunction;
 import app.core.CheckChangeListener;
 import app.core.ClickHandler;
-import app.core.CollectionUtils2;
 import app.core.CollectionUtils;
 import core.ColorOption;
 import app.core.ConfigStore;
@@ -271,7 +270,7 @@ public final class SettingsActivity extends AppCompatActivity {
                 new SettingsCommand(this, (byte) 1));
 
         final List<ColorOption> bgOptions = this.backgroundColorOptions;
-        ArrayList bgLabels = new ArrayList(CollectionUtils2.sizeOrDefault(bgOptions));
+        ArrayList bgLabels = new ArrayList(CollectionUtils.sizeOrDefault(bgOptions));
         Iterator<ColorOption> bgIterator = bgOptions.iterator();
         while (bgIterator.hasNext()) {
             bgLabels.add(bgIterator.next().label);
@@ -279,7 +278,7 @@ public final class SettingsActivity extends AppCompatActivity {
         createSpinnerCard(this, this, "Color de Fondo", (String[]) bgLabels.toArray(new String[0]), "floating_bg_color_name", notifSection, false);
 
         final List<ColorOption> textOptions = this.textColorOptions;
-        ArrayList textLabels = new ArrayList(CollectionUtils2.sizeOrDefault(textOptions));
+        ArrayList textLabels = new ArrayList(CollectionUtils.sizeOrDefault(textOptions));
         Iterator<ColorOption> textIterator = textOptions.iterator();
         while (textIterator.hasNext()) {
             textLabels.add(textIterator.next().label);
@@ -617,13 +616,13 @@ public final class SettingsActivity extends AppCompatActivity {
      */
     public final void showMultiSelectDialog(String title, String prefsKey, Action action) {
         List<AppConfig> configs = this.appConfigs;
-        ArrayList labelList = new ArrayList(CollectionUtils2.sizeOrDefault(configs));
+        ArrayList labelList = new ArrayList(CollectionUtils.sizeOrDefault(configs));
         for (AppConfig appConfig : configs) {
             labelList.add(appConfig.getDisplayName());
         }
         String[] labels = (String[]) labelList.toArray(new String[0]);
         Iterable<AppConfig> appConfigsList = this.appConfigs;
-        ArrayList appIds = new ArrayList(CollectionUtils2.sizeOrDefault(appConfigsList));
+        ArrayList appIds = new ArrayList(CollectionUtils.sizeOrDefault(appConfigsList));
         for (AppConfig appConfig : appConfigsList) {
             appIds.add(appConfig.getAppId());
         }
