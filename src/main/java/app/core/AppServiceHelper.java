@@ -52,7 +52,7 @@ public final class AppServiceHelper implements ObjectFunction, SettingListener, 
     public static void speakWithAudioFocus(ContextWrapper ctx, TextToSpeech tts, String text, String utteranceId, TtsProgressListener progressListener) {
         // A null ctx or text throws NullPointerException; a null tts or blank text returns
         // quietly, before any focus request.
-        ctx.getClass(); text.getClass(); if (tts == null || StringUtils2.isBlank(text)) return;
+        ctx.getClass(); text.getClass(); if (tts == null || StringUtils.isBlank(text)) return;
         // The system AudioManager is fetched once and kept in the static field, so later calls
         // skip the lookup.
         AudioManager am = audioManager; if (am == null) { Object svc = ctx.getSystemService(Context.AUDIO_SERVICE); svc.getClass(); am = (AudioManager) svc; audioManager = am; }

@@ -127,8 +127,8 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                             String trimmedText = StringUtils.trim(digitsOnly).toString();
                             // Records whether the match had any comma or dot; this alone decides
                             // the cents scaling below.
-                            boolean containsCommaOrDot = StringUtils2.contains(trimmedText, ".", false)
-                                    || StringUtils2.contains(trimmedText, ",", false);
+                            boolean containsCommaOrDot = StringUtils.contains(trimmedText, ".", false)
+                                    || StringUtils.contains(trimmedText, ",", false);
 
                             // This second pass also keeps minus signs, and its result is the text
                             // that is actually parsed.
@@ -240,8 +240,8 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                             }
                         }
                         // Cantidad viaje: (140)
-                        if (count == 0 && !StringUtils2.contains(lineString, "km", true)
-                                && !StringUtils2.contains(lineString, "min", true)) {
+                        if (count == 0 && !StringUtils.contains(lineString, "km", true)
+                                && !StringUtils.contains(lineString, "min", true)) {
                             // Lines mentioning km or min are skipped, so time and distance lines
                             // never supply the count. The first count found is kept.
                             Matcher tripTotalMatcher = pattern4.matcher(lineString);
@@ -262,8 +262,8 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     int passengerSize = arrayList3.size();
                     for (int idx = 0; idx < passengerSize; idx++) {
                         String lineString = (String) arrayList3.get(idx);
-                        if (StringUtils2.contains(lineString, "Pasajero", true)
-                                || StringUtils2.contains(lineString, "Viaje de", true)) {
+                        if (StringUtils.contains(lineString, "Pasajero", true)
+                                || StringUtils.contains(lineString, "Viaje de", true)) {
                             int next = idx + 1;
                             if (next < arrayList3.size()) {
                                 passenger = (String) arrayList3.get(next);
@@ -279,7 +279,7 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     for (Object line : arrayList3) {
                         String lineString = (String) line;
                         // Skip "Viaje: " line which is the trip duration
-                        if (StringUtils2.contains(lineString, "Viaje", true)) continue;
+                        if (StringUtils.contains(lineString, "Viaje", true)) continue;
 
                         Matcher m = pattern5.matcher(lineString);
                         if (m.find()) {
@@ -342,16 +342,16 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     int size2 = arrayList3.size();
                     for (int i2 = 0; i2 < size2; i2++) {
                         String line = (String) arrayList3.get(i2);
-                        if (StringUtils2.contains(line, "Uber", true) ||
-                                StringUtils2.contains(line, "Exclusivo", true)) {
+                        if (StringUtils.contains(line, "Uber", true) ||
+                                StringUtils.contains(line, "Exclusivo", true)) {
                             if (uberIndex == -1) {
                                 uberIndex = i2;
                             }
                         }
-                        if (StringUtils2.contains(line, "Viaje:", true)) {
+                        if (StringUtils.contains(line, "Viaje:", true)) {
                             viajeLabelIndex = i2;
                         }
-                        if (StringUtils2.contains(line, "Aceptar", true) ||
+                        if (StringUtils.contains(line, "Aceptar", true) ||
                                 CoroutineUtilsKt.areEqual(StringUtils.trim(line).toString(), "X")) {
                             if (acceptIndex == -1) {
                                 acceptIndex = i2;
@@ -372,8 +372,8 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     // lines.
                     for (int i14 = start2; i14 < pickupEnd; i14++) {
                         String line = (String) arrayList3.get(i14);
-                        if (!StringUtils2.contains(line, "min", true) &&
-                                !StringUtils2.contains(line, "km", true) && !StringUtils2.contains(line, "→", true)) {
+                        if (!StringUtils.contains(line, "min", true) &&
+                                !StringUtils.contains(line, "km", true) && !StringUtils.contains(line, "→", true)) {
                             pickupParts.add(line);
                         }
                     }
@@ -386,7 +386,7 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     Pattern pattern7 = Pattern.compile(",\\s*,");
                     String replacedComma = pattern7.matcher(raw).replaceAll(",");
                     String pickupLocation = StringUtils.trim(
-                            StringUtils2.stripEdges(StringUtils2.stripSeparator(
+                            StringUtils.stripEdges(StringUtils.stripSeparator(
                                     StringUtils.trim(replacedComma).toString()
                             , ","))).toString();
                     List dropoffParts = new ArrayList();
@@ -416,7 +416,7 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
 
                     String replacedComma2 = pattern8.matcher(raw2).replaceAll(",");
                     String dropoffLocation = StringUtils.trim(
-                            StringUtils2.stripEdges(StringUtils2.stripSeparator(
+                            StringUtils.stripEdges(StringUtils.stripSeparator(
                                     StringUtils.trim(replacedComma2).toString()
                             , ","))).toString();
                     ScrollView scrollView = new ScrollView(tripDetailActivity);

@@ -35,7 +35,7 @@ public final class GeoIntentClickListener implements DialogInterface.OnClickList
             // exactly 0 falls back to the text query.
             if (lat != 0 && lng != 0) {
                 u = Uri.parse("geo:" + lat + "," + lng + "?q=" + lat + "," + lng + "(Zona+Bono)");
-            } else if (query != null && !StringUtils2.isBlank(query)) {
+            } else if (query != null && !StringUtils.isBlank(query)) {
                 // The query is URI-encoded. The 0,0 origin makes the maps app search by text.
                 u = Uri.parse("geo:0,0?q=" + Uri.encode(query));
             }

@@ -172,7 +172,7 @@ public final class MapsDistanceCallback implements Listener {
 
       // Key or billing problems disable the API and send the raw screen data instead; an address
       // the service cannot place (element status NOT_FOUND) fails only this request
-      if (StringUtils2.contains(error, "REQUEST_DENIED", true) || StringUtils2.contains(error, "API_KEY_INVALID", true) || StringUtils2.contains(error, "BILLING", true) || StringUtils2.contains(error, "disabled", true)) {
+      if (StringUtils.contains(error, "REQUEST_DENIED", true) || StringUtils.contains(error, "API_KEY_INVALID", true) || StringUtils.contains(error, "BILLING", true) || StringUtils.contains(error, "disabled", true)) {
          if (logEnabled) {
             Logger.warn(service.getTAG(), "Google Maps API: Error fatal, se desactiva para este ciclo. Verifica tu API Key y billing en Google Cloud Console.");
          }

@@ -109,7 +109,7 @@ public abstract class NumberParser extends NumberParserBase {
                     } else {
                         special = null;
                     }
-                    if (special == null || StringUtils2.indexOf(str, special, start, false) != start) {
+                    if (special == null || StringUtils.indexOf(str, special, start, false) != start) {
                         start = -1;
                     } else {
                         start = end + 1;

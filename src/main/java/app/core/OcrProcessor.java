@@ -60,7 +60,7 @@ public final class OcrProcessor {
         int count = 0;
         for (String text : texts.split("\n\n")) {
             for (AppConfig config : ConfigStore.loadAppConfigs(activity)) {
-                if (config.getAppKeywords().stream().anyMatch(keyword -> StringUtils2.contains(text, keyword, true))) {
+                if (config.getAppKeywords().stream().anyMatch(keyword -> StringUtils.contains(text, keyword, true))) {
                     ParsedTripData parsed = parser.parseTrip(text, config, false);
                     if (parsed.getFareAmount() != null) {
                         TripKmlExporter.insertParsedTrip(db, parsed, config.getAppId(), "OCR", text, 0.0, 0.0,

@@ -56,13 +56,13 @@ public final class OverlayTargetReceiver extends BroadcastReceiver {
         }
 
         // A blank label or app id keeps the previously stored value instead of clearing it.
-        if (!StringUtils2.isBlank(label)) {
+        if (!StringUtils.isBlank(label)) {
             // Locale.ROOT keeps lowercasing independent of the device language.
             String labelLower = label.toLowerCase(Locale.ROOT);
             overlayService.lastTargetLabel = labelLower;
         }
 
-        if (!StringUtils2.isBlank(appId)) {
+        if (!StringUtils.isBlank(appId)) {
             String appIdLower = appId.toLowerCase(Locale.ROOT);
             overlayService.lastTargetAppId = appIdLower;
         }

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.text.StringsKt;
+
 public abstract class StringUtils extends IntegerParser {
     public static boolean endsWithOptionalCase(String str, String str2, boolean z) {
         // In the ignore-case branch, a suffix longer than str gives a negative offset, and
@@ -203,5 +205,23 @@ public abstract class StringUtils extends IntegerParser {
     public static boolean startsWithString(String str, String str2) {
         str.getClass();
         return str.startsWith(str2);
+    }
+
+    /** Kotlin's removeSuffix: text without a trailing separator. */
+    public static String stripSeparator(String text, String separator) {
+        return StringsKt.removeSuffix(text, separator);
+    }
+
+    /** Text without the commas and whitespace at either end. */
+    public static CharSequence stripEdges(CharSequence text) {
+        int start = 0;
+        int end = text.length();
+        while (start < end && (text.charAt(start) == ',' || Character.isWhitespace(text.charAt(start)))) {
+            start++;
+        }
+        while (end > start && (text.charAt(end - 1) == ',' || Character.isWhitespace(text.charAt(end - 1)))) {
+            end--;
+        }
+        return text.subSequence(start, end);
     }
 }

@@ -164,7 +164,7 @@ public final class TripHistoryAdapter extends RecyclerView.Adapter {
       TextView indicator = viewHolder.indicatorView;
       // The rules marker shows only when decision details are present. The GONE branch hides it on
       // a reused row.
-      if (!StringUtils2.isBlank(trip.getDecisionDetails())) {
+      if (!StringUtils.isBlank(trip.getDecisionDetails())) {
          viewHolder.rulesView.setText("⚙️ Reglas Aplicadas");
          viewHolder.rulesView.setVisibility(View.VISIBLE);
       } else {

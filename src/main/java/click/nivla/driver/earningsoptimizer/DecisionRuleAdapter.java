@@ -31,7 +31,7 @@ import app.core.Invoker;
 import app.core.Pair;
 import app.core.ResetClickListener;
 import app.core.SettingsSelectionListener;
-import app.core.StringUtils2;
+import app.core.StringUtils;
 import app.core.TouchDispatcher;
 
     /**
@@ -304,8 +304,8 @@ import app.core.TouchDispatcher;
             String compareTo = rule.getCompareToMetric();
             // The threshold is editable only for a fixed-value comparison. When comparing against
             // another metric it is disabled and hinted "Comparando".
-            holder.thresholdEdit.setEnabled(compareTo == null || StringUtils2.isBlank(compareTo));
-            holder.thresholdEdit.setHint(compareTo != null && !StringUtils2.isBlank(compareTo) ? "Comparando" : "Valor");
+            holder.thresholdEdit.setEnabled(compareTo == null || StringUtils.isBlank(compareTo));
+            holder.thresholdEdit.setHint(compareTo != null && !StringUtils.isBlank(compareTo) ? "Comparando" : "Valor");
             thresholdEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
             thresholdEdit.setOnEditorActionListener(
                     new EditorActionHandler(

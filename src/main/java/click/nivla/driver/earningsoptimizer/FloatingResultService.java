@@ -35,7 +35,7 @@ import app.core.FloatingPanelTouchListener;
 import app.core.FloatingResultTask;
 import app.core.CollectionUtils;
 import app.core.NumberParser;
-import app.core.StringUtils2;
+import app.core.StringUtils;
 
     /**
      * Foreground service that shows result text in a draggable floating panel and closes it after
@@ -171,7 +171,7 @@ import app.core.StringUtils2;
                 String resultText = intent != null ? intent.getStringExtra(EXTRA_TEXT) : null;
                 // Missing or blank text ends the service, but only after it has entered the
                 // foreground above.
-                if (resultText != null && !StringUtils2.isBlank(resultText)) {
+                if (resultText != null && !StringUtils.isBlank(resultText)) {
                     // Cancels the previous panel's auto-close so it cannot close this new panel
                     // early.
                     handler.removeCallbacksAndMessages(null);

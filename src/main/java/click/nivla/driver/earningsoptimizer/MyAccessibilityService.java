@@ -64,7 +64,7 @@ import app.core.OcrMapCallback;
 import app.core.OcrText;
 import app.core.RecognizerOptions;
 import app.core.RuleResult;
-import app.core.StringUtils2;
+import app.core.StringUtils;
 import app.core.TagGroup;
 import app.core.TemplateMatcher;
 import app.core.TextRecognizerFactory;
@@ -390,7 +390,7 @@ public final class MyAccessibilityService extends AccessibilityService {
         if (!rescan && appId.equalsIgnoreCase("indrive") && prefs.getBoolean("gmaps_indrive_enabled", false)
                 && !prefs.getBoolean("gmaps_api_failed_permanent", false)) {
             String apiKey = prefs.getString("google_maps_api_key", "");
-            if (apiKey != null && !StringUtils2.isBlank(apiKey) && pickupAddress != null && dropoffAddress != null) {
+            if (apiKey != null && !StringUtils.isBlank(apiKey) && pickupAddress != null && dropoffAddress != null) {
                 boolean logEnabled = prefs.getBoolean("log_gmaps_api", true);
                 // The callback's slots: destination holds the pickup, origin the key, pickupText the drop-off.
                 MapsDistanceApi.requestDistance(this, pickupAddress, dropoffAddress, apiKey, new MapsDistanceCallback(logEnabled, this, extras, fromScan, fullScan, lastLocation(), pickupAddress, apiKey, MAX_ROUTE_KM, dropoffAddress, prefs, screenText, refs.rawDistance, refs.rawFare, refs.rawRating, refs.rawTripCount, refs.rawPassenger, refs.pickupAddress, refs.dropoffAddress));
@@ -517,7 +517,7 @@ public final class MyAccessibilityService extends AccessibilityService {
 
     private static boolean showsAny(String text, List<String> keywords) {
         for (String keyword : keywords) {
-            if (!StringUtils2.isBlank(keyword) && StringUtils2.contains(text, keyword, true)) {
+            if (!StringUtils.isBlank(keyword) && StringUtils.contains(text, keyword, true)) {
                 return true;
             }
         }

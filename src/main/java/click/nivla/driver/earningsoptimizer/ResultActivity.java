@@ -31,7 +31,6 @@ import app.core.DecisionResult;
 import app.core.SetFactory;
 import app.core.StringArrayCollector;
 import app.core.StringUtils;
-import app.core.StringUtils2;
 import app.core.Pair;
 
 /**
@@ -152,7 +151,7 @@ public final class ResultActivity extends AppCompatActivity {
         if (amount == null) return "N/D";
         // A null or blank currency gives a bare number. For example, 12.5 with "USD" gives "USD
         // 12.50". The decimal separator follows the default locale.
-        String prefix = currency != null && !StringUtils2.isBlank(currency) ? currency + " " : "";
+        String prefix = currency != null && !StringUtils.isBlank(currency) ? currency + " " : "";
         return prefix + String.format("%.2f", amount);
     }
 
@@ -335,7 +334,7 @@ public final class ResultActivity extends AppCompatActivity {
         boolean perKmOnlyForInDrive = prefs.getBoolean("global_per_km_rate_indrive_only", false);
         String message = DecisionEvaluator.buildVoiceMessage(this, rules, parsed, appId, perKmOnlyForInDrive);
         // A blank message skips speech entirely, and no TTS engine is created.
-        if (StringUtils2.isBlank(message)) return;
+        if (StringUtils.isBlank(message)) return;
 
         // Reutiliza el TTS existente o crea uno nuevo que habla al inicializarse
         if (tts != null) {
@@ -475,7 +474,7 @@ public final class ResultActivity extends AppCompatActivity {
         }
         if (mostrarTodo || reglasUsadas.contains("rating")) ssb.append("Calificación: " + (parsed != null && parsed.getRating() != null ? String.format("%.1f", parsed.getRating()) : "N/D")).append("\n");
         if (mostrarTodo || reglasUsadas.contains("tripCount")) ssb.append("Viajes: " + (parsed != null && parsed.getTripCount() != null ? parsed.getTripCount().toString() : "N/D")).append("\n");
-        if (mostrarTodo && parsed != null && parsed.getPassengerName() != null && !StringUtils2.isBlank(parsed.getPassengerName())) ssb.append("Pasajero: " + parsed.getPassengerName()).append("\n");
+        if (mostrarTodo && parsed != null && parsed.getPassengerName() != null && !StringUtils.isBlank(parsed.getPassengerName())) ssb.append("Pasajero: " + parsed.getPassengerName()).append("\n");
 
         // The evaluation section appears when there are rules, or when show-all forces it with the
         // empty-rules placeholder.
@@ -490,13 +489,13 @@ public final class ResultActivity extends AppCompatActivity {
             String summaryAcept = shortSummary.first;
             String summaryReject = shortSummary.second;
 
-            if (!StringUtils2.isBlank(summaryAcept)) {
+            if (!StringUtils.isBlank(summaryAcept)) {
                 SpannableString acceptString = new SpannableString(summaryAcept + "\n");
                 acceptString.setSpan(new ForegroundColorSpan(acceptColor), 0, acceptString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.append(acceptString);
             }
 
-            if (!StringUtils2.isBlank(summaryReject)) {
+            if (!StringUtils.isBlank(summaryReject)) {
                 SpannableString rejectString = new SpannableString(summaryReject + "\n");
                 rejectString.setSpan(new ForegroundColorSpan(rejectColor), 0,  rejectString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.append(rejectString);
@@ -530,7 +529,7 @@ public final class ResultActivity extends AppCompatActivity {
             // The expected-fare text is appended directly after the decision text, with no
             // separator added here.
             String expectedFareText = getIntent().getStringExtra(EXTRA_EXPECTED_FARE);
-            if (expectedFareText != null && !StringUtils2.isBlank(expectedFareText)) {
+            if (expectedFareText != null && !StringUtils.isBlank(expectedFareText)) {
                 int warnColor = ContextCompat.getColor(this, android.R.color.holo_orange_dark);
                 SpannableString expectedString = new SpannableString(expectedFareText);
                 expectedString.setSpan(new ForegroundColorSpan(warnColor), 0,expectedString.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
