@@ -132,7 +132,7 @@ public final class Holder implements Converter, ObjectFunction, Supplier2, Unreg
         }
     }
 
-    @Override // app.core.Converter
+    @Override // app.core.Supplier2
     public final Object convert() {
         StoreHolder storeHolder = (StoreHolder) this.data;
         TransportContextImpl transportContextImpl = (TransportContextImpl) this.owner;
@@ -144,7 +144,7 @@ public final class Holder implements Converter, ObjectFunction, Supplier2, Unreg
         return (Iterable) eventStore.readAll(loader);
     }
 
-    @Override // app.core.Supplier2
+    @Override // app.core.Converter
     public final Object get() {
         Context context = (Context) ((InstanceHolder) this.data).instance;
         Object obj = ((ValueSupplier) this.owner).get();
