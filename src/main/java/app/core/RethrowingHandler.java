@@ -7,8 +7,8 @@ public final class RethrowingHandler implements ThrowingHandler {
     public static final RethrowingHandler INSTANCE = new RethrowingHandler();
 
     static {
-        // The three locals are the same class; only the wrap levels 2, 3 and 4 differ.
-        // builds a nested type description for ValueType and registers it
+        // Every level is keyed by ValueType; only the wrap levels 2, 3 and 4 differ.
+        // builds a nested type description for ValueType and freezes it
         CommonHelpers.freezeMap(CommonHelpers.singletonMap(ValueType.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(ValueType.class,
                 CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(ValueType.class, CommonHelpers.wrapWithLevel(CommonHelpers.singletonMap(ValueType.class,
                 new TypeSeed(1)), 2)), 3)), 4)));

@@ -4,7 +4,7 @@ public final class ThrowingHandler3 implements ThrowingHandler {
     public static final ThrowingHandler3 INSTANCE = new ThrowingHandler3();
 
     static {
-        // builds a type description for ValueType and registers it
+        // builds a type description for ValueType and freezes it
         CommonHelpers.freezeMap(CommonHelpers.singletonMap(ValueType.class, new TypeSeed(1)));
     }
 
