@@ -40,7 +40,6 @@ public final class PlayServicesErrorHandler extends LooperHandler {
         // resolution intent, the notification is shown without a PendingIntent.
         if (resultCode == 1 || resultCode == 2 || resultCode == 3 || resultCode == 9) {
             Intent intent = util.getErrorResolutionIntent(ctx, resultCode, "n");
-            // 201326592 = FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
             util.showErrorNotification(ctx, resultCode, intent == null ? null : PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
     }

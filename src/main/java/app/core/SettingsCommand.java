@@ -180,7 +180,7 @@ public final class SettingsCommand implements Action {
                     spinner.setSelection(selection);
                     // The spinner is 45% of the screen width. For example, 1080 px wide gives
                     // (int)(1080 × 0.45) = 486 px.
-                    spinner.setLayoutParams(new LinearLayout.LayoutParams((int) (spinner.getResources().getDisplayMetrics().widthPixels * 0.45f), -2));
+                    spinner.setLayoutParams(new LinearLayout.LayoutParams((int) (spinner.getResources().getDisplayMetrics().widthPixels * 0.45f), LinearLayout.LayoutParams.WRAP_CONTENT));
                     spinners.add(spinner);
                     row.addView(spinner);
                     card.addView(row);

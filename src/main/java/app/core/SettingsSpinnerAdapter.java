@@ -93,9 +93,9 @@ public final class SettingsSpinnerAdapter extends ArrayAdapter {
     tv.setTypeface(null, Typeface.BOLD);
     tv.setTextColor(Color.WHITE);
     tv.setPadding(20, 0, 50, 0);
-    // 16 is Gravity.CENTER_VERTICAL; the row fills the parent's width at a fixed 130 px height.
+    // The row fills the parent's width at a fixed 130 px height.
     tv.setGravity(Gravity.CENTER_VERTICAL);
-    tv.setLayoutParams(new ViewGroup.LayoutParams(-1, 130));
+    tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 130));
     return tv;
   }
 }

@@ -18,8 +18,8 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
     public final SettingsActivity activity;
     public final MaterialSwitch evaluateSwitch;
     public final MaterialSwitch floatingResultSwitch;
-    public final MaterialSwitch advancedSwitch;
     public final MaterialSwitch voiceSwitch;
+    public final MaterialSwitch advancedSwitch;
     public final MaterialButton firstButton;
     public final MaterialButton secondButton;
     public final SettingsActivity host;
@@ -28,13 +28,13 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
      * activity is the one whose preferences are written. host is passed on to
      * updateDependentStates together with the switches and buttons.
      */
-    public SettingsToggleListener(SettingsActivity activity, MaterialSwitch evaluateSwitch, MaterialSwitch floatingResultSwitch, MaterialSwitch advancedSwitch, MaterialSwitch voiceSwitch, MaterialButton firstButton, MaterialButton secondButton, SettingsActivity host, byte kind) {
+    public SettingsToggleListener(SettingsActivity activity, MaterialSwitch evaluateSwitch, MaterialSwitch floatingResultSwitch, MaterialSwitch voiceSwitch, MaterialSwitch advancedSwitch, MaterialButton firstButton, MaterialButton secondButton, SettingsActivity host, byte kind) {
         this.kind = kind;
         this.activity = activity;
         this.evaluateSwitch = evaluateSwitch;
         this.floatingResultSwitch = floatingResultSwitch;
-        this.advancedSwitch = advancedSwitch;
         this.voiceSwitch = voiceSwitch;
+        this.advancedSwitch = advancedSwitch;
         this.firstButton = firstButton;
         this.secondButton = secondButton;
         this.host = host;
@@ -58,7 +58,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                 sharedPreferences.edit().putBoolean("global_evaluate_rules", isChecked).apply();
                 // Every toggle refreshes the dependent controls from all four switches and both
                 // buttons, not only from the switch that changed.
-                SettingsActivity.updateDependentStates(this.evaluateSwitch, this.floatingResultSwitch, this.advancedSwitch, this.voiceSwitch, settingsActivity, this.firstButton, this.secondButton, this.host);
+                SettingsActivity.updateDependentStates(this.evaluateSwitch, this.floatingResultSwitch, this.voiceSwitch, this.advancedSwitch, settingsActivity, this.firstButton, this.secondButton, this.host);
                 break;
             case 1:
                 compoundButton.getClass();
@@ -68,7 +68,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     throw null;
                 }
                 sharedPreferences2.edit().putBoolean("global_floating_result", isChecked).apply();
-                SettingsActivity.updateDependentStates(this.evaluateSwitch, this.floatingResultSwitch, this.advancedSwitch, this.voiceSwitch, settingsActivity, this.firstButton, this.secondButton, this.host);
+                SettingsActivity.updateDependentStates(this.evaluateSwitch, this.floatingResultSwitch, this.voiceSwitch, this.advancedSwitch, settingsActivity, this.firstButton, this.secondButton, this.host);
                 break;
             case 2:
                 compoundButton.getClass();
@@ -78,7 +78,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     throw null;
                 }
                 sharedPreferences3.edit().putBoolean("advanced_mode_enabled", isChecked).apply();
-                SettingsActivity.updateDependentStates(this.evaluateSwitch, this.floatingResultSwitch, this.advancedSwitch, this.voiceSwitch, settingsActivity, this.firstButton, this.secondButton, this.host);
+                SettingsActivity.updateDependentStates(this.evaluateSwitch, this.floatingResultSwitch, this.voiceSwitch, this.advancedSwitch, settingsActivity, this.firstButton, this.secondButton, this.host);
                 break;
             default:
                 compoundButton.getClass();
@@ -88,7 +88,7 @@ public final class SettingsToggleListener implements CompoundButton.OnCheckedCha
                     throw null;
                 }
                 sharedPreferences4.edit().putBoolean("global_read_voice", isChecked).apply();
-                SettingsActivity.updateDependentStates(this.evaluateSwitch, this.floatingResultSwitch, this.advancedSwitch, this.voiceSwitch, settingsActivity, this.firstButton, this.secondButton, this.host);
+                SettingsActivity.updateDependentStates(this.evaluateSwitch, this.floatingResultSwitch, this.voiceSwitch, this.advancedSwitch, settingsActivity, this.firstButton, this.secondButton, this.host);
                 break;
         }
     }

@@ -10,7 +10,7 @@ public final class ThrowingSerializerH implements ThrowingHandler {
      * Always throws the exception built from dst.
      */
     @Override
-    public final void fail( Object dst, Object obj) {
-        throw CommonHelpers.unexpected(dst);
+    public final void fail(Object value, Object context) {
+        throw CommonHelpers.unexpected(value);
     }
 }
