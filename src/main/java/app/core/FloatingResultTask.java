@@ -19,7 +19,7 @@ public final class FloatingResultTask implements Runnable {
         FloatingResultService floatingResultService = this.service;
         switch (b) {
             case 0:
-                FloatingResultService.dismissFloatingFromCompanion(floatingResultService);
+                FloatingResultService.dismissFloating(floatingResultService);
                 return;
             default:
                 floatingResultService.dismissAndStop();

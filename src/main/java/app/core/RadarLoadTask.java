@@ -34,7 +34,7 @@ public final class RadarLoadTask implements Runnable {
                 return;
             case 5:
                 // The flash has been on screen for its duration: stop the service, which removes it.
-                FlashService.stopFlashFromCompanion((FlashService) this.target);
+                FlashService.stopFlash((FlashService) this.target);
                 return;
             case 7: {
                 // Hot zones from the stored trips, handed to the UI thread (SaveRulesTask kind 1).

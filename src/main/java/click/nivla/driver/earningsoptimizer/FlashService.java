@@ -28,11 +28,11 @@ import app.core.RadarLoadTask;
         private WindowManager windowManager;
         private View flashView;
 
-        public static void stopFlashFromCompanion(FlashService service){
-            stopSelfFromLambda(service);
+        public static void stopFlash(FlashService service){
+            stopFlashService(service);
         }
 
-        private static final void stopSelfFromLambda(FlashService service){
+        private static final void stopFlashService(FlashService service){
             service.stopSelf();
         }
 

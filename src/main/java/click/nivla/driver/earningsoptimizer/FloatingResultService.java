@@ -52,8 +52,8 @@ import app.core.StringUtils;
 
         public WindowManager windowManager;
 
-        public static void dismissFloatingFromCompanion(FloatingResultService service) {
-            dismissAndStopFromLambda(service);
+        public static void dismissFloating(FloatingResultService service) {
+            dismissAndStopService(service);
         }
 
         private final Notification buildNotification() {
@@ -95,7 +95,7 @@ import app.core.StringUtils;
             this.stopSelf();
         }
 
-        private static final void dismissAndStopFromLambda(FloatingResultService service) {
+        private static final void dismissAndStopService(FloatingResultService service) {
             service.dismissAndStop();
         }
 

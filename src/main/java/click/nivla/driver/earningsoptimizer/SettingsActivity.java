@@ -733,11 +733,11 @@ public final class SettingsActivity extends AppCompatActivity {
 		return tv;
 	}
 
-	public static MaterialSwitch createToggleCard(SettingsActivity settings, SettingsActivity context, String title, String description, String prefKey, boolean defaultValue, LinearLayout parent, boolean checksAdvanced, int flags1) {
+	public static MaterialSwitch createToggleCard(SettingsActivity settings, SettingsActivity context, String title, String description, String prefKey, boolean defaultValue, LinearLayout parent, boolean checksAdvanced, int optionBits) {
 		// Bit 128 makes the card a plain card, whatever checksAdvanced says. Callers pass 256 or
 		// 384. Since 384 is 256 + 128, a card created with 384 is never registered in
 		// advancedViews and is never hidden by advanced mode.
-		if ((flags1 & 128) != 0) checksAdvanced = false;
+		if ((optionBits & 128) != 0) checksAdvanced = false;
 
 		MaterialCardView card = new MaterialCardView(context);
 		ViewGroup.MarginLayoutParams cardLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -820,9 +820,9 @@ public final class SettingsActivity extends AppCompatActivity {
 		parent.addView(tv);
 	}
 
-	public static void addActionButtonToMain(SettingsActivity settings, SettingsActivity context, String text, int iconRes, int colorInt, LinearLayout parent, Action onClick, int flags1) {
+	public static void addActionButtonToMain(SettingsActivity settings, SettingsActivity context, String text, int iconRes, int colorInt, LinearLayout parent, Action onClick, int optionBits) {
 		// Bit 0x20 places the button in the main container
-		if ((flags1 & 0x20) != 0) {
+		if ((optionBits & 0x20) != 0) {
 			parent = settings.mainContainer;
 		}
 		// Buttons added through here are never advanced, since checksAdvanced is always passed as
