@@ -2,7 +2,6 @@ package app.core;
 
 import click.nivla.driver.earningsoptimizer.ConfigActivity;
 import click.nivla.driver.earningsoptimizer.MainActivity;
-import click.nivla.driver.earningsoptimizer.SettingsActivity;
 
 /**
  * One class serving several callbacks, chosen by id. Any id from 4 upward returns UnitObject.
@@ -57,7 +56,6 @@ public final class BooleanStringFunction implements CoroutineBlock {
             case 3:
                 return MainActivity.acknowledgeChange((String) two, (boolean) one);
             case 4:
-                int state = SettingsActivity.DEFAULT_FLAGS;
                 return UnitObject.INSTANCE;
             default:
                 return UnitObject.INSTANCE;

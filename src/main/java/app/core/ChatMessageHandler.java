@@ -23,7 +23,6 @@ public final class ChatMessageHandler implements Invoker {
         String text = (String)argument;
         switch (kind) {
             case 0: {
-                int mode = AiChatActivity.DEFAULT_STATE;
                 // getClass doubles as a null check, so null text throws before anything is posted.
                 text.getClass();
                 // Posted through the activity's handler, so the update runs on that handler's
@@ -32,13 +31,11 @@ public final class ChatMessageHandler implements Invoker {
                 return unit;
             }
             case 1: {
-                int mode = AiChatActivity.DEFAULT_STATE;
                 text.getClass();
                 activity.handler.post(new ChatUpdateTask(activity, text, (byte)2));
                 return unit;
             }
             default: {
-                int mode = AiChatActivity.DEFAULT_STATE;
                 text.getClass();
                 activity.handler.post(new ChatUpdateTask(activity, text, (byte)0));
                 return unit;

@@ -28,7 +28,6 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
         boolean _new;
         switch (b) {
             case 0:
-                int effectiveMode = AiChatActivity.DEFAULT_STATE;
                 // Returning true consumes the action, so the keyboard's default handling is
                 // skipped.
                 if (actionId == EditorInfo.IME_ACTION_SEND) {

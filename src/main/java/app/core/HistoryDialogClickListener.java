@@ -50,7 +50,6 @@ public final class HistoryDialogClickListener implements DialogInterface.OnClick
                 break;
             default:
                 AiChatActivity aiChatActivity = (AiChatActivity) appCompatActivity;
-                int defaultMode = AiChatActivity.DEFAULT_STATE;
                 ArrayList arrayList = ChatCache.history;
                 // Deletes the saved conversation file if it exists. Any exception is only logged,
                 // and the click handling continues.

@@ -69,8 +69,6 @@ public final class SaveRulesTask implements Runnable {
             case 1:
                 List list = (List) this.first;
                 HotZonesActivity hotZonesActivity = (HotZonesActivity) this.second;
-                // Reading the static field makes sure the activity class is initialized.
-                int initToken = HotZonesActivity.initToken;
                 // An empty list shows the empty-state text and hides the list (visibility 0 is
                 // VISIBLE, 8 is GONE). A non-empty list does the reverse and installs a fresh
                 // adapter.
