@@ -33,36 +33,36 @@ public abstract class DecisionEvaluator {
         Double d;
         List<DecisionRule> sorted = CollectionsKt.sortedWith(list, new ByteComparator((byte) 4));
         ArrayList<DecisionRule> arrayList = new ArrayList<>();
-        for (DecisionRule next2 : sorted) {
+        for (DecisionRule rule : sorted) {
             // perKmRate rules are left out when perKmOnlyForInDrive is set and the app id is not
             // indrive, compared ignoring case. appId is read only in that case, so it may be null
             // otherwise.
             // The same filter appears in evaluateRules, describeRules and collectReasons. All four
             // must keep it identical, or the spoken fare and reasons will not match the decision.
-            if (!(perKmOnlyForInDrive && Intrinsics.areEqual(next2.getMetric(), "perKmRate") && !appId.equalsIgnoreCase("indrive"))) {
-                arrayList.add(next2);
+            if (!(perKmOnlyForInDrive && Intrinsics.areEqual(rule.getMetric(), "perKmRate") && !appId.equalsIgnoreCase("indrive"))) {
+                arrayList.add(rule);
             }
         }
-        ArrayList<Double> arrayList2 = new ArrayList<>();
-        for (DecisionRule next3 : arrayList) {
-            Double metricValue = metricValue(next3.getMetric(), parsedTripData);
+        ArrayList<Double> fares = new ArrayList<>();
+        for (DecisionRule rule : arrayList) {
+            Double metricValue = metricValue(rule.getMetric(), parsedTripData);
             boolean holds = false;
             if (metricValue != null) {
-                String compareToMetric = next3.getCompareToMetric();
-                double threshold = (compareToMetric == null || (d = metricValue(compareToMetric, parsedTripData)) == null) ? next3.getThreshold() : d.doubleValue();
-                String comparator = next3.getComparator();
+                String compareToMetric = rule.getCompareToMetric();
+                double threshold = (compareToMetric == null || (d = metricValue(compareToMetric, parsedTripData)) == null) ? rule.getThreshold() : d.doubleValue();
+                String comparator = rule.getComparator();
                 holds = compare(metricValue.doubleValue(), comparator, threshold);
             }
-            Double d2 = null;
+            Double fare = null;
             // Only these four metrics can be turned back into a fare. Rules on any other metric
             // add no candidate.
-            if (Arrays.asList("hourlyRate", "perKmRate", "fareAmount", "netProfit").contains(next3.getMetric())) {
+            if (Arrays.asList("hourlyRate", "perKmRate", "fareAmount", "netProfit").contains(rule.getMetric())) {
                 // Candidates come from accept rules that currently fail and from reject rules that
                 // currently fire. Those are the two cases where a different fare could change the
                 // outcome. A missing metric leaves holds false, so an accept rule with no value still
                 // yields a candidate.
-                if (Intrinsics.areEqual(next3.getDecision(), "accept") && !holds) {
-                    String metric = next3.getMetric();
+                if (Intrinsics.areEqual(rule.getDecision(), "accept") && !holds) {
+                    String metric = rule.getMetric();
                     switch (metric.hashCode()) {
                         case -294657825:
                             if (metric.equals("perKmRate")) {
@@ -71,15 +71,15 @@ public abstract class DecisionEvaluator {
                                 // threshold. Example: 12 km at a threshold of 8 gives 96. Only gt
                                 // and gte rules qualify, and a missing or non-positive distance
                                 // gives no candidate.
-                                if ((Intrinsics.areEqual(next3.getComparator(), "gt") || Intrinsics.areEqual(next3.getComparator(), "gte")) && totalDistanceKm != null && totalDistanceKm > 0) {
-                                    d2 = Double.valueOf(totalDistanceKm.doubleValue() * next3.getThreshold());
+                                if ((Intrinsics.areEqual(rule.getComparator(), "gt") || Intrinsics.areEqual(rule.getComparator(), "gte")) && totalDistanceKm != null && totalDistanceKm > 0) {
+                                    fare = Double.valueOf(totalDistanceKm.doubleValue() * rule.getThreshold());
                                     break;
                                 }
                             }
                             break;
                         case 426490406:
-                            if (metric.equals("fareAmount") && (Intrinsics.areEqual(next3.getComparator(), "gt") || Intrinsics.areEqual(next3.getComparator(), "gte"))) {
-                                d2 = next3.getThreshold();
+                            if (metric.equals("fareAmount") && (Intrinsics.areEqual(rule.getComparator(), "gt") || Intrinsics.areEqual(rule.getComparator(), "gte"))) {
+                                fare = rule.getThreshold();
                                 break;
                             }
                             break;
@@ -88,20 +88,20 @@ public abstract class DecisionEvaluator {
                                 // Distance falls back from the total to trip plus pickup, with
                                 // pickup counted as 0 when unknown, and then to 0. This is the
                                 // same order metricValue uses for netProfit.
-                                Double totalDistanceKm2 = parsedTripData.getTotalDistanceKm();
+                                Double totalDistanceKm = parsedTripData.getTotalDistanceKm();
                                 double distance = 0.0;
-                                if (totalDistanceKm2 != null) {
-                                    distance = totalDistanceKm2.doubleValue();
+                                if (totalDistanceKm != null) {
+                                    distance = totalDistanceKm.doubleValue();
                                 } else if (parsedTripData.getTripDistanceKm() != null) {
                                     double tripDistance = parsedTripData.getTripDistanceKm().doubleValue();
                                     Double pickupDistanceKm = parsedTripData.getPickupDistanceKm();
                                     distance = tripDistance + (pickupDistanceKm != null ? pickupDistanceKm.doubleValue() : 0.0);
                                 }
-                                double doubleValue = distance * fuelCostPerKm;
-                                if (Intrinsics.areEqual(next3.getComparator(), "gt") || Intrinsics.areEqual(next3.getComparator(), "gte")) {
+                                double fuelCost = distance * fuelCostPerKm;
+                                if (Intrinsics.areEqual(rule.getComparator(), "gt") || Intrinsics.areEqual(rule.getComparator(), "gte")) {
                                     // The fare must cover the threshold plus fuel. Example: a
                                     // threshold of 50 over 10 km at 7 per km gives 50 + 70 = 120.
-                                    d2 = Double.valueOf(next3.getThreshold() + doubleValue);
+                                    fare = Double.valueOf(rule.getThreshold() + fuelCost);
                                     break;
                                 }
                             }
@@ -109,63 +109,63 @@ public abstract class DecisionEvaluator {
                         case 1326267121:
                             if (metric.equals("hourlyRate")) {
                                 Integer totalTripTimeMin = parsedTripData.getTotalTripTimeMin();
-                                if ((Intrinsics.areEqual(next3.getComparator(), "gt") || Intrinsics.areEqual(next3.getComparator(), "gte")) && totalTripTimeMin != null && totalTripTimeMin.intValue() > 0) {
+                                if ((Intrinsics.areEqual(rule.getComparator(), "gt") || Intrinsics.areEqual(rule.getComparator(), "gte")) && totalTripTimeMin != null && totalTripTimeMin.intValue() > 0) {
                                     // Minutes are converted to hours. Example: 45 minutes at a
                                     // threshold of 200 per hour gives 0.75 × 200 = 150.
-                                    d2 = Double.valueOf((((double) totalTripTimeMin.intValue()) / 60.0d) * next3.getThreshold());
+                                    fare = Double.valueOf((((double) totalTripTimeMin.intValue()) / 60.0d) * rule.getThreshold());
                                     break;
                                 }
                             }
                             break;
                     }
-                } else if (Intrinsics.areEqual(next3.getDecision(), "reject") && holds) {
-                    String metric2 = next3.getMetric();
-                    switch (metric2.hashCode()) {
+                } else if (Intrinsics.areEqual(rule.getDecision(), "reject") && holds) {
+                    String metric = rule.getMetric();
+                    switch (metric.hashCode()) {
                         case -294657825:
-                            if (metric2.equals("perKmRate") && (Intrinsics.areEqual(next3.getComparator(), "lt") || Intrinsics.areEqual(next3.getComparator(), "lte")) && parsedTripData.getTotalDistanceKm() != null && parsedTripData.getTotalDistanceKm().doubleValue() > 0.0d) {
-                                d2 = Double.valueOf(next3.getThreshold() * parsedTripData.getTotalDistanceKm().doubleValue());
+                            if (metric.equals("perKmRate") && (Intrinsics.areEqual(rule.getComparator(), "lt") || Intrinsics.areEqual(rule.getComparator(), "lte")) && parsedTripData.getTotalDistanceKm() != null && parsedTripData.getTotalDistanceKm().doubleValue() > 0.0d) {
+                                fare = Double.valueOf(rule.getThreshold() * parsedTripData.getTotalDistanceKm().doubleValue());
                                 break;
                             }
                         // A perKmRate rule that falls through to this case adds no candidate,
                         // because the fareAmount name check fails and the case breaks.
                         case 426490406:
-                            if (metric2.equals("fareAmount") && (Intrinsics.areEqual(next3.getComparator(), "lt") || Intrinsics.areEqual(next3.getComparator(), "lte"))) {
-                                d2 = next3.getThreshold();
+                            if (metric.equals("fareAmount") && (Intrinsics.areEqual(rule.getComparator(), "lt") || Intrinsics.areEqual(rule.getComparator(), "lte"))) {
+                                fare = rule.getThreshold();
                                 break;
                             }
                             break;
                         case 948922945:
-                            if (metric2.equals("netProfit")) {
-                                Double totalDistanceKm3 = parsedTripData.getTotalDistanceKm();
-                                double distance2 = 0.0;
-                                if (totalDistanceKm3 != null) {
-                                    distance2 = totalDistanceKm3.doubleValue();
+                            if (metric.equals("netProfit")) {
+                                Double totalDistanceKm = parsedTripData.getTotalDistanceKm();
+                                double distance = 0.0;
+                                if (totalDistanceKm != null) {
+                                    distance = totalDistanceKm.doubleValue();
                                 } else if (parsedTripData.getTripDistanceKm() != null) {
-                                    double tripDistance2 = parsedTripData.getTripDistanceKm().doubleValue();
-                                    Double pickupDistanceKm2 = parsedTripData.getPickupDistanceKm();
-                                    distance2 = tripDistance2 + (pickupDistanceKm2 != null ? pickupDistanceKm2.doubleValue() : 0.0);
+                                    double tripDistance = parsedTripData.getTripDistanceKm().doubleValue();
+                                    Double pickupDistanceKm = parsedTripData.getPickupDistanceKm();
+                                    distance = tripDistance + (pickupDistanceKm != null ? pickupDistanceKm.doubleValue() : 0.0);
                                 }
-                                double doubleValue2 = distance2 * fuelCostPerKm;
-                                if (Intrinsics.areEqual(next3.getComparator(), "lt") || Intrinsics.areEqual(next3.getComparator(), "lte")) {
-                                    d2 = Double.valueOf(next3.getThreshold() + doubleValue2);
+                                double fuelCost = distance * fuelCostPerKm;
+                                if (Intrinsics.areEqual(rule.getComparator(), "lt") || Intrinsics.areEqual(rule.getComparator(), "lte")) {
+                                    fare = Double.valueOf(rule.getThreshold() + fuelCost);
                                     break;
                                 }
                             }
                             break;
                         case 1326267121:
-                            if (metric2.equals("hourlyRate") && (Intrinsics.areEqual(next3.getComparator(), "lt") || Intrinsics.areEqual(next3.getComparator(), "lte")) && parsedTripData.getTotalTripTimeMin() != null && parsedTripData.getTotalTripTimeMin().intValue() > 0) {
-                                d2 = Double.valueOf((((double) parsedTripData.getTotalTripTimeMin().intValue()) / 60.0d) * next3.getThreshold());
+                            if (metric.equals("hourlyRate") && (Intrinsics.areEqual(rule.getComparator(), "lt") || Intrinsics.areEqual(rule.getComparator(), "lte")) && parsedTripData.getTotalTripTimeMin() != null && parsedTripData.getTotalTripTimeMin().intValue() > 0) {
+                                fare = Double.valueOf((((double) parsedTripData.getTotalTripTimeMin().intValue()) / 60.0d) * rule.getThreshold());
                                 break;
                             }
                             break;
                     }
                 }
-                if (d2 != null) {
-                    arrayList2.add(d2);
+                if (fare != null) {
+                    fares.add(fare);
                 }
             }
         }
-        Double min = CollectionsKt.minOrNull(arrayList2);
+        Double min = CollectionsKt.minOrNull(fares);
         // A result that does not exceed the current fare is replaced by one unit above that fare.
         // So whenever a fare is known, the returned value is always above it. Example: a result of
         // 90 with a fare of 100 gives 101.
@@ -210,47 +210,47 @@ public abstract class DecisionEvaluator {
         } else {
             List<DecisionRule> sorted = CollectionsKt.sortedWith(list, new ByteComparator((byte) 5));
             ArrayList<DecisionRule> arrayList = new ArrayList<>();
-            for (DecisionRule next2 : sorted) {
+            for (DecisionRule rule : sorted) {
                 // This is the same perKmRate filter as in expectedFare. The rule list that decides
                 // must match the one used to explain the decision.
-                if (!perKmOnlyForInDrive || !Intrinsics.areEqual(next2.getMetric(), "perKmRate") || appId.equalsIgnoreCase("indrive")) {
-                    arrayList.add(next2);
+                if (!perKmOnlyForInDrive || !Intrinsics.areEqual(rule.getMetric(), "perKmRate") || appId.equalsIgnoreCase("indrive")) {
+                    arrayList.add(rule);
                 }
             }
-            ArrayList<RuleResult> arrayList2 = new ArrayList<>();
+            ArrayList<RuleResult> results = new ArrayList<>();
             // First failing mandatory rule; it forces a rejection.
             DecisionRule decisionRule = null;
             // Set when a non-mandatory rule fails.
             boolean optionalFailed = false;
-            for (DecisionRule decisionRule2 : arrayList) {
-                Double metricValue = metricValue(decisionRule2.getMetric(), parsedTripData);
+            for (DecisionRule rule : arrayList) {
+                Double metricValue = metricValue(rule.getMetric(), parsedTripData);
                 // A metric with no value is recorded with NaN and passed=false. It never rejects
                 // the trip and never blocks acceptance.
                 if (metricValue == null) {
-                    arrayList2.add(new RuleResult(decisionRule2, Double.NaN, decisionRule2.getThreshold(), false));
+                    results.add(new RuleResult(rule, Double.NaN, rule.getThreshold(), false));
                 } else {
                     // A compare-to metric replaces the fixed threshold only when it has a value.
                     // Otherwise the rule's own threshold is used.
-                    Double metricValue2 = decisionRule2.getCompareToMetric() != null ? metricValue(decisionRule2.getCompareToMetric(), parsedTripData) : null;
-                    double threshold = metricValue2 != null ? metricValue2.doubleValue() : decisionRule2.getThreshold();
-                    boolean compare = compare(metricValue.doubleValue(), decisionRule2.getComparator(), threshold);
-                    arrayList2.add(new RuleResult(decisionRule2, metricValue.doubleValue(), threshold, compare));
-                    if (Intrinsics.areEqual(decisionRule2.getDecision(), "accept")) {
+                    Double compareToValue = rule.getCompareToMetric() != null ? metricValue(rule.getCompareToMetric(), parsedTripData) : null;
+                    double threshold = compareToValue != null ? compareToValue.doubleValue() : rule.getThreshold();
+                    boolean compare = compare(metricValue.doubleValue(), rule.getComparator(), threshold);
+                    results.add(new RuleResult(rule, metricValue.doubleValue(), threshold, compare));
+                    if (Intrinsics.areEqual(rule.getDecision(), "accept")) {
                         if (!compare) {
-                            if (decisionRule2.isMandatory()) {
+                            if (rule.isMandatory()) {
                                 // Only the first failing mandatory rule in sorted order is kept,
                                 // and it is the one reported as the rejecting rule.
                                 if (decisionRule == null) {
-                                    decisionRule = decisionRule2;
+                                    decisionRule = rule;
                                 }
                             } else {
                                 optionalFailed = true;
                             }
                         }
                     } else if (compare) {
-                        if (decisionRule2.isMandatory()) {
+                        if (rule.isMandatory()) {
                             if (decisionRule == null) {
-                                decisionRule = decisionRule2;
+                                decisionRule = rule;
                             }
                         } else {
                             optionalFailed = true;
@@ -262,18 +262,18 @@ public abstract class DecisionEvaluator {
             // undecided. The trip is accepted only when nothing fails, which includes the case
             // where no rule had a value.
             if (decisionRule != null) {
-                return new DecisionResult(FilterResult.REJECT, decisionRule, arrayList2);
+                return new DecisionResult(FilterResult.REJECT, decisionRule, results);
             } else if (optionalFailed) {
-                return new DecisionResult(FilterResult.NONE, null, arrayList2);
+                return new DecisionResult(FilterResult.NONE, null, results);
             } else {
                 if (!arrayList.isEmpty()) {
                     // The first accept rule, else the first rule at all.
-                    Iterator<DecisionRule> it2 = arrayList.iterator();
+                    Iterator<DecisionRule> iterator = arrayList.iterator();
                     while (true) {
-                        if (it2.hasNext()) {
-                            DecisionRule next3 = it2.next();
-                            if (Intrinsics.areEqual(next3.getDecision(), "accept")) {
-                                decisionRule = next3;
+                        if (iterator.hasNext()) {
+                            DecisionRule rule = iterator.next();
+                            if (Intrinsics.areEqual(rule.getDecision(), "accept")) {
+                                decisionRule = rule;
                                 break;
                             }
                         } else {
@@ -281,35 +281,35 @@ public abstract class DecisionEvaluator {
                             break;
                         }
                     }
-                    return new DecisionResult(FilterResult.ACCEPT, decisionRule, arrayList2);
+                    return new DecisionResult(FilterResult.ACCEPT, decisionRule, results);
                 }
                 // This is reached only when the perKmRate filter removed every rule.
-                return new DecisionResult(FilterResult.NONE, null, arrayList2);
+                return new DecisionResult(FilterResult.NONE, null, results);
             }
         }
     }
 
     // Spoken description of every metric that argues for rejecting the trip.
     public static String describeRules(List<DecisionRule> list, ParsedTripData parsedTripData, String appId, boolean perKmOnlyForInDrive) {
-        String str2 = "";
+        String phrase = "";
         if (list == null || list.isEmpty() || parsedTripData == null) {
-            return str2;
+            return phrase;
         }
         List<DecisionRule> sorted = CollectionsKt.sortedWith(list, new ByteComparator((byte) 7));
         ArrayList<DecisionRule> arrayList = new ArrayList<>();
-        for (DecisionRule next : sorted) {
-            if (!(perKmOnlyForInDrive && Intrinsics.areEqual(next.getMetric(), "perKmRate") && !appId.equalsIgnoreCase("indrive"))) {
-                arrayList.add(next);
+        for (DecisionRule rule : sorted) {
+            if (!(perKmOnlyForInDrive && Intrinsics.areEqual(rule.getMetric(), "perKmRate") && !appId.equalsIgnoreCase("indrive"))) {
+                arrayList.add(rule);
             }
         }
-        ArrayList<String> arrayList2 = new ArrayList<>();
+        ArrayList<String> phrases = new ArrayList<>();
         Set<String> linkedHashSet = new LinkedHashSet<>();
         for (DecisionRule decisionRule : arrayList) {
             Double metricValue = metricValue(decisionRule.getMetric(), parsedTripData);
             if (metricValue != null) {
                 double doubleValue = metricValue.doubleValue();
-                Double metricValue2 = decisionRule.getCompareToMetric() != null ? metricValue(decisionRule.getCompareToMetric(), parsedTripData) : null;
-                double threshold = metricValue2 != null ? metricValue2.doubleValue() : decisionRule.getThreshold();
+                Double compareToValue = decisionRule.getCompareToMetric() != null ? metricValue(decisionRule.getCompareToMetric(), parsedTripData) : null;
+                double threshold = compareToValue != null ? compareToValue.doubleValue() : decisionRule.getThreshold();
                 boolean compare = compare(doubleValue, decisionRule.getComparator(), threshold);
                 if (Intrinsics.areEqual(decisionRule.getDecision(), "accept")) {
                     // Flipping accept rules makes compare mean "this rule argues for rejecting"
@@ -320,13 +320,13 @@ public abstract class DecisionEvaluator {
                 if (!(!compare || linkedHashSet.contains(decisionRule.getMetric()))) {
                     linkedHashSet.add(decisionRule.getMetric());
                     String metric = decisionRule.getMetric();
-                    // str2 is reset to null so the label fallback below can tell when no case
+                    // phrase is reset to null so the label fallback below can tell when no case
                     // matched. The empty start value serves only the early return.
-                    str2 = null;
+                    phrase = null;
                     switch (metric.hashCode()) {
                         case -1747850144:
                             if (metric.equals("tripTimeMin")) {
-                                str2 = CommonHelpers.concatStringIntString("viaje de ", (int) doubleValue, " minutos");
+                                phrase = CommonHelpers.concatStringIntString("viaje de ", (int) doubleValue, " minutos");
                                 break;
                             }
                             break;
@@ -334,7 +334,7 @@ public abstract class DecisionEvaluator {
                             if (metric.equals("rating")) {
                                 // Locale.US keeps a dot as the decimal separator regardless of the
                                 // device settings.
-                                str2 = String.format(Locale.US, "%.1f", metricValue) + " Calificación";
+                                phrase = String.format(Locale.US, "%.1f", metricValue) + " Calificación";
                                 break;
                             }
                             break;
@@ -342,14 +342,14 @@ public abstract class DecisionEvaluator {
                             if (metric.equals("tripDistanceKm")) {
                                 // Whole distances drop the decimal, and others keep one digit.
                                 // Example: 5.0 gives 5 and 4.75 gives 4.8.
-                                String obj = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", metricValue);
-                                str2 = CommonHelpers.concat3("viaje de ", obj, " kilómetros");
+                                String distance = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", metricValue);
+                                phrase = CommonHelpers.concat3("viaje de ", distance, " kilómetros");
                                 break;
                             }
                             break;
                         case -424035350:
                             if (metric.equals("tripCount")) {
-                                str2 = CommonHelpers.concatIntString((int) doubleValue, " viajes");
+                                phrase = CommonHelpers.concatIntString((int) doubleValue, " viajes");
                                 break;
                             }
                             break;
@@ -357,7 +357,7 @@ public abstract class DecisionEvaluator {
                             if (metric.equals("perKmRate")) {
                                 // Rates are rounded rather than truncated. Example: 12.5 per km is
                                 // spoken as 13.
-                                str2 = CommonHelpers.concatIntString((int) Math.round(doubleValue), " por kilómetro");
+                                phrase = CommonHelpers.concatIntString((int) Math.round(doubleValue), " por kilómetro");
                                 break;
                             }
                             break;
@@ -365,66 +365,66 @@ public abstract class DecisionEvaluator {
                             if (metric.equals("fareAmount")) {
                                 // The cast truncates. Example: a fare of 99.9 is spoken as paga
                                 // 99.
-                                str2 = CommonHelpers.concatStringInt("paga ", (int) doubleValue);
+                                phrase = CommonHelpers.concatStringInt("paga ", (int) doubleValue);
                                 break;
                             }
                             break;
                         case 512607868:
                             if (metric.equals("totalTripTimeMin")) {
-                                str2 = CommonHelpers.concatIntString((int) doubleValue, " minutos en total");
+                                phrase = CommonHelpers.concatIntString((int) doubleValue, " minutos en total");
                                 break;
                             }
                             break;
                         case 948922945:
                             if (metric.equals("netProfit")) {
-                                str2 = CommonHelpers.concatIntString((int) doubleValue, " limpio");
+                                phrase = CommonHelpers.concatIntString((int) doubleValue, " limpio");
                                 break;
                             }
                             break;
                         case 1046964179:
                             if (metric.equals("pickupDistanceKm")) {
-                                String obj2 = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", metricValue);
-                                str2 = CommonHelpers.concat3("a ", obj2, " kilómetros");
+                                String distance = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", metricValue);
+                                phrase = CommonHelpers.concat3("a ", distance, " kilómetros");
                                 break;
                             }
                             break;
                         case 1130134179:
                             if (metric.equals("fuelCost")) {
-                                str2 = CommonHelpers.concatIntString((int) doubleValue, " combustible");
+                                phrase = CommonHelpers.concatIntString((int) doubleValue, " combustible");
                                 break;
                             }
                             break;
                         case 1326267121:
                             if (metric.equals("hourlyRate")) {
-                                str2 = CommonHelpers.concatIntString((int) Math.round(doubleValue), " por hora");
+                                phrase = CommonHelpers.concatIntString((int) Math.round(doubleValue), " por hora");
                                 break;
                             }
                             break;
                         case 1989205659:
                             if (metric.equals("totalDistanceKm")) {
-                                String obj3 = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", metricValue);
-                                str2 = CommonHelpers.concat2(obj3, " kilómetros en total");
+                                String distance = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", metricValue);
+                                phrase = CommonHelpers.concat2(distance, " kilómetros en total");
                                 break;
                             }
                             break;
                         case 2063914537:
                             if (metric.equals("pickupTimeMin")) {
-                                str2 = CommonHelpers.concatStringIntString("a ", (int) doubleValue, " minutos");
+                                phrase = CommonHelpers.concatStringIntString("a ", (int) doubleValue, " minutos");
                                 break;
                             }
                             break;
                     }
                     // Metrics without a phrase of their own use their label.
-                    if (str2 == null) {
-                        str2 = metricLabel(decisionRule.getMetric()).toLowerCase(Locale.ROOT);
+                    if (phrase == null) {
+                        phrase = metricLabel(decisionRule.getMetric()).toLowerCase(Locale.ROOT);
                     }
-                    if (!StringsKt.isBlank(str2)) {
-                        arrayList2.add(str2);
+                    if (!StringsKt.isBlank(phrase)) {
+                        phrases.add(phrase);
                     }
                 }
             }
         }
-        return CollectionsKt.joinToString(arrayList2, ", ", "", "", -1, "...", null);
+        return CollectionsKt.joinToString(phrases, ", ", "", "", -1, "...", null);
     }
 
     // Labels of the rules that speak for accepting (first) and for rejecting (second) the trip.
@@ -436,9 +436,9 @@ public abstract class DecisionEvaluator {
             LinkedHashSet<String> rejectReasons = new LinkedHashSet<>();
             List<DecisionRule> sorted = CollectionsKt.sortedWith(list, new ByteComparator((byte) 8));
             ArrayList<DecisionRule> arrayList = new ArrayList<>();
-            for (DecisionRule next2 : sorted) {
-                if (!(perKmOnlyForInDrive && Intrinsics.areEqual(next2.getMetric(), "perKmRate") && !appId.equalsIgnoreCase("indrive"))) {
-                    arrayList.add(next2);
+            for (DecisionRule rule : sorted) {
+                if (!(perKmOnlyForInDrive && Intrinsics.areEqual(rule.getMetric(), "perKmRate") && !appId.equalsIgnoreCase("indrive"))) {
+                    arrayList.add(rule);
                 }
             }
             for (DecisionRule decisionRule : arrayList) {
@@ -446,8 +446,8 @@ public abstract class DecisionEvaluator {
                 // Rules whose metric has no value add to neither list.
                 if (metricValue != null) {
                     double doubleValue = metricValue.doubleValue();
-                    Double metricValue2 = decisionRule.getCompareToMetric() != null ? metricValue(decisionRule.getCompareToMetric(), parsedTripData) : null;
-                    double threshold = metricValue2 != null ? metricValue2.doubleValue() : decisionRule.getThreshold();
+                    Double compareToValue = decisionRule.getCompareToMetric() != null ? metricValue(decisionRule.getCompareToMetric(), parsedTripData) : null;
+                    double threshold = compareToValue != null ? compareToValue.doubleValue() : decisionRule.getThreshold();
                     boolean compare = compare(doubleValue, decisionRule.getComparator(), threshold);
                     // A failing accept rule counts as a reject reason, and a reject rule that does
                     // not fire adds nothing. Labels are deduplicated within each list in
@@ -495,13 +495,13 @@ public abstract class DecisionEvaluator {
         // These are the defaults when nothing is stored: decision, reject reasons and missing
         // amount are on, and the rest are off. The list order is also the speaking order.
         List<Pair<String, Boolean>> listOf = Arrays.asList(new Pair<>("SIMPLE_DECISION", true), new Pair<>("REJECT_REASONS", true), new Pair<>("MISSING_AMOUNT", true), new Pair<>("BONUS_AMOUNT", false), new Pair<>("NET_PROFIT", false), new Pair<>("FUEL_COST", false), new Pair<>("ACCEPT_REASONS", false), new Pair<>("EXPECTED_FARE", false), new Pair<>("SHOW_GMAPS_DATA", false));
-        List<String> arrayList2 = buildComponentParts(appCompatActivity, "voice_components_json", listOf, list, parsedTripData, appId, perKmOnlyForInDrive);
+        List<String> parts = buildComponentParts(appCompatActivity, "voice_components_json", listOf, list, parsedTripData, appId, perKmOnlyForInDrive);
         // With no parts the message stays empty. Otherwise the parts are joined and a period
         // ends the sentence.
-        if (arrayList2.isEmpty()) {
+        if (parts.isEmpty()) {
             return "";
         }
-        return CollectionsKt.joinToString(arrayList2, ", ", "", "", -1, "...", null).concat(".");
+        return CollectionsKt.joinToString(parts, ", ", "", "", -1, "...", null).concat(".");
     }
 
     /** The (id, enabled) components stored under componentsKey, in their stored order, or defaults when nothing is stored. */
@@ -518,8 +518,8 @@ public abstract class DecisionEvaluator {
                 int length = jSONArray.length();
                 for (int i = 0; i < length; i++) {
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    String string2 = jSONObject.getString("id");
-                    arrayList.add(new Pair<>(string2, jSONObject.getBoolean("enabled")));
+                    String id = jSONObject.getString("id");
+                    arrayList.add(new Pair<>(id, jSONObject.getBoolean("enabled")));
                 }
             } catch (Exception unused) {
                 // If parsing fails partway, the entries already read stay and the full default
@@ -541,42 +541,42 @@ public abstract class DecisionEvaluator {
             return new ArrayList<>();
         } else {
             Pair<List<String>, List<String>> collectReasons = collectReasons(list, parsedTripData, appId, perKmOnlyForInDrive);
-            List<String> list4 = collectReasons.getFirst();
+            List<String> acceptReasons = collectReasons.getFirst();
             List<Pair<String, Boolean>> arrayList = loadComponents(context, componentsKey, defaults);
             // The rules are evaluated once here, and every component below reuses this outcome.
             DecisionResult evaluateRules = evaluateRules(list, parsedTripData, appId, perKmOnlyForInDrive);
             FilterResult filterResult = evaluateRules.type;
-            ArrayList<String> arrayList2 = new ArrayList<>();
+            ArrayList<String> parts = new ArrayList<>();
             for (Pair<String, Boolean> pair : arrayList) {
-                String str4 = pair.getFirst();
+                String id = pair.getFirst();
                 if (pair.getSecond()) {
-                    switch (str4.hashCode()) {
+                    switch (id.hashCode()) {
                         case -1966194193:
-                            if (str4.equals("REJECT_REASONS")) {
+                            if (id.equals("REJECT_REASONS")) {
                                 // Reject reasons are spoken only for a rejection. When
                                 // describeRules yields nothing, the label of the rejecting rule is
                                 // spoken instead.
                                 if (filterResult == FilterResult.REJECT) {
-                                    str4 = describeRules(list, parsedTripData, appId, perKmOnlyForInDrive);
-                                    if (StringsKt.isBlank(str4)) {
+                                    String rejectReasons = describeRules(list, parsedTripData, appId, perKmOnlyForInDrive);
+                                    if (StringsKt.isBlank(rejectReasons)) {
                                         DecisionRule rejectingRule = evaluateRules.triggerRule;
                                         if (rejectingRule != null) {
-                                            arrayList2.add(metricLabel(rejectingRule.getMetric()).toLowerCase(Locale.ROOT));
+                                            parts.add(metricLabel(rejectingRule.getMetric()).toLowerCase(Locale.ROOT));
                                         }
                                         break;
                                     }
-                                    arrayList2.add(str4);
+                                    parts.add(rejectReasons);
                                     break;
                                 }
                             }
                             break;
                         case -1454290106:
-                            if (str4.equals("NET_PROFIT")) {
+                            if (id.equals("NET_PROFIT")) {
                                 Double metricValue = metricValue("netProfit", parsedTripData);
                                 if (metricValue != null) {
                                     // Zero or negative profit is not spoken.
                                     if (metricValue.doubleValue() > 0.0) {
-                                        arrayList2.add("ganancia limpia " + ((int) metricValue.doubleValue()));
+                                        parts.add("ganancia limpia " + ((int) metricValue.doubleValue()));
                                         break;
                                     }
                                     break;
@@ -584,11 +584,11 @@ public abstract class DecisionEvaluator {
                             }
                             break;
                         case -778901322:
-                            if (str4.equals("FUEL_COST")) {
-                                Double metricValue2 = metricValue("fuelCost", parsedTripData);
-                                if (metricValue2 != null) {
-                                    if (metricValue2.doubleValue() > 0.0) {
-                                        arrayList2.add("combustible " + ((int) metricValue2.doubleValue()));
+                            if (id.equals("FUEL_COST")) {
+                                Double fuelCost = metricValue("fuelCost", parsedTripData);
+                                if (fuelCost != null) {
+                                    if (fuelCost.doubleValue() > 0.0) {
+                                        parts.add("combustible " + ((int) fuelCost.doubleValue()));
                                         break;
                                     }
                                     break;
@@ -596,79 +596,79 @@ public abstract class DecisionEvaluator {
                             }
                             break;
                         case -538113448:
-                            if (str4.equals("ACCEPT_REASONS")) {
+                            if (id.equals("ACCEPT_REASONS")) {
                                 // Accept reasons are spoken only when the trip is accepted.
                                 if (filterResult == FilterResult.ACCEPT) {
-                                    String str5;
-                                    if (!list4.isEmpty()) {
+                                    String reasonsText;
+                                    if (!acceptReasons.isEmpty()) {
                                         // Earnings reasons are merged into one phrase, the rest follow as they are.
-                                        ArrayList<String> arrayList3 = new ArrayList<>();
-                                        ArrayList<String> arrayList4 = new ArrayList<>();
-                                        for (String str6 : list4) {
-                                            String trimmed = StringsKt.trim(str6.toLowerCase(Locale.ROOT)).toString();
+                                        ArrayList<String> earningsGroups = new ArrayList<>();
+                                        ArrayList<String> otherReasons = new ArrayList<>();
+                                        for (String reason : acceptReasons) {
+                                            String trimmed = StringsKt.trim(reason.toLowerCase(Locale.ROOT)).toString();
                                             // The grouping depends on the texts returned by
                                             // metricLabel. Renaming a label there can move it
                                             // between the merged phrase and the separately spoken
                                             // list.
                                             if (trimmed.contains("km") || trimmed.contains("kilómetro")) {
-                                                arrayList3.add("kilómetro");
+                                                earningsGroups.add("kilómetro");
                                             } else if (trimmed.contains("hora")) {
-                                                arrayList3.add("hora");
+                                                earningsGroups.add("hora");
                                             } else if (trimmed.contains("limpia") || trimmed.contains("neto")) {
-                                                arrayList3.add("limpio");
+                                                earningsGroups.add("limpio");
                                             } else if (trimmed.contains("ganancia")) {
-                                                arrayList3.add("monto");
+                                                earningsGroups.add("monto");
                                             } else {
-                                                arrayList4.add(str6.toLowerCase(Locale.ROOT));
+                                                otherReasons.add(reason.toLowerCase(Locale.ROOT));
                                             }
                                         }
-                                        ArrayList<String> arrayList5 = new ArrayList<>();
-                                        if (!arrayList3.isEmpty()) {
+                                        ArrayList<String> phrases = new ArrayList<>();
+                                        if (!earningsGroups.isEmpty()) {
                                             // Duplicates are dropped, so several per-km labels
                                             // still yield one kilómetro.
-                                            List<String> arrayList6 = CollectionsKt.toList(new LinkedHashSet<>(arrayList3));
-                                            boolean contains = arrayList6.contains("kilómetro");
-                                            boolean contains2 = arrayList6.contains("hora");
-                                            boolean contains3 = arrayList6.contains("limpio");
+                                            List<String> groups = CollectionsKt.toList(new LinkedHashSet<>(earningsGroups));
+                                            boolean hasKm = groups.contains("kilómetro");
+                                            boolean hasHour = groups.contains("hora");
+                                            boolean hasNet = groups.contains("limpio");
                                             String concat = "ganancia";
                                             // Example: the km and hora groups give "ganancia por
                                             // kilómetro y hora". A list holding only monto entries
                                             // keeps the plain "ganancia".
-                                            if (contains && contains2 && contains3) {
+                                            if (hasKm && hasHour && hasNet) {
                                                 concat = "ganancia por kilómetro, hora y limpia";
-                                            } else if (contains && contains2) {
+                                            } else if (hasKm && hasHour) {
                                                 concat = "ganancia por kilómetro y hora";
-                                            } else if (contains && contains3) {
+                                            } else if (hasKm && hasNet) {
                                                 concat = "ganancia por kilómetro y limpia";
-                                            } else if (contains2 && contains3) {
+                                            } else if (hasHour && hasNet) {
                                                 concat = "ganancia por hora y limpia";
-                                            } else if (contains) {
+                                            } else if (hasKm) {
                                                 concat = "ganancia por kilómetro";
-                                            } else if (contains2) {
+                                            } else if (hasHour) {
                                                 concat = "ganancia por hora";
-                                            } else if (contains3) {
+                                            } else if (hasNet) {
                                                 concat = "ganancia limpia";
                                             }
-                                            arrayList5.add(concat);
+                                            phrases.add(concat);
                                         }
-                                        arrayList5.addAll(arrayList4);
-                                        str5 = CollectionsKt.joinToString(arrayList5, ", ", "", "", -1, "...", null);
+                                        phrases.addAll(otherReasons);
+                                        reasonsText = CollectionsKt.joinToString(phrases, ", ", "", "", -1, "...", null);
                                     } else {
-                                        str5 = "";
+                                        reasonsText = "";
                                     }
-                                    if (!StringsKt.isBlank(str5)) {
-                                        arrayList2.add("por ".concat(str5));
+                                    if (!StringsKt.isBlank(reasonsText)) {
+                                        parts.add("por ".concat(reasonsText));
                                     }
                                     break;
                                 }
                             }
                             break;
                         case -320617131:
-                            if (str4.equals("EXPECTED_FARE")) {
+                            if (id.equals("EXPECTED_FARE")) {
                                 Double expectedFare = expectedFare(list, parsedTripData, appId, perKmOnlyForInDrive);
                                 if (expectedFare != null) {
                                     if (expectedFare.doubleValue() > 0.0) {
-                                        arrayList2.add("tarifa esperada " + ((int) expectedFare.doubleValue()));
+                                        parts.add("tarifa esperada " + ((int) expectedFare.doubleValue()));
                                         break;
                                     }
                                     break;
@@ -676,20 +676,20 @@ public abstract class DecisionEvaluator {
                             }
                             break;
                         case 281179081:
-                            if (str4.equals("SIMPLE_DECISION")) {
+                            if (id.equals("SIMPLE_DECISION")) {
                                 // An undecided result contributes no decision phrase.
                                 if (filterResult != FilterResult.NONE) {
-                                    arrayList2.add(evaluateRules.summary());
+                                    parts.add(evaluateRules.summary());
                                     break;
                                 }
                             }
                             break;
                         case 1513614488:
-                            if (str4.equals("BONUS_AMOUNT")) {
+                            if (id.equals("BONUS_AMOUNT")) {
                                 Double bonusAmount = parsedTripData.getBonusAmount();
                                 if (bonusAmount != null) {
                                     if (bonusAmount.doubleValue() > 0.0) {
-                                        arrayList2.add("bono de " + ((int) bonusAmount.doubleValue()));
+                                        parts.add("bono de " + ((int) bonusAmount.doubleValue()));
                                         break;
                                     }
                                     break;
@@ -697,9 +697,9 @@ public abstract class DecisionEvaluator {
                             }
                             break;
                         case 1909250417:
-                            if (str4.equals("MISSING_AMOUNT") && filterResult == FilterResult.REJECT) {
+                            if (id.equals("MISSING_AMOUNT") && filterResult == FilterResult.REJECT) {
                                 Double fareAmount;
-                                Double expectedFare2 = expectedFare(list, parsedTripData, appId, perKmOnlyForInDrive);
+                                Double expectedFare = expectedFare(list, parsedTripData, appId, perKmOnlyForInDrive);
                                 if (parsedTripData.getFareAmount() != null) {
                                     fareAmount = parsedTripData.getFareAmount();
                                 } else {
@@ -709,10 +709,10 @@ public abstract class DecisionEvaluator {
                                 // expected fare exists. Because expectedFare stays above a known
                                 // fare, the shortfall is at least 1. Example: expected 120 with a
                                 // fare of 100 gives faltan 20, and expected 101 gives faltan 1.
-                                if (!(expectedFare2 == null || fareAmount.doubleValue() <= 0.0)) {
-                                    double doubleValue = expectedFare2.doubleValue() - fareAmount.doubleValue();
+                                if (!(expectedFare == null || fareAmount.doubleValue() <= 0.0)) {
+                                    double doubleValue = expectedFare.doubleValue() - fareAmount.doubleValue();
                                     if (doubleValue > 0.0) {
-                                        arrayList2.add("faltan " + ((int) doubleValue));
+                                        parts.add("faltan " + ((int) doubleValue));
                                         break;
                                     }
                                 }
@@ -721,7 +721,7 @@ public abstract class DecisionEvaluator {
                     }
                 }
             }
-            return arrayList2;
+            return parts;
         }
     }
 
