@@ -47,26 +47,26 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
         try {
             byte b = this.mode;
             UnitObject unitObject = UnitObject.INSTANCE;
-            Object obj2 = this.target;
+            Object target = this.target;
             switch (b) {
                 case 0: {
                     // Identity check: an element that is the collection itself prints as a marker,
                     // because calling its toString would recurse without end.
-                    if (obj == (java.util.Collection) obj2) {
+                    if (obj == (java.util.Collection) target) {
                         return "(this Collection)";
                     }
                     return String.valueOf(obj);
                 }
                 case 1:
-                    return MainActivity.handleLocation((MainActivity) obj2, (Location) obj);
+                    return MainActivity.handleLocation((MainActivity) target, (Location) obj);
                 case 2: {
-                    ExportTask exportTask = (ExportTask) obj2;
+                    ExportTask exportTask = (ExportTask) target;
                     MatchingResult matchingResult = (MatchingResult) obj;
                     exportTask.invoke(matchingResult);
                     return unitObject;
                 }
                 case 3: {
-                    SettingsActivity settingsActivity = (SettingsActivity) obj2;
+                    SettingsActivity settingsActivity = (SettingsActivity) target;
                     String str = (String) obj;
                     // Linear search for the first config whose app id equals the argument; with
                     // duplicate ids the first one wins.
@@ -91,7 +91,7 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     return str;
                 }
                 case 4: {
-                    TripDetailActivity tripDetailActivity = (TripDetailActivity) obj2;
+                    TripDetailActivity tripDetailActivity = (TripDetailActivity) target;
                     OcrText capturedClient = (OcrText) obj;
                     int defaultFlags = TripDetailActivity.DEFAULT_FLAGS;
                     // The captured text is split into lines, each line is trimmed and blank lines
@@ -100,13 +100,13 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     String capturedText = capturedClient.text;
                     Iterable<String> lines = StringUtils.lines(capturedText);
                     ArrayList linesList = new ArrayList<>(CollectionUtils.sizeOrDefault(lines));
-                    for (String str2 : lines) {
-                        linesList.add(StringUtils.trim(str2).toString());
+                    for (String line : lines) {
+                        linesList.add(StringUtils.trim(line).toString());
                     }
-                    ArrayList arrayList3 = new ArrayList();
+                    ArrayList cleanLines = new ArrayList();
                     for (Object item : linesList) {
                         if (((String) item).length() > 0) {
-                            arrayList3.add(item);
+                            cleanLines.add(item);
                         }
                     }
                     // Flag 2 is CASE_INSENSITIVE. A match is either a currency-prefixed number
@@ -114,7 +114,7 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     // with exactly two decimals, such as "350.00" or "1,250.50".
                     Pattern pattern = Pattern.compile("(?:\\$|DOP|RD\\$)\\s*(\\d+(?:[.,]\\d{3})*(?:[.,]\\d{1,2})?)|\\b(\\d+(?:[.,]\\d{3})*[.,]\\d{2})\\b", 2);
                     ArrayList list = new ArrayList();
-                    for (Object line : arrayList3) {
+                    for (Object line : cleanLines) {
                         String lineString = (String) line;
                         Matcher matcher = pattern.matcher(lineString);
                         while (matcher.find()) {
@@ -194,13 +194,13 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     Pattern pattern4 = Pattern.compile("\\((\\d+)\\)");
                     int count = 0;
                     double rating = 0.0;
-                    for (Object line : arrayList3) {
+                    for (Object line : cleanLines) {
                         String lineString = (String) line;
-                        Matcher matcher2 = pattern2.matcher(lineString);
+                        Matcher ratingCountMatcher = pattern2.matcher(lineString);
                         // A combined rating and count ends the scan at once and overrides any lone
                         // rating taken from an earlier line.
-                        if (matcher2.find()) {
-                            String groupRating = matcher2.group(1);
+                        if (ratingCountMatcher.find()) {
+                            String groupRating = ratingCountMatcher.group(1);
                             Double dRating = null;
                             if (groupRating != null) {
                                 dRating = NumberParser.parseDoubleOrNull(groupRating);
@@ -209,7 +209,7 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                                 dRating = 0.0;
                             }
                             rating = dRating;
-                            String rStr = matcher2.group(2);
+                            String rStr = ratingCountMatcher.group(2);
                             Integer iRating = null;
                             if (rStr != null) {
                                 iRating = IntegerParser.parseInt(rStr);
@@ -259,14 +259,14 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     // A label on the last line is passed over and the search goes on; with no
                     // match the name stays empty.
                     String passenger = "";
-                    int passengerSize = arrayList3.size();
+                    int passengerSize = cleanLines.size();
                     for (int idx = 0; idx < passengerSize; idx++) {
-                        String lineString = (String) arrayList3.get(idx);
+                        String lineString = (String) cleanLines.get(idx);
                         if (StringUtils.contains(lineString, "Pasajero", true)
                                 || StringUtils.contains(lineString, "Viaje de", true)) {
                             int next = idx + 1;
-                            if (next < arrayList3.size()) {
-                                passenger = (String) arrayList3.get(next);
+                            if (next < cleanLines.size()) {
+                                passenger = (String) cleanLines.get(next);
                                 break;
                             }
                         }
@@ -276,7 +276,7 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     Pattern pattern5 = Pattern.compile("(?:A\\s*)?(\\d+)\\s*min.*?\\(?([0-9.]+)\\s*km\\)?", 2);
                     int pickupMin = 0;
                     double pickupKm = 0.0;
-                    for (Object line : arrayList3) {
+                    for (Object line : cleanLines) {
                         String lineString = (String) line;
                         // Skip "Viaje: " line which is the trip duration
                         if (StringUtils.contains(lineString, "Viaje", true)) continue;
@@ -309,7 +309,7 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                             2);
                     int tripMin = 0;
                     double tripKmNum = 0.0;
-                    for (Object line : arrayList3) {
+                    for (Object line : cleanLines) {
                         String lineString = (String) line;
                         Matcher m = pattern6.matcher(lineString);
                         if (m.find()) {
@@ -339,39 +339,39 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     int uberIndex = -1;
                     int acceptIndex = -1;
                     int viajeLabelIndex = -1;
-                    int size2 = arrayList3.size();
-                    for (int i2 = 0; i2 < size2; i2++) {
-                        String line = (String) arrayList3.get(i2);
+                    int size = cleanLines.size();
+                    for (int i = 0; i < size; i++) {
+                        String line = (String) cleanLines.get(i);
                         if (StringUtils.contains(line, "Uber", true) ||
                                 StringUtils.contains(line, "Exclusivo", true)) {
                             if (uberIndex == -1) {
-                                uberIndex = i2;
+                                uberIndex = i;
                             }
                         }
                         if (StringUtils.contains(line, "Viaje:", true)) {
-                            viajeLabelIndex = i2;
+                            viajeLabelIndex = i;
                         }
                         if (StringUtils.contains(line, "Aceptar", true) ||
                                 CoroutineUtilsKt.areEqual(StringUtils.trim(line).toString(), "X")) {
                             if (acceptIndex == -1) {
-                                acceptIndex = i2;
+                                acceptIndex = i;
                             }
                         }
                     }
                     List pickupParts = new ArrayList();
                     // The first two lines are skipped, but only when there are more than two.
-                    int start2 = 0;
-                    if (arrayList3.size() > 2) {
-                        start2 = 2;
+                    int pickupStart = 0;
+                    if (cleanLines.size() > 2) {
+                        pickupStart = 2;
                     }
                     // The pickup address ends at the Uber line, else at the last "Viaje:" line,
                     // else at the end of the list. If that end lies before the start, the loop
                     // does not run and the address stays empty.
-                    int pickupEnd = uberIndex != -1 ? uberIndex : (viajeLabelIndex != -1 ? viajeLabelIndex : arrayList3.size());
+                    int pickupEnd = uberIndex != -1 ? uberIndex : (viajeLabelIndex != -1 ? viajeLabelIndex : cleanLines.size());
                     // Lines mentioning min, km or an arrow are left out as time, distance or route
                     // lines.
-                    for (int i14 = start2; i14 < pickupEnd; i14++) {
-                        String line = (String) arrayList3.get(i14);
+                    for (int i = pickupStart; i < pickupEnd; i++) {
+                        String line = (String) cleanLines.get(i);
                         if (!StringUtils.contains(line, "min", true) &&
                                 !StringUtils.contains(line, "km", true) && !StringUtils.contains(line, "→", true)) {
                             pickupParts.add(line);
@@ -396,10 +396,10 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     int dropoffStart = viajeLabelIndex != -1 ? viajeLabelIndex + 1 : 0;
 
                     // An accept line that comes before the start gives an empty range.
-                    int dropoffEnd = acceptIndex != -1 ? acceptIndex : arrayList3.size();
-                    if (dropoffStart > 0 && dropoffStart < arrayList3.size()) {
-                        for (int i16 = dropoffStart; i16 < dropoffEnd; i16++) {
-                            String line = (String) arrayList3.get(i16);
+                    int dropoffEnd = acceptIndex != -1 ? acceptIndex : cleanLines.size();
+                    if (dropoffStart > 0 && dropoffStart < cleanLines.size()) {
+                        for (int i = dropoffStart; i < dropoffEnd; i++) {
+                            String line = (String) cleanLines.get(i);
                             // Lone "X" lines and blank lines are left out.
                             if (!CoroutineUtilsKt.areEqual(StringUtils.trim(line).toString(), "X")
                                     && StringUtils.trim(line).toString().length() != 0) {
@@ -425,14 +425,14 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     linearLayout.setPadding(50, 40, 50, 40);
                     scrollView.addView(linearLayout);
                     // Every prefilled value can be corrected before saving.
-                    EditText editText = TripDetailActivity.createLabeledEditText(
+                    EditText priceField = TripDetailActivity.createLabeledEditText(
                             tripDetailActivity,
                             linearLayout,
                             "Precio ($)",
                             String.valueOf(amount),
                             InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
                     );
-                    EditText editText2 = TripDetailActivity.createLabeledEditText(
+                    EditText ratingField = TripDetailActivity.createLabeledEditText(
                             tripDetailActivity,
                             linearLayout,
                             "Calificación",
@@ -440,56 +440,56 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                             InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
                     );
                     // An unknown count shows as an empty field rather than 0.
-                    EditText editText3 = TripDetailActivity.createLabeledEditText(
+                    EditText countField = TripDetailActivity.createLabeledEditText(
                             tripDetailActivity,
                             linearLayout,
                             "Cantidad de Viajes (ej: 140)",
                             count > 0 ? String.valueOf(count) : "",
                             InputType.TYPE_CLASS_NUMBER
                     );
-                    EditText editText4 = TripDetailActivity.createLabeledEditText(
+                    EditText passengerField = TripDetailActivity.createLabeledEditText(
                             tripDetailActivity,
                             linearLayout,
                             "Pasajero",
                             passenger,
                             InputType.TYPE_CLASS_TEXT
                     );
-                    EditText editText5 = TripDetailActivity.createLabeledEditText(
+                    EditText pickupMinField = TripDetailActivity.createLabeledEditText(
                             tripDetailActivity,
                             linearLayout,
                             "Tiempo a recogida (min)",
                             String.valueOf(pickupMin),
                             InputType.TYPE_CLASS_NUMBER
                     );
-                    EditText editText6 = TripDetailActivity.createLabeledEditText(
+                    EditText pickupKmField = TripDetailActivity.createLabeledEditText(
                             tripDetailActivity,
                             linearLayout,
                             "Distancia a recogida (km)",
                             String.valueOf(pickupKm),
                             InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
                     );
-                    EditText editText7 = TripDetailActivity.createLabeledEditText(
+                    EditText tripMinField = TripDetailActivity.createLabeledEditText(
                             tripDetailActivity,
                             linearLayout,
                             "Tiempo del viaje (min)",
                             String.valueOf(tripMin),
                             InputType.TYPE_CLASS_NUMBER
                     );
-                    EditText editText8 = TripDetailActivity.createLabeledEditText(
+                    EditText tripKmField = TripDetailActivity.createLabeledEditText(
                             tripDetailActivity,
                             linearLayout,
                             "Distancia del viaje (km)",
                             String.valueOf(tripKmNum),
                             InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
                     );
-                    EditText editText9 = TripDetailActivity.createLabeledEditText(
+                    EditText originField = TripDetailActivity.createLabeledEditText(
                             tripDetailActivity,
                             linearLayout,
                             "Dirección de origen",
                             pickupLocation,
                             InputType.TYPE_CLASS_TEXT
                     );
-                    EditText editText10 = TripDetailActivity.createLabeledEditText(
+                    EditText destinationField = TripDetailActivity.createLabeledEditText(
                             tripDetailActivity,
                             linearLayout,
                             "Dirección de destino",
@@ -502,15 +502,15 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                     textView.setText("Texto reconocido:\n".concat(capturedText));
                     textView.setTextSize(10.0f);
                     textView.setPadding(0, 30, 0, 0);
-                    ScrollView scrollView2 = new ScrollView(tripDetailActivity);
-                    scrollView2.addView(textView);
+                    ScrollView rawTextScroll = new ScrollView(tripDetailActivity);
+                    rawTextScroll.addView(textView);
                     // -1 is MATCH_PARENT. The raw-text box is held to 300 pixels high and scrolls
                     // on its own.
-                    scrollView2.setLayoutParams(new LinearLayout.LayoutParams(
+                    rawTextScroll.setLayoutParams(new LinearLayout.LayoutParams(
                             -1,
                             300
                     ));
-                    linearLayout.addView(scrollView2);
+                    linearLayout.addView(rawTextScroll);
                     // The save listener takes the fields in its own order, not the display order:
                     // price, passenger, rating, count, origin, destination, then the four time and
                     // distance fields. Keep this in step with its constructor. Cancel only closes
@@ -521,22 +521,22 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                             .setNegativeButton("Cancelar", null)
                             .setPositiveButton("Guardar en DB", new SaveTripListener(
                                     tripDetailActivity,
-                                    editText,
-                                    editText4,
-                                    editText2,
-                                    editText3,
-                                    editText9,
-                                    editText10,
-                                    editText5,
-                                    editText6,
-                                    editText7,
-                                    editText8
+                                    priceField,
+                                    passengerField,
+                                    ratingField,
+                                    countField,
+                                    originField,
+                                    destinationField,
+                                    pickupMinField,
+                                    pickupKmField,
+                                    tripMinField,
+                                    tripKmField
                             ))
                             .show();
                     return unitObject;
                 }
                 case 5: {
-                    MutableRef mutableRef = (MutableRef) obj2;
+                    MutableRef mutableRef = (MutableRef) target;
                     OutputStream outputStream = (OutputStream) obj;
                     // No charset is given, so the writer uses the platform default.
                     BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream));
@@ -554,22 +554,22 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
 
                             String id = tripRecord.getId() + ",";
                             String app = tripRecord.getApp() + ",";
-                            String obj4 = formattedDate + ",";
-                            String obj5 = tripRecord.getTimestamp() + ",";
-                            String obj6 = tripRecord.getPrecio() + ",";
+                            String date = formattedDate + ",";
+                            String timestamp = tripRecord.getTimestamp() + ",";
+                            String price = tripRecord.getPrecio() + ",";
                             // Free-text fields are quoted with inner quotes doubled, so a comma or
                             // quote in an address stays in one column: a"b is written as "a""b".
-                            String obj7 = "\"" + StringUtils.replaceWith(tripRecord.getPickup(), "\"", "\"\"", false) + "\",";
-                            String obj8 = "\"" + StringUtils.replaceWith(tripRecord.getDropoff(), "\"", "\"\"", false) + "\",";
-                            String obj9 = tripRecord.getTiempoAlCliente() + ",";
-                            String obj10 = tripRecord.getTiempoConCliente() + ",";
-                            String obj11 = tripRecord.getDistanciaAlCliente() + ",";
-                            String obj12 = tripRecord.getDistanciaConCliente() + ",";
-                            String obj13 = tripRecord.getCalificacion() + ",";
-                            String obj14 = tripRecord.getCantidadViajes() + ",";
+                            String pickup = "\"" + StringUtils.replaceWith(tripRecord.getPickup(), "\"", "\"\"", false) + "\",";
+                            String dropoff = "\"" + StringUtils.replaceWith(tripRecord.getDropoff(), "\"", "\"\"", false) + "\",";
+                            String pickupTime = tripRecord.getTiempoAlCliente() + ",";
+                            String tripTime = tripRecord.getTiempoConCliente() + ",";
+                            String pickupDistance = tripRecord.getDistanciaAlCliente() + ",";
+                            String tripDistance = tripRecord.getDistanciaConCliente() + ",";
+                            String rating = tripRecord.getCalificacion() + ",";
+                            String tripCount = tripRecord.getCantidadViajes() + ",";
                             String analysisMode = tripRecord.getAnalysisMode() + ",";
-                            String obj16 = tripRecord.getLatitude() + ",";
-                            String obj17 = tripRecord.getLongitude() + ",";
+                            String latitude = tripRecord.getLatitude() + ",";
+                            String longitude = tripRecord.getLongitude() + ",";
                             String pickupLatitude = tripRecord.getPickupLatitude() + ",";
                             String pickupLongitude = tripRecord.getPickupLongitude() + ",";
                             String destLatitude = tripRecord.getDestLatitude() + ",";
@@ -579,8 +579,8 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                             // The last field ends the row with a newline instead of a comma.
                             String userActionSource = "\"" + StringUtils.replaceWith(tripRecord.getUserActionSource(), "\"", "\"\"", false) + "\"\n";
 
-                            bufferedWriter.append(id + app + obj4 + obj5 + obj6 + obj7 + obj8 +
-                                    obj9 + obj10 + obj11 + obj12 + obj13 + obj14 + analysisMode + obj16 + obj17 +
+                            bufferedWriter.append(id + app + date + timestamp + price + pickup + dropoff +
+                                    pickupTime + tripTime + pickupDistance + tripDistance + rating + tripCount + analysisMode + latitude + longitude +
                                     pickupLatitude + pickupLongitude + destLatitude +
                                     destLongitude + userAction + userActionTimestamp + userActionSource);
                         }
@@ -601,7 +601,7 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                 default: {
                     // Default branch: target is a unit string handed to parseMoney. Group 1 holds
                     // the minutes and group 2 the amount, and a missing group reads as null.
-                    String timeUnit = (String) obj2;
+                    String timeUnit = (String) target;
                     GroupEntry match = (GroupEntry) obj;
                     String result = (String) CollectionUtils.getOrNull(1, match.groups());
 
