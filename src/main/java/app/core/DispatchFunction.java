@@ -93,7 +93,6 @@ public final class DispatchFunction implements ClickListener, OutputCallback {
                 case 4: {
                     TripDetailActivity tripDetailActivity = (TripDetailActivity) target;
                     OcrText capturedClient = (OcrText) obj;
-                    int defaultFlags = TripDetailActivity.DEFAULT_FLAGS;
                     // The captured text is split into lines, each line is trimmed and blank lines
                     // are dropped. Every later scan and index refers to this cleaned list, not to
                     // the raw text.
