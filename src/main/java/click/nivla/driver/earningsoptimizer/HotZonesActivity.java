@@ -31,8 +31,6 @@ import app.core.RadarLoadTask;
  */
 public final class HotZonesActivity extends AppCompatActivity {
 
-    public static final int initToken = 0;
-
     /**
      * A single thread runs queued tasks one at a time, in submission order.
      */
