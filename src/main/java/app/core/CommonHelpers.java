@@ -75,16 +75,8 @@ public final class CommonHelpers {
         return sb;
     }
 
-    public static String concat2(String a, String b) {
-        return a + b;
-    }
-
     public static String concat(String a, String b) {
         return a + b;
-    }
-
-    public static String concatStringInt(String s, int i) {
-        return s + i;
     }
 
     public static String concatIntString(int i, String s) {

@@ -365,7 +365,7 @@ public abstract class DecisionEvaluator {
                             if (metric.equals("fareAmount")) {
                                 // The cast truncates. Example: a fare of 99.9 is spoken as paga
                                 // 99.
-                                phrase = CommonHelpers.concatStringInt("paga ", (int) doubleValue);
+                                phrase = CommonHelpers.concatInt("paga ", (int) doubleValue);
                                 break;
                             }
                             break;
@@ -403,7 +403,7 @@ public abstract class DecisionEvaluator {
                         case 1989205659:
                             if (metric.equals("totalDistanceKm")) {
                                 String distance = doubleValue % 1.0 == 0.0 ? String.valueOf((int) doubleValue) : String.format(Locale.US, "%.1f", metricValue);
-                                phrase = CommonHelpers.concat2(distance, " kilómetros en total");
+                                phrase = CommonHelpers.concat(distance, " kilómetros en total");
                                 break;
                             }
                             break;
