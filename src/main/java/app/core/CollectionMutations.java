@@ -1,6 +1,5 @@
 package app.core;
 
-import java.util.AbstractCollection;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -11,7 +10,7 @@ public abstract class CollectionMutations extends CollectionBasics {
     /**
      * A Collection source goes through one addAll call; any other Iterable is added item by item.
      */
-    public static void addAllTo(Iterable iterable, AbstractCollection destination) {
+    public static void addAllTo(Iterable iterable, Collection destination) {
         if (iterable instanceof Collection) {
             destination.addAll((Collection) iterable);
         } else {

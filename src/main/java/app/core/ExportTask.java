@@ -202,7 +202,7 @@ public final class ExportTask implements OutputCallback {
                         int lineStart = previousBreak == -1 ? 0 : previousBreak + 1;
                         int nextBreak = StringUtils.indexOf(text, '\n', start, 4);
                         String line = text.substring(lineStart, nextBreak == -1 ? text.length() : nextBreak);
-                        List<String> keywords = CollectionUtils.listOf(new String[]{"/hr", "activa", "est.", "estimado"});
+                        List<String> keywords = ArrayUtils.listOf(new String[]{"/hr", "activa", "est.", "estimado"});
                         for (String keyword : keywords) {
                             // Lowercased with Locale.ROOT so keyword matching does not change with
                             // the device language.

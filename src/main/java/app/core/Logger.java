@@ -7,16 +7,8 @@ public final class Logger {
     private Logger() {
     }
 
-    public static void d(String tag, String message) {
-        Log.d(tag, message);
-    }
-
     public static void debug(String tag, String message) {
         Log.d(tag, message);
-    }
-
-    public static void i(String tag, String message) {
-        Log.i(tag, message);
     }
 
     public static void info(String tag, String message) {

@@ -55,7 +55,7 @@ public final class OcrMapCallback implements ClickListener {
         // p0 must be an OcrText; any other type throws ClassCastException.
         OcrText it = (OcrText)p0;
         String text = it.text;
-        Logger.d(service.getTAG(), "[OCR_MAP_RAW] Texto detectado por OCR:\n" + text);
+        Logger.debug(service.getTAG(), "[OCR_MAP_RAW] Texto detectado por OCR:\n" + text);
         // Digits, optional spaces, then "min": "12 min" and "12min" both give 12, and "min" at the
         // start of a longer word also matches.
         Regex minuteRegex = new Regex("(\\d+)\\s*min", 0);
@@ -104,7 +104,7 @@ public final class OcrMapCallback implements ClickListener {
                 box.right <= bitmap.getWidth() && box.bottom <= bitmap.getHeight()) {
                 
                 // Muestreo del centro y de los bordes del cuadro de texto para detectar fondos azules/verdes
-                List checkPoints = CollectionUtils.listOf(new Pair[] {
+                List checkPoints = ArrayUtils.listOf(new Pair[] {
                     new Pair((box.left + box.right) / 2, box.top + 2),
                     new Pair((box.left + box.right) / 2, box.bottom - 2),
                     new Pair(box.left + 2, (box.top + box.bottom) / 2),
@@ -151,12 +151,12 @@ public final class OcrMapCallback implements ClickListener {
                 // Cuadro azul: tiempo/distancia hacia el CLIENTE A (pickup)
                 if (wordMin != null) pickupMin = wordMin;
                 if (wordDist != null) pickupDist = wordDist;
-                Logger.i(service.getTAG(), "[OCR_MAP] Cuadro AZUL (Al cliente A): " + "dist=" + wordDist + " km, " + "time=" + wordMin + " min");
+                Logger.info(service.getTAG(), "[OCR_MAP] Cuadro AZUL (Al cliente A): " + "dist=" + wordDist + " km, " + "time=" + wordMin + " min");
             } else if (foundGreen) {
                 // Cuadro verde: tiempo/distancia CON EL CLIENTE B (viaje)
                 if (wordMin != null) tripMin = wordMin;
                 if (wordDist != null) tripDist = wordDist;
-                Logger.i(service.getTAG(), "[OCR_MAP] Cuadro VERDE (Con cliente B): " + "dist=" + wordDist + " km, " + "time=" + wordMin + " min");
+                Logger.info(service.getTAG(), "[OCR_MAP] Cuadro VERDE (Con cliente B): " + "dist=" + wordDist + " km, " + "time=" + wordMin + " min");
             }
         }
 
@@ -189,7 +189,7 @@ public final class OcrMapCallback implements ClickListener {
         service.lastInDriveOcrPickupDist = pickupDist;
         service.lastInDriveOcrTripDist = tripDist;
 
-        Logger.i(service.getTAG(), "[OCR_FLOW] Resultado final: " + "Recogida A (Azul)=" + pickupDist + "km/" + pickupMin + "min | " + "Con cliente B (Verde)=" + tripDist + "km/" + tripMin + "min");
+        Logger.info(service.getTAG(), "[OCR_FLOW] Resultado final: " + "Recogida A (Azul)=" + pickupDist + "km/" + pickupMin + "min | " + "Con cliente B (Verde)=" + tripDist + "km/" + tripMin + "min");
 
         service.sendScreenDataBroadcast(extras, tripId, driverId, pickupAddress, dropAddress, vehicleType, tripCurrency, extraData, canonicalClient, conflictStatus, pickupMin, tripMin, pickupDist, tripDist, conflictNote);
         return UnitObject.INSTANCE;

@@ -70,7 +70,7 @@ public final class OverlayTargetReceiver extends BroadcastReceiver {
         overlayService.moveOverlayToTarget(x, y);
         // The log shows the raw label but the stored app id, which may come from an earlier
         // broadcast.
-        Logger.d(overlayService.TAG, "LUPA target actualizado: app=" + overlayService.lastTargetAppId + " x=" + x + " y=" + y + " label=" + label);
+        Logger.debug(overlayService.TAG, "LUPA target actualizado: app=" + overlayService.lastTargetAppId + " x=" + x + " y=" + y + " label=" + label);
     }
 
 }

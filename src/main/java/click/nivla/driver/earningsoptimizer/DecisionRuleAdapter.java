@@ -22,6 +22,7 @@ import java.util.Objects;
 import app.core.AmountTextWatcher;
 import app.core.CheckedChangeDispatcher;
 import app.core.CollectionUtils;
+import app.core.ArrayUtils;
 import app.core.CoroutineUtilsKt;
 import app.core.DecisionRuleDragListener;
 import app.core.DecisionRuleListener;
@@ -52,7 +53,7 @@ import app.core.TouchDispatcher;
          * Each Pair holds the shown label first and the stored key second. A spinner position is
          * the index in this list, so binding finds a rule's key by its index.
          */
-        public final List<Pair> metricOptions = CollectionUtils.listOf(
+        public final List<Pair> metricOptions = ArrayUtils.listOf(
                 new Pair("Distancia al cliente (km)", "pickupDistanceKm"),
                 new Pair("Tiempo al cliente (min)", "pickupTimeMin"),
                 new Pair("Tiempo del viaje con cliente (min)", "tripTimeMin"),
@@ -69,7 +70,7 @@ import app.core.TouchDispatcher;
                 new Pair("Ganancia/km", "perKmRate")
         );
 
-        public final List<Pair> comparatorOptions = CollectionUtils.listOf(
+        public final List<Pair> comparatorOptions = ArrayUtils.listOf(
                 new Pair("Mayor (>)", "gt"),
                 new Pair("Mayor o igual (>=)", "gte"),
                 new Pair("Menor (<)", "lt"),
@@ -81,7 +82,7 @@ import app.core.TouchDispatcher;
          * threshold. Every metric sits one position later here: "fareAmount" is 6 in metricOptions
          * and 7 here.
          */
-        public final List<Pair> compareToOptions = CollectionUtils.listOf(
+        public final List<Pair> compareToOptions = ArrayUtils.listOf(
                 new Pair("Valor fijo", ""),
                 new Pair("Distancia al cliente (km)", "pickupDistanceKm"),
                 new Pair("Tiempo al cliente (min)", "pickupTimeMin"),
@@ -99,7 +100,7 @@ import app.core.TouchDispatcher;
                 new Pair("Ganancia/km", "perKmRate")
         );
 
-        public final List<Pair> decisionOptions = CollectionUtils.listOf(
+        public final List<Pair> decisionOptions = ArrayUtils.listOf(
                 new Pair("Aceptar viaje", "accept"),
                 new Pair("Rechazar viaje", "reject")
         );

@@ -33,7 +33,7 @@ import app.core.CoroutineUtilsKt;
 import app.core.EmptyMarkerA2;
 import app.core.FloatingPanelTouchListener;
 import app.core.FloatingResultTask;
-import app.core.CollectionUtils;
+import app.core.ArrayUtils;
 import app.core.NumberParser;
 import app.core.StringUtils;
 
@@ -279,7 +279,7 @@ import app.core.StringUtils;
                     // Splits on runs of whitespace and keeps empty tokens at either end. "a  b "
                     // gives ["a","b",""], which counts as 3 words.
                     if (!matcher.find()) {
-                        wordList = CollectionUtils.singletonList(resultText);
+                        wordList = ArrayUtils.singletonListOf(resultText);
                     } else {
                         ArrayList<String> words = new ArrayList<>(10);
                         int start = 0;

@@ -25,6 +25,8 @@ import app.core.ActivityCompanion;
 import app.core.AppServiceHelper;
 import app.core.ByteComparator;
 import app.core.CollectionUtils;
+import app.core.ArrayUtils;
+import app.core.CollectionMutations;
 import app.core.CoroutineUtilsKt;
 import app.core.DecisionEvaluator;
 import app.core.DecisionResult;
@@ -191,7 +193,7 @@ public final class ResultActivity extends AppCompatActivity {
 
         // List order is display order. The second value of each pair must match the keys used in
         // getFieldSources().
-        List<Pair<String, String>> fieldLabels = CollectionUtils.listOf(
+        List<Pair<String, String>> fieldLabels = ArrayUtils.listOf(
                 new Pair<>("Pago", "fareAmount"),
                 new Pair<>("Ganancia/hora", "hourlyRate"),
                 new Pair<>("Ganancia/km", "perKmRate"),
@@ -437,7 +439,7 @@ public final class ResultActivity extends AppCompatActivity {
         for (DecisionRule rule : rules) {
             // Both the rule's metric and its comparison metric count as used. This set decides
             // which detail lines appear when show-all is off.
-            CollectionUtils.addAllTo(StringArrayCollector.collect(rule.getMetric(), rule.getCompareToMetric()), reglasMetricasAll);
+            CollectionMutations.addAllTo(StringArrayCollector.collect(rule.getMetric(), rule.getCompareToMetric()), reglasMetricasAll);
         }
         Set<String> reglasUsadas = CollectionUtils.toSet(reglasMetricasAll);
 
@@ -542,7 +544,7 @@ public final class ResultActivity extends AppCompatActivity {
         resultado.setTextIsSelectable(true);
         // Every per-field view is hidden, because all results are rendered into the single
         // text_result_app view.
-        List<Integer> ids = CollectionUtils.listOf(
+        List<Integer> ids = ArrayUtils.listOf(
                 R.id.text_result_total_time,
                 R.id.text_result_pickup_time,
                 R.id.text_result_total_distance,
